@@ -1,0 +1,1002 @@
+package com.weldatix.mobile.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.Spanned;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.weldatix.mobile.api.PersonNameFormatter;
+import com.weldatix.mobile.api.ReportCommentSender;
+import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.enums.FileType;
+import com.weldatix.mobile.common.enums.ImageRoundMode;
+import com.weldatix.mobile.common.sdk.JsonParser;
+import com.weldatix.mobile.entity.Comment_new_entity;
+import com.weldatix.mobile.entity.CommonResult;
+import com.weldatix.mobile.entity.CommonResult_new;
+import com.weldatix.mobile.entity.GroupEntity;
+import com.weldatix.mobile.entity.KankanList;
+import com.weldatix.mobile.entity.Kankan_new_Entity;
+import com.weldatix.mobile.entity.MessageEntity;
+import com.weldatix.mobile.entity.ReportAttchEntity;
+import com.weldatix.mobile.entity.ReportEntity;
+import com.weldatix.mobile.entity.ReportEntity_Detail;
+import com.weldatix.mobile.imgcache.ImageLoader;
+import com.weldatix.mobile.log.AppLog;
+import com.weldatix.mobile.tool.DateUtils;
+import com.weldatix.mobile.tool.FileTypeDetector;
+import com.weldatix.mobile.tool.HtmlUtils;
+import com.weldatix.mobile.tool.StringUtils;
+import com.weldatix.mobile.ui.CommentSendListener;
+import com.weldatix.mobile.ui.MyInputDialogView;
+import com.weldatix.mobile.ui.ScrollViewCustom;
+import com.weldatix.mobile.view.GifView;
+import com.weldatix.newmobile.R;
+import com.umeng.analytics.MobclickAgent;
+
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Detail screen for one day or week report: body text, attachments, share users and its comment
+ * entries. The input dialog calls onSendComment through CommentSendListener. Sends are only
+ * queued, and the finished entry comes back through onReceiveBroadcast.
+ */
+public class ReportDetailsActivity extends BaseActivity implements CommentSendListener {
+
+	/**
+	 * @-mentioned contacts taken from the input dialog and passed to every send call.
+	 */
+	private ArrayList<String[]> atUsers;
+
+	private LayoutInflater inflater;
+	private GroupAdapter listAdapter;
+	private Context context;
+	private static final int MSG_REPLY = 0x000a;
+
+	private RelativeLayout returnLayout;
+	ScrollViewCustom attachScroll;
+	private Button returnButton;
+	private Button editButton; 
+	private TextView summaryView;
+	private TextView nextPlanView;
+	private TextView titleView;
+	private TextView timeView;
+	private LinearLayout fileAttachLayout;
+	private LinearLayout commentLayout;
+	private LinearLayout attachLayout;
+	private LinearLayout shareLayout;
+	private LinearLayout picAttachLayout;
+	private RelativeLayout attachContainer;
+	private RelativeLayout shareContainer; 
+	List<Kankan_new_Entity> kankanEntities;
+
+	/**
+	 * One entry per row in the comment area. "more", "nodata" and "retry" are footer markers, and
+	 * any other value at index i renders kankanEntities.get(i), so the two lists must stay aligned
+	 * by index.
+	 */
+	List<String> footerStates;
+	ReportEntity_Detail report;
+
+	CommonResult<ReportEntity> reportResult;
+	CommonResult<KankanList> kankanResult;
+	CommonResult_new<String> commentResult; 
+	KankanList kankanList;
+	private Runnable refreshRunnable = new RefreshRunnable(this);
+	private Runnable shareScrollRunnable = new ShareScrollRunnable(this);
+	 
+
+	Kankan_new_Entity kankanEntity;  
+	String kankanId;
+	String replyParentId;
+	String replyExtra;
+
+	 
+	private List<GroupEntity> shareGroups;
+	List<GroupEntity> groupEntities;
+	RelativeLayout pageLayout;
+	private List<String[]> shareUserRows;
+	
+
+	
+	private static final int MSG_LOAD_REPORT = 0x0001;
+	private static final int MSG_LOAD_COMMENTS = 0x0002;
+	private static final int MSG_LOAD_ATTACH = 0x0003;
+	private static final int MSG_LOAD_SHARE = 0x0004;
+	private static final int MSG_REFRESH_LIST = 0x0007;
+
+	private static final int MSG_ADD_COMMENT = 0x0005;
+	private static final int MSG_DELETE_KANKAN = 0x0006;
+	private static final int MSG_REPORT_DELETED = 0x0B;
+	private static final int MSG_ACTIVITY_RESULT = 0x000C;
+
+	private static final int MSG_SEND_COMMENT = 0x0017;
+	private static final int MSG_SEND_REPLY = 0x0018;
+	private static final int MSG_SEND_COMMENT_REPLY = 0x0016;
+	private static final int MSG_SEND_KANKAN_COMMENT = 0x0014;
+	private static final int MSG_SEND_COMMENT_EXTRA = 0x0019;
+
+	private static final int INVALID_ID = -1;
+	private static final int MAX_SHARE_VISIBLE = 4;
+	private static final int INITIAL_PAGE = 0;
+	int commentCount = 0;
+
+	int pageIndex;
+	int replyIndex = 0;
+	int commentMode = 0;
+	String replyTargetId;
+	boolean isLoading = false;
+	boolean hasChanged = false;
+	MyInputDialogView inputDialog;
+	private ScrollView scrollView;
+	private GifView loadingGif;
+	Handler handler = new ReportMessageHandler(this);
+	Handler commentHandler = new CommentMessageHandler(this);
+	View.OnTouchListener scrollTouchListener = new ScrollTouchListener(this);
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.report_details);
+		// reportId has to be read before initViews, which uses it as the share group's ID and for
+		// the name lookup.
+		reportId =getIntent().getStringExtra("id");
+		initViews();
+		reloadReport();
+		InitTask task = new InitTask(this);
+		task.execute(new String[0]);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		if (loadingGif != null) {
+			loadingGif.stop();
+			loadingGif = null;
+		}
+	}
+	
+	String reportId;
+	/**
+	 * Binds views and listeners and builds shareGroups: a single group of GType 2 keyed by the
+	 * report id, which sendReportComment passes as the share target.
+	 */
+	public void initViews(){
+		inflater=(LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		returnLayout = (RelativeLayout)this.findViewById(R.id.rl_return);
+		shareGroups = new ArrayList<GroupEntity>();
+		groupEntities = new ArrayList<GroupEntity>();
+		GroupEntity group = new GroupEntity();
+		group.setGType(2);
+		group.setID(reportId);
+		
+		group.setName((String) MyApplication.getInstance().getUserNameMap().get(reportId));
+		shareGroups.add(group);
+		listAdapter = new GroupAdapter(this); 
+		inputDialog = (MyInputDialogView)this.findViewById(R.id.myview_input);
+		inputDialog.init(this,this);
+		inputDialog.setSendButtonListener(this);
+		inputDialog.setEditHint("发评论");
+		this.scrollView = (ScrollView)this.findViewById(R.id.myscroll);
+		this.scrollView.setOnTouchListener(scrollTouchListener);
+		this.context = this.getApplicationContext();
+		this.atUsers = new ArrayList<String[]>();
+		this.fileAttachLayout = (LinearLayout)this.findViewById(R.id.attch_not_pic);
+		this.attachLayout = (LinearLayout)this.findViewById(R.id.attch_linear);
+		
+		 
+		this.shareContainer = (RelativeLayout) this.findViewById(R.id.sharepeople_all_linear);
+		this.shareUserRows = new ArrayList<String[]>();
+		
+		this.pageLayout = (RelativeLayout)this.findViewById(R.id.pagelinear);
+		this.titleView = (TextView)this.findViewById(R.id.report_name_title);
+		this.timeView = (TextView)this.findViewById(R.id.report_time);
+		this.summaryView = (TextView)this.findViewById(R.id.nowsurmmary);
+		this.nextPlanView = (TextView)this.findViewById(R.id.nextplan);
+		this.returnButton = (Button)this.findViewById(R.id.btn_return);
+		this.attachScroll = (ScrollViewCustom)this.findViewById(R.id.svc_report_attch);
+		this.picAttachLayout = (LinearLayout)this.findViewById(R.id.report_add_attch_linear);
+		this.shareLayout = (LinearLayout)this.findViewById(R.id.report_sharepeople_linear);
+		this.attachContainer = (RelativeLayout)this.findViewById(R.id.report_attch_linear);
+		this.commentLayout = (LinearLayout)this.findViewById(R.id.task_detail_content_kankan_llyt); 
+
+		returnLayout.setOnClickListener(new ReturnClickListener(this));
+		returnButton.setOnClickListener(new ReturnButtonListener(this));
+		
+		 
+		 
+		this.commentResult = new CommonResult_new<String>();
+	}
+
+	 
+	 /**
+	  * Runs the loader on a plain thread. Its results must reach the views through a Handler,
+	  * because views may only be touched on the main thread.
+	  */
+	 private void loadReportAsync(String reportId) {
+		 
+		 ReportLoaderTask reportLoaderTask =new ReportLoaderTask(this,reportId);
+		 new Thread(reportLoaderTask).start();
+
+	 }
+
+	/**
+	 * Works in two passes. The first builds comma-separated previewUrls and fileUrls for image
+	 * attachments only and numbers each image with setPicid in list order. The second inflates the
+	 * rows, and each click listener gets that number as its index into the URL lists. Example:
+	 * [a.png, b.doc, c.jpg] gives picids 0 and 1 and previewUrls "url(a),url(c)," with a trailing
+	 * comma.
+	 */
+	public void showAttachments(List<ReportAttchEntity> list) {
+		this.attachScroll.setVisibility(View.GONE);
+		picAttachLayout.setVisibility(View.GONE);
+		if (list.size() >= 0) {
+			picAttachLayout.removeAllViews();
+		}
+		String fileUrls = "";
+		int picCount = 0;
+		String previewUrls = "";
+		for (int i = 0; i < list.size(); i++) {
+			ReportAttchEntity entity = list.get(i);
+			// The comparison includes the leading dot and ignores case, so ".JPG" counts as an
+			// image but "jpg" without a dot does not.
+			if (".png".equalsIgnoreCase(entity.getExtension()) || ".jpeg".equalsIgnoreCase(entity.getExtension())
+					|| ".bmp".equalsIgnoreCase(entity.getExtension()) || ".jpg".equalsIgnoreCase(entity.getExtension())) {
+				// The preview prefers the middle image, then the large one, then the file itself.
+				// fileUrls always uses the file path.
+				if (!StringUtils.isEmpty(entity.getImageMiddle())) {
+					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageMiddle()) + ",";
+				} else if (!StringUtils.isEmpty(entity.getImageLarge())) {
+					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageLarge()) + ",";
+				} else {
+					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getFilePath()) + ",";
+				}
+				fileUrls = fileUrls + MyApplication.getInstance().getFileUrl(entity.getFilePath()) + ",";
+				list.get(i).setPicid(picCount);
+				picCount++;
+				picAttachLayout.setVisibility(View.VISIBLE);
+				this.attachScroll.setVisibility(View.VISIBLE);
+			}
+		}
+		int picIndex = 0;
+		for (int i = 0; i < list.size(); i++) {
+			ReportAttchEntity entity = list.get(i);
+			View view = baseInflater.inflate(R.layout.report_attch_item, null, false);
+			ImageView iconView = (ImageView) view.findViewById(R.id.attach_icon1);
+			RelativeLayout picLayout = (RelativeLayout) view.findViewById(R.id.attach_pic1);
+			if (".png".equalsIgnoreCase(entity.getExtension()) || ".jpeg".equalsIgnoreCase(entity.getExtension())
+					|| ".bmp".equalsIgnoreCase(entity.getExtension()) || ".jpg".equalsIgnoreCase(entity.getExtension())) {
+				((RelativeLayout) view.findViewById(R.id.rlyt_close1)).setVisibility(View.INVISIBLE);
+				iconView.setOnTouchListener(new AttachTouchListener(this, picLayout));
+				picLayout.setBackgroundResource(R.drawable.fujian_normal);
+				picIndex = entity.getPicid();
+				// first non-empty of small, middle, large image or the file itself
+				List<String> imageUrls = new ArrayList<String>();
+				imageUrls.add(entity.getImageSmall());
+				imageUrls.add(entity.getImageMiddle());
+				imageUrls.add(entity.getImageLarge());
+				imageUrls.add(entity.getFilePath());
+				for (int j = 0; j < imageUrls.size(); j++) {
+					if (imageUrls.get(j) != null && imageUrls.get(j).trim().length() > 0) {
+						ImageLoader.displayUrl(iconView, MyApplication.getInstance().getFileUrl(imageUrls.get(j)),
+								ImageRoundMode.ROUND_NONE);
+						break;
+					}
+				}
+				picAttachLayout.addView(view);
+			} else {
+				fileAttachLayout.setVisibility(View.VISIBLE);
+				View fileView = baseInflater.inflate(R.layout.report_attch_nopic_item, null);
+				TextView fileTypeView = (TextView) fileView.findViewById(R.id.filetype);
+				TextView fileNameView = (TextView) fileView.findViewById(R.id.attch_name);
+				TextView fileSizeView = (TextView) fileView.findViewById(R.id.filesize);
+				TextView fileTimeView = (TextView) fileView.findViewById(R.id.filetime);
+				String extension;
+				// The extension is the text after the last dot, so "plan.v2.xlsx" gives "xlsx". A
+				// name without a dot is used whole.
+				if (entity.getFileName() != null && entity.getFileName().indexOf(".") >= 0) {
+					extension = entity.getFileName()
+							.substring(entity.getFileName().lastIndexOf(".") + 1, entity.getFileName().length());
+				} else {
+					extension = entity.getFileName();
+				}
+				FileType fileType = FileTypeDetector.detect(extension);
+				if (FileType.TYPE_EXCEL.equals(fileType)) {
+					fileTypeView.setText(FileType.TYPE_EXCEL.toString());
+				} else if (FileType.TYPE_PDF.equals(fileType)) {
+					fileTypeView.setText(FileType.TYPE_PDF.toString());
+				} else if (FileType.TYPE_PPT.equals(fileType)) {
+					fileTypeView.setText(FileType.TYPE_PPT.toString());
+				} else if (FileType.TYPE_TXT.equals(fileType)) {
+					fileTypeView.setText(FileType.TYPE_TXT.toString());
+				} else if (FileType.TYPE_WORD.equals(fileType)) {
+					fileTypeView.setText(FileType.TYPE_WORD.toString());
+				} else {
+					fileTypeView.setText("未知文件");
+				}
+				fileNameView.setText(entity.getFileName());
+				long length = entity.getLength();
+				DecimalFormat format = new DecimalFormat("##.##");
+				// Binary units with up to two decimals: 1536 bytes shows as "1.5KB" and 3145728 as
+				// "3MB". At 1 GiB or more a fixed text is shown instead of a number.
+				if (length < 1024L) {
+					fileSizeView.setText(length + "bytes");
+				} else if (length < 1048576L) {
+					fileSizeView.setText(new StringBuilder().append(format.format(length / 1024.0)).append("KB").toString());
+				} else if (length < 1073741824L) {
+					fileSizeView.setText(new StringBuilder().append(format.format(length / 1024.0 / 1024.0)).append("MB")
+							.toString());
+				} else {
+					fileSizeView.setText("文件过大");
+				}
+				// createTime must parse as "yyyy-MM-dd HH:mm:ss". It is displayed without seconds.
+				fileTimeView.setText(DateUtils.format(DateUtils.parse(entity.getCreateTime(),
+						"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm"));
+				fileView.setOnClickListener(new FileAttachClickListener(this, fileType, entity, extension));
+				fileAttachLayout.addView(fileView);
+			}
+			String picId = "" + picIndex;
+			iconView.setOnClickListener(new PicAttachClickListener(this, previewUrls, fileUrls, picId, entity));
+		}
+	}
+
+	/**
+	 * Requires report to be loaded. RpType 0 is titled as a day report; every other value is
+	 * titled as a week report.
+	 */
+	public void fillReportData() {
+		String userName = PersonNameFormatter.format(report.getUserID(), false);
+		if (report.getRpType() == 0) {
+			titleView.setText(userName + getResources().getString(R.string.report_type_day));
+		} else {
+			titleView.setText(userName + getResources().getString(R.string.report_type_week));
+		}
+		// Drops the first five characters, which for a "yyyy-MM-dd…" value is the year and its
+		// dash. A string shorter than five characters throws.
+		String startTime = report.getStartTime().substring(5);
+		String endTime = report.getEndTime().substring(5);
+		if (report.getRpType() == 0) {
+			timeView.setText(startTime);
+		} else {
+			timeView.setText(startTime + "-" + endTime);
+		}
+		String summaryText = "";
+		List<String> summarize = report.getSummarize();
+		for (int i = 0; i < summarize.size(); i++) {
+			summaryText = summaryText + summarize.get(i) + "\n";
+		}
+		summaryView.setText(summaryText);
+		String nextPlanText = "";
+		List<String> nextPlan = report.getNextPlan();
+		for (int i = 0; i < nextPlan.size(); i++) {
+			nextPlanText = nextPlanText + nextPlan.get(i) + "\n";
+		}
+		nextPlanView.setText(nextPlanText);
+		// Only the report's author sees the edit button.
+		if (MyApplication.getInstance().getUserId().equals(report.getUserID())) {
+			editButton.setVisibility(View.VISIBLE);
+		} else {
+			editButton.setVisibility(View.GONE);
+		}
+		// Share rows are rebuilt from scratch here, so a refill never duplicates them.
+		if (report.getShareUsers() != null && report.getShareUsers().size() > 0) {
+			shareContainer.setVisibility(View.VISIBLE);
+			shareUserRows.clear();
+			List<String> shareUsers = report.getShareUsers();
+			for (int i = 0; i < shareUsers.size(); i++) {
+				// Row layout: [0] and [1] hold the user id and [2] the display name.
+				// showShareUsers loads the avatar from [1] and shows [2].
+				String[] row = {shareUsers.get(i), shareUsers.get(i),
+						PersonNameFormatter.format(shareUsers.get(i), false)};
+				shareUserRows.add(row);
+			}
+		} else {
+			shareContainer.setVisibility(View.GONE);
+		}
+		// Hidden first. showAttachments makes it visible again only when a non-image file is
+		// present.
+		fileAttachLayout.setVisibility(View.GONE);
+		if (report.getFileList() != null && report.getFileList().size() > 0) {
+			attachContainer.setVisibility(View.VISIBLE);
+			attachLayout.setVisibility(View.VISIBLE);
+			showAttachments(report.getFileList());
+		} else {
+			attachContainer.setVisibility(View.GONE);
+			attachLayout.setVisibility(View.GONE);
+		}
+		showShareUsers();
+	}
+
+	public void showShareUsers() {
+		shareLayout.removeAllViews();
+		if (shareUserRows != null && shareUserRows.size() > 0) {
+			for (String[] row : shareUserRows) {
+				View view = LayoutInflater.from(baseContext)
+						.inflate(R.layout.common_parts_heads_nodelete_item, shareLayout, false);
+				ImageLoader.display((ImageView) view.findViewById(R.id.iv_touxiang), row[1]);
+				((TextView) view.findViewById(R.id.tv_name)).setText(row[2]);
+				shareLayout.addView(view);
+			}
+			// Posted 100 ms later on the handler, so it runs after this method has returned and
+			// the new views are in the layout.
+			handler.postDelayed(shareScrollRunnable, 100L);
+		}
+	}
+
+	/**
+	 * The loading indicator is shown before the thread starts, so it is already visible while the
+	 * task runs.
+	 */
+	public void reloadReport() {
+		showLoading(0, true);
+		new Thread(new ReportReloadTask(this)).start();
+	}
+	
+	 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+		 // The dispatcher only receives results that carry an intent.
+		 if(intent!=null){
+			 if(resultDispatcher!=null){
+				 resultDispatcher.dispatch(requestCode, resultCode, intent);
+			 }
+		 }
+		super.onActivityResult(requestCode, resultCode, intent);
+		switch (requestCode) {
+
+
+		// Request 10: RESULT_OK marks the report changed and refills the views from the current
+		// report. Result 12 means the report was deleted; its "id" extra is forwarded as
+		// MSG_REPORT_DELETED, so that result must carry an intent. Any other result clears
+		// hasChanged.
+		case 10:
+			if (resultCode == RESULT_OK) {
+				hasChanged = true;
+
+				fillReportData();
+			}
+			else if (resultCode == 12) {
+				hasChanged = true;
+				String reportId = intent.getStringExtra("id");
+				Message msg = new Message();
+				msg.what = MSG_REPORT_DELETED;
+				msg.obj = reportId;
+				handler.sendMessage(msg);
+			}
+			else {
+				hasChanged = false;
+			}
+			break;
+		default:
+			break;
+		}
+	}
+
+	 
+	/**
+	 * Stores the reply target that the send methods read later (kankanEntity for the app id,
+	 * replyParentId as the parent), so it must run before them. A null userName gives the plain
+	 * comment hint.
+	 */
+	final void showReplyInput(String userName, Kankan_new_Entity entity, String parentId) {
+		resetInputState();
+		if (userName == null) {
+			inputDialog.setEditHint("评论");
+		}
+		else {
+			inputDialog.setEditHint("回复:" + userName);
+		}
+
+		inputDialog.setStatus(1);
+		
+		 
+		kankanEntity = entity;
+		replyParentId = parentId;
+	}
+
+	
+	/**
+	 * Reply text of 500 characters or more is rejected before sending. Empty text passes this
+	 * check.
+	 */
+	final void sendCommentReply(String content) {
+		if(!StringUtils.isEmpty(content) && content.length()>=500)
+		{
+		    //输入内容过多(不能超过500汉字) 
+			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			return;
+		} 
+		
+		// The type tag "send_report_comment_comment" must match the one onReceiveBroadcast tests
+		// for, or the queued reply never shows up.
+		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
+		for(int m=0;m<kankanEntities.size();m++){
+			if(kankanEntities.get(m).getID().equals(replyTargetId)){
+			int tempChangeCount = kankanEntities.get(m).getCommentCount();
+			int changeCount = tempChangeCount + 1;
+			kankanEntities.get(m).setCommentCount(changeCount);
+			}
+		}
+		// Success here only means queued. The input returns to mode 0 and the plain comment hint.
+		if(isSuccess)
+		{
+			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			commentMode = 0;
+			inputDialog.setStatus(0);
+            inputDialog.setEdStr("");
+            inputDialog.setEditHint("发评论");
+		}else{
+			MyApplication.getInstance().showError( StringUtils.getString(context,R.string.community_send_fail));
+		}
+	}
+
+	final void sendKankanComment(String content) {
+		if(!StringUtils.isEmpty(content) && content.length()>=500)
+		{
+		    //输入内容过多(不能超过500汉字) 
+			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			return;
+		} 
+		
+		// Tag "send_report_kankan_comment" is matched in onReceiveBroadcast.
+		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
+	 
+		for(int m=0;m<kankanEntities.size();m++){
+			if(kankanEntities.get(m).getID().equals(kankanId)){
+			int tempChangeCount = kankanEntities.get(m).getCommentCount();
+			int changeCount = tempChangeCount + 1;
+			kankanEntities.get(m).setCommentCount(changeCount);
+			}
+		}
+		
+		if(isSuccess)
+		{
+			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			commentMode = 0;
+			inputDialog.setStatus(0);
+            inputDialog.setEdStr("");
+            inputDialog.setEditHint("发评论");
+		}else{
+			MyApplication.getInstance().showError(StringUtils.getString(context, R.string.community_send_fail));
+		}
+	}
+
+	/**
+	 * The top-level comment limit is 2000 characters, compared with 500 for replies.
+	 */
+	final void sendReportComment(String content) {
+		if(!StringUtils.isEmpty(content) && content.length()>=2000)
+		{
+			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			return;
+		} 
+		
+		// Tag "send_report_comment" makes onReceiveBroadcast insert the result as a new entry at
+		// the top.
+		boolean isSuccess = ReportCommentSender.sendComment(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, null, atUsers, shareGroups, null,report.getID(), "YOUR_REPORT_APP_ID", "send_report_comment");
+	
+		if(isSuccess)
+		{
+			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			commentMode = 0;
+			inputDialog.setStatus(0);
+            inputDialog.setEdStr("");
+            inputDialog.setEditHint("发评论");
+		}else{
+			MyApplication.getInstance().showError(StringUtils.getString(context, R.string.community_send_fail));
+		}
+	}
+
+	 
+	/**
+	 * Clears and rebuilds the whole comment area from footerStates and kankanEntities on every
+	 * call.
+	 */
+	final void renderComments() {
+		this.commentLayout.removeAllViews();
+		
+		if (footerStates != null && footerStates.size() > 0) {
+			LayoutInflater layoutInflater = LayoutInflater.from(baseContext);
+
+			for (int i = 0; i < footerStates.size(); i++) {
+				String state = footerStates.get(i);
+
+				if (state.equals("more")) {
+					View view = layoutInflater.inflate(R.layout.workflow_listview_footer, null, false );
+					
+					// Footer choice by entry count: more than 180 shows a text with no click
+					// handler, fewer than 20 shows "no more comments", and 20 to 180 shows a
+					// clickable load-more. Example: 25 entries gives load-more.
+					if(kankanEntities.size()> 180){
+						RelativeLayout moreLayout = (RelativeLayout)view.findViewById(R.id.footer_more);
+						moreLayout.setVisibility(View.VISIBLE);
+						((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
+						TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
+						moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
+						moreTv.setText(StringUtils.getString(baseContext, R.string.msg_wf_more_data));
+						
+					}else
+					{
+						if(20 > kankanEntities.size())
+						{
+							RelativeLayout moreLayout = (RelativeLayout)view.findViewById(R.id.footer_more);
+							moreLayout.setVisibility(View.VISIBLE);
+							((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
+							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
+							moreTv.setText(StringUtils.getString(baseContext, R.string.comment_nomorecomment));
+							moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
+							 
+							view.setBackgroundColor(getResources().getColor(R.color.white));
+
+						}else
+						{
+							RelativeLayout moreLayout = (RelativeLayout)view.findViewById(R.id.footer_more);
+							LinearLayout loadingLayout = (LinearLayout)view.findViewById(R.id.footer_loading);
+							loadingLayout.setVisibility(View.GONE);
+							// Keeps the newest footer's gif in the field so onDestroy can stop it.
+							loadingGif = (GifView)loadingLayout.findViewById(R.id.gif);
+							loadingGif.setGifImage(R.drawable.loading);
+							loadingGif.setShowDimension(resources.getDimensionPixelSize(R.dimen.listview_head_gif_width), resources.getDimensionPixelSize(R.dimen.listview_head_gif_height));
+							moreLayout.setVisibility(View.VISIBLE);
+							moreLayout.setOnClickListener(new LoadMoreClickListener(this, moreLayout, loadingLayout));
+							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
+							moreTv.setText(StringUtils.getString(baseContext, R.string.fullscreen_listitem_more));
+							}
+					}
+						
+					commentLayout.addView(view);
+				}
+				else if (state.equals("nodata")) {
+					View view = layoutInflater.inflate(R.layout.task_kankan_footer, null, false);
+
+					TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
+					view.setBackgroundColor(getResources().getColor(R.color.white));
+					moreTv.setText(StringUtils.getString(baseContext, R.string.comment_nocomment));
+					commentLayout.addView(view);
+				}
+				else if (state.equals("retry")) {
+					View msgView = (View) layoutInflater.inflate(R.layout.common_msg_server_error, null, false);
+					commentLayout.addView(msgView);
+				}
+				else {
+					
+					View view = layoutInflater.inflate(R.layout.common_comment_item, null, false);
+					CommentViewHolder holder = new CommentViewHolder(this);
+					holder.avatarView = (ImageView)view.findViewById(R.id.iv_head);
+					holder.nameView = (TextView)view.findViewById(R.id.tv_name);
+					holder.timeView = (TextView)view.findViewById(R.id.tv_time);
+					holder.contentLayout = (LinearLayout)view.findViewById(R.id.ll_comment_content);
+
+					holder.sourceView = (TextView)view.findViewById(R.id.tv_resourse);
+
+					holder.commentCountView = (TextView)view.findViewById(R.id.iv_comment_nums);
+					holder.commentLayout = (LinearLayout)view.findViewById(R.id.ll_comment_comment);
+					holder.deleteView = (TextView)view.findViewById(R.id.tv_delete_kankan);
+    
+
+					final Kankan_new_Entity entity = kankanEntities.get(i);
+					// Only message type "001" with app key "app_report" gets its content filled
+					// in. Other entries still add an empty item with a click listener.
+					if ("001".equals(entity.getMessageType())) {
+					if("app_report".equals(entity
+							.getAppKey())){
+						// Only the creator of an entry sees its delete control.
+						if(entity.getCreaterID().equals(MyApplication.getInstance().getUserId())){
+							holder.deleteView.setVisibility(View.VISIBLE);
+						}else{
+							holder.deleteView.setVisibility(View.GONE);
+						}
+							 
+
+							ImageLoader.display(holder.avatarView, entity.getCreaterID());
+
+							holder.nameView.setText(entity.getUserName());
+
+							String timeStr = entity.getCreateTime();
+							holder.timeView.setText(timeStr);
+
+							String contentStr = entity.getMessage();
+							// The message is escaped before toSpanned, so its text is never read
+							// as markup.
+							Spanned span = StringUtils.toSpanned(new StringBuffer().append(HtmlUtils.escapeHtml(contentStr)).toString(),getResources(),this);
+							
+							View itemView = layoutInflater.inflate(R.layout.comment_item_app, null);
+							TextView tv_content = (TextView)itemView.findViewById(R.id.text_comment_content); 
+							tv_content.setText(span);
+							holder.contentLayout.addView(itemView);
+				 
+							holder.sourceView.setText(StringUtils.getString(baseContext, R.string.clientsource_pc)); 
+						
+						//删除日报评论
+						holder.deleteView.setOnClickListener(new DeleteKankanListener(this,entity));
+						
+						holder.commentCountView.setText(entity.getCommentCount() + "");
+						final String kankanId = entity.getID();
+							if (entity.getCommentCount() > 0) {
+								holder.commentLayout.setVisibility(View.VISIBLE);
+								if(entity.getComments() != null && entity.getComments().size() > 0)
+								{
+									List<Comment_new_entity> comments = entity.getComments();
+									// Walks the list from its last element to its first. Comments
+									// that onReceiveBroadcast inserts at index 0 therefore appear
+									// at the bottom: [c3, c2, c1] shows c1, c2, c3.
+									for (int j=comments.size()-1; j>-1; j--) {
+										View commentView = baseInflater.inflate(R.layout.comment_text, null);
+
+										final Comment_new_entity comment = comments.get(j);
+
+										String commentCets = comment.getMessage();
+
+										TextView commentContext = (TextView)commentView.findViewById(R.id.comment_content);
+										StringBuffer sb = new StringBuffer();
+										// With a named reply target the line reads "A回复B: text",
+										// otherwise "A: text". Both names are colored.
+										if(comment.getReplyComment()!=null)
+										{
+											String replyComment = comment.getReplyComment().getUserName();
+											if(replyComment == null || "".equals(replyComment)){
+												sb.append("<font color='#47c7ea'>"+comment.getUserName()+"</font>")
+												.append(": ");
+											}else{
+												sb.append("<font color='#47c7ea'>"+comment.getUserName()+"</font>")
+												.append("回复")
+												.append("<font color='#47c7ea'>"+replyComment+"</font>")
+												.append(": ");
+											}
+										}else
+										{
+											sb.append("<font color='#47c7ea'>"+comment.getUserName()+"</font>")
+											.append(": ");
+										}
+										commentContext.setText(
+												StringUtils.toSpanned(sb.append(HtmlUtils.escapeHtml(commentCets)).toString(),getResources(),this)
+												);
+										commentView.setOnClickListener(new ReplyCommentClickListener(this, kankanId, entity, comment));
+										// Long-press delete is attached only to the current user's
+										// own comments.
+										if(comment.getCreaterID().equals(MyApplication.getInstance().getUserId())){
+											commentView.setOnLongClickListener(new DeleteCommentLongClickListener(this, comment));
+										}
+										holder.commentLayout.addView(commentView);
+									}}
+								else
+								{
+									holder.commentLayout.setVisibility(View.GONE);
+								}
+							} else {
+								holder.commentLayout.setVisibility(View.GONE);
+						
+							}
+						}
+					} 
+					view.setOnClickListener(new CommentItemClickListener(this, entity));
+					commentLayout.addView(view);
+				}
+			}
+		}
+
+	}
+
+	
+	/**
+	 * Maps commentMode 0, 1 and 2 to the three send messages. The send itself runs from the
+	 * handler, not inside this callback.
+	 */
+	@Override
+	public void onSendComment() { 
+		 
+		 		String content = inputDialog.getEdStr();
+				 if(content.trim().length()>0&& content!=null)
+				 {
+				 Message msg = new Message();
+				 msg.obj = content;
+				 if(commentMode == 0)
+	            	 msg.what = MSG_SEND_COMMENT;
+	             else if(commentMode == 1)
+	            	 msg.what = MSG_SEND_REPLY;
+	             else if(commentMode == 2)
+	            	 msg.what = MSG_SEND_COMMENT_REPLY;
+				 
+
+					// atUsers is replaced only when the dialog reports at least one contact.
+					List<String[]> atlist = inputDialog.getAtContacts();
+					if(atlist != null && atlist.size()>0)
+					{
+						atUsers.clear();
+						atUsers.addAll(atlist);
+
+					}
+				 handler.sendMessage(msg);
+				 }else{
+						MyApplication.getInstance().showToast(StringUtils.getString(context, R.string.community_please_input_content));
+				 } 
+	}
+	
+	@Override
+	public void onReceiveBroadcast(Intent intent) {
+		// Only "typeMessageQueueSended" broadcasts are handled, and the queued result is parsed
+		// into a Kankan entry. Any exception in this path is logged and otherwise ignored.
+		if(!intent.hasExtra("type")) return;
+		String type = intent.getStringExtra("type");
+		AppLog.info(this.getLocalClassName()+"  onReceive PARAM_TYPE: "+type);
+		if("typeMessageQueueSended".equals(type)){
+			try {
+				MessageEntity entity = (MessageEntity)intent.getSerializableExtra("data");
+				if(entity != null)
+				{
+
+					Kankan_new_Entity kenity = (Kankan_new_Entity) JsonParser.parseObject(entity.getMsg().toString(), Kankan_new_Entity.class);
+					
+					// A new top-level comment goes to index 0, so the newest entry renders first.
+					if(entity.getType().equals("send_report_comment"))
+					{
+						kankanEntities.add(0, kenity);
+
+						handler.sendEmptyMessage(MSG_REFRESH_LIST);
+					}
+					else if(entity.getType().equals("send_report_kankan_comment") || entity.getType().equals("send_report_comment_comment"))
+					{	
+						// The extra JSON must contain "commentcontent" and "id". The id can name a
+						// top-level entry or a comment inside one. The new comment is added to the
+						// first entry that matches. Its replyComment copies the matched comment,
+						// or stays null when the id is the entry itself.
+						JSONObject jsonObj  = new JSONObject(entity.getExtra());
+						String content = jsonObj.getString("commentcontent"); 
+						String id = jsonObj.getString("id"); 
+						boolean isFind = false;
+						Comment_new_entity comment = null;
+						for(int m=0;m<kankanEntities.size();m++)
+						{
+							if(kankanEntities.get(m).getID().equals(id))
+							{
+								isFind = true;
+							} 
+							else
+							{
+								if(kankanEntities.get(m).getComments()!=null &&  kankanEntities.get(m).getComments().size()>0)
+								{
+									List<Comment_new_entity> list = kankanEntities.get(m).getComments();
+									for(int n=0;n<list.size();n++)
+									{
+										Comment_new_entity temp = list.get(n);
+										if(id.equals(temp.getID()))
+										{
+
+											isFind = true;
+											comment = new Comment_new_entity();
+											comment.setID(temp.getID());
+											comment.setMessage(temp.getMessage());
+											comment.setUserName(temp.getUserName());
+											comment.setCreaterID(temp.getCreaterID());
+											break;
+										}
+									}
+								}
+							}
+
+							if(isFind)
+							{
+								Comment_new_entity cnen = new Comment_new_entity();
+								cnen.setMessage(content);
+								cnen.setID(kenity.getID()); 
+								cnen.setCreaterID(kenity.getCreaterID());
+								cnen.setUserName(PersonNameFormatter.format(MyApplication.getInstance().getUserId(), false));
+								cnen.setReplyComment(comment);
+								if(kankanEntities.get(m).getComments() == null)
+								{
+									List<Comment_new_entity> cnernt = new  ArrayList<Comment_new_entity>();
+									cnernt.add(cnen);
+									kankanEntities.get(m).setComments(cnernt);
+								}else
+									kankanEntities.get(m).getComments().add(0, cnen);
+
+								handler.sendEmptyMessage(MSG_REFRESH_LIST);
+								break;
+							}
+						}
+					}else if("report_edit_attch".equals(entity.getType())||"report_edit".equals(entity.getType())){
+						reloadReport();
+					}
+
+				}
+			} catch (Exception e) {
+				AppLog.error(this.getLocalClassName()+" receiveBroadcast error: "+e.getMessage());
+			} 
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+
+		// When the window's soft input mode is 0, any key closes the input and resets to plain
+		// comment mode instead of leaving.
+		if ((this.getWindow().getAttributes().softInputMode) == 0) {
+			if (commentMode != 0) commentMode = 0;
+			hideInputDialog();
+		}
+		else if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+			// Back with changes returns a trimmed copy of the report to the caller. It carries the
+			// local commentCount, blank times and copied text lists.
+			if (hasChanged) {
+				Intent intent = new Intent();
+
+
+				ReportEntity_Detail tempreport = new ReportEntity_Detail();
+				tempreport.setID(report.getID());
+				tempreport.setUserID(report.getUserID());
+				tempreport.setAccountID(report.getAccountID());
+				tempreport.setCommentNum(commentCount);
+				tempreport.setStartTime(report.getStartTime());
+				tempreport.setEndTime(report.getEndTime());
+				tempreport.setFileCount(report.getFileCount());
+				tempreport.setLastUpdateTime("");
+				tempreport.setCreateTime("");
+				tempreport.setRpType(report.getRpType());
+				tempreport.setShareUsers(report.getShareUsers());
+				List<String> summarizes=new ArrayList<String>();
+				for(int i=0;i<report.getSummarize().size();i++){
+					summarizes.add(report.getSummarize().get(i));
+				}
+
+				List<String> nextPlans=new ArrayList<String>();
+				for(int j=0;j<report.getNextPlan().size();j++){
+					nextPlans.add(report.getNextPlan().get(j));
+				}
+				tempreport.setNextPlan(nextPlans);
+				tempreport.setSummarize(summarizes);
+				intent.putExtra("ReportsEntity", tempreport);
+
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+			else {
+				finish();
+			}
+
+		}
+		// The key is always passed on to super, even after finish.
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/**
+	 * The page name given to onPageEnd must equal the one given to onPageStart in onResume so the
+	 * two calls pair up.
+	 */
+	@Override
+	protected void onPause() {
+		//友盟//友盟//友盟
+		MobclickAgent.onPageEnd("周报日报-详情");
+		MobclickAgent.onPause(this);
+		//友盟//友盟//友盟
+		super.onPause();
+	}
+
+	@Override
+	protected void onResume() {
+		//友盟//友盟//友盟
+		MobclickAgent.onPageStart("周报日报-详情");
+		MobclickAgent.onResume(this);
+		//友盟//友盟//友盟
+		super.onResume();
+	}
+	
+
+
+}

@@ -1,0 +1,23 @@
+package com.weldatix.mobile.entity;
+
+/**
+ * Holds a begin and an end date as plain strings. Their format and order are not checked here.
+ */
+public class CountTimeEntity {
+    private String BeginDate;
+    private String EndDate;
+    public String getBeginDate() {
+        return BeginDate;
+    }
+    public String getEndDate() {
+        return EndDate;
+    }
+    public void setBeginDate(String beginDate) {
+        BeginDate = beginDate;
+    }
+    public void setEndDate(String endDate) {
+        EndDate = endDate;
+    }
+    
+    
+}

@@ -1,0 +1,7 @@
+package com.weldatix.mobile.entity;
+
+/**
+ * Has no fields or methods, so an instance carries only its type.
+ */
+public class CustomNotificationContentEntity{
+}

@@ -1,0 +1,156 @@
+package com.weldatix.mobile.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.weldatix.mobile.time.TimePickerController;
+import com.weldatix.newmobile.R;
+
+public class TimePickerDialog extends CommonDialog {
+
+	private Context context;
+	private LayoutInflater inflater;
+
+	private View view;
+	private TimePickerController timePicker;
+	private View pickerView;
+	private int mode;
+
+	public TimePickerDialog(Context context, int mode) {
+		super(context);
+		this.context = context;
+		this.mode = mode;
+		initViews2();
+	}
+
+	public TimePickerDialog(Context context, int mode, String title, View.OnClickListener cancelListener, View.OnClickListener confirmListener) {
+		super(context);
+		this.context = context;
+		this.mode = mode;
+		initViews2();
+		setTitle(title);
+		setCancelListener(cancelListener);
+		setConfirmListener(confirmListener);
+	}
+
+	/**
+	 * 初始化时间选择器，模式2时设置小时范围为1-24、分钟范围为0-59
+	 */
+
+	private void initViews2() {
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		view = inflater.inflate(R.layout.mydatatimepricker, null);
+		pickerView = view.findViewById(R.id.timePicker1);
+		timePicker = new TimePickerController(pickerView);
+
+		if (mode == 1) {
+			timePicker.setSimpleMode(true);
+		} else if (mode == 2) {
+			// 设置小时的范围是1--24
+			setHourRange(1, 24);
+			// ...分钟的范围是0--59
+			setMinuteRange(0, 59);
+		}
+
+		timePicker.init();
+		addContentView(view);
+	}
+
+	/**
+	 * 设置小时
+	 * 
+	 * @param hour
+	 */
+	public void setHour(int hour) {
+		timePicker.setHour(hour);
+	}
+
+	/**
+	 * 设置小时和分钟
+	 * 
+	 * @param hour
+	 * @param minute
+	 */
+	public void setHourAndMinute(int hour, int minute) {
+		timePicker.setHour(hour);
+		timePicker.setMinute(minute);
+	}
+
+	/**
+	 * 设置时分秒
+	 * 
+	 * @param hour
+	 * @param minute
+	 * @param second
+	 */
+	public void setHourMinuteSecond(int hour, int minute, int second) {
+		timePicker.setHour(hour);
+		timePicker.setMinute(minute);
+		timePicker.setSecond(second);
+	}
+
+	/**
+	 * 设置分钟
+	 * 
+	 * @param minute
+	 */
+	public void setMinute(int minute) {
+		timePicker.setMinute(minute);
+	}
+
+	
+	public void setHourRange(int min, int max) {
+		timePicker.setMinHour(min);
+		timePicker.setMaxHour(max);
+	}
+	
+	/**
+	 * 设置秒
+	 * 
+	 * @param second
+	 */
+	  public void setSecond(int second)
+	    {
+	        timePicker.setSecond(second);
+	    }
+	  
+	/**
+	 * 设置分钟的取值范围
+	 */
+	public void setMinuteRange(int min, int max)
+	{
+		timePicker.setMinMinute(min);
+		timePicker.setMaxMinute(max);
+	}
+
+	/**
+	 * 获取小时
+	 */
+	public int getHour() {
+		int hour = 0;
+		hour = timePicker.getHour();
+		return hour;
+	}
+	
+
+	/**
+	 * 获取分钟
+	 */
+	public int getMinute() {
+		int minute = 0;
+		minute = timePicker.getMinute();
+		return minute;
+	}
+
+	/**
+	 * 获取秒
+	 */
+	public int getSecond()
+	{
+		int second = 0;
+		second = timePicker.getSecond();
+		return second;
+	}
+
+}

@@ -1,0 +1,68 @@
+package com.weldatix.mobile.util;
+
+import java.math.BigDecimal;
+
+public class DecimalCalculator {
+
+	/**
+	 * Null or empty input becomes "0", so the arithmetic methods treat missing values as zero.
+	 * Other non-numeric text makes the BigDecimal constructor throw NumberFormatException.
+	 */
+	private String trans(String val) {
+		return ((val == null) || "".equals(val)) ? "0" : val;
+	}
+
+	/**
+	 * 两个数相加，空值按0计算
+	 */
+	public String add2(String v1, String v2) {
+		v1 = trans(v1);
+		v2 = trans(v2);
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
+		return b1.add(b2).toString();
+	}
+
+	/**
+	 * 两个数相除，除数为0时返回"0"
+	 */
+	public String divide2(String v1, String v2, int div_scale) {
+		if (div_scale < 0) {
+			throw new IllegalArgumentException(
+					"The scale must be a positive integer or zero");
+		}
+		v1 = trans(v1);
+		v2 = trans(v2);
+		// The zero check compares strings, so only "0" (including null or empty) and "0.00" return
+		// "0" here. Any other spelling of zero reaches BigDecimal.divide, which throws
+		// ArithmeticException.
+		if ("0".equals(v2) || "0.00".equals(v2))
+			return "0";
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
+		// Rounds half up at div_scale digits. For example, divide2("2", "3", 2) gives "0.67".
+		return b1.divide(b2, div_scale, BigDecimal.ROUND_HALF_UP).toString();
+	}
+
+	/**
+	 * 两个数相减，空值按0计算
+	 */
+	public String subtract2(String v1, String v2) {
+		v1 = trans(v1);
+		v2 = trans(v2);
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
+		return b1.subtract(b2).toString();
+	}
+
+	/**
+	 * 两个数相乘，空值按0计算
+	 */
+	public String multiply2(String v1, String v2) {
+		v1 = trans(v1);
+		v2 = trans(v2);
+		BigDecimal b1 = new BigDecimal(v1);
+		BigDecimal b2 = new BigDecimal(v2);
+		return b1.multiply(b2).toString();
+	}
+}

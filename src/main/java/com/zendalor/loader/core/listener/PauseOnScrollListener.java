@@ -1,0 +1,57 @@
+package com.zendalor.loader.core.listener;
+
+import android.widget.AbsListView;
+
+import com.zendalor.loader.core.ImageLoader;
+
+public class PauseOnScrollListener
+  implements AbsListView.OnScrollListener
+{
+  private ImageLoader imageLoader;
+  private final AbsListView.OnScrollListener externalListener;
+  private final boolean pauseOnFling;
+  private final boolean pauseOnScroll;
+
+  public PauseOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling)
+  {
+    this(imageLoader, pauseOnScroll, pauseOnFling, null);
+  }
+
+  public PauseOnScrollListener(ImageLoader imageLoader, boolean pauseOnScroll, boolean pauseOnFling, AbsListView.OnScrollListener customListener)
+  {
+    this.imageLoader = imageLoader;
+    this.pauseOnScroll = pauseOnScroll;
+    this.pauseOnFling = pauseOnFling;
+    this.externalListener = customListener;
+  }
+
+  @Override
+  public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
+  {
+    if (this.externalListener != null)
+      this.externalListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+  }
+
+  @Override
+  public void onScrollStateChanged(AbsListView view, int scrollState)
+  {
+    switch (scrollState) {
+    case 0:
+      this.imageLoader.resume();
+      break;
+    case 1:
+      if (this.pauseOnScroll)
+        this.imageLoader.pause();
+      break;
+    case 2:
+      if (this.pauseOnFling)
+        this.imageLoader.pause();
+      break;
+    default:
+      break;
+    }
+
+    if (this.externalListener != null)
+      this.externalListener.onScrollStateChanged(view, scrollState);
+  }
+}

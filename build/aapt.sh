@@ -20,13 +20,16 @@ for aar in "$aars"/*.aar; do
   pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)
   [ -n "$pkg" ] && pkgs="$pkgs:$pkg"
 done
-assets=()
-[ -d src/main/assets ] && assets=(-A src/main/assets)
+# Merged assets: src/main/assets plus pinyin4j's pinyin table (unpacked by the pom) as pinyin/.
+rm -rf "$target/assets" && mkdir -p "$target/assets/pinyin"
+[ -d src/main/assets ] && cp -r src/main/assets/. "$target/assets/"
+cp "$target/pinyin4j/pinyindb/unicode_to_hanyu_pinyin.txt" "$target/assets/pinyin/"
+assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   "${assets[@]}" --extra-packages "$pkgs" -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml
-android_merged_assets=$base/src/main/assets
+android_merged_assets=$target/assets
 android_custom_package=com.weldatix.newmobile
 PROPS

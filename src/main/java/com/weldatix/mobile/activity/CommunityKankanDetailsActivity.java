@@ -1205,7 +1205,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				}
 			} catch (Exception e) {
 				// A failure here is only logged, so a malformed broadcast cannot end the activity.
-				LogManager.e(getLocalClassName() + " receiveBroadcast error: " + e.getMessage());
+				LogManager.logError(getLocalClassName() + " receiveBroadcast error: " + e.getMessage());
 			}
 		}
 	}
@@ -1229,7 +1229,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					}
 					uiHandler.sendEmptyMessage(msgRefreshComments);
 				} else {
-					MyApplication.getInstance().showErrorToast(activityContext.getString(R.string.community_delete_comment_fail));
+					MyApplication.getInstance().showErrorToast(appContext.getString(R.string.community_delete_comment_fail));
 				}
 			}
 		}).start();

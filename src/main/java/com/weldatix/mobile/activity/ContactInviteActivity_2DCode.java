@@ -17,11 +17,11 @@ import com.weldatix.mobile.entity.CommonResult_new;
 import com.weldatix.mobile.entity.LoginAccount;
 import com.weldatix.mobile.entity.LoginResult;
 import com.weldatix.mobile.util.LoginResultParser;
-import com.weldatix.mobile.zxing.BarcodeFormat;
-import com.weldatix.mobile.zxing.EncodeHintType;
-import com.weldatix.mobile.zxing.WriterException;
-import com.weldatix.mobile.zxing.common.BitMatrix;
-import com.weldatix.mobile.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 

@@ -25,11 +25,11 @@ import com.weldatix.mobile.entity.LoginfoEntity;
 import com.weldatix.mobile.entity.PersonFullInfo;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.newmobile.R;
-import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
-import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
-import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.umeng.analytics.MobclickAgent;
 
 import net.grandcentrix.tray.AppPreferences;
@@ -78,10 +78,10 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 			@Override
 			public void onClick(View arg0) {
 				if (inviteSwitch.isChecked()) {
-					LogManager.log("BYSH", "Invite Switch true");
+					LogManager.logDebug("BYSH", "Invite Switch true");
 					updateInviteSwitch(true);
 				} else {
-					LogManager.log("BYSH", "Invite Switch false");
+					LogManager.logDebug("BYSH", "Invite Switch false");
 					updateInviteSwitch(false);
 				}
 			}

@@ -3,10 +3,13 @@ package com.weldatix.mobile.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
+import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -21,7 +24,10 @@ import android.widget.TextView;
 
 import com.weldatix.mobile.adapters.ContactAdapter;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.api.ContactSync;
+import com.weldatix.mobile.api.OrgTreeDataHelper;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
+import com.weldatix.mobile.common.sort.PersonNameComparator;
 import com.weldatix.mobile.entity.LoginfoEntity;
 import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.ui.SideBar;
@@ -29,12 +35,13 @@ import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * 联系人界面
  */
-public class ContactList extends BaseActivity {
+public class ContactList extends CommonBaseActivity {
 
     RelativeLayout inviteLayout;        //邀请的Layout
     private ImageButton refreshButton;
@@ -69,9 +76,9 @@ public class ContactList extends BaseActivity {
     //重获焦点
     final void resetFocus() {
         zhaoLayout.setVisibility(View.GONE);
-        hideKeyboard();
+        hideSoftInput();
 
-        MainActivity.setFlag(true);
+        MainActivity.setBottomBarVisible(true);
 
         // Both focusable flags must be set before asking for focus, or requestFocus and
         // requestFocusFromTouch do nothing and the search field keeps focus.
@@ -263,7 +270,297 @@ public class ContactList extends BaseActivity {
         MobclickAgent.onPageStart("通讯录");
         MobclickAgent.onResume(this);
 
-        MainActivity.setFlag(true);
+        MainActivity.setBottomBarVisible(true);
     }
 
+    /**
+     * 点击联系人打开详情
+     */
+    private static final class contactItemClickListener implements AdapterView.OnItemClickListener {
+        private final ContactList activity;
+
+        contactItemClickListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            PersonSimpleInfo person = (PersonSimpleInfo) parent.getItemAtPosition(position);
+            if (person != null) {
+                Intent intent = new Intent(activity, ContactDetailActivity.class);
+                intent.putExtra("id", person.getId());
+                intent.putExtra("account", person.getAccountid());
+                activity.startActivity(intent);
+            }
+        }
+    }
+
+    /**
+     * 按输入过滤联系人，输入为空时显示提示层
+     */
+    private static final class filterTextWatcher implements TextWatcher {
+        private final ContactList activity;
+
+        filterTextWatcher(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            String text = s == null ? "" : s.toString().trim();
+            activity.zhaoLayout.setVisibility(text.length() == 0 ? View.VISIBLE : View.GONE);
+            if (activity.contactAdapter != null) {
+                activity.contactAdapter.filter(text);
+                activity.contactAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    /**
+     * 有输入时显示清除按钮
+     */
+    private static final class searchTextWatcher implements TextWatcher {
+        private final EditText searchEdit;
+        private final ImageView clearImage;
+
+        searchTextWatcher(ContactList activity, EditText searchEdit, ImageView clearImage) {
+            this.searchEdit = searchEdit;
+            this.clearImage = clearImage;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            clearImage.setVisibility(searchEdit.getText().length() > 0 ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    private static final class clearSearchClickListener implements View.OnClickListener {
+        private final EditText searchEdit;
+
+        clearSearchClickListener(ContactList activity, EditText searchEdit) {
+            this.searchEdit = searchEdit;
+        }
+
+        @Override
+        public void onClick(View v) {
+            searchEdit.setText("");
+        }
+    }
+
+    /**
+     * 搜索框获得或失去焦点：空时显示提示层，隐藏底栏，清掉与提示相同的文字
+     */
+    private static final class searchFocusListener implements View.OnFocusChangeListener {
+        private final ContactList activity;
+
+        searchFocusListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onFocusChange(View v, boolean hasFocus) {
+            String text = activity.searchEdit.getText().toString();
+            activity.zhaoLayout.setVisibility(text.equals("") ? View.VISIBLE : View.GONE);
+            MainActivity.setBottomBarVisible(false);
+            if (text.trim().equals(activity.getText(R.string.search_hint).toString())) {
+                activity.searchEdit.setText("");
+            }
+        }
+    }
+
+    /**
+     * 点击提示层、顶栏时收起搜索（吃掉触摸）
+     */
+    private static final class hintTouchListener implements View.OnTouchListener {
+        private final ContactList activity;
+
+        hintTouchListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.resetFocus();
+            return true;
+        }
+    }
+
+    private static final class topBarTouchListener implements View.OnTouchListener {
+        private final ContactList activity;
+
+        topBarTouchListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.resetFocus();
+            return true;
+        }
+    }
+
+    /**
+     * 触摸列表、组织架构入口时收起搜索，触摸继续传给控件
+     */
+    private static final class listTouchListener implements View.OnTouchListener {
+        private final ContactList activity;
+
+        listTouchListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.resetFocus();
+            return false;
+        }
+    }
+
+    private static final class toOrgTouchListener implements View.OnTouchListener {
+        private final ContactList activity;
+
+        toOrgTouchListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            activity.resetFocus();
+            return false;
+        }
+    }
+
+    private static final class inviteClickListener implements View.OnClickListener {
+        private final ContactList activity;
+
+        inviteClickListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivityForResult(new Intent(activity, InvitationActivity.class), 4);
+        }
+    }
+
+    /**
+     * 刷新：同步联系人和组织架构后重新加载
+     */
+    private static final class refreshClickListener implements View.OnClickListener {
+        private final ContactList activity;
+
+        refreshClickListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            new ContactLoadTask(activity, activity.typeTwo).execute("");
+        }
+    }
+
+    private static final class toOrgClickListener implements View.OnClickListener {
+        private final ContactList activity;
+
+        toOrgClickListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, OrganizationContactsActivity_new.class);
+            intent.putExtra("org_accountid", MyApplication.getInstance().getSessionAccount());
+            activity.startActivity(intent);
+        }
+    }
+
+    private static final class toGroupClickListener implements View.OnClickListener {
+        private final ContactList activity;
+
+        toGroupClickListener(ContactList activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, GroupActivity.class);
+            intent.putExtra("TYPE", -1);
+            activity.startActivity(intent);
+        }
+    }
+
+    /**
+     * typeOne 读本地联系人；typeTwo 先同步联系人和组织架构（显示对话框1）；typeThree 仅在前台标记置位时重读并清除标记
+     */
+    private static final class ContactLoadTask extends AsyncTask<String, Void, List<PersonSimpleInfo>> {
+        private final ContactList activity;
+        private final int type;
+
+        ContactLoadTask(ContactList activity, int type) {
+            this.activity = activity;
+            this.type = type;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (type == activity.typeTwo) {
+                activity.showDialogById(1, true);
+            }
+        }
+
+        @Override
+        protected List<PersonSimpleInfo> doInBackground(String... params) {
+            if (type == activity.typeThree && !MyApplication.getInstance().isAppForeground()) {
+                return null;
+            }
+            if (type == activity.typeTwo) {
+                ContactSync.syncAllContacts(activity.getApplicationContext());
+                OrgTreeDataHelper.updateWholeOrg();
+            }
+            ArrayList<PersonSimpleInfo> persons = ContactSync.queryPersonSimpleList(true,
+                    MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), true);
+            Collections.sort(persons, new PersonNameComparator());
+            return persons;
+        }
+
+        @Override
+        protected void onPostExecute(List<PersonSimpleInfo> persons) {
+            if (type == activity.typeTwo) {
+                activity.removeDialog(1);
+            }
+            if (persons == null) {
+                return;
+            }
+            if (type == activity.typeThree) {
+                MyApplication.getInstance().setAppForeground(false);
+            }
+            activity.personList = persons;
+            if (activity.contactAdapter == null) {
+                activity.contactAdapter = new ContactAdapter(activity, persons, false);
+                activity.contentList.setAdapter(activity.contactAdapter);
+                activity.contentList.setOnScrollListener(activity.contactAdapter);
+                activity.contentList.setOnItemClickListener(activity.itemClickListener);
+            } else {
+                activity.contactAdapter.setContacts(persons);
+                activity.contactAdapter.notifyDataSetChanged();
+            }
+            activity.sideBar.filterIndexes(activity.contentList, activity.contactAdapter.getLetters());
+        }
+    }
 }

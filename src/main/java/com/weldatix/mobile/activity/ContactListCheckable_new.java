@@ -24,7 +24,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.activity.ContactListCheckable.CheckableContact;
+import com.weldatix.mobile.activity.ContactListCheckable.SelectedPerson;
 import com.weldatix.mobile.adapters.ContactHeadAdapter;
 import com.weldatix.mobile.adapters.ContactListAdapter;
 import com.weldatix.mobile.api.ContactSync;
@@ -63,7 +63,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	private SideBar sideBar;
 	private EditText searchEdit;
 	private ArrayList<PersonSimpleInfo> allPersons;
-	private ArrayList<CheckableContact> selectedItems;
+	private ArrayList<SelectedPerson> selectedItems;
 	private ContactListAdapter contactAdapter;
 	private ImgcheckedLayout checkedLayout;
 	private ContactHeadAdapter adapter;
@@ -114,14 +114,14 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	 * choice the pick is added only if no entry has the same id.
 	 */
 	private void addSelected(String name, String id, String icon) {
-		CheckableContact img = new CheckableContact();
+		SelectedPerson img = new SelectedPerson();
 		img.name = name;
 		img.id = id;
 		img.icon = icon;
 
 		if (isSingleChoice) {
 			if(selectedItems.size() > 0){
-				CheckableContact cc = selectedItems.get(0);
+				SelectedPerson cc = selectedItems.get(0);
 		        contactAdapter.getCheckedStates().put(cc.id,false);
 				removeSelectedByName(cc.name);
 				selectedItems.clear();
@@ -137,7 +137,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			// adding c gets appended when i reaches 1; adding b breaks at i=1.
 			if(size >= 1){
 				for (int i = 0; i < size; i++) {
-					CheckableContact cc = selectedItems.get(i);
+					SelectedPerson cc = selectedItems.get(i);
 					if (cc.id.equals(img.id)) {
 						break;
 					}else if(i==(size-1)&&!cc.id.equals(img.id)){
@@ -157,8 +157,8 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	 */
 	private int indexOfName(String name) {
 		int pp = -1;
-		for (Iterator<CheckableContact> it = selectedItems.iterator(); it.hasNext();) {
-			CheckableContact img = it.next();
+		for (Iterator<SelectedPerson> it = selectedItems.iterator(); it.hasNext();) {
+			SelectedPerson img = it.next();
 			pp++;
 			if (name.equals(img.name)) {
 				return pp;
@@ -220,7 +220,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
             }
         }
         for (int pp =0; pp<selectedItems.size(); pp++) {
-             CheckableContact img = selectedItems.get(pp);
+             SelectedPerson img = selectedItems.get(pp);
              if(checkedStates.get(img.id) != null){
             	 checkedStates.put(img.id, true);
              }
@@ -237,7 +237,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		switch (mode) {
 		case 2:
 			ArrayList<String> list = new ArrayList<String>();
-			for (CheckableContact img : selectedItems) {
+			for (SelectedPerson img : selectedItems) {
 				String imgItemString = img.id + ";";
 				imgItemString += img.icon + ";";
 				imgItemString += img.name;
@@ -257,7 +257,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			break;
 		case 4:
 			ArrayList<String> replaylist = new ArrayList<String>();
-			for (CheckableContact img : selectedItems) {
+			for (SelectedPerson img : selectedItems) {
 				String imgItemString = img.id + ";";
 				imgItemString += img.icon + ";";
 				imgItemString += img.name;
@@ -277,7 +277,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			break;
 		case 5:
 			ArrayList<String> slidelist = new ArrayList<String>();
-			for (CheckableContact img : selectedItems) {
+			for (SelectedPerson img : selectedItems) {
 				LogManager.logVerbose("img.id : " + img.id);
 				slidelist.add("" + img.id);
 			}
@@ -473,7 +473,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	        					selectedKeys = new ArrayList<String>();
 	        				}
 	        				selectedKeys.clear();
-	        				for (CheckableContact entity : selectedItems) {
+	        				for (SelectedPerson entity : selectedItems) {
 	        					String key = "" + entity.id + ";" + entity.icon + ";" + entity.name;
 	        					selectedKeys.add(key);
 	        				}
@@ -510,7 +510,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 					selectedKeys = new ArrayList<String>();
 				}
 				selectedKeys.clear();
-				for (CheckableContact entity : selectedItems) {
+				for (SelectedPerson entity : selectedItems) {
 					String key = "" + entity.id + ";" + entity.icon + ";" + entity.name;
 					selectedKeys.add(key);
 				}
@@ -582,7 +582,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(ContactListCheckable_new.this, OrganizationContactsCheckableActivity.class);
 				ArrayList<String> list = new ArrayList<String>();
-				for (CheckableContact img : selectedItems) {
+				for (SelectedPerson img : selectedItems) {
 					LogManager.logVerbose("img.id : " + img.id);
 					list.add(img.id + "");
 				}
@@ -612,7 +612,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		});
 
 		checkedLayout = (ImgcheckedLayout) findViewById(R.id.il_contactchecked);
-		selectedItems = new ArrayList<CheckableContact>();
+		selectedItems = new ArrayList<SelectedPerson>();
 		adapter = new ContactHeadAdapter(this, selectedItems);
 		checkedLayout.setAdapter(adapter);
 		checkedLayout.setFadingEdgeLength(0);
@@ -623,7 +623,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				// Unchecks by id but removes from the strip by name.
 				ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
 				if (holder.contactId != null) {
-					CheckableContact entity = (CheckableContact) holder.avatarImage.getTag();
+					SelectedPerson entity = (SelectedPerson) holder.avatarImage.getTag();
 					contactAdapter.getCheckedStates().put(entity.id, false);
 					contactAdapter.notifyDataSetChanged();
 					removeSelectedByName(entity.name);

@@ -90,7 +90,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	
 	private ContactAdapter friendsAdapter;
 	
-	private ArrayList<ContactListCheckable.CheckableContact> selectedPeople;
+	private ArrayList<ContactListCheckable.SelectedPerson> selectedPeople;
 	
 	private boolean singleSelect;
 	
@@ -280,7 +280,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 					
 					ArrayList<String> result = new ArrayList<String>();
 					
-					for(ContactListCheckable.CheckableContact contact : selectedPeople){
+					for(ContactListCheckable.SelectedPerson contact : selectedPeople){
 						// Fields are id;icon;name, the same order that onCreate parses from
 						// SELECT_PEOPLE_EXTRA.
 						String data = contact.id + ";" + contact.icon + ";" + contact.name;
@@ -335,7 +335,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 				
 				if(holder.img != null){
 					
-					ContactListCheckable.CheckableContact contact = (ContactListCheckable.CheckableContact) holder.name.getTag();
+					ContactListCheckable.SelectedPerson contact = (ContactListCheckable.SelectedPerson) holder.name.getTag();
 					
 					// The list's check mark is cleared only in MODE_MULTIPLE. In other modes, only
 					// the head entry is removed.
@@ -455,7 +455,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	
 	private void addSelected(String name, String id, String icon){
 		
-		ContactListCheckable.CheckableContact contact = new ContactListCheckable.CheckableContact();
+		ContactListCheckable.SelectedPerson contact = new ContactListCheckable.SelectedPerson();
 		contact.name = name;
 		contact.id = id;
 		contact.icon = icon;
@@ -473,7 +473,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 				// Single mode keeps at most one person. The previous one is unchecked in the list
 				// map before being replaced. The label set by removeSelected is then overwritten
 				// with "确定(1)".
-				ContactListCheckable.CheckableContact c = selectedPeople.get(0);
+				ContactListCheckable.SelectedPerson c = selectedPeople.get(0);
 				friendsAdapter.getSelectedMap().put(c.id, false);
 				removeSelected(c.name);
 				
@@ -497,7 +497,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 				
 				for(int i =0; i < selectedCount; i++){
 					
-					ContactListCheckable.CheckableContact c = selectedPeople.get(i);
+					ContactListCheckable.SelectedPerson c = selectedPeople.get(i);
 					// This is a dedupe by id. The loop stops at the first matching id and appends
 					// only after the last entry has been compared. Example: with ids [a,b], adding
 					// c appends at i=1, while adding a stops at i=0.
@@ -529,7 +529,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 		// 0.
 		int index = -1;
 		
-		for(ContactListCheckable.CheckableContact contact : selectedPeople){
+		for(ContactListCheckable.SelectedPerson contact : selectedPeople){
 			
 			index++;
 			
@@ -753,7 +753,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 		
 		if(selectedPeople == null){
 			
-			selectedPeople = new ArrayList<ContactListCheckable.CheckableContact>();
+			selectedPeople = new ArrayList<ContactListCheckable.SelectedPerson>();
 			
 		}
 		
@@ -766,7 +766,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			
 			for(String ps : preSelectedPeople){
 				
-				ContactListCheckable.CheckableContact contact = new ContactListCheckable.CheckableContact();
+				ContactListCheckable.SelectedPerson contact = new ContactListCheckable.SelectedPerson();
 	    		
 	    		// Each entry needs at least three ";"-separated fields, or selectedInfo[2] throws.
 	    		// A ";" inside a name shifts the fields.

@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.activity.ContactListCheckable.CheckableContact;
+import com.weldatix.mobile.activity.ContactListCheckable.SelectedPerson;
 import com.weldatix.mobile.adapters.ContactHeadAdapter;
 import com.weldatix.mobile.adapters.ContactListAdapter;
 import com.weldatix.mobile.api.ContactSync;
@@ -63,7 +63,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 	private SideBar sideBar;
 	private ContactListAdapter adapter;
 	private ArrayList<PersonSimpleInfo> contacts;
-	private ArrayList<CheckableContact> selected;
+	private ArrayList<SelectedPerson> selected;
 	private ContactHeadAdapter checkedAdapter;
 	private ScrollViewCustom scrollView;
 	private ImgcheckedLayout checkedLayout;
@@ -165,7 +165,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 	}
 
 	private void addSelected(String itemName, String itemId, String icon) {
-		CheckableContact checkedContact = new CheckableContact();
+		SelectedPerson checkedContact = new SelectedPerson();
 
 		checkedContact.name = itemName;
 		checkedContact.id = itemId;
@@ -176,7 +176,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 			if (selected.size() <= 0) {
 				selected.add(checkedContact);
 			} else {
-				CheckableContact lastItem = selected.get(0);
+				SelectedPerson lastItem = selected.get(0);
 				adapter.getCheckedStates().put(lastItem.id, false);
 				removeSelected(lastItem.id);
 				selected.clear();
@@ -200,7 +200,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 	 */
 	private int indexOfSelected(String id) {
 		int i = -1;
-		for (CheckableContact contact : selected) {
+		for (SelectedPerson contact : selected) {
 			i++;
 			if (id.equals(contact.id)) {
 				return i;
@@ -219,7 +219,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		case 2:
 			// 适用于选人逻辑
 			ArrayList<String> result = new ArrayList<String>();
-			for (CheckableContact contact : selected) {
+			for (SelectedPerson contact : selected) {
 				String item = contact.id + ";";
 				item = item + contact.icon + ";";
 				item = item + contact.name;
@@ -242,7 +242,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		case 4:
 			// 适用于选择逻辑
 			result = new ArrayList<String>();
-			for (CheckableContact contact : selected) {
+			for (SelectedPerson contact : selected) {
 				String item = contact.id + ";";
 				item = item + contact.icon + ";";
 				item = item + contact.name;
@@ -263,7 +263,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		case 5:
 			// 只返回选中人员的id列表
 			ArrayList<String> imgId = new ArrayList<String>();
-			for (CheckableContact img : selected) {
+			for (SelectedPerson img : selected) {
 				LogManager.logVerbose("img.id : " + img.id);
 				imgId.add(img.id + "");
 			}
@@ -607,7 +607,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 						OrganizationContactsCheckableActivity_schedule.class);
 				// 获取已选中人员的id列表
 				ArrayList<String> imgId = new ArrayList<String>();
-				for (CheckableContact img : selected) {
+				for (SelectedPerson img : selected) {
 					LogManager.logVerbose("img.id : " + img.id);
 					imgId.add(img.id + "");
 				}
@@ -636,7 +636,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		});
 
 		checkedLayout = (ImgcheckedLayout) findViewById(R.id.il_contactchecked);
-		selected = new ArrayList<ContactListCheckable.CheckableContact>();
+		selected = new ArrayList<ContactListCheckable.SelectedPerson>();
 		checkedAdapter = new ContactHeadAdapter(this, selected);
 
 		checkedLayout.setAdapter(checkedAdapter);
@@ -646,7 +646,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 			public void onClick(View view) {
 				ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) view.getTag();
 				if (holder.contactId != null) {
-					CheckableContact selectedItem = (CheckableContact) holder.avatarImage
+					SelectedPerson selectedItem = (SelectedPerson) holder.avatarImage
 							.getTag();
 					Map<String, Boolean> map = adapter.getCheckedStates();
 					map.put(selectedItem.id, false);

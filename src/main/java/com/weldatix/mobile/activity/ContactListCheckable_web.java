@@ -23,7 +23,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.activity.ContactListCheckable.CheckableContact;
+import com.weldatix.mobile.activity.ContactListCheckable.SelectedPerson;
 import com.weldatix.mobile.adapters.ContactHeadAdapter;
 import com.weldatix.mobile.adapters.ContactHeadAdapter.HeadViewHolder;
 import com.weldatix.mobile.adapters.ContactListAdapter;
@@ -109,7 +109,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
     /**排除人员ID列表.*/
     private ArrayList<String>                   excludedIds;
     /**已选人员列表.*/
-    private ArrayList<CheckableContact> selectedItems;
+    private ArrayList<SelectedPerson> selectedItems;
     /**所有通讯录account.*/
     private ArrayList<PersonSimpleInfo>         allContacts;
     /**当前账号ID.*/
@@ -273,7 +273,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
      * @param name 已选人名称
      */
     private void addItem(final String name, final String id,final String icon) {
-        CheckableContact checkedItem = new CheckableContact();
+        SelectedPerson checkedItem = new SelectedPerson();
         checkedItem.name = name;
         checkedItem.id = id;
         checkedItem.icon = icon;
@@ -282,7 +282,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         		selectedItems.add(checkedItem);
         	}
         	else{
-        		CheckableContact checkedItem2 = selectedItems.get(0);
+        		SelectedPerson checkedItem2 = selectedItems.get(0);
         		//如果原项被选取,则改状态为未选取.
         		contactAdapter.getCheckedStates().put(checkedItem2.id, false);
         		// The old entry is removed by name first, which resets the label to "确定(0)".
@@ -315,7 +315,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         // The counter starts at -1 and is incremented before the check, so the first element
         // reports index 0.
         int result = -1;
-        for (CheckableContact img : selectedItems) {
+        for (SelectedPerson img : selectedItems) {
             ++result;
             if (name.equals(img.name)) {
                 return result;
@@ -331,7 +331,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         switch (mode) {
             case 2:
             	ArrayList<String> imgs = new ArrayList<String>();
-                for (CheckableContact img : selectedItems) {
+                for (SelectedPerson img : selectedItems) {
                     // 字符串拼写: id;头像;姓名
                     String outPut = img.id + ";";
                     outPut += img.icon + ";";
@@ -352,7 +352,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                 break;
             case 4:
             	ArrayList<String> imgs2 = new ArrayList<String>();
-                for (CheckableContact img : selectedItems) {
+                for (SelectedPerson img : selectedItems) {
                     // 字符串拼写: id;头像;姓名
                     String outPut = img.id + ";";
                     outPut += img.icon + ";";
@@ -373,7 +373,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                 break;
             case 5:
             	ArrayList<String> imgs3 = new ArrayList<String>();
-                for (CheckableContact img : selectedItems) {
+                for (SelectedPerson img : selectedItems) {
                     LogManager.logVerbose("img.id : " + img.id);
                     imgs3.add(img.id+"");
                 }
@@ -481,7 +481,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                         
                         
                     } catch (Exception exc) {
-                        LogManager.logException("ContactListCheckable", exc);
+                        LogManager.logError("ContactListCheckable", exc.getMessage());
                     }
                 }
                 break;
@@ -554,7 +554,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
             public void onClick(final View v) {
                 Intent intent = new Intent(ContactListCheckable_web.this,OrganizationContactsCheckableActivity.class);
                 ArrayList<String> imgs3 = new ArrayList<String>();
-                for (CheckableContact img : selectedItems) {
+                for (SelectedPerson img : selectedItems) {
                     LogManager.logVerbose("img.id : " + img.id);
                     imgs3.add(img.id+"");
                 }       
@@ -585,7 +585,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
 
         // 初始化头像选中列表
         this.checkedLayout = (ImgcheckedLayout) this.findViewById(R.id.il_contactchecked);
-        selectedItems = new ArrayList<CheckableContact>();
+        selectedItems = new ArrayList<SelectedPerson>();
         checkedAdapter = new ContactHeadAdapter(ContactListCheckable_web.this, selectedItems);
         checkedLayout.setAdapter(checkedAdapter);
         checkedLayout.setFadingEdgeLength(0);
@@ -595,7 +595,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                 HeadViewHolder headView = (HeadViewHolder) v.getTag();
                 // Head items without a contact id do not respond to clicks.
                 if (headView.contactId != null) {
-                    CheckableContact headItem = (CheckableContact) headView.avatarImage.getTag();
+                    SelectedPerson headItem = (SelectedPerson) headView.avatarImage.getTag();
                     // 將聯係人列表中相應項置成未選中狀態
                     Map<String, Boolean> checkStates = contactAdapter.getCheckedStates();
                     checkStates.put(headItem.id, false);

@@ -208,7 +208,7 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 					hintLayout.setVisibility(View.GONE);
 				}
 				
-				MainActivity.setTabBarVisible(false);
+				MainActivity.setBottomBarVisible(false);
 				if(searchEdit.getText().toString().trim().equals(getText(R.string.search_hint).toString())){
 					searchEdit.setText("");
 				}
@@ -631,7 +631,7 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 		MobclickAgent.onPageStart("通讯录"); 
 		MobclickAgent.onResume(this);
 		// The tab bar is shown again on return, since focusing the search field hides it.
-		MainActivity.setTabBarVisible(true);
+		MainActivity.setBottomBarVisible(true);
 	}
 
 	@Override
@@ -644,8 +644,8 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 	 */
 	private void resetSearchFocus() {
 			hintLayout.setVisibility(View.GONE);
-			hideSoftKeyboard();
-			MainActivity.setTabBarVisible(true) ;
+			hideSoftInput();
+			MainActivity.setBottomBarVisible(true) ;
 		    focusView.setFocusable(true);  
 		    focusView.setFocusableInTouchMode(true);  
 		    focusView.requestFocus();  

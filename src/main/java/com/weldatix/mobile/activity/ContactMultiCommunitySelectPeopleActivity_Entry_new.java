@@ -20,7 +20,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.activity.ContactListCheckable.CheckableContact;
+import com.weldatix.mobile.activity.ContactListCheckable.SelectedPerson;
 import com.weldatix.mobile.adapters.AccountAdapter;
 import com.weldatix.mobile.adapters.ContactAdapter;
 import com.weldatix.mobile.adapters.ContactHeadAdapter;
@@ -69,7 +69,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 	public static int MODE_FRIENDS_SINGLE = 3;
 	
 	private ArrayList<String> selectedIds;
-	private ArrayList<ContactListCheckable.CheckableContact> checkedContacts;
+	private ArrayList<ContactListCheckable.SelectedPerson> checkedContacts;
 	private ImgcheckedLayout checkedLayout;
 	private ContactHeadAdapter checkedAdapter;
 	private int selectLimit = 6;
@@ -284,7 +284,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 		        ArrayList<String> preSelect = new ArrayList<String>();
 		        // Ids already checked on this screen go first, de-duplicated. presetSelection is
 		        // then appended as is, without checking it against them.
-		        for (ContactListCheckable.CheckableContact contact : checkedContacts) {
+		        for (ContactListCheckable.SelectedPerson contact : checkedContacts) {
 					if (!preSelect.contains(contact.id)) {
 						preSelect.add(contact.id);
 					}
@@ -308,7 +308,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			public void onClick(View v) {
 				
 				ArrayList<String> contacts = new ArrayList<String>();
-				for (ContactListCheckable.CheckableContact contact : checkedContacts) {
+				for (ContactListCheckable.SelectedPerson contact : checkedContacts) {
 					// Each returned entry is "id;icon;name".
 					contacts.add(contact.id +";"+ contact.icon+";"+contact.name);
 				}
@@ -342,7 +342,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			public void onClick(View v) {
 				ContactHeadAdapter.HeadViewHolder viewHolder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
 				if (viewHolder.contactId != null) {
-					CheckableContact contact = (CheckableContact) viewHolder.avatarImage.getTag();
+					SelectedPerson contact = (SelectedPerson) viewHolder.avatarImage.getTag();
 					// Only multi-select friend mode unticks the row in the friend list. In other
 					// modes the head is just removed.
 					if(mode == MODE_FRIENDS_MULTI && friendAdapter != null){
@@ -474,7 +474,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 	 */
 	private int indexOfName(String name) {
 		int index = -1;
-		for (CheckableContact contact : checkedContacts) {
+		for (SelectedPerson contact : checkedContacts) {
 			++index;
 			if (name.equals(contact.name)) {
 				return index;
@@ -485,7 +485,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 
 	private void addChecked(String name, String id ,String icon) {
 
-		CheckableContact contact = new CheckableContact();
+		SelectedPerson contact = new SelectedPerson();
 		contact.name = name;
 		contact.id = id;
 		contact.icon  = icon;
@@ -496,7 +496,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			if (checkedContacts.size()<=0) {
 				checkedContacts.add(contact);
 			}else{
-				CheckableContact ct = checkedContacts.get(0);
+				SelectedPerson ct = checkedContacts.get(0);
 				friendAdapter.getSelectedMap().put(ct.id, false);
 				removeByName(ct.name);
 				checkedContacts.clear();
@@ -509,7 +509,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			int size = checkedContacts.size();
 			if(size >= 1){
 				for (int i = 0; i < size; i++) {
-					CheckableContact ctact = checkedContacts.get(i);
+					SelectedPerson ctact = checkedContacts.get(i);
 					if(ctact.id.equals(contact.id)){
 						break;
 					}else if(i == size - 1 && !ctact.id.equals(contact.id)){
@@ -653,13 +653,13 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 		}
 		
 		if (checkedContacts == null) {
-			checkedContacts = new ArrayList<CheckableContact>(); 
+			checkedContacts = new ArrayList<SelectedPerson>(); 
 		}
 		checkedContacts.clear();
 		
 		if(contacts != null && contacts.size() > 0){
 			for (String s : contacts) {
-				CheckableContact ct = new CheckableContact();
+				SelectedPerson ct = new SelectedPerson();
 				// Each incoming entry is "id;icon;name", so field 0 is the id, 1 the icon and 2
 				// the name; an entry with fewer than three fields throws here.
 				String arr2[] = s.split(";");

@@ -1,13 +1,15 @@
 package com.weldatix.mobile.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
 
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.newmobile.R;
 
-public class CreateFlowActivity extends BaseActivity {
+public class CreateFlowActivity extends CommonBaseActivity {
 
     private RelativeLayout returnLayout, confirmLayout;
 
@@ -42,5 +44,35 @@ public class CreateFlowActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+    }
+
+    private static final class returnClickListener implements View.OnClickListener {
+        private final CreateFlowActivity activity;
+
+        returnClickListener(CreateFlowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.finish();
+        }
+    }
+
+    /**
+     * 确定：进入流程选择页发起新流程
+     */
+    private static final class confirmClickListener implements View.OnClickListener {
+        private final CreateFlowActivity activity;
+
+        confirmClickListener(CreateFlowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.startActivity(new Intent(activity, WorkFlowSelectUsesActivity.class));
+            activity.finish();
+        }
     }
 }

@@ -94,7 +94,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                     break;
                 case codeFail:
                     listView.stopLoading();
-                    showErrorResult(result);
+                    handleResultNewError(result);
                     break;
                 case codeInvalidArg:
                     MyApplication.getInstance().showLongToast("错误的入口参数!");

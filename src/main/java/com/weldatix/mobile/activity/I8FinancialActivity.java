@@ -6,12 +6,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import java.util.ArrayList;
+
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.api.CommonApi;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
-public class I8FinancialActivity extends BaseActivity {
+public class I8FinancialActivity extends CommonBaseActivity {
 
     RelativeLayout ygbLayout, qybLayout, xybLayout;
     RelativeLayout returnLayout;
@@ -95,6 +98,54 @@ public class I8FinancialActivity extends BaseActivity {
         MobclickAgent.onPageStart("i8金融");
         MobclickAgent.onResume(this);
 
-        MainActivity.setFlag(true);
+        MainActivity.setBottomBarVisible(true);
+    }
+
+    /**
+     * 员工宝、企业宝、信用宝各自打开对应页面，返回关闭本页
+     */
+    private static final class financialClickListener implements View.OnClickListener {
+        private final I8FinancialActivity activity;
+
+        financialClickListener(I8FinancialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (v == activity.ygbLayout) {
+                activity.startActivity(new Intent(activity, I8FinancialStaffActivity.class));
+            } else if (v == activity.qybLayout) {
+                activity.startActivity(new Intent(activity, I8FinancialCompanyActivity.class));
+            } else if (v == activity.xybLayout) {
+                Intent intent = new Intent(activity, I8FinancialWebActivity.class);
+                intent.putExtra("classify", 3);
+                activity.startActivity(intent);
+            } else if (v == activity.returnLayout) {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * 清空i8金融的通知小黑点标记
+     */
+    private static final class financialLoadThread implements Runnable {
+        private final I8FinancialActivity activity;
+
+        financialLoadThread(I8FinancialActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            try {
+                ArrayList<String> ids = new ArrayList<String>();
+                ids.add("57d99d89-caab-482a-a0e9-a0a803eed3ba");
+                CommonApi.resetNotificationCount(ids);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
     }
 }

@@ -5,16 +5,19 @@ import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.log.AppLog;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
+import com.weldatix.mobile.log.LogManager;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,7 +27,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 @SuppressLint("SetJavaScriptEnabled")
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class I8FinancialStaffActivity extends BaseActivity {
+public class I8FinancialStaffActivity extends CommonBaseActivity {
 
     RelativeLayout returnLayout;
     private RelativeLayout barLayout;
@@ -55,7 +58,7 @@ public class I8FinancialStaffActivity extends BaseActivity {
         webView.setWebChromeClient(new staffChromeClient(this));
         webView.setWebViewClient(new staffWebViewClient(this));
 
-        showLoading(1, true);
+        showDialogById(1, true);
 
         // Loading starts on a background thread once the WebView clients are set.
         Thread connectThread = new Thread(new staffLoadThread(this));
@@ -83,7 +86,7 @@ public class I8FinancialStaffActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            AppLog.d("BYSH", "收到返回键的响应");
+            LogManager.logDebug("BYSH", "收到返回键的响应");
 
             // While history remains, back goes to the previous page and the key is consumed.
             if (webView.canGoBack()) {
@@ -119,5 +122,101 @@ public class I8FinancialStaffActivity extends BaseActivity {
         // 记录界面位置。
         MobclickAgent.onPageStart("i8员工宝");
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * 返回：网页可后退时后退，否则关闭
+     */
+    private static final class staffBackListener implements View.OnClickListener {
+        private final I8FinancialStaffActivity activity;
+
+        staffBackListener(I8FinancialStaffActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * 页面载入完成时关闭加载框
+     */
+    private static final class staffChromeClient extends WebChromeClient {
+        private final I8FinancialStaffActivity activity;
+
+        staffChromeClient(I8FinancialStaffActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                activity.removeDialog(1);
+            }
+        }
+    }
+
+    /**
+     * 1001：按服务器时间拼出入口地址并载入
+     */
+    private static final class staffHandler extends Handler {
+        private final I8FinancialStaffActivity activity;
+
+        staffHandler(I8FinancialStaffActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                try {
+                    activity.webView.loadUrl(I8FinancialWebActivity.entranceUrl(1, (Long) msg.obj));
+                } catch (Exception e) {
+                    activity.removeDialog(1);
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static final class staffLoadThread implements Runnable {
+        private final I8FinancialStaffActivity activity;
+
+        staffLoadThread(I8FinancialStaffActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            I8FinancialWebActivity.postServerTime(activity.messageHandler);
+        }
+    }
+
+    /**
+     * 页内链接在本 WebView 中打开，载入出错时关闭加载框
+     */
+    private static final class staffWebViewClient extends WebViewClient {
+        private final I8FinancialStaffActivity activity;
+
+        staffWebViewClient(I8FinancialStaffActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.removeDialog(1);
+        }
     }
 }

@@ -6,15 +6,24 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
-import com.weldatix.mobile.common.base.BaseActivity;
+import java.util.Date;
+
+import com.weldatix.mobile.api.AppDataHelper;
+import com.weldatix.mobile.api.CommonApi;
+import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
+import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
@@ -24,7 +33,7 @@ import com.umeng.analytics.MobclickAgent;
  */
 @SuppressLint("SetJavaScriptEnabled")
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
-public class I8FinancialWebActivity extends BaseActivity {
+public class I8FinancialWebActivity extends CommonBaseActivity {
     RelativeLayout returnLayout;
     private RelativeLayout barLayout;
     WebView webView;
@@ -55,7 +64,7 @@ public class I8FinancialWebActivity extends BaseActivity {
         webView.setWebChromeClient(new webChromeClient(this));
         webView.setWebViewClient(new webViewClient(this));
 
-        showLoading(1, true);
+        showDialogById(1, true);
 
         // Loading starts on a background thread once the WebView clients are set.
         Thread connectThread = new Thread(new webLoadThread(this));
@@ -127,5 +136,133 @@ public class I8FinancialWebActivity extends BaseActivity {
         // 记录界面位置。
         MobclickAgent.onPageStart("i8员工宝");
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * 金融H5入口地址：classify 1 员工宝，2 企业宝，3 信用宝，4 水泥宝；签名同 I8FinancialWebActivity_local_bridge
+     */
+    static String entranceUrl(int classify, long serverTime) throws Exception {
+        String[] types = {"", "entrance/auth?type=user", "entrance/auth?type=enterprise",
+                "entrance/auth?type=credit", "entrance/auth?type=cement"};
+        String baseUrl = AppDataHelper.getValueAndOther("confightml")[0];
+        if (!CommonApi.endsWithSlash(baseUrl)) {
+            baseUrl += "/";
+        }
+        String configUrl = baseUrl + (classify >= 1 && classify <= 4 ? types[classify] : "");
+        String sidUrl = "&sid=" + MyApplication.getInstance().getSessionId();
+        String aidUrl = "&aid=" + MyApplication.getInstance().getSessionAccount();
+        String appIdUrl = "&appid=" + "YOUR_APP_ID";
+        String timeUrl = "&time=" + (serverTime + 1000 * 60);
+        String token = Md5Utils.md5Hex(configUrl + sidUrl + aidUrl + appIdUrl + timeUrl + "&appkey=" + "YOUR_APP_KEY").toLowerCase();
+        return configUrl + sidUrl + aidUrl + appIdUrl + "&token=" + token + timeUrl;
+    }
+
+    /**
+     * 取服务器时间（失败时用本地时间）后通知 handler 载入页面
+     */
+    static void postServerTime(Handler handler) {
+        long time;
+        try {
+            time = CommonApi.getServerTime();
+        } catch (Exception e) {
+            time = new Date().getTime();
+        }
+        handler.sendMessage(handler.obtainMessage(1001, time));
+    }
+
+    /**
+     * 返回：网页可后退时后退，否则关闭
+     */
+    private static final class webBackListener implements View.OnClickListener {
+        private final I8FinancialWebActivity activity;
+
+        webBackListener(I8FinancialWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (activity.webView.canGoBack()) {
+                activity.webView.goBack();
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /**
+     * 页面载入完成时关闭加载框
+     */
+    private static final class webChromeClient extends WebChromeClient {
+        private final I8FinancialWebActivity activity;
+
+        webChromeClient(I8FinancialWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onProgressChanged(WebView view, int newProgress) {
+            if (newProgress == 100) {
+                activity.removeDialog(1);
+            }
+        }
+    }
+
+    /**
+     * 1001：按服务器时间拼出入口地址并载入
+     */
+    private static final class webHandler extends Handler {
+        private final I8FinancialWebActivity activity;
+
+        webHandler(I8FinancialWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            if (msg.what == 1001) {
+                try {
+                    activity.webView.loadUrl(activity.pageUrl = I8FinancialWebActivity.entranceUrl(activity.classify, (Long) msg.obj));
+                } catch (Exception e) {
+                    activity.removeDialog(1);
+                    e.printStackTrace();
+                }
+            }
+        }
+    }
+
+    private static final class webLoadThread implements Runnable {
+        private final I8FinancialWebActivity activity;
+
+        webLoadThread(I8FinancialWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void run() {
+            I8FinancialWebActivity.postServerTime(activity.messageHandler);
+        }
+    }
+
+    /**
+     * 页内链接在本 WebView 中打开，载入出错时关闭加载框
+     */
+    private static final class webWebViewClient extends WebViewClient {
+        private final I8FinancialWebActivity activity;
+
+        webWebViewClient(I8FinancialWebActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.removeDialog(1);
+        }
     }
 }

@@ -341,7 +341,7 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 		this.webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 		// A cached copy is used whenever one exists, even if it is stale.
 		this.webView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
-		this.webView.loadJsBridge("WebViewJavascriptBridge.js", new BridgeJsLoader());
+		this.webView.loadBridgeScript("WebViewJavascriptBridge.js", new BridgeJsLoader());
 		this.webView.setWebChromeClient(new WebChromeClient() {});
 		this.webView.registerHandler("changeNavigationTitle", new BridgeHandler() {
 			@Override

@@ -215,7 +215,7 @@ public class MenuDropdownWhiteRightActivity extends CommonBaseActivity
 					R.layout.menu_dropdown_item_orderby, null);
 
 				TextView textView = (TextView) view.findViewById(R.id.dialog_menu_text);
-				textView.setText(WorkflowConstants.sortFieldLabel(sortField));
+				textView.setText(WorkflowConstants.getSortFieldName(sortField));
 
 				// Every row gets a divider except the very last pair.
 				if (i != sortFields.length - 1 || j != sortOrders.length - 1)
@@ -308,7 +308,7 @@ public class MenuDropdownWhiteRightActivity extends CommonBaseActivity
 
 			TextView textView = (TextView) view.findViewById(R.id.dialog_menu_text);
 
-			textView.setText(WorkflowConstants.readStatusLabel(readStatus) == null ? "全部状态" : WorkflowConstants.readStatusLabel(readStatus));
+			textView.setText(WorkflowConstants.getReadStatusName(readStatus) == null ? "全部状态" : WorkflowConstants.getReadStatusName(readStatus));
 
 			if (i != readStatuses.length - 1)
 			{
@@ -359,7 +359,7 @@ public class MenuDropdownWhiteRightActivity extends CommonBaseActivity
 
 			TextView textView = (TextView) view.findViewById(R.id.dialog_menu_text);
 
-			textView.setText(WorkflowConstants.flowStatusLabel(flowStatus) == null ? "全部" : WorkflowConstants.flowStatusLabel(flowStatus));
+			textView.setText(WorkflowConstants.getFlowStatusName(flowStatus) == null ? "全部" : WorkflowConstants.getFlowStatusName(flowStatus));
 
 			if (i != flowStatuses.length - 1)
 			{

@@ -98,7 +98,7 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
     //异步网络请求
     private void requestSwitchAsync(final int type, final boolean enabled) {
         // Id 1 equals dialogId, which uiHandler removes on every message.
-        showLoadingDialog(1, true);
+        showDialogById(1, true);
 
         // The network call runs off the UI thread. Its result goes into the matching field, and
         // uiHandler reads that field once the message reaches the main thread.

@@ -246,7 +246,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 			itemHolder.contactsLayout.setVisibility(View.VISIBLE);
 			itemHolder.orgLayout.setVisibility(View.GONE);
 			
-			ImageManager.displayFullSizeImage(itemHolder.avatarView, person.getIcon(), ImageOptions.RoundedCornersType.ROUND_YUANJIAO);
+			ImageManager.displayFullSizeImage(itemHolder.avatarView, person.getIcon(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
 			itemHolder.contactsNameView.setText(person.getCnName());
 			itemHolder.contactsLayout.setOnClickListener(new View.OnClickListener()
 			{

@@ -220,7 +220,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                     } else {
                         // Dialog 2 is the progress dialog. Every result code (1010, 1011, 1012)
                         // removes it again.
-                        showProgressDialog(2, true);
+                        showDialogById(2, true);
                         // Uploads and the punch call do network work, so they run off the UI
                         // thread and report back only through handler messages.
                         new Thread(new Runnable() {
@@ -317,7 +317,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                 }
                 case 1011:// 打卡失败
                     removeDialog(2);
-                    showErrorResult(checkResult);
+                    handleResultNewError(checkResult);
                     break;
                 case 1012:// 签到异常
                     removeDialog(2);
@@ -746,7 +746,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                 }
                 case 1014: // 请求默认班次失败
                     removeDialog(2);
-                    showErrorResult(scheduleResult);
+                    handleResultNewError(scheduleResult);
                     break;
                 default:
                     break;

@@ -365,7 +365,7 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 						
 				}else{
 					// Reached with a null or failed result, and the empty notice is shown as well.
-					alert(result);
+					handleResultNewError(result);
 					noRecordLayout.setVisibility(View.VISIBLE);
 					noRecordDivider.setVisibility(View.VISIBLE);
 				}					
@@ -374,7 +374,7 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 			// 处理发生异常的情况
 			case 10023:
 				removeDialog(0);
-				alert(result);
+				handleResultNewError(result);
 				break;
 				
 			default:
@@ -498,7 +498,7 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 	 * then sets the header.
 	 */
 	private void loadData() {
-		showLoadingDialog(0, true);
+		showDialogById(0, true);
 		new Thread(new Runnable() {					
 			@Override
 			public void run() {					
@@ -519,7 +519,7 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 	
 	
 	private void loadSelectedDateData() {
-		showLoadingDialog(0, true);
+		showDialogById(0, true);
 		new Thread(new Runnable() {					
 			@Override
 			public void run() {					

@@ -90,7 +90,7 @@ public class OutingCheckActivity_Summary extends CommonBaseActivity implements O
 	 */
 	private void checkGroupAttendance(){
 		// 检测用户是否有团队考勤
-		showLoadingDialog(1, true);
+		showDialogById(1, true);
 		new Thread(new Runnable() {					
 			@Override
 			public void run() {					

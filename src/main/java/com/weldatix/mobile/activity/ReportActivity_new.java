@@ -3234,6 +3234,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     public LinearLayout clockLayout;
     public ImageView readIcon;
     public ImageView commentIcon;
+    public ImageView commentButton;
     public TextView readText;
     public TextView commentText;
     public RelativeLayout reportLayout;

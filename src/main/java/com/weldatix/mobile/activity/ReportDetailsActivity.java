@@ -16,13 +16,13 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.weldatix.mobile.api.PersonNameFormatter;
+import com.weldatix.mobile.api.ContactSync;
 import com.weldatix.mobile.api.ReportCommentSender;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.common.enums.FileType;
-import com.weldatix.mobile.common.enums.ImageRoundMode;
-import com.weldatix.mobile.common.sdk.JsonParser;
+import com.weldatix.mobile.common.constant.FileTypes.FileKind;
+import com.weldatix.mobile.common.constant.ImageOptions;
+import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.entity.Comment_new_entity;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.CommonResult_new;
@@ -34,11 +34,11 @@ import com.weldatix.mobile.entity.ReportAttchEntity;
 import com.weldatix.mobile.entity.ReportEntity;
 import com.weldatix.mobile.entity.ReportEntity_Detail;
 import com.weldatix.mobile.imgcache.ImageLoader;
-import com.weldatix.mobile.log.AppLog;
-import com.weldatix.mobile.tool.DateUtils;
-import com.weldatix.mobile.tool.FileTypeDetector;
-import com.weldatix.mobile.tool.HtmlUtils;
-import com.weldatix.mobile.tool.StringUtils;
+import com.weldatix.mobile.log.LogManager;
+import com.weldatix.mobile.util.DateUtil;
+import com.weldatix.mobile.util.AttachmentUtil;
+import com.weldatix.mobile.util.RichText;
+import com.weldatix.mobile.util.StringUtil;
 import com.weldatix.mobile.ui.CommentSendListener;
 import com.weldatix.mobile.ui.MyInputDialogView;
 import com.weldatix.mobile.ui.ScrollViewCustom;
@@ -261,9 +261,9 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 					|| ".bmp".equalsIgnoreCase(entity.getExtension()) || ".jpg".equalsIgnoreCase(entity.getExtension())) {
 				// The preview prefers the middle image, then the large one, then the file itself.
 				// fileUrls always uses the file path.
-				if (!StringUtils.isEmpty(entity.getImageMiddle())) {
+				if (!StringUtil.isBlank(entity.getImageMiddle())) {
 					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageMiddle()) + ",";
-				} else if (!StringUtils.isEmpty(entity.getImageLarge())) {
+				} else if (!StringUtil.isBlank(entity.getImageLarge())) {
 					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageLarge()) + ",";
 				} else {
 					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getFilePath()) + ",";
@@ -296,7 +296,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				for (int j = 0; j < imageUrls.size(); j++) {
 					if (imageUrls.get(j) != null && imageUrls.get(j).trim().length() > 0) {
 						ImageLoader.displayUrl(iconView, MyApplication.getInstance().getFileUrl(imageUrls.get(j)),
-								ImageRoundMode.ROUND_NONE);
+								ImageOptions.CornerRadius.ROUND_NONE);
 						break;
 					}
 				}
@@ -317,17 +317,17 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				} else {
 					extension = entity.getFileName();
 				}
-				FileType fileType = FileTypeDetector.detect(extension);
-				if (FileType.TYPE_EXCEL.equals(fileType)) {
-					fileTypeView.setText(FileType.TYPE_EXCEL.toString());
-				} else if (FileType.TYPE_PDF.equals(fileType)) {
-					fileTypeView.setText(FileType.TYPE_PDF.toString());
-				} else if (FileType.TYPE_PPT.equals(fileType)) {
-					fileTypeView.setText(FileType.TYPE_PPT.toString());
-				} else if (FileType.TYPE_TXT.equals(fileType)) {
-					fileTypeView.setText(FileType.TYPE_TXT.toString());
-				} else if (FileType.TYPE_WORD.equals(fileType)) {
-					fileTypeView.setText(FileType.TYPE_WORD.toString());
+				FileKind fileType = AttachmentUtil.getFileType(extension);
+				if (FileKind.TYPE_EXCEL.equals(fileType)) {
+					fileTypeView.setText(FileKind.TYPE_EXCEL.toString());
+				} else if (FileKind.TYPE_PDF.equals(fileType)) {
+					fileTypeView.setText(FileKind.TYPE_PDF.toString());
+				} else if (FileKind.TYPE_PPT.equals(fileType)) {
+					fileTypeView.setText(FileKind.TYPE_PPT.toString());
+				} else if (FileKind.TYPE_TXT.equals(fileType)) {
+					fileTypeView.setText(FileKind.TYPE_TXT.toString());
+				} else if (FileKind.TYPE_WORD.equals(fileType)) {
+					fileTypeView.setText(FileKind.TYPE_WORD.toString());
 				} else {
 					fileTypeView.setText("未知文件");
 				}
@@ -347,7 +347,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 					fileSizeView.setText("文件过大");
 				}
 				// createTime must parse as "yyyy-MM-dd HH:mm:ss". It is displayed without seconds.
-				fileTimeView.setText(DateUtils.format(DateUtils.parse(entity.getCreateTime(),
+				fileTimeView.setText(DateUtil.formatDate(DateUtil.parseDate(entity.getCreateTime(),
 						"yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm"));
 				fileView.setOnClickListener(new FileAttachClickListener(this, fileType, entity, extension));
 				fileAttachLayout.addView(fileView);
@@ -362,7 +362,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	 * titled as a week report.
 	 */
 	public void fillReportData() {
-		String userName = PersonNameFormatter.format(report.getUserID(), false);
+		String userName = ContactSync.getNameOf(report.getUserID(), false);
 		if (report.getRpType() == 0) {
 			titleView.setText(userName + getResources().getString(R.string.report_type_day));
 		} else {
@@ -404,7 +404,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				// Row layout: [0] and [1] hold the user id and [2] the display name.
 				// showShareUsers loads the avatar from [1] and shows [2].
 				String[] row = {shareUsers.get(i), shareUsers.get(i),
-						PersonNameFormatter.format(shareUsers.get(i), false)};
+						ContactSync.getNameOf(shareUsers.get(i), false)};
 				shareUserRows.add(row);
 			}
 		} else {
@@ -517,10 +517,10 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	 * check.
 	 */
 	final void sendCommentReply(String content) {
-		if(!StringUtils.isEmpty(content) && content.length()>=500)
+		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
@@ -537,21 +537,21 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		// Success here only means queued. The input returns to mode 0 and the plain comment hint.
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError( StringUtils.getString(context,R.string.community_send_fail));
+			MyApplication.getInstance().showError( StringUtil.getStringRes(context,R.string.community_send_fail));
 		}
 	}
 
 	final void sendKankanComment(String content) {
-		if(!StringUtils.isEmpty(content) && content.length()>=500)
+		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
@@ -568,13 +568,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError(StringUtils.getString(context, R.string.community_send_fail));
+			MyApplication.getInstance().showError(StringUtil.getStringRes(context, R.string.community_send_fail));
 		}
 	}
 
@@ -582,9 +582,9 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	 * The top-level comment limit is 2000 characters, compared with 500 for replies.
 	 */
 	final void sendReportComment(String content) {
-		if(!StringUtils.isEmpty(content) && content.length()>=2000)
+		if(!StringUtil.isBlank(content) && content.length()>=2000)
 		{
-			MyApplication.getInstance().showToast(StringUtils.getString(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
@@ -594,13 +594,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtils.getString(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError(StringUtils.getString(context, R.string.community_send_fail));
+			MyApplication.getInstance().showError(StringUtil.getStringRes(context, R.string.community_send_fail));
 		}
 	}
 
@@ -630,7 +630,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 						((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
 						TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
 						moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
-						moreTv.setText(StringUtils.getString(baseContext, R.string.msg_wf_more_data));
+						moreTv.setText(StringUtil.getStringRes(baseContext, R.string.msg_wf_more_data));
 						
 					}else
 					{
@@ -640,7 +640,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							moreLayout.setVisibility(View.VISIBLE);
 							((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
 							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
-							moreTv.setText(StringUtils.getString(baseContext, R.string.comment_nomorecomment));
+							moreTv.setText(StringUtil.getStringRes(baseContext, R.string.comment_nomorecomment));
 							moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
 							 
 							view.setBackgroundColor(getResources().getColor(R.color.white));
@@ -657,7 +657,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							moreLayout.setVisibility(View.VISIBLE);
 							moreLayout.setOnClickListener(new LoadMoreClickListener(this, moreLayout, loadingLayout));
 							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
-							moreTv.setText(StringUtils.getString(baseContext, R.string.fullscreen_listitem_more));
+							moreTv.setText(StringUtil.getStringRes(baseContext, R.string.fullscreen_listitem_more));
 							}
 					}
 						
@@ -668,7 +668,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 
 					TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
 					view.setBackgroundColor(getResources().getColor(R.color.white));
-					moreTv.setText(StringUtils.getString(baseContext, R.string.comment_nocomment));
+					moreTv.setText(StringUtil.getStringRes(baseContext, R.string.comment_nocomment));
 					commentLayout.addView(view);
 				}
 				else if (state.equals("retry")) {
@@ -715,14 +715,14 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							String contentStr = entity.getMessage();
 							// The message is escaped before toSpanned, so its text is never read
 							// as markup.
-							Spanned span = StringUtils.toSpanned(new StringBuffer().append(HtmlUtils.escapeHtml(contentStr)).toString(),getResources(),this);
+							Spanned span = StringUtil.toSpannedHtml(new StringBuffer().append(RichText.escapeHtml(contentStr)).toString(),getResources(),this);
 							
 							View itemView = layoutInflater.inflate(R.layout.comment_item_app, null);
 							TextView tv_content = (TextView)itemView.findViewById(R.id.text_comment_content); 
 							tv_content.setText(span);
 							holder.contentLayout.addView(itemView);
 				 
-							holder.sourceView.setText(StringUtils.getString(baseContext, R.string.clientsource_pc)); 
+							holder.sourceView.setText(StringUtil.getStringRes(baseContext, R.string.clientsource_pc)); 
 						
 						//删除日报评论
 						holder.deleteView.setOnClickListener(new DeleteKankanListener(this,entity));
@@ -766,7 +766,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 											.append(": ");
 										}
 										commentContext.setText(
-												StringUtils.toSpanned(sb.append(HtmlUtils.escapeHtml(commentCets)).toString(),getResources(),this)
+												StringUtil.toSpannedHtml(sb.append(RichText.escapeHtml(commentCets)).toString(),getResources(),this)
 												);
 										commentView.setOnClickListener(new ReplyCommentClickListener(this, kankanId, entity, comment));
 										// Long-press delete is attached only to the current user's
@@ -825,7 +825,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 					}
 				 handler.sendMessage(msg);
 				 }else{
-						MyApplication.getInstance().showToast(StringUtils.getString(context, R.string.community_please_input_content));
+						MyApplication.getInstance().showToast(StringUtil.getStringRes(context, R.string.community_please_input_content));
 				 } 
 	}
 	
@@ -835,14 +835,14 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		// into a Kankan entry. Any exception in this path is logged and otherwise ignored.
 		if(!intent.hasExtra("type")) return;
 		String type = intent.getStringExtra("type");
-		AppLog.info(this.getLocalClassName()+"  onReceive PARAM_TYPE: "+type);
+		LogManager.logInfo(this.getLocalClassName()+"  onReceive PARAM_TYPE: "+type);
 		if("typeMessageQueueSended".equals(type)){
 			try {
 				MessageEntity entity = (MessageEntity)intent.getSerializableExtra("data");
 				if(entity != null)
 				{
 
-					Kankan_new_Entity kenity = (Kankan_new_Entity) JsonParser.parseObject(entity.getMsg().toString(), Kankan_new_Entity.class);
+					Kankan_new_Entity kenity = (Kankan_new_Entity) JsonUtils.fromJson(entity.getMsg().toString(), Kankan_new_Entity.class);
 					
 					// A new top-level comment goes to index 0, so the newest entry renders first.
 					if(entity.getType().equals("send_report_comment"))
@@ -897,7 +897,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 								cnen.setMessage(content);
 								cnen.setID(kenity.getID()); 
 								cnen.setCreaterID(kenity.getCreaterID());
-								cnen.setUserName(PersonNameFormatter.format(MyApplication.getInstance().getUserId(), false));
+								cnen.setUserName(ContactSync.getNameOf(MyApplication.getInstance().getUserId(), false));
 								cnen.setReplyComment(comment);
 								if(kankanEntities.get(m).getComments() == null)
 								{
@@ -917,7 +917,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 
 				}
 			} catch (Exception e) {
-				AppLog.error(this.getLocalClassName()+" receiveBroadcast error: "+e.getMessage());
+				LogManager.logError(this.getLocalClassName()+" receiveBroadcast error: "+e.getMessage());
 			} 
 		}
 	}

@@ -39,7 +39,7 @@ import com.weldatix.mobile.entity.NewReportAttchEntity;
 import com.weldatix.mobile.entity.ReportAttchEntity;
 import com.weldatix.mobile.entity.ReportEntity_Detail;
 import com.weldatix.mobile.entity.ReportShareUsers;
-import com.weldatix.mobile.entity.TaskAttachmentEntity;
+import com.weldatix.mobile.entity.KankanAttachEntity;
 import com.weldatix.mobile.imgcache.CameraImageActivity;
 import com.weldatix.mobile.imgcache.ImageManager;
 import com.weldatix.mobile.imgcache.MainImageActivity;
@@ -236,7 +236,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 							String reportID = new JSONObject(msg.getExtra()).getString("taskId");
 							if(report.getID().equals(reportID)){
 								AttachmentEntity attachmentEntity = (AttachmentEntity)JsonUtils.fromJson(msg.getMsg().toString(), AttachmentEntity.class);
-								TaskAttachmentEntity attach = new TaskAttachmentEntity();
+								KankanAttachEntity attach = new KankanAttachEntity();
 								attach.setID(attachmentEntity.getFileId());
 								attach.setImageMiddle(attachmentEntity.getUrl());
 								attach.setFilePath(attachmentEntity.getUrl());

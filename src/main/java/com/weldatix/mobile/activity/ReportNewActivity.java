@@ -313,7 +313,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 
 		if (shareEntries != null && shareEntries.size() > 0) {
 			for (final String[] row : shareEntries) {
-				LayoutInflater inflater = LayoutInflater.from(context);
+				LayoutInflater inflater = LayoutInflater.from(appContext);
 				final View itemView = inflater.inflate(
 						R.layout.common_parts_heads_item, shareUsersContainer,
 						false);

@@ -1054,7 +1054,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
             }
         });
 
-        showLoadingDialog(1, true);
+        showDialogById(1, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -1216,7 +1216,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
         startActivityForResult(intent, requestAt);
     }
     public void uploadImages() {
-        showLoadingDialog(1, true);
+        showDialogById(1, true);
         new Thread(new Runnable() {
 
             @Override

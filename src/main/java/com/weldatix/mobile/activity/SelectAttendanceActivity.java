@@ -88,7 +88,7 @@ public class SelectAttendanceActivity extends CommonBaseActivity implements
 	 * @param entity
 	 */
 	private void toggleSelection(ViewHolder holder, AttendanceEntity entity) {
-		// Rows are matched by id, which loadAttendance sets to 1-based positions, so ids are
+		// Rows are matched by id, which setYearMonth sets to 1-based positions, so ids are
 		// unique within one loaded month. Tapping the row that is already selected clears the
 		// selection.
 		if (selectedItem != null && selectedItem.getId() == entity.getId()) {
@@ -328,7 +328,7 @@ public class SelectAttendanceActivity extends CommonBaseActivity implements
 	 * @param year
 	 * @param month
 	 */
-	public void loadAttendance(final int year,final int month){
+	public void setYearMonth(final int year,final int month){
 		showMessageDialog("正在加载", true);
 		Thread t = new Thread(new Runnable() {
 

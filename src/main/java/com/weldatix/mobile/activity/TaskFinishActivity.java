@@ -136,6 +136,7 @@ public class TaskFinishActivity extends CommonBaseActivity {
 				}, 3000);
 				return;
 			}
+			taskModel = new TaskModelEntity(task);
 
 			hiddenInput = (EditText)findViewById(R.id.et_task_hidden);
 			// TYPE_NULL keeps the soft keyboard from opening for this field.

@@ -12,15 +12,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.entity.TaskDetailEntity;
-import com.weldatix.mobile.entity.TaskWorkflowEntity;
-import com.weldatix.mobile.person.PersonNameFormatter;
-import com.weldatix.mobile.tool.StringUtils;
+import com.weldatix.mobile.entity.WFApproveEntity;
+import com.weldatix.mobile.api.ContactSync;
+import com.weldatix.mobile.util.StringUtil;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
-public class TaskWorkflowActivity extends BaseActivity {
+public class TaskWorkflowActivity extends CommonBaseActivity {
 
     private Button returnButton;
     private RelativeLayout returnLayout, noDataLayout;
@@ -59,7 +59,7 @@ public class TaskWorkflowActivity extends BaseActivity {
             // Rendering needs the container and the no-data layout found above.
             renderWorkflows();
         } else {
-            MyApplication.getInstance().showToast(StringUtils.getString(context, R.string.task_loaddata_fail));
+            MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.task_loaddata_fail));
             finish();
         }
     }
@@ -81,12 +81,12 @@ public class TaskWorkflowActivity extends BaseActivity {
         }
 
         int index = 0;
-        for (TaskWorkflowEntity entity : taskDetail.getWorkFlow()) {
+        for (WFApproveEntity entity : taskDetail.getWorkFlow()) {
             // The row is inflated with no parent and added to the container by hand below, so
             // layout attributes on the row's root are ignored.
             View workflowConvertView = layoutInflater.inflate(R.layout.workflow_list_item, null, false);
 
-            workflowItemHolder holder = new workflowItemHolder(this);
+            WorkFlowList.ViewHolder holder = new WorkFlowList.ViewHolder();
             holder.titleText = (TextView) workflowConvertView.findViewById(R.id.tv_title);
             holder.fromText = (TextView) workflowConvertView.findViewById(R.id.tv_from);
             holder.procNameText = (TextView) workflowConvertView.findViewById(R.id.tv_procname);
@@ -106,7 +106,7 @@ public class TaskWorkflowActivity extends BaseActivity {
 
             // 渲染单个流程数据
             holder.titleText.setText(entity.getProcTitle());
-            String sFromName = PersonNameFormatter.format(entity.getOriginator(), false);
+            String sFromName = ContactSync.getNameOf(entity.getOriginator(), false);
             holder.fromText.setText(sFromName);
             holder.procNameText.setText(entity.getProcName());
             holder.timeText.setText(entity.getCreateTime());
@@ -181,5 +181,64 @@ public class TaskWorkflowActivity extends BaseActivity {
         // 记录界面位置。
         MobclickAgent.onPageStart("任务-流程列表");
         MobclickAgent.onResume(this);
+    }
+
+    /**
+     * 返回：带回 RESULT_OK 并关闭，同返回键
+     */
+    private static final class workflowReturnListener implements View.OnClickListener {
+        private final TaskWorkflowActivity activity;
+
+        workflowReturnListener(TaskWorkflowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(Activity.RESULT_OK, new Intent());
+            activity.finish();
+        }
+    }
+
+    private static final class workflowButtonListener implements View.OnClickListener {
+        private final TaskWorkflowActivity activity;
+
+        workflowButtonListener(TaskWorkflowActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            activity.setResult(Activity.RESULT_OK, new Intent());
+            activity.finish();
+        }
+    }
+
+    private static final class workflowHandler extends Handler {
+        private final TaskWorkflowActivity activity;
+
+        workflowHandler(TaskWorkflowActivity activity) {
+            this.activity = activity;
+        }
+    }
+
+    /**
+     * 打开流程详情
+     */
+    private static final class workflowItemClickListener implements View.OnClickListener {
+        private final TaskWorkflowActivity activity;
+        private final WFApproveEntity entity;
+
+        workflowItemClickListener(TaskWorkflowActivity activity, WFApproveEntity entity) {
+            this.activity = activity;
+            this.entity = entity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            Intent intent = new Intent(activity, WorkFlowViewDetail.class);
+            intent.putExtra("ProcInstID", Long.parseLong(entity.getProcInstId()));
+            activity.startActivity(intent);
+        }
     }
 }

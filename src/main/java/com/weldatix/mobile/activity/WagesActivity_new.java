@@ -334,7 +334,7 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
      * other value just leaves the progress dialog open, because no message is sent.
      */
     public void loadWagesByDirection(final  int i) {
-        showProgressDialog(1, true);
+        showDialogById(1, true);
 
         new Thread(new Runnable() {
             @Override
@@ -446,7 +446,7 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
      */
     public void loadInitialWages() {
 
-        showProgressDialog(1, true);
+        showDialogById(1, true);
         new Thread(new Runnable() {
 
             @Override
@@ -481,7 +481,7 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
      */
     public void loadWagesByMonth() {
 
-        showProgressDialog(1, true);
+        showDialogById(1, true);
         //参数化成员变量，用于刷新本次请求
         new Thread(new Runnable() {
 

@@ -392,11 +392,11 @@ public class WorkFlowList extends CommonBaseActivity {
     	String status;
 
 		if(listType == typeReceive){
-			status = WorkflowConstants.readStatusLabel(receiveState);
+			status = WorkflowConstants.getReadStatusName(receiveState);
 			// A null label means no state filter is set, so the all-status text is shown.
 			if(status == null)	status = StringUtil.getStringRes(appContext, R.string.workflow_all_status);
 		}else{
-			status = WorkflowConstants.flowStatusLabel(approvalState);
+			status = WorkflowConstants.getFlowStatusName(approvalState);
 			if(status == null)	status = StringUtil.getStringRes(appContext, R.string.workflow_all_status);
 		}
 		return status;
@@ -426,7 +426,7 @@ public class WorkFlowList extends CommonBaseActivity {
 	    		sortArrow.setBackgroundResource(R.drawable.common_blue_arrows_up);
 	    	}
 	    	sortText.setTextColor(resources.getColor(R.color.commom_textcolor));
-	    	String sortName = WorkflowConstants.sortFieldLabel(sortField);
+	    	String sortName = WorkflowConstants.getSortFieldName(sortField);
 			sortText.setText(sortName);
 			break;
 
@@ -472,7 +472,7 @@ public class WorkFlowList extends CommonBaseActivity {
     }
 
 	/** 列表项视图缓存*/
-	private final class ViewHolder {
+	static final class ViewHolder {
 		public TextView titleText;
 		public TextView fromText;
 		public TextView procNameText;
@@ -1000,7 +1000,7 @@ public class WorkFlowList extends CommonBaseActivity {
 					statusLayout.setVisibility(View.VISIBLE);
 				}
 
-				String sortName = WorkflowConstants.sortFieldLabel(sortField);
+				String sortName = WorkflowConstants.getSortFieldName(sortField);
 				sortText.setText(sortName);
 
 				myListView.startRefresh();
@@ -1429,8 +1429,8 @@ public class WorkFlowList extends CommonBaseActivity {
                 			Appliedholder.statusLeftText.setVisibility(View.GONE);
                 			Appliedholder.statusRightText.setVisibility(View.GONE);
                 			// States not matched above fall back to the label from
-                			// flowStatusLabel.
-                			Appliedholder.statusCenterText.setText(WorkflowConstants.flowStatusLabel(WorkflowConstants.FlowStatus.fromCode(appliedEntity.getState() + "")));
+                			// getFlowStatusName.
+                			Appliedholder.statusCenterText.setText(WorkflowConstants.getFlowStatusName(WorkflowConstants.FlowStatus.fromCode(appliedEntity.getState() + "")));
                 		}
 
             			Appliedconvertview.setTag("data");
@@ -1524,7 +1524,7 @@ public class WorkFlowList extends CommonBaseActivity {
                 		}else{
                 			Approvedholder.statusLeftText.setVisibility(View.GONE);
                 			Approvedholder.statusRightText.setVisibility(View.GONE);
-                			Approvedholder.statusCenterText.setText(WorkflowConstants.flowStatusLabel(WorkflowConstants.FlowStatus.fromCode(approvedEntity.getState() + "")));
+                			Approvedholder.statusCenterText.setText(WorkflowConstants.getFlowStatusName(WorkflowConstants.FlowStatus.fromCode(approvedEntity.getState() + "")));
                 		}
                 		Approvedconvertview.setTag("data");
                 		return Approvedconvertview;
@@ -1734,7 +1734,7 @@ public class WorkFlowList extends CommonBaseActivity {
 					sortField = SortField.CreateDate;
 					statusLayout.setVisibility(View.VISIBLE);
 
-					String sortName = WorkflowConstants.sortFieldLabel(sortField);
+					String sortName = WorkflowConstants.getSortFieldName(sortField);
 					sortText.setText(sortName);
 	            }
             }

@@ -1212,7 +1212,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					//获取表单中的userID，没有则使用申请人
 					String userID =  processDetail.getCreator().getID();
 					if(newMap != null){
-						String uid = newMap.get(WorkflowConstants.FormKey.WF_FORMKEY_USERID.toString());
+						String uid = newMap.get(WorkflowConstants.FormKeyField.WF_FORMKEY_USERID.toString());
 						if(uid != null && !uid.equals("")){
 							userID = uid;
 						}else{
@@ -1500,7 +1500,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 			
 			String imgUrl = "";
 			String imgPath = "";
-			String imgType = FileTypes.FileKind.TYPE_PIC;
+			FileTypes.FileKind imgType = FileTypes.FileKind.TYPE_PIC;
 			
 			List<FilesEntity> files_pics = new ArrayList<FilesEntity>();
 

@@ -1143,7 +1143,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 						adapter.notifyDataSetChanged();
 					}
 					else{
-						WorkListActivity.this.showResultError(notificationResult);
+						WorkListActivity.this.handleResultError(notificationResult);
 					}
 					break;
 				case codeFour:
@@ -1156,7 +1156,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 			catch (Exception error)
 			{
 				LogManager.logError("WorkListActivity handler error: " + error);
-				showResultError(null);
+				handleResultError(null);
 			}
 		}
 	};

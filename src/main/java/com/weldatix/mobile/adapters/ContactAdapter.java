@@ -16,7 +16,7 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.weldatix.mobile.api.FriendDataHelper;
-import com.weldatix.mobile.common.Constants;
+import com.weldatix.mobile.common.AppState;
 import com.weldatix.mobile.common.constant.ImageOptions;
 import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.imgcache.ImageLoader;
@@ -454,7 +454,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
             holder.selectIcon.setVisibility(View.GONE);
 
             // A letter header starts on row 0. It also starts on any row whose first letter
-            // differs from the previous row's and appears in Constants.letters between ';'
+            // differs from the previous row's and appears in AppState.letters between ';'
             // separators; for example "B" must appear as ";B;". A null first letter never starts a
             // header.
             boolean isFirstLetter = false;
@@ -467,7 +467,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 if (currentLetter == null || currentLetter.equals(lastPerson.getFirstLetter())) {
                     isFirstLetter = false;
                 }
-                else if (Constants.letters.contains(";" + currentLetter.toUpperCase(Locale.US) + ";")) {
+                else if (AppState.letters.contains(";" + currentLetter.toUpperCase(Locale.US) + ";")) {
                     isFirstLetter = true;
                 }
             }

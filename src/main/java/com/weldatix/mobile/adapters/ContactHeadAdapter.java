@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.weldatix.mobile.activity.ContactListCheckable.CheckableContact;
+import com.weldatix.mobile.activity.ContactListCheckable.SelectedPerson;
 import com.weldatix.mobile.common.constant.ImageOptions;
 import com.weldatix.mobile.imgcache.ImageManager;
 import com.weldatix.newmobile.R;
@@ -21,10 +21,10 @@ import java.util.ArrayList;
  * which has a null getItem and a null contactId.
  */
 public class ContactHeadAdapter extends BaseAdapter {
-	private ArrayList<CheckableContact> items;
+	private ArrayList<SelectedPerson> items;
 	private Context context;
 
-	public ContactHeadAdapter(Context context, ArrayList<CheckableContact> items) {
+	public ContactHeadAdapter(Context context, ArrayList<SelectedPerson> items) {
 		this.context = context;
 		this.items = items;
 
@@ -33,7 +33,7 @@ public class ContactHeadAdapter extends BaseAdapter {
 		// Walking backwards keeps unvisited indices stable while removing. The last occurrence of
 		// each id survives, so ids [a, b, a] become [b, a]. The caller's list itself is modified.
 		for(int i = items.size() - 1; i > -1; i--){
-			CheckableContact contact = items.get(i);
+			SelectedPerson contact = items.get(i);
 			if(existSet.contains(contact.id)){
 				items.remove(i);
 			}else{
@@ -47,7 +47,7 @@ public class ContactHeadAdapter extends BaseAdapter {
 		return items.size() > 0 ? items.size() : 1;
 	}
 
-	public ArrayList<CheckableContact> getData() {
+	public ArrayList<SelectedPerson> getData() {
 		return items;
 	}
 
@@ -67,7 +67,7 @@ public class ContactHeadAdapter extends BaseAdapter {
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		if (items.size() > 0) {
-			CheckableContact contact = items.get(position);
+			SelectedPerson contact = items.get(position);
 			String icon = contact.icon;
 
 			HeadViewHolder holder;

@@ -3,17 +3,17 @@ package com.weldatix.mobile.api;
 import android.util.Xml;
 
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ErrorDefs.ErrorCode;
-import com.weldatix.mobile.common.constant.ErrorDefs.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorCode;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiAction;
 import com.weldatix.mobile.common.sdk.ApiModule;
-import com.weldatix.mobile.common.sdk.JsonUtil;
+import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
-import com.weldatix.mobile.common.sdk.WebApiConfig.ApiVersion;
-import com.weldatix.mobile.common.sdk.WebApiConfig.DataFormat;
-import com.weldatix.mobile.common.sdk.WebApiConfig.EncodingType;
-import com.weldatix.mobile.common.sdk.WebApiConfig.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.entity.AtEntity;
 import com.weldatix.mobile.entity.Comment_new_entity;
@@ -100,7 +100,7 @@ public class CommunityDataHandler {
                 commentMsg.put("Files", picArray);
             }
             JSONObject resultObj = postComment(commentMsg);
-            commentEntity = (Comment_new_entity) JsonUtil.fromJson(resultObj.toString(),
+            commentEntity = (Comment_new_entity) JsonUtils.fromJson(resultObj.toString(),
                     Comment_new_entity.class);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -169,7 +169,7 @@ public class CommunityDataHandler {
                 commentMsg.put("Files", picArray);
             }
             JSONObject resultObj = postAppComment(commentMsg);
-            commentEntity = (Comment_new_entity) JsonUtil.fromJson(resultObj.toString(),
+            commentEntity = (Comment_new_entity) JsonUtils.fromJson(resultObj.toString(),
                     Comment_new_entity.class);
         } catch (NumberFormatException e) {
             e.printStackTrace();
@@ -200,7 +200,7 @@ public class CommunityDataHandler {
             if(webapi.isResult()){
                 Kankan_new_Entity kankan_new_entity;
                 commonResult.setResult(true);
-                kankan_new_entity = (Kankan_new_Entity) JsonUtil.fromJson(webapi.getRetObject(), Kankan_new_Entity.class);
+                kankan_new_entity = (Kankan_new_Entity) JsonUtils.fromJson(webapi.getRetObject(), Kankan_new_Entity.class);
                 commonResult.setEntity(kankan_new_entity);
             }else{
                 commonResult.setError(webapi);
@@ -314,7 +314,7 @@ public class CommunityDataHandler {
                 if ((jsonArray != null) && (jsonArray.length() > 0)) {
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Kankan_new_Entity kankan_new_entity;
-                        kankan_new_entity = (Kankan_new_Entity) JsonUtil.fromJson(jsonArray.getString(i), Kankan_new_Entity.class);
+                        kankan_new_entity = (Kankan_new_Entity) JsonUtils.fromJson(jsonArray.getString(i), Kankan_new_Entity.class);
                         kankan_new_entityList.add(kankan_new_entity);
                     }
                 }
@@ -398,7 +398,7 @@ public class CommunityDataHandler {
             ResultWebapi webapi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), ticket, MyApplication.getInstance().getSessionAccount(), strParam);
             if (webapi.isResult()) {
                 Comment_new_entity commentEntity;
-                commentEntity = (Comment_new_entity) JsonUtil.fromJson((String) webapi.getRetObject(),
+                commentEntity = (Comment_new_entity) JsonUtils.fromJson((String) webapi.getRetObject(),
                         Comment_new_entity.class);
                 commonResult.setResult(true);
                 commonResult.setEntity(commentEntity);

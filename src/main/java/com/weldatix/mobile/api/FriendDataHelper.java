@@ -151,14 +151,14 @@ public class FriendDataHelper {
 		Cursor fourthCursor;
 
 		if (isMobileFriend) {
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND fromcontact_or_not=? AND backup2=?",
 
 			new String[] { MyApplication.getInstance().getPassport(), "1", "0" }, null);
 
 		} else {
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND is_deleted=? AND fromcontact_or_not=? AND backup2=?",
 
@@ -204,7 +204,7 @@ public class FriendDataHelper {
 
 		if (isMobileFriend) {
 
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND backup2=?",
 
@@ -212,7 +212,7 @@ public class FriendDataHelper {
 
 		} else {
 
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND is_deleted=? AND backup2=?",
 
@@ -267,7 +267,7 @@ public class FriendDataHelper {
 				String passportid = group.getId();
 				if (TextUtils.isEmpty(passportid)) continue;
 
-				Cursor resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+				Cursor resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 				"belong=? AND passportid=?",
 
@@ -325,12 +325,12 @@ public class FriendDataHelper {
 					} else {
 						cvalues.put("fromcontact_or_not", 1);
 					}
-					resolver.update(MobileProvider.FRIEND_URI, cvalues, "belong=? AND passportid=?",
+					resolver.update(MobileProvider.friendRequestUri, cvalues, "belong=? AND passportid=?",
 
 					new String[] { passport, passportid });
 				} else {
 					cvalues.put("fromcontact_or_not", 2);
-					resolver.insert(MobileProvider.FRIEND_URI, cvalues);
+					resolver.insert(MobileProvider.friendRequestUri, cvalues);
 
 				}
 				resultCursor.close();
@@ -338,7 +338,7 @@ public class FriendDataHelper {
 		} else {
 			for (PersonSimpleInfo group : friendGroup) {
 				String mobilephone = group.getmPhone();
-				Cursor resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+				Cursor resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 				"belong=? AND phone_or_email=?",
 
@@ -379,11 +379,11 @@ public class FriendDataHelper {
 				// Rows are matched on phone_or_email, so two entries with the same number write to
 				// the same row.
 				if (resultCursor.getCount() > 0) {
-					resolver.update(MobileProvider.FRIEND_URI, cvalues, "belong=? AND phone_or_email=?",
+					resolver.update(MobileProvider.friendRequestUri, cvalues, "belong=? AND phone_or_email=?",
 
 					new String[] { passport, mobilephone });
 				} else {
-					resolver.insert(MobileProvider.FRIEND_URI, cvalues);
+					resolver.insert(MobileProvider.friendRequestUri, cvalues);
 
 				}
 				resultCursor.close();
@@ -408,7 +408,7 @@ public class FriendDataHelper {
 			mobilephone = friendGroup.getId();
 		}
 
-		Cursor resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+		Cursor resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 		"belong=? AND phone_or_email=?",
 
@@ -417,7 +417,7 @@ public class FriendDataHelper {
 
 		if (resultCursor.getCount() > 0) {
 			cvalues.put("is_deleted", 1);
-			resolver.update(MobileProvider.FRIEND_URI, cvalues, "belong=? AND phone_or_email=?",
+			resolver.update(MobileProvider.friendRequestUri, cvalues, "belong=? AND phone_or_email=?",
 
 			new String[] { passport, mobilephone });
 		}
@@ -468,13 +468,13 @@ public class FriendDataHelper {
 		ContentResolver resolver = MyApplication.getInstance().getContentResolver();
 		Cursor fourthCursor;
 		if (isMobileFriend) {
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND fromcontact_or_not =?",
 
 			new String[] { MyApplication.getInstance().getPassport(), "1" }, null);
 		} else {
-			fourthCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			fourthCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=?",
 
@@ -543,7 +543,7 @@ public class FriendDataHelper {
 		String mobilephoneOrID = "";
 		Cursor resultCursor = null;
 		if (personSimpleInfo.getId() != null && !personSimpleInfo.getId().equals("")) {
-			resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND passportid=?",
 
@@ -552,7 +552,7 @@ public class FriendDataHelper {
 			mobilephoneOrID = personSimpleInfo.getId();
 
 		} else if (personSimpleInfo.getmPhone() != null && !personSimpleInfo.getmPhone().equals("")) {
-			resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+			resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 			"belong=? AND phone_or_email=?",
 
@@ -570,7 +570,7 @@ public class FriendDataHelper {
 				cvalues.put("backup1", personSimpleInfo.getCheckMsg());
 			}
 
-			resolver.update(MobileProvider.FRIEND_URI, cvalues, "belong=? AND " + filterColumnName + "=?",
+			resolver.update(MobileProvider.friendRequestUri, cvalues, "belong=? AND " + filterColumnName + "=?",
 
 			new String[] { passport, mobilephoneOrID });
 		} else {
@@ -604,7 +604,7 @@ public class FriendDataHelper {
 	 */
 	public static int getFriendStatus(String passport) {
 		ContentResolver resolver = MyApplication.getInstance().getContentResolver();
-		Cursor resultCursor = resolver.query(MobileProvider.FRIEND_URI, null,
+		Cursor resultCursor = resolver.query(MobileProvider.friendRequestUri, null,
 
 		"belong=? AND passportid=?",
 
@@ -628,7 +628,7 @@ public class FriendDataHelper {
 	public static void deleteFriend(String passport) {
 		ContentResolver resolver = MyApplication.getInstance().getContentResolver();
 
-		resolver.delete(MobileProvider.FRIEND_URI,
+		resolver.delete(MobileProvider.friendRequestUri,
 
 		"belong=? AND passportid=?",
 

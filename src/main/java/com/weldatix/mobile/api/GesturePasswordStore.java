@@ -22,7 +22,7 @@ public class GesturePasswordStore {
         String selectionClause = "passportid=? and accountid=?";
 
         Cursor resultCursor = resolver.query(
-                MobileProvider.GESTURE_URI, null, selectionClause,
+                MobileProvider.gestureRecordUri, null, selectionClause,
                 new String[]{MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount()}, "_id asc");
         String gesturePassword;
         if (resultCursor.getCount() > 0) {
@@ -48,7 +48,7 @@ public class GesturePasswordStore {
         String sowWhere = "passportid=? and accountid=?";
 
         Cursor resultCursor = resolver.query(
-                MobileProvider.GESTURE_URI, null, sowWhere,
+                MobileProvider.gestureRecordUri, null, sowWhere,
                 new String[]{MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount()}, "_id asc");
         if (resultCursor.getCount() <= 0) {
             isInsert = true;
@@ -62,14 +62,14 @@ public class GesturePasswordStore {
             values.put("gesture_status", "1");
             values.put("accountid", MyApplication.getInstance().getSessionAccount());
             values.put("passportid", MyApplication.getInstance().getPassport());
-            resolver.insert(MobileProvider.GESTURE_URI, values);
+            resolver.insert(MobileProvider.gestureRecordUri, values);
         } else {
             values = new ContentValues();
             values.put("gesture_password", gesturePassword);
             values.put("gesture_status", "1");
             values.put("accountid", MyApplication.getInstance().getSessionAccount());
             values.put("passportid", MyApplication.getInstance().getPassport());
-            resolver.update(MobileProvider.GESTURE_URI, values, "accountid = ? and passportid=?",
+            resolver.update(MobileProvider.gestureRecordUri, values, "accountid = ? and passportid=?",
                     new String[]{MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport()});
         }
         resultCursor.close();
@@ -86,7 +86,7 @@ public class GesturePasswordStore {
         String sowWhere = "passportid=? and accountid=?";
 
         Cursor resultCursor = resolver.query(
-                MobileProvider.GESTURE_URI, null, sowWhere,
+                MobileProvider.gestureRecordUri, null, sowWhere,
                 new String[]{MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount()}, "_id asc");
         if (resultCursor.getCount() <= 0) {
             isInsert = true;
@@ -103,7 +103,7 @@ public class GesturePasswordStore {
             }
             values.put("accountid", MyApplication.getInstance().getSessionAccount());
             values.put("passportid", MyApplication.getInstance().getPassport());
-            resolver.insert(MobileProvider.GESTURE_URI, values);
+            resolver.insert(MobileProvider.gestureRecordUri, values);
         } else {
             values = new ContentValues();
             if (isGestureEnabled) {
@@ -113,7 +113,7 @@ public class GesturePasswordStore {
             }
             values.put("accountid", MyApplication.getInstance().getSessionAccount());
             values.put("passportid", MyApplication.getInstance().getPassport());
-            resolver.update(MobileProvider.GESTURE_URI, values, "accountid = ? and passportid=?",
+            resolver.update(MobileProvider.gestureRecordUri, values, "accountid = ? and passportid=?",
                     new String[]{MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport()});
         }
         resultCursor.close();
@@ -129,7 +129,7 @@ public class GesturePasswordStore {
         boolean isEnabled = false;
         ContentResolver resolver = MyApplication.getInstance().getContentResolver();
 
-        Cursor resultCursor = resolver.query(MobileProvider.GESTURE_URI, null, sowWhere,
+        Cursor resultCursor = resolver.query(MobileProvider.gestureRecordUri, null, sowWhere,
                 new String[]{MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount()}, "_id asc");
 
         if (resultCursor.getCount() <= 0) {

@@ -2,16 +2,16 @@ package com.weldatix.mobile.api;
 
 import com.google.gson.reflect.TypeToken;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.base.Constants.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiModule;
-import com.weldatix.mobile.common.sdk.Group;
-import com.weldatix.mobile.common.sdk.JsonHelper;
+import com.weldatix.mobile.common.sdk.ApiAction;
+import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
-import com.weldatix.mobile.common.sdk.WebApiOptions.ApiVersion;
-import com.weldatix.mobile.common.sdk.WebApiOptions.DataFormat;
-import com.weldatix.mobile.common.sdk.WebApiOptions.EncodingType;
-import com.weldatix.mobile.common.sdk.WebApiOptions.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.CommonResult_new;
@@ -44,7 +44,7 @@ public class GroupApi {
         try {
             // The empty braces make an anonymous subclass, which records String as the type
             // argument of its generic superclass.
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.MyGroups, ApiVersion.V1) {};
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.MyGroups, ApiVersion.V1) {};
 
             JSONObject requestObj = new JSONObject();
             // These fixed query values are part of the signed body, so changing them changes the
@@ -251,7 +251,7 @@ public class GroupApi {
 
         CommonResult<GroupManageEntity_new> result = new CommonResult<>();
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.addGroup, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.addGroup, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -323,7 +323,7 @@ public class GroupApi {
     public static CommonResult inviteToGroup(String groupID, String userIDs, String message){
         CommonResult result = new CommonResult();
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.inviteToGroup, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.inviteToGroup, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -356,7 +356,7 @@ public class GroupApi {
         CommonResult result = new CommonResult<>();
 
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.RemoveFromGroup, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.RemoveFromGroup, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -389,7 +389,7 @@ public class GroupApi {
         CommonResult result = new CommonResult();
 
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.closeGroup, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.closeGroup, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -421,7 +421,7 @@ public class GroupApi {
         CommonResult<GroupManageEntity_new> result = new CommonResult<>();
 
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.JoinGroup, ApiVersion.V1) {};
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.JoinGroup, ApiVersion.V1) {};
 
             JSONObject requestObj = new JSONObject();
             // Key casing differs between calls (groupID here, groupId in closeGroup). Keep each as
@@ -454,7 +454,7 @@ public class GroupApi {
         CommonResult<GroupManageEntity_new> result = new CommonResult<>();
 
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.QuitGroup, ApiVersion.V1) {};
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.QuitGroup, ApiVersion.V1) {};
 
             JSONObject requestObj = new JSONObject();
             requestObj.put("groupID", groupId);
@@ -482,7 +482,7 @@ public class GroupApi {
     public static CommonResult editGroup(boolean edittype, boolean editdescription, GroupManageEntity_new groupEntity) {
         CommonResult result = new CommonResult<>();
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.editGroup, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.editGroup, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -516,9 +516,9 @@ public class GroupApi {
     public static CommonResult inviteMembers(String groupID,String userIDs){
         CommonResult result = new CommonResult();
         try{
-            // This uses Group.InviteToGroup, a different constant from Group.inviteToGroup in
+            // This uses ApiAction.InviteToGroup, a different constant from ApiAction.inviteToGroup in
             // inviteToGroup.
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.InviteToGroup ,ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.InviteToGroup ,ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -559,7 +559,7 @@ public class GroupApi {
         CommonResult_new<String> result = new CommonResult_new();
 
         try {
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.GetGroupInfo, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.GetGroupInfo, ApiVersion.V1) {
             };
 
             JSONObject requestObj = new JSONObject();
@@ -594,7 +594,7 @@ public class GroupApi {
         CommonResult_new<GroupManageEntity_new> result = new CommonResult_new();
         try{
 
-            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, Group.GetGroupInfo, ApiVersion.V1) {
+            WebApiClient<String> webApiClient = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Group, ApiAction.GetGroupInfo, ApiVersion.V1) {
             };
             JSONObject requestObj = new JSONObject();
             requestObj.put("groupID", groupManageID);
@@ -619,10 +619,10 @@ public class GroupApi {
 
 
                 // Here Members is a JSON array of member objects, not the object keyed by user ID
-                // that the list and create calls read, so it is mapped through JsonHelper instead.
+                // that the list and create calls read, so it is mapped through JsonUtils instead.
                 JSONArray jsonArray = jb.getJSONArray("Members");
 
-                List<GroupMember_new> orgEntiyList = (List<GroupMember_new>) JsonHelper.fromJson(jsonArray.toString(), new TypeToken<List<GroupMember_new>>() {
+                List<GroupMember_new> orgEntiyList = (List<GroupMember_new>) JsonUtils.fromJson(jsonArray.toString(), new TypeToken<List<GroupMember_new>>() {
                 }.getType());
                 int size = orgEntiyList.size();
                 // The current user's member type decides the join state; 3 when not a member

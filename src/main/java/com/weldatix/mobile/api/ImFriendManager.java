@@ -336,7 +336,7 @@ public class ImFriendManager {
 
     //删除好友
     public static void deleteFriend(PersonSimpleInfo personSimpleInfo) {
-        MyApplication.getInstance().getContentResolver().delete(MobileProvider.FRIEND_URI, "passportid_belong=? AND passportid=?",
+        MyApplication.getInstance().getContentResolver().delete(MobileProvider.imFriendsUri, "passportid_belong=? AND passportid=?",
                 new String[]{MyApplication.getInstance().getPassport(), personSimpleInfo.getId()});
         FriendDataHelper.deleteFriend(personSimpleInfo.getId());
     }
@@ -375,14 +375,14 @@ public class ImFriendManager {
                 values.put("comment4", "");
                 // Checks whether the row exists to choose update or insert. This costs one query
                 // per item.
-                Cursor cursor = approvalResolver.query(MobileProvider.FRIEND_URI, null, "passportid=? AND passportid_belong=?",
+                Cursor cursor = approvalResolver.query(MobileProvider.imFriendsUri, null, "passportid=? AND passportid_belong=?",
                         new String[]{personSimpleInfo.getPassport(), MyApplication.getInstance().getPassport()}, null);
                 if (cursor != null && cursor.getCount() > 0) {
-                    approvalResolver.update(MobileProvider.FRIEND_URI, values,
+                    approvalResolver.update(MobileProvider.imFriendsUri, values,
                             "passportid=? AND passportid_belong=?",
                             new String[]{personSimpleInfo.getPassport(), MyApplication.getInstance().getPassport()});
                 } else {
-                    approvalResolver.insert(MobileProvider.FRIEND_URI, values);
+                    approvalResolver.insert(MobileProvider.imFriendsUri, values);
                 }
                 // Closed on every iteration so each item's cursor is released before the next
                 // query.
@@ -400,7 +400,7 @@ public class ImFriendManager {
     public static List<PersonSimpleInfo> loadFriendsFromDb() {
         List<PersonSimpleInfo> items = new ArrayList<PersonSimpleInfo>();
         ContentResolver approvalResolver = MyApplication.getInstance().getContentResolver();
-        Cursor cursor = approvalResolver.query(MobileProvider.FRIEND_URI, null, "passportid_belong=?",
+        Cursor cursor = approvalResolver.query(MobileProvider.imFriendsUri, null, "passportid_belong=?",
                 new String[]{MyApplication.getInstance().getPassport()}, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -430,7 +430,7 @@ public class ImFriendManager {
     public static List<PersonSimpleInfo> loadFriendsWithNickName() {
         List<PersonSimpleInfo> items = new ArrayList<PersonSimpleInfo>();
         ContentResolver approvalResolver = MyApplication.getInstance().getContentResolver();
-        Cursor cursor = approvalResolver.query(MobileProvider.FRIEND_URI, null, "passportid_belong=?",
+        Cursor cursor = approvalResolver.query(MobileProvider.imFriendsUri, null, "passportid_belong=?",
                 new String[]{MyApplication.getInstance().getPassport()}, null);
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
@@ -460,7 +460,7 @@ public class ImFriendManager {
      * Deletes only rows owned by the current passport. Other users' rows on the device stay.
      */
     public static void clearFriends() {
-        MyApplication.getInstance().getContentResolver().delete(MobileProvider.FRIEND_URI, "passportid_belong=?",
+        MyApplication.getInstance().getContentResolver().delete(MobileProvider.imFriendsUri, "passportid_belong=?",
                 new String[]{MyApplication.getInstance().getPassport()});
     }
 

@@ -6,16 +6,16 @@ import android.database.Cursor;
 
 import com.google.gson.reflect.TypeToken;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiAction;
 import com.weldatix.mobile.common.sdk.ApiModule;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
-import com.weldatix.mobile.common.sdk.WebApiEnums.ApiVersion;
-import com.weldatix.mobile.common.sdk.WebApiEnums.DataFormat;
-import com.weldatix.mobile.common.sdk.WebApiEnums.EncodingType;
-import com.weldatix.mobile.common.sdk.WebApiEnums.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.db.MobileProvider;
 import com.weldatix.mobile.entity.AtEntity;
@@ -49,11 +49,11 @@ public class OrgTreeDataHelper
             jsonObj.put("lastUpdateTime", lastUpdateTime);
             jsonObj.put("pageSize", Integer.MAX_VALUE);
             jsonObj.put("pageIndex", pageIndex );
-            LogManager.info("BYSH", "Org" + " Update Page Index:" + pageIndex);
+            LogManager.logInfo("BYSH", "Org" + " Update Page Index:" + pageIndex);
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.request("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -94,8 +94,8 @@ public class OrgTreeDataHelper
 
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.request("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -125,7 +125,7 @@ public class OrgTreeDataHelper
     {
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
         OrgTreeInfo info = new OrgTreeInfo();
         while (cursor.moveToNext())
         {
@@ -147,7 +147,7 @@ public class OrgTreeDataHelper
     {
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? AND orgid = ?", new String[]{accountID, orgId}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? AND orgid = ?", new String[]{accountID, orgId}, "_id asc");
         OrgTreeInfo info = null;
         if (cursor.moveToNext())
         {
@@ -170,7 +170,7 @@ public class OrgTreeDataHelper
         List<OrgTreeInfo> list = new ArrayList<OrgTreeInfo>();
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? ", new String[]{accountID}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ", new String[]{accountID}, "_id asc");
         while (cursor.moveToNext())
         {
             OrgTreeInfo info = new OrgTreeInfo();
@@ -198,7 +198,7 @@ public class OrgTreeDataHelper
             for (int i = 0; i < size; i++)
             {
                 AtEntity at = list.get(i);
-                LogManager.debug("BYSH", "" + at.getId());
+                LogManager.logDebug("BYSH", "" + at.getId());
                 OrgTreeInfo org = getOrgByAccountAndId(accouintId, at.getId());
                 orgList.add(org);
             }
@@ -222,11 +222,11 @@ public class OrgTreeDataHelper
 
         if (org.getAccountID() == null || "".equals(org.getAccountID()))
         {
-            cr.update(MobileProvider.ORG_URI, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()});
+            cr.update(MobileProvider.orgDetailsUri, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()});
         }
         else
         {
-            cr.update(MobileProvider.ORG_URI, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), org.getAccountID()});
+            cr.update(MobileProvider.orgDetailsUri, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), org.getAccountID()});
         }
     }
 
@@ -241,11 +241,11 @@ public class OrgTreeDataHelper
             Cursor cursor = null;
             if (org.getAccountID() == null || "".equals(org.getAccountID()))
             {
-                cursor = cr.query(MobileProvider.ORG_URI, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()}, null);
+                cursor = cr.query(MobileProvider.orgDetailsUri, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()}, null);
             }
             else
             {
-                cursor = cr.query(MobileProvider.ORG_URI, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), org.getAccountID()}, null);
+                cursor = cr.query(MobileProvider.orgDetailsUri, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), org.getAccountID()}, null);
             }
 
             if (cursor.getCount() <= 0)
@@ -277,7 +277,7 @@ public class OrgTreeDataHelper
                 {
                     values.put("accountid", org.getAccountID());
                 }
-                cr.insert(MobileProvider.ORG_URI, values);
+                cr.insert(MobileProvider.orgDetailsUri, values);
             }
 
             else
@@ -310,7 +310,7 @@ public class OrgTreeDataHelper
         }
         catch (Exception e)
         {
-            LogManager.log("updateWholeOrg　error: " + e.getMessage());
+            LogManager.logError("updateWholeOrg　error: " + e.getMessage());
         }
         return b;
     }
@@ -321,7 +321,7 @@ public class OrgTreeDataHelper
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
         int count = 0;
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? ", new String[]{accountID}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ", new String[]{accountID}, "_id asc");
         if (cursor != null)
         {
             count = cursor.getCount();
@@ -335,7 +335,7 @@ public class OrgTreeDataHelper
 
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
         OrgTreeInfo info = new OrgTreeInfo();
         while (cursor.moveToNext())
         {
@@ -357,7 +357,7 @@ public class OrgTreeDataHelper
         List<OrgTreeInfo> list = new ArrayList<OrgTreeInfo>();
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? ",
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
                                  new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
         while (cursor.moveToNext())
         {
@@ -381,7 +381,7 @@ public class OrgTreeDataHelper
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
         int count = 0;
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? ",
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
                                  new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
         if (cursor != null)
         {
@@ -405,11 +405,11 @@ public class OrgTreeDataHelper
             jsonObj.put("lastUpdateTime", lastUpdateTime);
             jsonObj.put("pageSize", 400);
             jsonObj.put("pageIndex", pageIndex);
-            LogManager.info("BYSH", "Org" + " Update Page Index:" + pageIndex);
+            LogManager.logInfo("BYSH", "Org" + " Update Page Index:" + pageIndex);
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.request("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -452,7 +452,7 @@ public class OrgTreeDataHelper
         arrayOfString[1] = orgID;
 
         String strWhere = "accountid=? and orgid=?";
-        Cursor localCursor = cr.query(MobileProvider.ORG_URI, null, strWhere, arrayOfString, null);
+        Cursor localCursor = cr.query(MobileProvider.orgDetailsUri, null, strWhere, arrayOfString, null);
         OrgEntity org = new OrgEntity();
         if (localCursor != null && localCursor.moveToNext())
         {
@@ -473,7 +473,7 @@ public class OrgTreeDataHelper
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
         int count = 0;
-        Cursor cursor = cr.query(MobileProvider.ORG_URI, null, "accountid=? ",
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
                                  new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
         if (cursor != null)
         {
@@ -517,8 +517,8 @@ public class OrgTreeDataHelper
             jsonObj.put("pageIndex", 1);
 
             String jsonParameters = jsonObj.toString();
-            String signature = Md5Utils.md5("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.request("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -553,7 +553,7 @@ public class OrgTreeDataHelper
         String accountID = MyApplication.getInstance().getAccountId();
         String userID = MyApplication.getInstance().getUserId();
         String time = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
-        AppDataHelper.saveOrUpdate("lastUpdateOrgDate_new", accountID, userID, "", time);
+        AppDataHelper.saveOrUpdateValue("lastUpdateOrgDate_new", accountID, userID, "", time);
         // 如果首次请求时间不为空的，则取增量，反之取全量
         ArrayList<String> orgSuccessDetailList = AppDataHelper.getDataValues("lastUpdateOrgSuccessDate_new",
                                                                              MyApplication.getInstance().getAccountId(), MyApplication.getInstance()
@@ -577,7 +577,7 @@ public class OrgTreeDataHelper
             saveOrgs(list);
         }
 
-        AppDataHelper.saveOrUpdate("lastUpdateOrgSuccessDate_new", accountID, userID, "",
+        AppDataHelper.saveOrUpdateValue("lastUpdateOrgSuccessDate_new", accountID, userID, "",
                                    DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 
         return obj;
@@ -603,9 +603,9 @@ public class OrgTreeDataHelper
             jsonObject.put("userID",MyApplication.getInstance().getUserId());
             jsonObject.put("includeLeaveMonth",1);
             String json = jsonObject.toString();
-            String sign = Md5Utils.md5("YOUR_APP_KEY" + MyApplication.getInstance().getToken()+ MyApplication.getInstance().getAccountId()+ json+"YOUR_APP_SECRET");
+            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken()+ MyApplication.getInstance().getAccountId()+ json+"YOUR_APP_SECRET");
 
-            ResultWebapi resultWebapi =  webApiClient.request("YOUR_APP_KEY", MyApplication.getInstance().getToken(),sign, MyApplication.getInstance().getAccountId(),json);
+            ResultWebapi resultWebapi =  webApiClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(),sign, MyApplication.getInstance().getAccountId(),json);
 
             if(resultWebapi!=null&&resultWebapi.isResult())
             {

@@ -1,15 +1,15 @@
 package com.weldatix.mobile.api;
 
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiAction;
 import com.weldatix.mobile.common.sdk.ApiModule;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
-import com.weldatix.mobile.common.sdk.WebApiEnums.ApiVersion;
-import com.weldatix.mobile.common.sdk.WebApiEnums.DataFormat;
-import com.weldatix.mobile.common.sdk.WebApiEnums.EncodingType;
-import com.weldatix.mobile.common.sdk.WebApiEnums.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.entity.CommonResult;
 

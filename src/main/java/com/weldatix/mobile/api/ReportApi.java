@@ -20,7 +20,7 @@ import com.weldatix.mobile.entity.ReportEntity_Detail;
 import com.weldatix.mobile.entity.ReportEntity_outline;
 import com.weldatix.mobile.entity.ReportShareEntity;
 import com.weldatix.mobile.entity.ReportShareUsers;
-import com.weldatix.mobile.entity.TaskAttachmentEntity;
+import com.weldatix.mobile.entity.KankanAttachEntity;
 import com.weldatix.mobile.log.LogManager;
 
 import java.util.ArrayList;
@@ -38,9 +38,9 @@ import org.json.JSONObject;
 public class ReportApi {
 
     @Deprecated
-    public static CommonResult<List<TaskAttachmentEntity>> submitFile(String reportID,
+    public static CommonResult<List<KankanAttachEntity>> submitFile(String reportID,
                                                                       String attachment, long size) {
-        CommonResult<List<TaskAttachmentEntity>> result = new CommonResult<List<TaskAttachmentEntity>>();
+        CommonResult<List<KankanAttachEntity>> result = new CommonResult<List<KankanAttachEntity>>();
 
         try {
 
@@ -66,13 +66,13 @@ public class ReportApi {
                     majorToken, sign, minorToken, sendString);
             if (r.isResult()) {
                 // On success the response is a JSON array of attachment objects; each element is
-                // mapped to TaskAttachmentEntity on its own.
+                // mapped to KankanAttachEntity on its own.
                 JSONArray files = new JSONArray(r.getRetObject());
-                List<TaskAttachmentEntity> fileList = new ArrayList<>();
+                List<KankanAttachEntity> fileList = new ArrayList<>();
                 for (int i = 0; i < files.length(); i++) {
                     JSONObject file = files.getJSONObject(i);
-                    TaskAttachmentEntity ae = (TaskAttachmentEntity) JsonUtils.fromJson(file.toString(),
-                            TaskAttachmentEntity.class);
+                    KankanAttachEntity ae = (KankanAttachEntity) JsonUtils.fromJson(file.toString(),
+                            KankanAttachEntity.class);
                     fileList.add(ae);
                 }
                 result.setResult(true);

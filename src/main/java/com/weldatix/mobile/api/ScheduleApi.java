@@ -3,17 +3,17 @@ package com.weldatix.mobile.api;
 import android.content.Context;
 
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiAction;
 import com.weldatix.mobile.common.sdk.ApiModule;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
 import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
-import com.weldatix.mobile.common.sdk.ApiVersion;
-import com.weldatix.mobile.common.sdk.DataFormat;
-import com.weldatix.mobile.common.sdk.EncodingType;
-import com.weldatix.mobile.common.sdk.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.MeetingEntity;
 import com.weldatix.mobile.entity.Schedule;
@@ -75,7 +75,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetSchedulesCycle() :   " + webApiResponse.getRetObject());
@@ -147,7 +147,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetScheduleList() :   " + webApiResponse.getRetObject());
@@ -252,7 +252,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 result.setResult(true);
@@ -285,7 +285,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetSchedule() :   " + webApiResponse.getRetObject());
@@ -326,7 +326,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 result.setResult(true);
@@ -368,7 +368,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 try {
@@ -454,7 +454,7 @@ public class ScheduleApi {
             // 生成签名
             String sign = Md5Utils.md5Hex("YOUR_CLIENT_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + data + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {
                 return true;
@@ -545,7 +545,7 @@ public class ScheduleApi {
                     + MyApplication.getInstance().getSessionAccount() + data
                     + "YOUR_SIGN_KEY");
 
-            ResultWebapi<String> webApiResponse = webApiClient.request("YOUR_CLIENT_ID",
+            ResultWebapi<String> webApiResponse = webApiClient.execute("YOUR_CLIENT_ID",
                     MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), data);
 
             if (webApiResponse.isResult()) {

@@ -16,7 +16,7 @@ import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.entity.AddSubTaskEntity;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.ShareMePersonsEntity;
-import com.weldatix.mobile.entity.TaskAttachmentEntity;
+import com.weldatix.mobile.entity.KankanAttachEntity;
 import com.weldatix.mobile.entity.TaskEntiy;
 import com.weldatix.mobile.entity.TaskHistoryEntity;
 import com.weldatix.mobile.log.LogManager;
@@ -374,9 +374,9 @@ public class TaskApi {
 	 *            文件大小
 	 * @return 附件列表
 	 */
-	public static CommonResult<List<TaskAttachmentEntity>> submitFile(String taskId,
+	public static CommonResult<List<KankanAttachEntity>> submitFile(String taskId,
 			String attachment, long size) {
-		CommonResult<List<TaskAttachmentEntity>> result = new CommonResult<List<TaskAttachmentEntity>>();
+		CommonResult<List<KankanAttachEntity>> result = new CommonResult<List<KankanAttachEntity>>();
 		try {
 			WebApiClient<String> client = new WebApiClient<String>(
 					SdkEnums.HttpMethod.POST, DataFormat.JSON,
@@ -399,10 +399,10 @@ public class TaskApi {
 			if (resultWebapi.isResult()) {
 				JSONArray attachmentsObj = new JSONArray(resultWebapi.getRetObject());
 
-				List<TaskAttachmentEntity> attachments = new ArrayList<TaskAttachmentEntity>();
+				List<KankanAttachEntity> attachments = new ArrayList<KankanAttachEntity>();
 				for (int i = 0; i < attachmentsObj.length(); i++) {
 					JSONObject jsonObject = attachmentsObj.getJSONObject(i);
-					TaskAttachmentEntity attachmentEntity = JsonUtils.fromJson(jsonObject.toString(), TaskAttachmentEntity.class);
+					KankanAttachEntity attachmentEntity = JsonUtils.fromJson(jsonObject.toString(), KankanAttachEntity.class);
 					attachments.add(attachmentEntity);
 				}
 				// Success is set only after every element has been read. An element that is not a

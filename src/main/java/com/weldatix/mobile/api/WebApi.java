@@ -5,12 +5,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ErrorType;
+import com.weldatix.mobile.common.constant.ServerErrors.ErrorType;
 import com.weldatix.mobile.common.sdk.ApiAction;
-import com.weldatix.mobile.common.sdk.ApiEnums.ApiVersion;
-import com.weldatix.mobile.common.sdk.ApiEnums.DataFormat;
-import com.weldatix.mobile.common.sdk.ApiEnums.EncodingType;
-import com.weldatix.mobile.common.sdk.ApiEnums.HttpMethod;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.common.sdk.ApiModule;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;

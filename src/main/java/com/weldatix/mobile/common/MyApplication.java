@@ -42,7 +42,7 @@ import com.weldatix.mobile.activity.GestureCheckLoginActivity;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.cache.DiskLruCache;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
-import com.weldatix.mobile.common.constant.FileKind;
+import com.weldatix.mobile.common.constant.FileTypes.FileKind;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.entity.ContactsPermissionsEntity;

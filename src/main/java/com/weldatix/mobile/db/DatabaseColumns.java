@@ -42,6 +42,8 @@ public class DatabaseColumns implements BaseColumns {
 			"account", "passport", "value", "type" };
 	public static final String[] accountValueColumns = new String[] { "_id",
 			"account", "passport", "type", "value" };
+	public static final String[] lastDataColumns = new String[] { "_id",
+			"account", "passport", "type", "value", "value2" };
 	public static final String[] messageColumns = new String[] { "_id",
 			"message_id", "passport_id", "accountid", "senderid", "receiverid",
 			"type", "attachment", "content", "messageDate", "lastUpdateTime",

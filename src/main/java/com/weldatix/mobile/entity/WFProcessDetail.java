@@ -22,7 +22,7 @@ public class WFProcessDetail {
 	private Map<String ,WFAppInitData> AppInitDataMap;
 	private ConfigEntity BaseConfig;
 	private ConfigExtEntity ConfigExt;
-	private WFCreatorEntity Creator;
+	private OrgManagerVO Creator;
 	/**
 	 * DataSource and DataSourceMap are also independent, so a caller that fills one must fill the
 	 * other itself.
@@ -77,7 +77,7 @@ public class WFProcessDetail {
 	public ConfigExtEntity getConfigExt() {
 		return ConfigExt;
 	}
-	public WFCreatorEntity getCreator() {
+	public OrgManagerVO getCreator() {
 		return Creator;
 	}
 	public List<WFDataSource> getDataSource() {
@@ -144,7 +144,7 @@ public class WFProcessDetail {
 	public void setConfigExt(ConfigExtEntity configExt) {
 		ConfigExt = configExt;
 	}
-	public void setCreator(WFCreatorEntity creator) {
+	public void setCreator(OrgManagerVO creator) {
 		Creator = creator;
 	}
 	public void setDataSource(List<WFDataSource> dataSource) {

@@ -18,14 +18,15 @@ import com.weldatix.mobile.common.sdk.ApiModule;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.common.sdk.WebApiClient;
-import com.weldatix.mobile.common.sdk.ApiVersion;
-import com.weldatix.mobile.common.sdk.DataFormat;
-import com.weldatix.mobile.common.sdk.EncodingType;
-import com.weldatix.mobile.common.sdk.HttpMethod;
+import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
+import com.weldatix.mobile.common.sdk.SdkEnums.ApiVersion;
+import com.weldatix.mobile.common.sdk.SdkEnums.DataFormat;
+import com.weldatix.mobile.common.sdk.SdkEnums.EncodingType;
+import com.weldatix.mobile.common.sdk.SdkEnums.HttpMethod;
 import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.MessageEntity;
-import com.weldatix.mobile.entity.TaskAttachmentEntity;
+import com.weldatix.mobile.entity.KankanAttachEntity;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.notify.NotifyHelper;
 import com.weldatix.mobile.util.FileTransferUtil;
@@ -334,7 +335,7 @@ public class MessageSender {
 						String taskId = new JSONObject(message.getMsg()).getString("taskId");
 						String pathName = new JSONObject(message.getMsg()).getString("uri");
 						pathName = pathName.substring(pathName.lastIndexOf('/')+1)  + ".jpg";
-						CommonResult<List<TaskAttachmentEntity>> submitFile = TaskApi.submitFile(taskId, pathName +","+ uploadInfo.getUrl(), uploadInfo.getFilelength());
+						CommonResult<List<KankanAttachEntity>> submitFile = TaskApi.submitFile(taskId, pathName +","+ uploadInfo.getUrl(), uploadInfo.getFilelength());
 						if(submitFile.isResult() && submitFile.getEntity() != null && submitFile.getEntity().size() > 0){
 							LogManager.logWarn("上传图片成功!");
 							uploadInfo.setUrl(submitFile.getEntity().get(0).getImageMiddle());
@@ -544,7 +545,7 @@ public class MessageSender {
 							rName.put(uploadInfo.getUrl(), uploadInfo.getUrl());
 							String pathName = paramsInfo.getString("uri");
 							pathName = pathName.substring(pathName.lastIndexOf("/")+1);
-							CommonResult<List<TaskAttachmentEntity>> serverFileInfo = ReportApi.submitFile(_id, pathName +","+ uploadInfo.getUrl(), uploadInfo.getSize());
+							CommonResult<List<KankanAttachEntity>> serverFileInfo = ReportApi.submitFile(_id, pathName +","+ uploadInfo.getUrl(), uploadInfo.getSize());
 							if(serverFileInfo.isResult() && serverFileInfo.getEntity() != null && serverFileInfo.getEntity().size() != 0){
 								LogManager.logInfo("附件绑定成功!");
 							}else{
@@ -569,7 +570,7 @@ public class MessageSender {
 					
 					String t = Md5Utils.md5Hex(proj_key + MyApplication.getInstance().getSessionId()+MyApplication.getInstance().getSessionAccount()+ ParamsJsonString + "YOUR_TICKET_SALT");
 						
-					CommonResult<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
+					ResultWebapi<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
 					
 					
 					if(returnValue0.isResult()){
@@ -607,7 +608,7 @@ public class MessageSender {
 					
 					String t = Md5Utils.md5Hex(proj_key + MyApplication.getInstance().getSessionId()+MyApplication.getInstance().getSessionAccount()+ ParamsJsonString + "YOUR_TICKET_SALT");
 					
-					CommonResult<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
+					ResultWebapi<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
 					
 					if(returnValue0.isResult()){
 						

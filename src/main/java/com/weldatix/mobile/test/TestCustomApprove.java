@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.common.base.BaseActivity;
-import com.weldatix.mobile.data.PersonNameFormatter;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
+import com.weldatix.mobile.api.ContactSync;
 import com.weldatix.mobile.entity.CustomApproveEntity;
-import com.weldatix.mobile.tool.ActivityResultListener;
+import com.weldatix.mobile.util.ActivityResultListener;
 import com.weldatix.mobile.ui.CustomApproveView;
 import com.weldatix.mobile.ui.TextItemView;
 import com.weldatix.newmobile.R;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Test screen that hosts a custom approval-chain view and prints the chosen approvers.
  */
-public class TestCustomApprove extends BaseActivity{
+public class TestCustomApprove extends CommonBaseActivity{
 	
 	private LinearLayout container;
 	private TextView infoText;
@@ -52,7 +52,7 @@ public class TestCustomApprove extends BaseActivity{
 	
 	protected ActivityResultListener resultHandler;
 	@Override
-	public void setResultListener(ActivityResultListener listner){
+	public void setListener(ActivityResultListener listner){
 		resultHandler = listner;
 	}
 	
@@ -69,7 +69,7 @@ public class TestCustomApprove extends BaseActivity{
 			content = content + "第" + (i + 1) + "级审批人是:";
 			
 			for(int j = 0; j < ids.size(); j++){
-				content = content + PersonNameFormatter.getNameById(ids.get(j), false) + ",";
+				content = content + ContactSync.getNameOf(ids.get(j), false) + ",";
 			}
 			
 			content = content + "\n";
@@ -79,7 +79,7 @@ public class TestCustomApprove extends BaseActivity{
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// resultHandler is called without a null check, so setResultListener must run before any
+		// resultHandler is called without a null check, so setListener must run before any
 		// result arrives.
 		resultHandler.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);

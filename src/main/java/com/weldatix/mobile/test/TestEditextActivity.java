@@ -3,14 +3,14 @@ package com.weldatix.mobile.test;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.ui.TextItemView;
 import com.weldatix.newmobile.R;
 
 /**
  * Test screen that stacks caption texts into a container.
  */
-public class TestEditextActivity extends BaseActivity {
+public class TestEditextActivity extends CommonBaseActivity {
 	private LinearLayout container;
 	
 	private void initViews(){

@@ -2,13 +2,14 @@ package com.weldatix.mobile.test;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.Button;
 
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.ui.MyInputDialogView;
 import com.weldatix.newmobile.R;
 
-public class TestForChenInputDialog extends BaseActivity {
+public class TestForChenInputDialog extends CommonBaseActivity {
 	
 	private MyInputDialogView inputDialogView;
 	private Button testButton;
@@ -23,8 +24,8 @@ public class TestForChenInputDialog extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// resultListener comes from BaseActivity. Results are forwarded to it before super runs.
-		resultListener.onActivityResult(requestCode, resultCode, data);
+		// listener comes from CommonBaseActivity. Results are forwarded to it before super runs.
+		listener.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
@@ -35,5 +36,21 @@ public class TestForChenInputDialog extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.testfordialog);
 		initViews();
+	}
+
+	/**
+	 * 弹出输入框（键盘和底栏）
+	 */
+	private static final class TestButtonClickListener implements View.OnClickListener {
+		private final TestForChenInputDialog activity;
+
+		TestButtonClickListener(TestForChenInputDialog activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.inputDialogView.setStatus(1);
+		}
 	}
 }

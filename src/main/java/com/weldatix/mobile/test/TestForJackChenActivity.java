@@ -6,13 +6,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.weldatix.mobile.activity.WorkflowSelectRelevanceActivity;
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.newmobile.R;
 
 /**
  * Menu screen in which each row opens one test screen.
  */
-public class TestForJackChenActivity extends BaseActivity implements View.OnClickListener{
+public class TestForJackChenActivity extends CommonBaseActivity implements View.OnClickListener{
 	
 	private RelativeLayout editTextLayout;
 	private RelativeLayout relevanceLayout;

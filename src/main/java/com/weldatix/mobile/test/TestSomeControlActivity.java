@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.LinearLayout;
 
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.entity.MyAttchViewEntity;
 import com.weldatix.mobile.ui.AttachmentView;
 import com.weldatix.mobile.ui.SelectorView;
@@ -18,7 +18,7 @@ import java.util.List;
 /**
  * Test screen for the person, department, attachment and selector controls.
  */
-public class TestSomeControlActivity extends BaseActivity{
+public class TestSomeControlActivity extends CommonBaseActivity{
 
 	private Handler handler = new MessageHandler(this);
 	private LinearLayout container;
@@ -81,9 +81,9 @@ public class TestSomeControlActivity extends BaseActivity{
 	
 	@Override
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
-		// resultListener comes from BaseActivity. Results go to it before super, so the control
+		// listener comes from CommonBaseActivity. Results go to it before super, so the control
 		// that started the picker receives them.
-		resultListener.onActivityResult(requestCode, resultCode, data);
+		listener.onActivityResult(requestCode, resultCode, data);
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
@@ -94,4 +94,12 @@ public class TestSomeControlActivity extends BaseActivity{
 		initViews();
 		addControls();
 	}	
+
+	private static final class MessageHandler extends Handler {
+		private final TestSomeControlActivity activity;
+
+		MessageHandler(TestSomeControlActivity activity) {
+			this.activity = activity;
+		}
+	}
 }

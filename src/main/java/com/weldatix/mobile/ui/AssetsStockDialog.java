@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.weldatix.mobile.api.WorkflowApi;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.constant.ControlType;
+import com.weldatix.mobile.common.constant.WorkflowConstants.ControlType;
 import com.weldatix.mobile.entity.AssetsTypeEntity;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.newmobile.R;

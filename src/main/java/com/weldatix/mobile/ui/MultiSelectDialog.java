@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.weldatix.mobile.common.base.Callback;
+import com.weldatix.mobile.common.base.WFCallbacks.Callback;
 import com.weldatix.mobile.util.StringUtil;
 import com.weldatix.newmobile.R;
 

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.common.constant.FieldVisibility;
+import com.weldatix.mobile.common.constant.WorkflowConstants.FieldVisibility;
 import com.weldatix.mobile.entity.AutocalcDataEntity;
 import com.weldatix.mobile.entity.ValidationEntity;
 import com.weldatix.mobile.entity.WFFieldsEntity;

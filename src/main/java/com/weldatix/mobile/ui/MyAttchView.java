@@ -15,8 +15,8 @@ import android.widget.TextView;
 
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
-import com.weldatix.mobile.common.constant.FileKind;
-import com.weldatix.mobile.common.constant.CornerRadius;
+import com.weldatix.mobile.common.constant.FileTypes.FileKind;
+import com.weldatix.mobile.common.constant.ImageOptions.CornerRadius;
 import com.weldatix.mobile.entity.CommonPicUploadVO;
 import com.weldatix.mobile.entity.FilesEntity;
 import com.weldatix.mobile.imgcache.CameraImageActivity;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.weldatix.mobile.common.constant.ControlType;
+import com.weldatix.mobile.common.constant.WorkflowConstants.ControlType;
 import com.weldatix.mobile.entity.ContractListEntity;
 import com.weldatix.mobile.entity.GridConfig;
 import com.weldatix.mobile.entity.SupplierListEntity;

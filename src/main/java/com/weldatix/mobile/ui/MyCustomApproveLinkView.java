@@ -16,8 +16,8 @@ import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.entity.CustomApproveEntity;
 import com.weldatix.newmobile.R;
 
-import app.support.base.callback.ActivityResultListener;
-import app.support.base.contact.ContactNameResolver;
+import com.weldatix.mobile.util.ActivityResultListener;
+import com.weldatix.mobile.api.ContactSync;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,8 +104,8 @@ public class MyCustomApproveLinkView extends RelativeLayout implements ActivityR
                 @Override
                 public void onClick(View v) {
                     // This view registers itself as the result target before the picker starts, so
-                    // that handleActivityResult on this view receives the reply.
-                    activity.setActivityResultListener(MyCustomApproveLinkView.this);
+                    // that onActivityResult on this view receives the reply.
+                    activity.setListener(MyCustomApproveLinkView.this);
                     // Records which level the picked contacts belong to, since the result carries
                     // no level index.
                     selectedIndex=position;
@@ -114,7 +114,7 @@ public class MyCustomApproveLinkView extends RelativeLayout implements ActivityR
                     intent.putExtra("1", 2);
                     intent.putExtra("2", false);
                     intent.putStringArrayListExtra("3", entity.getIds());
-                    // The request code must match the case in handleActivityResult.
+                    // The request code must match the case in onActivityResult.
                     activity.startActivityForResult(intent,
                             100);
                 }
@@ -165,8 +165,8 @@ public class MyCustomApproveLinkView extends RelativeLayout implements ActivityR
             final View view = inflater.inflate(R.layout.approvecontactitem,
                     null);
             TextView name = (TextView) view.findViewById(R.id.tv_name);
-            name.setText(ContactNameResolver
-                    .resolveName(list_display.get(position), false));
+            name.setText(ContactSync
+                    .getNameOf(list_display.get(position), false));
             ImageView image_delete = (ImageView) view
                     .findViewById(R.id.iv_img);
             image_delete.setOnClickListener(new OnClickListener() {
@@ -207,7 +207,7 @@ public class MyCustomApproveLinkView extends RelativeLayout implements ActivityR
     }
 
     @Override
-    public void handleActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             case 100:
                 if (resultCode == Activity.RESULT_OK) {

@@ -31,7 +31,7 @@ import com.weldatix.mobile.entity.WFDataSourceValue;
 import com.weldatix.mobile.entity.WFFieldsEntity;
 import com.weldatix.mobile.entity.WFFieldsSubmitVO;
 import com.weldatix.mobile.util.DateUtil;
-import com.weldatix.mobile.wheel.widget.DataSourceWheelAdapter;
+import com.weldatix.mobile.wheel.widget.WheelAdapter;
 import com.weldatix.mobile.wheel.widget.WheelDialogs;
 import com.weldatix.mobile.wheel.widget.WheelView;
 import com.weldatix.newmobile.R;
@@ -396,7 +396,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                         wheelView.setLayoutParams(params);
                         // The wheel always starts at the first option, not at the row's current
                         // choice.
-                        wheelView.setAdapter(new DataSourceWheelAdapter(centerOptions, true));
+                        wheelView.setAdapter(new WheelAdapter<WFDataSourceValue>(centerOptions, true));
                         wheelView.setCurrentItem(0);
                         wheelView.setCyclic(false);
                         wheelView.setInterpolator(new AnticipateOvershootInterpolator());
@@ -427,7 +427,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         wheelView.setLayoutParams(params);
-                        wheelView.setAdapter(new DataSourceWheelAdapter(szxList, true));
+                        wheelView.setAdapter(new WheelAdapter<WFDataSourceValue>(szxList, true));
                         wheelView.setCurrentItem(0);
                         wheelView.setCyclic(false);
                         wheelView.setInterpolator(new AnticipateOvershootInterpolator());
@@ -454,7 +454,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                         wheelView.setLayoutParams(params);
-                        wheelView.setAdapter(new DataSourceWheelAdapter(currencyOptions, true));
+                        wheelView.setAdapter(new WheelAdapter<WFDataSourceValue>(currencyOptions, true));
                         wheelView.setCurrentItem(0);
                         wheelView.setCyclic(false);
                         wheelView.setInterpolator(new AnticipateOvershootInterpolator());

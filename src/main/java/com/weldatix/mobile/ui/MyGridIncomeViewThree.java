@@ -343,11 +343,11 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                         yearWheel.setCurrentItem(0);
                         yearWheel.setCyclic(false);
                         yearWheel.setInterpolator(new AnticipateOvershootInterpolator());
-                        yearWheel.addScrollListener(MyGridIncomeViewThree.this);
+                        yearWheel.addChangingListener(MyGridIncomeViewThree.this);
 
                         List<WFDataSourceValue> monthValues = new ArrayList<>();
                         // The month wheel starts with all twelve months. Scrolling the year wheel
-                        // calls onYearChanged, which replaces it with that year's months.
+                        // calls onWheelChanged, which replaces it with that year's months.
                         for (int i = 1; i < 13; i++) {
                             WFDataSourceValue value = new WFDataSourceValue();
                             value.setText(i + "月");
@@ -1316,14 +1316,14 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
     }
 
     @Override
-    public void onChanged(WheelViewTwo wheel, int oldValue, int newValue) {
+    public void onScrollingTwo(WheelViewTwo wheel, int oldValue, int newValue) {
     }
 
     /**
      * 当年改变时
      */
     @Override
-    public void onYearChanged(WheelView wheel, int oldValue, int newValue) {
+    public void onWheelChanged(WheelView wheel, int oldValue, int newValue) {
         if (monthWheel != null) {
             // Rebuilds the month wheel from the selected year's months and resets it to the first
             // entry. An unknown year yields an empty wheel.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.weldatix.mobile.activity.SelectAttendanceActivity;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
-import com.weldatix.mobile.common.base.WFFieldsHandler;
+import com.weldatix.mobile.common.base.WFCallbacks.WFFieldsHandler;
 import com.weldatix.mobile.common.constant.WorkflowConstants;
 import com.weldatix.mobile.common.constant.WorkflowConstants.ControlType;
 import com.weldatix.mobile.entity.AttendanceEntity;

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.common.base.WFCallbacks;
-import com.weldatix.mobile.common.constant.MobileConstants;
+import com.weldatix.mobile.common.constant.WorkflowConstants;
 import com.weldatix.mobile.entity.GridConfig;
 import com.weldatix.mobile.entity.ValidationEntity;
 import com.weldatix.mobile.entity.WFDataSource;
@@ -99,11 +99,11 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
      * control read-only.
      */
     private void applyAuth(int auth) {
-        if (MobileConstants.FieldVisibility.Hide.getMode() == auth) {//隐藏
+        if (WorkflowConstants.FieldVisibility.Hide.getMode() == auth) {//隐藏
             this.setVisibility(GONE);
-        } else if (MobileConstants.FieldVisibility.Show.getMode() == auth) {//显示
+        } else if (WorkflowConstants.FieldVisibility.Show.getMode() == auth) {//显示
             this.setVisibility(VISIBLE);
-        } else if (MobileConstants.FieldVisibility.Edit.getMode() == auth) {// 编辑
+        } else if (WorkflowConstants.FieldVisibility.Edit.getMode() == auth) {// 编辑
             this.setVisibility(VISIBLE);
             this.enabled = true;
             this.editing = true;
@@ -214,7 +214,7 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
 
             // Only edit mode opens the selection dialog on click; read-only fields show the
             // defaults but cannot change them.
-            if (fieldEntity.getAuth() == MobileConstants.FieldVisibility.Edit.getMode()) {//编辑
+            if (fieldEntity.getAuth() == WorkflowConstants.FieldVisibility.Edit.getMode()) {//编辑
                 this.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -231,9 +231,9 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
                                             }
                                         }
                 );
-            } else if (fieldEntity.getAuth() == MobileConstants.FieldVisibility.Hide.getMode()) {//隐藏
+            } else if (fieldEntity.getAuth() == WorkflowConstants.FieldVisibility.Hide.getMode()) {//隐藏
                 this.setVisibility(GONE);
-            } else if (fieldEntity.getAuth() == MobileConstants.FieldVisibility.Show.getMode()) {// 只读
+            } else if (fieldEntity.getAuth() == WorkflowConstants.FieldVisibility.Show.getMode()) {// 只读
             }
         } else if (gridConfig != null) {//gridview控件
             nameText.setText(gridConfig.getColText());
@@ -283,7 +283,7 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
                     setItems(selectedItems);
                 }
             }
-            if (gridConfig.getAuth() == MobileConstants.FieldVisibility.Edit.getMode()) {//编辑
+            if (gridConfig.getAuth() == WorkflowConstants.FieldVisibility.Edit.getMode()) {//编辑
                 this.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
@@ -297,9 +297,9 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
                                             }
                                         }
                 );
-            } else if (gridConfig.getAuth() == MobileConstants.FieldVisibility.Hide.getMode()) {//隐藏
+            } else if (gridConfig.getAuth() == WorkflowConstants.FieldVisibility.Hide.getMode()) {//隐藏
                 this.setVisibility(GONE);
-            } else if (gridConfig.getAuth() == MobileConstants.FieldVisibility.Show.getMode()) {// 只读
+            } else if (gridConfig.getAuth() == WorkflowConstants.FieldVisibility.Show.getMode()) {// 只读
             }
         }
     }
@@ -357,7 +357,7 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
             item.setControlValueGrid("");
             // Parameter fields that are not editable submit the first option's value by default; a
             // non-empty selection below overrides it.
-            if (fieldEntity.isIsParam() && fieldEntity.getAuth() != MobileConstants.FieldVisibility.Edit.getMode()) {//默认值参数
+            if (fieldEntity.isIsParam() && fieldEntity.getAuth() != WorkflowConstants.FieldVisibility.Edit.getMode()) {//默认值参数
                 item.setControlValue(firstItem != null ? firstItem.getThird() : "");
                 item.setControlValueGrid(firstItem != null ? firstItem.getThird() : "");
             }
@@ -367,7 +367,7 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
             item.setControlType(gridConfig.getControlType());
             item.setControlValue("");
             item.setControlValueGrid("");
-            if (gridConfig.isIsparam() && gridConfig.getAuth() != MobileConstants.FieldVisibility.Edit.getMode()) {//默认值参数
+            if (gridConfig.isIsparam() && gridConfig.getAuth() != WorkflowConstants.FieldVisibility.Edit.getMode()) {//默认值参数
                 item.setControlValue(firstItem != null ? firstItem.getThird() : "");
                 item.setControlValueGrid(firstItem != null ? firstItem.getThird() : "");
             }
@@ -393,12 +393,12 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
         ValidationEntity validationEntity = new ValidationEntity();
         validationEntity.setSpecification(true);
         // Only required fields in edit mode are checked; every other case passes validation.
-        if (fieldEntity != null && fieldEntity.isRequire() && fieldEntity.getAuth() == MobileConstants.FieldVisibility.Edit.getMode()) {
+        if (fieldEntity != null && fieldEntity.isRequire() && fieldEntity.getAuth() == WorkflowConstants.FieldVisibility.Edit.getMode()) {
             if (selectedItems == null || selectedItems.size() <= 0) {
                 validationEntity.setSpecification(false);
                 validationEntity.setDescribe("请选择" + fieldEntity.getFieldName());
             }
-        } else if (gridConfig != null && gridConfig.isMustInput() && gridConfig.getAuth() == MobileConstants.FieldVisibility.Edit.getMode()) {
+        } else if (gridConfig != null && gridConfig.isMustInput() && gridConfig.getAuth() == WorkflowConstants.FieldVisibility.Edit.getMode()) {
             if (selectedItems == null || selectedItems.size() <= 0) {
                 validationEntity.setSpecification(false);
                 validationEntity.setDescribe("请选择" + gridConfig.getColText());

@@ -59,7 +59,7 @@ public class SideBar extends View {
 	private void initIndexChars() {
 		// Fills from the shared AppState letters only when no letters are set yet.
 		if (indexChars == null || indexChars.length <= 0) {
-			indexChars = AppState.indexLetters;
+			indexChars = AppState.indexLetters.replace(";", "").toCharArray();
 		}
 	}
 

@@ -12,7 +12,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 
-import com.weldatix.mobile.common.constant.CornerRadius;
+import com.weldatix.mobile.common.constant.ImageOptions.CornerRadius;
 import com.weldatix.mobile.log.LogManager;
 
 import java.io.File;

@@ -379,7 +379,7 @@ public class RichText
 		return content;
 	}
 
-	private static String escapeHtml(String text)
+	public static String escapeHtml(String text)
 	{
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}

@@ -2,8 +2,8 @@ package com.zendalor.loader.utils;
 
 import android.graphics.Bitmap;
 
-import com.zendalor.loader.cache.memory.MemoryCache;
-import com.zendalor.loader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.cache.memory.MemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -2,9 +2,9 @@ package com.zendalor.loader.utils;
 
 import android.opengl.GLES10;
 
-import com.zendalor.loader.core.assist.ImageSize;
-import com.zendalor.loader.core.assist.ViewScaleType;
-import com.zendalor.loader.core.view.ImageAware;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.nostra13.universalimageloader.core.assist.ViewScaleType;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 public final class ImageSizeUtils
 {

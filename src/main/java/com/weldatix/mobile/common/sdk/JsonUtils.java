@@ -64,9 +64,9 @@ public class JsonUtils {
 	 *            Java对象类型
 	 * @return
 	 */
-	public static Object fromJson(String json , Type type) {
+	public static <T> T fromJson(String json , Type type) {
 
-		Object jsonObj = null;
+		T jsonObj = null;
 		try {
 			// Any parse error is logged and swallowed, so a null result means bad input, null
 			// input or a literal JSON null.
@@ -79,9 +79,9 @@ public class JsonUtils {
 	}
 	
 	
-	public static Object fromJsonQuietly(String json , Type type) {
+	public static <T> T fromJsonQuietly(String json , Type type) {
 
-		Object jsonObj = null;
+		T jsonObj = null;
 		try {
 			// Same as fromJson, but failures are ignored without logging.
 			jsonObj = gson.fromJson(json, type);

@@ -23,7 +23,7 @@ public class NoticeSyncTask implements Runnable{
 	public void run() {
 
 		// **************** 待办事宜(待我审批) 待办数量 ****************
-		 CommonResult<WFApproveList> result = WorkflowApi.getApprovedList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), 1, 10, "", WorkflowConstants.SortField.Default, WorkflowConstants.SortOrder.Desc);
+		 CommonResult<WFApproveList> result = WorkflowApi.getApproveList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), 1, 10, "", WorkflowConstants.SortField.Default, WorkflowConstants.SortOrder.Desc);
 	        // A failed request leaves the stored approval count unchanged.
 	        if (result.isResult()) {
 	        	CommonApi.saveTodoNumber(result.getEntity().getTotalNum(),"2");

@@ -2,7 +2,7 @@ package com.zendalor.loader.core.listener;
 
 import android.widget.AbsListView;
 
-import com.zendalor.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class PauseOnScrollListener
   implements AbsListView.OnScrollListener

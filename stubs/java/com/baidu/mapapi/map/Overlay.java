@@ -1,0 +1,12 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.map.Overlay (not served by any registry): an
+// item on the map, keeping the options it was added with.
+package com.baidu.mapapi.map;
+
+public class Overlay {
+
+	final OverlayOptions options;
+
+	Overlay(OverlayOptions options) {
+		this.options = options;
+	}
+}

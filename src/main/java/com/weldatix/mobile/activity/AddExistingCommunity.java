@@ -211,16 +211,16 @@ public class AddExistingCommunity extends CommonBaseActivity {
 					// apiMessage must be assigned before this message is sent. The getValidCode
 					// worker does so.
 					case MSG_SHOW_API_MESSAGE:
-                        MyApplication.getInstance().showMessage(apiMessage);
+                        MyApplication.getInstance().showShortToast(apiMessage);
                         break;
                     case MSG_PHONE_EMPTY:
-                        MyApplication.getInstance().showMessage(emptyPhoneMessage);
+                        MyApplication.getInstance().showShortToast(emptyPhoneMessage);
                         break;
                     case MSG_PHONE_INVALID:
-                        MyApplication.getInstance().showMessage(invalidPhoneMessage);
+                        MyApplication.getInstance().showShortToast(invalidPhoneMessage);
                         break;
                     case MSG_CODE_SENT:
-                        MyApplication.getInstance().showMessage("验证码已发送!");
+                        MyApplication.getInstance().showShortToast("验证码已发送!");
                         startCountdown();
                         break;
                     case MSG_COUNTDOWN_TICK:
@@ -364,14 +364,14 @@ public class AddExistingCommunity extends CommonBaseActivity {
                     String company = companyEdit.getText().toString();
                     String password = passwordEdit.getText().toString();
                     if ("".equals(phone.trim())) {
-                        MyApplication.getInstance().showMessage("手机号码不能为空!");
+                        MyApplication.getInstance().showShortToast("手机号码不能为空!");
                     } else {
                         // If removeSpaces changes the text at all, the input is rejected rather
                         // than silently corrected. The same comparison is used for the code,
                         // password, name and company code.
-                        String p = MyApplication.getInstance().removeSpaces(phone);
+                        String p = MyApplication.getInstance().removeWhitespace(phone);
                         if (!p.equals(phone)) {
-                            MyApplication.getInstance().showMessage("手机号码不能有空格!");
+                            MyApplication.getInstance().showShortToast("手机号码不能有空格!");
                             return;
                         }
                         if (!isValidPhone(phone)) {
@@ -382,59 +382,59 @@ public class AddExistingCommunity extends CommonBaseActivity {
                             if (!isExisting) {
 
                                 if ("".equals(code.trim())) {
-                                    MyApplication.getInstance().showMessage("验证码不能为空!");
+                                    MyApplication.getInstance().showShortToast("验证码不能为空!");
                                     return;
                                 } else {
-                                    String p1 = MyApplication.getInstance().removeSpaces(code);
+                                    String p1 = MyApplication.getInstance().removeWhitespace(code);
                                     if (!p1.equals(code)) {
-                                        MyApplication.getInstance().showMessage("验证码不能有空格!");
+                                        MyApplication.getInstance().showShortToast("验证码不能有空格!");
                                         return;
                                     }
                                 }
 
                             }
                             if ("".equals(password.trim())) {
-                                MyApplication.getInstance().showMessage("密码不能为空!");
+                                MyApplication.getInstance().showShortToast("密码不能为空!");
                                 return;
                             } else {
-                                String p2 = MyApplication.getInstance().removeSpaces(password);
+                                String p2 = MyApplication.getInstance().removeWhitespace(password);
                                 if (!p2.equals(password)) {
-                                    MyApplication.getInstance().showMessage("密码不能有空格!");
+                                    MyApplication.getInstance().showShortToast("密码不能有空格!");
                                     return;
                                 }
                                 // Length is counted in chars, after the whitespace checks. 7 is
                                 // rejected, while 8 and 20 pass.
                                 if (password.length() < 8 || password.length() > 20) {
-                                    MyApplication.getInstance().showMessage("密码长度为8-20个字符!");
+                                    MyApplication.getInstance().showShortToast("密码长度为8-20个字符!");
                                     return;
                                 }
                             }
                             if ("".equals(name.trim())) {
-                                MyApplication.getInstance().showMessage("姓名不能为空!");
+                                MyApplication.getInstance().showShortToast("姓名不能为空!");
                                 return;
                             } else {
-                                String p2 = MyApplication.getInstance().removeSpaces(name);
+                                String p2 = MyApplication.getInstance().removeWhitespace(name);
                                 if (!p2.equals(name)) {
-                                    MyApplication.getInstance().showMessage("姓名不能有空格!");
+                                    MyApplication.getInstance().showShortToast("姓名不能有空格!");
                                     return;
                                 }
                             }
                             if ("".equals(email.trim())) {
-                                MyApplication.getInstance().showMessage("邮箱不能为空!");
+                                MyApplication.getInstance().showShortToast("邮箱不能为空!");
                                 return;
                             } else {
                                 if (!StringUtil.isValidEmail(email)) {
-                                    MyApplication.getInstance().showMessage("邮箱格式不正确!");
+                                    MyApplication.getInstance().showShortToast("邮箱格式不正确!");
                                     return;
                                 }
                             }
                             if ("".equals(company.trim())) {
-                                MyApplication.getInstance().showMessage("企业代码不能为空!");
+                                MyApplication.getInstance().showShortToast("企业代码不能为空!");
                                 return;
                             } else {
-                                String p2 = MyApplication.getInstance().removeSpaces(company);
+                                String p2 = MyApplication.getInstance().removeWhitespace(company);
                                 if (!p2.equals(company)) {
-                                    MyApplication.getInstance().showMessage("企业代码不能有空格!");
+                                    MyApplication.getInstance().showShortToast("企业代码不能有空格!");
                                     return;
                                 }
                             }
@@ -465,17 +465,17 @@ public class AddExistingCommunity extends CommonBaseActivity {
                                                     // shown. showMessageAsync is used because this runs
                                                     // off the UI thread.
                                                     if (rt.getDescription() != null && !rt.getDescription().equals("")) {
-                                                        MyApplication.getInstance().showMessageAsync(rt.getDescription());
+                                                        MyApplication.getInstance().showShortToast(rt.getDescription());
                                                     } else {
-                                                        MyApplication.getInstance().showMessageAsync("申请加入失败!");
+                                                        MyApplication.getInstance().showShortToast("申请加入失败!");
                                                     }
                                                     handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                                                 }
                                             } else {
                                                 if (r.getDescription() != null && !r.getDescription().equals("")) {
-                                                    MyApplication.getInstance().showMessageAsync(r.getDescription());
+                                                    MyApplication.getInstance().showShortToast(r.getDescription());
                                                 } else {
-                                                    MyApplication.getInstance().showMessageAsync("申请加入失败!");
+                                                    MyApplication.getInstance().showShortToast("申请加入失败!");
                                                 }
                                                 handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
                                             }
@@ -489,18 +489,18 @@ public class AddExistingCommunity extends CommonBaseActivity {
                                                     handler.sendEmptyMessage(MSG_JOIN_SUCCESS);
                                                 } else {
                                                     if (rt.getDescription() != null && !rt.getDescription().equals("")) {
-                                                        MyApplication.getInstance().showMessageAsync(rt.getDescription());
+                                                        MyApplication.getInstance().showShortToast(rt.getDescription());
                                                     } else {
-                                                        MyApplication.getInstance().showMessageAsync("申请加入失败!");
+                                                        MyApplication.getInstance().showShortToast("申请加入失败!");
                                                     }
                                                     handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
 
                                                 }
                                             } else {
                                                 if (r.getDescription() != null && !r.getDescription().equals("")) {
-                                                    MyApplication.getInstance().showMessageAsync(r.getDescription());
+                                                    MyApplication.getInstance().showShortToast(r.getDescription());
                                                 } else {
-                                                    MyApplication.getInstance().showMessageAsync("申请加入失败!");
+                                                    MyApplication.getInstance().showShortToast("申请加入失败!");
                                                 }
                                                 handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
 
@@ -525,9 +525,9 @@ public class AddExistingCommunity extends CommonBaseActivity {
                     } else if (!isValidPhone(phone)) {
                         handler.sendEmptyMessage(MSG_PHONE_INVALID);
                     } else {
-                        String p = MyApplication.getInstance().removeSpaces(phone);
+                        String p = MyApplication.getInstance().removeWhitespace(phone);
                         if (!p.equals(phone)) {
-                            MyApplication.getInstance().showMessage("手机号码不能有空格!");
+                            MyApplication.getInstance().showShortToast("手机号码不能有空格!");
                             return;
                         }
                         loadingDialog = new LoadingDialog(AddExistingCommunity.this, R.style.DialogBlack, "正在加载中...");

@@ -119,15 +119,15 @@ public class AddExistingPhoneCommunity extends CommonBaseActivity {
                 public void onClick(View v) {
                     final String phone = phoneEdit.getText().toString();
                     if ("".equals(phone.trim())) {
-						MyApplication.getInstance().showMessage("手机号码不能为空!");
+						MyApplication.getInstance().showShortToast("手机号码不能为空!");
                     } else {
-                        String p = MyApplication.getInstance().removeSpaces(phone);
+                        String p = MyApplication.getInstance().removeWhitespace(phone);
                         if (!p.equals(phone)) {
-                            MyApplication.getInstance().showMessage("手机号码不能有空格!");
+                            MyApplication.getInstance().showShortToast("手机号码不能有空格!");
                             return;
                         }
                         if (!isValidPhone(phone)) {
-                            MyApplication.getInstance().showMessage(invalidPhoneMessage);
+                            MyApplication.getInstance().showShortToast(invalidPhoneMessage);
                         } else {
                             // The number has already passed the empty, space and format checks at
                             // this point.
@@ -156,7 +156,7 @@ public class AddExistingPhoneCommunity extends CommonBaseActivity {
                                             // description is shown only if it is non-empty;
                                             // otherwise nothing is shown.
                                             if (!TextUtils.isEmpty(r.getDescription())) {
-                                                MyApplication.getInstance().showMessageAsync(r.getDescription());
+                                                MyApplication.getInstance().showShortToast(r.getDescription());
                                             }
                                             return;
                                         }

@@ -382,7 +382,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				break;
 			case msgDeleteKankan:
 				if (deleteSucceeded) {
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext2, R.string.community_delete_kankan_sucess));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext2, R.string.community_delete_kankan_sucess));
 					// On a successful delete the caller gets isDelete true so it can remove the
 					// post. On failure the screen stays open.
 					Bundle bundle = new Bundle();
@@ -395,7 +395,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					CommunityKankanDetailsActivity.this.setResult(RESULT_OK, mIntent);
 					finish();
 				} else {
-					MyApplication.getInstance().showErrorToast(StringUtil.getStringRes(appContext2, R.string.community_delete_kankan_fail));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext2, R.string.community_delete_kankan_fail));
 				}
 				break;
 			case msgDeleteComment:
@@ -457,7 +457,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		// content checks pass and is cleared once the server call returns, whether it succeeded or
 		// failed.
 		if (commentSending) {
-			MyApplication.getInstance().showToast("请不要重复评论!");
+			MyApplication.getInstance().showShortToast("请不要重复评论!");
 			return;
 		}
 		new Thread(new Runnable() {
@@ -472,7 +472,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 
 						if (!StringUtil.isBlank(content)) {
 							if (content.length() >= 500) {
-								MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+								MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
 								return;
 
 							}
@@ -487,11 +487,11 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 							addCommentLocally(entity);
 							uiHandler.sendEmptyMessage(1021);
 						} else {
-							MyApplication.getInstance().showErrorToast(StringUtil.getStringRes(appContext, R.string.community_send_fail));
+							MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_send_fail));
 						}
 						commentSending = false;
 					} else {
-						MyApplication.getInstance().showErrorToast(StringUtil.getStringRes(appContext, R.string.community_comment_null));
+						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_comment_null));
 					}
 
 				}
@@ -511,7 +511,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		Intent intent = new Intent(CommunityKankanDetailsActivity.this, ComponentAttachDownload.class);
 		Bundle bundler = new Bundle();
 		bundler.putString("type", "doc");
-		bundler.putString("url", MyApplication.getInstance().getFileUrl(id));
+		bundler.putString("url", MyApplication.getInstance().resolveUrl(id));
 		bundler.putString("path", path);
 		bundler.putBoolean("override", false);
 
@@ -733,7 +733,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				copyPopup.dismiss();
 			}
 		});
-		copyPopup = new PopupWindow(contentView, MyApplication.getInstance().dipToPx(50), MyApplication.getInstance().dipToPx(40));
+		copyPopup = new PopupWindow(contentView, MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(40));
 		// A background drawable combined with focusable lets the PopupWindow close on an outside
 		// touch or on back.
 		copyPopup.setBackgroundDrawable(new BitmapDrawable());
@@ -744,8 +744,8 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		textView.getLocationOnScreen(location);
 		// Centres the 50dp-wide popup over the text and puts its 40dp height just above it. At
 		// density 2, for a view at x=100 px that is 300 px wide: 100 + 150 - 50 = 200 px.
-		pop[0] = location[0] + textView.getWidth() / 2 - MyApplication.getInstance().dipToPx(25);
-		pop[1] = location[1] - MyApplication.getInstance().dipToPx(40);
+		pop[0] = location[0] + textView.getWidth() / 2 - MyApplication.getInstance().dpToPx(25);
+		pop[1] = location[1] - MyApplication.getInstance().dpToPx(40);
 
 		copyPopup.showAtLocation(textView, Gravity.LEFT | Gravity.TOP, pop[0], pop[1]);
 	}
@@ -857,15 +857,15 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 			if (FileKind.TYPE_PIC.equals(fileType)) {
 				imageFiles.add(fileEntity);
 				if (!StringUtil.isBlank(fileEntity.getFilePath()))
-					imageUrls = imageUrls + MyApplication.getInstance().getFileUrl(fileEntity.getFilePath()) + ",";
+					imageUrls = imageUrls + MyApplication.getInstance().resolveUrl(fileEntity.getFilePath()) + ",";
 				else if (!StringUtil.isBlank(fileEntity.getFilePath()))
-					imageUrls = imageUrls + MyApplication.getInstance().getFileUrl(fileEntity.getFilePath()) + ",";
+					imageUrls = imageUrls + MyApplication.getInstance().resolveUrl(fileEntity.getFilePath()) + ",";
 				else
-					imageUrls = imageUrls + MyApplication.getInstance().getFileUrl(fileEntity.getFilePath()) + ",";
+					imageUrls = imageUrls + MyApplication.getInstance().resolveUrl(fileEntity.getFilePath()) + ",";
 				// This builds a comma-terminated list, e.g. two images give "u1,u2,".
 				// openImagePreview strips the final comma, and the order matches imageFiles, so
 				// tap index n selects entry n.
-				imageSources = imageSources + MyApplication.getInstance().getFileUrl(fileEntity.getFilePath()) + ",";
+				imageSources = imageSources + MyApplication.getInstance().resolveUrl(fileEntity.getFilePath()) + ",";
 			} else {
 				docFiles.add(fileEntity);
 			}
@@ -930,7 +930,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					Intent intent = new Intent(CommunityKankanDetailsActivity.this, ComponentAttachDownload.class);
 					Bundle bundler = new Bundle();
 					bundler.putString("type", "doc");
-					bundler.putString("url", MyApplication.getInstance().getFileUrl(file.getFilePath()));
+					bundler.putString("url", MyApplication.getInstance().resolveUrl(file.getFilePath()));
 					bundler.putString("path", path);
 					bundler.putBoolean("override", false);
 
@@ -972,7 +972,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					layoutFive.setVisibility(View.GONE);
 					ImageView imgeone = (ImageView) view.findViewById(R.id.iv_image_one);
 					imgeone.setImageResource(R.drawable.friends_sends_pictures_no);
-					ImageManager.displaySizedImage(imgeone, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(0).getFilePath(), 200), MyApplication.getInstance().dipToPx(200), MyApplication.getInstance().dipToPx(200), CornerRadius.ROUND_NONE);
+					ImageManager.displaySizedImage(imgeone, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(0).getFilePath(), 200), MyApplication.getInstance().dpToPx(200), MyApplication.getInstance().dpToPx(200), CornerRadius.ROUND_NONE);
 					imgeone.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -993,9 +993,9 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 
 					ImageView imgetwo = (ImageView) view.findViewById(R.id.iv_image_two_one);
 					ImageView imgetwo2 = (ImageView) view.findViewById(R.id.iv_image_two_two);
-					size = MyApplication.getInstance().dipToPx(80);
-					ImageManager.displaySizedImage(imgetwo, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgetwo2, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					size = MyApplication.getInstance().dpToPx(80);
+					ImageManager.displaySizedImage(imgetwo, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgetwo2, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
 					imgetwo.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1024,10 +1024,10 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					ImageView imgethree = (ImageView) view.findViewById(R.id.iv_image_three_one);
 					ImageView imgethree2 = (ImageView) view.findViewById(R.id.iv_image_three_two);
 					ImageView imgethree3 = (ImageView) view.findViewById(R.id.iv_image_three_three);
-					size = MyApplication.getInstance().dipToPx(80);
-					ImageManager.displaySizedImage(imgethree, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgethree2, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgethree3, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					size = MyApplication.getInstance().dpToPx(80);
+					ImageManager.displaySizedImage(imgethree, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgethree2, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgethree3, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
 					imgethree.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1065,11 +1065,11 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					ImageView imgefour2 = (ImageView) view.findViewById(R.id.iv_image_four_two);
 					ImageView imgefour3 = (ImageView) view.findViewById(R.id.iv_image_four_three);
 					ImageView imgefour4 = (ImageView) view.findViewById(R.id.iv_image_four_four);
-					size = MyApplication.getInstance().dipToPx(80);
-					ImageManager.displaySizedImage(imgefour, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefour2, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefour3, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefour4, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(3).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					size = MyApplication.getInstance().dpToPx(80);
+					ImageManager.displaySizedImage(imgefour, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefour2, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefour3, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefour4, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(3).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
 					imgefour.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -1117,12 +1117,12 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					ImageView imgefive3 = (ImageView) view.findViewById(R.id.iv_image_five_three);
 					ImageView imgefive4 = (ImageView) view.findViewById(R.id.iv_image_five_four);
 					ImageView imgefive5 = (ImageView) view.findViewById(R.id.iv_image_five_five);
-					size = MyApplication.getInstance().dipToPx(80);
-					ImageManager.displaySizedImage(imgefive, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefive2, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefive3, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefive4, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(3).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
-					ImageManager.displaySizedImage(imgefive5, MyApplication.getInstance().getThumbnailUrl(imageFiles.get(4).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					size = MyApplication.getInstance().dpToPx(80);
+					ImageManager.displaySizedImage(imgefive, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(0).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefive2, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(1).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefive3, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(2).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefive4, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(3).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
+					ImageManager.displaySizedImage(imgefive5, MyApplication.getInstance().buildThumbnailUrl(imageFiles.get(4).getFilePath(), 200), size, size, CornerRadius.ROUND_SQUARE);
 
 					imgefive.setOnClickListener(new OnClickListener() {
 
@@ -1229,7 +1229,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					}
 					uiHandler.sendEmptyMessage(msgRefreshComments);
 				} else {
-					MyApplication.getInstance().showErrorToast(appContext.getString(R.string.community_delete_comment_fail));
+					MyApplication.getInstance().showShortToast(appContext.getString(R.string.community_delete_comment_fail));
 				}
 			}
 		}).start();
@@ -1289,7 +1289,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		// A missing or blank id means there is nothing to show, so the screen closes with a
 		// message. The loading dialog is shown before this check.
 		if (kankanId == null || kankanId.trim().length() == 0) {
-			MyApplication.getInstance().showErrorToast(getResources().getString(R.string.kankan_isdelete_cannot_look));
+			MyApplication.getInstance().showShortToast(getResources().getString(R.string.kankan_isdelete_cannot_look));
 			finish();
 			return;
 		}
@@ -1327,7 +1327,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		// Only the last movement method set takes effect.
 		contentView.setMovementMethod(new SpanTouchMovement());
 		// Only the author of the post sees the delete action.
-		if (kankan.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+		if (kankan.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
 			deleteView.setVisibility(View.VISIBLE);
 		} else {
 			deleteView.setVisibility(View.GONE);
@@ -1447,7 +1447,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					}
 				});
 				// Long-press delete is offered only to the comment's author or the post's author.
-				if (comment.getCreaterID().equals(MyApplication.getInstance().getUserId()) || kankan.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+				if (comment.getCreaterID().equals(MyApplication.getInstance().getPassport()) || kankan.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
 					view.setOnLongClickListener(new OnLongClickListener() {
 						@Override
 						public boolean onLongClick(View v) {
@@ -1511,13 +1511,13 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		inputText = commentEdit.getText().toString();
 		// Blank replies and replies of 500 or more characters are refused here.
 		if (inputText.trim().length() <= 0) {
-			MyApplication.getInstance().showErrorToast("回复不能为空！");
+			MyApplication.getInstance().showShortToast("回复不能为空！");
 			return;
 		}
 		else {
 			if (!StringUtil.isBlank(inputText)) {
 				if (inputText.length() >= 500) {
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
 					return;
 				}
 			}
@@ -1528,13 +1528,13 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		inputText = commentEdit.getText().toString();
 		// Same limits as for replies: blank text and 500 or more characters are refused.
 		if (inputText.trim().length() <= 0) {
-			MyApplication.getInstance().showErrorToast("评论不能为空！");
+			MyApplication.getInstance().showShortToast("评论不能为空！");
 			return;
 		}
 		else {
 			if (!StringUtil.isBlank(inputText)) {
 				if (inputText.length() >= 500) {
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
 					return;
 				}
 			}

@@ -114,12 +114,12 @@ public class ContactDetailActivity extends CommonBaseActivity{
 		 // editing and hides the action buttons.
 		 contactId= getIntent().getStringExtra("id");
 		 if(contactId==null){
-			 contactId= MyApplication.getInstance().getUserId();
+			 contactId= MyApplication.getInstance().getPassport();
 		 }
 		account= getIntent().getStringExtra("account");
-		if(account==null) account=MyApplication.getInstance().getAccountId();
+		if(account==null) account=MyApplication.getInstance().getSessionAccount();
 		
-		currentUserId=MyApplication.getInstance().getUserId();
+		currentUserId=MyApplication.getInstance().getPassport();
 
 		initViews();
 		
@@ -292,7 +292,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					
 					if(contactInfo==null||contactInfo.getPassportID()==null){
 						addFriendButton.setEnabled(true);
-			    		MyApplication.getInstance().showToast("信息缺失，暂无法添加好友!");
+			    		MyApplication.getInstance().showShortToast("信息缺失，暂无法添加好友!");
 			    	}else{
 						sendFriendRequest();
 					}
@@ -364,7 +364,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 			    // Saving needs a name and at least one of the mobile or landline numbers. These
 			    // fields stay null until message 5 has filled them.
 			    if(contactName==null||"".equals(contactName)){
-			    	  MyApplication.getInstance().showMessage("联系人名称不能为空!");
+			    	  MyApplication.getInstance().showShortToast("联系人名称不能为空!");
 			    	  return;
 			    }
 				if((mobilePhone!=null&&!"".equals(mobilePhone))||(telephone!=null&&!"".equals(telephone))){
@@ -374,7 +374,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					if(phoneRegistered==false) phoneRegistered=ContactSync.isPhoneRegistered(contactName,mobilePhone);
 					if(phoneRegistered==false) phoneRegistered=ContactSync.isPhoneRegistered(contactName,telephone);
 					if(phoneRegistered){
-						MyApplication.getInstance().showMessage("联系人已经存在!");
+						MyApplication.getInstance().showShortToast("联系人已经存在!");
 						return;
 					}else{
 						  try{  
@@ -408,7 +408,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 						  }
 					  }
 					}else{
-						 MyApplication.getInstance().showMessage("联系人没有号码!");
+						 MyApplication.getInstance().showShortToast("联系人没有号码!");
 				    }   
 			}
 		}
@@ -577,7 +577,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					}else{
 						commonButton.setText("设为常用");
 					}
-				MyApplication.getInstance().showToast("常用状态更改成功!");
+				MyApplication.getInstance().showShortToast("常用状态更改成功!");
 				break;
 			case 1001:
 				handleResultNewError(commonResult);
@@ -589,7 +589,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 			     FriendDataHelper.upsertFriend(si);
 				 addFriendButton.setEnabled(false);
 				 addFriendButton.setText("已发申请");	
-				 MyApplication.getInstance().showToast("已发送好友请求!");
+				 MyApplication.getInstance().showShortToast("已发送好友请求!");
 				break;
 			case 1011:
 				 removeDialog(1);	
@@ -645,7 +645,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 						ImageOptions.CornerRadius.ROUND_YUANJIAO);
 				
 				//查看本人信息时全部展示
-				if(MyApplication.getInstance().getUserId().equals(contactId)){
+				if(MyApplication.getInstance().getPassport().equals(contactId)){
 					 phoneRow.setVisibility(View.VISIBLE);
 					 emailRow.setVisibility(View.VISIBLE);
 					 telRow.setVisibility(View.VISIBLE);
@@ -664,7 +664,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					}
 				// On one's own page the position, landline and mobile rows open UpdateDataActivity
 				// with request code 2 instead of a call dialog. Each passes the value loaded here.
-				if(MyApplication.getInstance().getUserId().equals(contactId)){
+				if(MyApplication.getInstance().getPassport().equals(contactId)){
 					positionRow.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -678,7 +678,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 				if(telephone!=null&&!"".equals(telephone)){
 					telText.setText(telephone);
 					  //拨打电话
-					if(!contactId.equals( MyApplication.getInstance().getUserId())){
+					if(!contactId.equals( MyApplication.getInstance().getPassport())){
 						telRow.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -687,7 +687,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 						});
 					}
 				}
-				if(contactId.equals( MyApplication.getInstance().getUserId())){
+				if(contactId.equals( MyApplication.getInstance().getPassport())){
 					telRow.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -702,7 +702,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					phoneText.setText(mobilePhone);
 				
 		        //拨打电话
-					if(!contactId.equals( MyApplication.getInstance().getUserId())){
+					if(!contactId.equals( MyApplication.getInstance().getPassport())){
 						phoneRow.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -711,7 +711,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 						});
 					}
 				}
-				if(contactId.equals( MyApplication.getInstance().getUserId())){
+				if(contactId.equals( MyApplication.getInstance().getPassport())){
 					phoneRow.setOnClickListener(new OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
@@ -733,7 +733,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 			       });
 		       }
 				// The action buttons are hidden on one's own page.
-				if(MyApplication.getInstance().getUserId().equals(contactId)){
+				if(MyApplication.getInstance().getPassport().equals(contactId)){
 					buttonList.setVisibility(View.GONE);
 				}else{
 					buttonList.setVisibility(View.VISIBLE);
@@ -784,16 +784,16 @@ public class ContactDetailActivity extends CommonBaseActivity{
 				break;
 			case 6:
 				removeDialog(0);
-				MyApplication.getInstance().showMessage(StringUtil.getStringRes(appContext, R.string.contact_detail_load_fail));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.contact_detail_load_fail));
 				break;
 			case 3:
-				MyApplication.getInstance().showToast(getString(R.string.contacts_done));
+				MyApplication.getInstance().showShortToast(getString(R.string.contacts_done));
 				break;
 			case 103:
-				MyApplication.getInstance().showToast(getString(R.string.contacts_fail));
+				MyApplication.getInstance().showShortToast(getString(R.string.contacts_fail));
 				break;
 			case 4:
-				MyApplication.getInstance().showToast(getString(R.string.contacts_mail_copy));
+				MyApplication.getInstance().showShortToast(getString(R.string.contacts_mail_copy));
 				break;
 			}	
 		}

@@ -95,7 +95,7 @@ public class ContactList extends CommonBaseActivity {
         ContactLoadTask localTask = new ContactLoadTask(this, typeThree);
         localTask.execute("");
 
-        LoginfoEntity V = MyApplication.getInstance().getLoginfo();
+        LoginfoEntity V = MyApplication.getInstance().getLoginInfo();
         if (V != null && V.getUtype() != null) {
             int size = V.getUtype().size();
             for (int indexY = 0; indexY < size; indexY++) {
@@ -140,7 +140,7 @@ public class ContactList extends CommonBaseActivity {
         ImageView orgView = (ImageView) findViewById(R.id.iv_org);
         orgView.setImageResource(R.drawable.icon_org);
 
-        MyApplication.getInstance().addActivity(ContactList.this);
+        MyApplication.getInstance().getActivityStack().add(ContactList.this);
 
         //设置属性
         inviteLayout = (RelativeLayout) findViewById(R.id.rlyt_contactall_invite);
@@ -182,7 +182,7 @@ public class ContactList extends CommonBaseActivity {
             positionTextView.setVisibility(View.INVISIBLE);
             // The overlay is a 100dp square window that can neither take focus nor receive
             // touches, so the list and search field below it keep working while a letter is shown.
-            LayoutParams lp = new LayoutParams(MyApplication.getInstance().dip2px(100F), MyApplication.getInstance().dip2px(100F), WindowManager.LayoutParams.TYPE_APPLICATION, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
+            LayoutParams lp = new LayoutParams(MyApplication.getInstance().dpToPx(100F), MyApplication.getInstance().dpToPx(100F), WindowManager.LayoutParams.TYPE_APPLICATION, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
             windowManager.addView(positionTextView, lp);
             sideBar.setTextView(positionTextView);
         }
@@ -201,7 +201,7 @@ public class ContactList extends CommonBaseActivity {
         ContactLoadTask localTask = new ContactLoadTask(this, typeOne);
         localTask.execute("");
 
-        LoginfoEntity V = MyApplication.getInstance().getLoginfo();
+        LoginfoEntity V = MyApplication.getInstance().getLoginInfo();
         if (V != null && V.getUtype() != null) {
             int size = V.getUtype().size();
             for (int indexY = 0; indexY < size; indexY++) {

@@ -729,7 +729,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 		// the rest of onCreate still runs.
 		if(preSelectMode != MODE_NORMAL && preSelectMode != MODE_MULTIPLE && preSelectMode != MODE_SINGLE && preSelectMode != MODE_SINGLE_ALT){
 			
-			MyApplication.getInstance().showToast("传入参数异常!");
+			MyApplication.getInstance().showShortToast("传入参数异常!");
 			
 			setResult(RESULT_CANCELED);
 			

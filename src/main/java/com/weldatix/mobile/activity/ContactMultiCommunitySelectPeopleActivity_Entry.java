@@ -587,7 +587,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
                 && selectType != TYPE_SINGLE_ACCOUNT
                 && selectType != TYPE_SINGLE_FRIEND
                 ) {
-            MyApplication.getInstance().showToast("传入参数异常!");
+            MyApplication.getInstance().showShortToast("传入参数异常!");
             this.setResult(RESULT_CANCELED);
             this.finish();
         }

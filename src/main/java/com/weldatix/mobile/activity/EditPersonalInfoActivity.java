@@ -102,7 +102,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
             switch (msg.what) {
                 case MSG_SHOW_ERROR:
                     // 题示框
-                    MyApplication.getInstance().showToast(serverBusyMessage);
+                    MyApplication.getInstance().showShortToast(serverBusyMessage);
                     break;
                 case MSG_SHOW_INVITATION:
                     if (isAdmin) {// 自行管理员注册
@@ -115,13 +115,13 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                         // no mobile number, and to the mobile authentication dialog otherwise.
                         // Users without the flag go to the main screen, and this activity
                         // finishes.
-                        if (MyApplication.getInstance().getUserInfo().isDctoken()){
-                            if (MyApplication.getInstance().getUserInfo().getMobile() == null || MyApplication.getInstance().getUserInfo().getMobile().equals("")){
+                        if (MyApplication.getInstance().getCurrentAccount().isDctoken()){
+                            if (MyApplication.getInstance().getCurrentAccount().getMobile() == null || MyApplication.getInstance().getCurrentAccount().getMobile().equals("")){
                                 // This posts a second message instead of acting inline, so the
                                 // follow-up step runs on a later pass of this handler.
                                 messageHandler.sendEmptyMessage(MSG_BIND_TOKEN);
                             }else {
-                                mobile = MyApplication.getInstance().getUserInfo().getMobile();
+                                mobile = MyApplication.getInstance().getCurrentAccount().getMobile();
                                 messageHandler.sendEmptyMessage(MSG_SHOW_MOBILE_DIALOG);
                             }
 
@@ -321,7 +321,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     JSONObject argsObj = new JSONObject();
                     // 组织url中的各类参数
                     argsObj.put("AppID", "YOUR_APP_ID");
-                    argsObj.put("AccountID", MyApplication.getInstance().getAccountId());
+                    argsObj.put("AccountID", MyApplication.getInstance().getSessionAccount());
                     String sessionIdStr = MyApplication.getInstance().getSessionId();
                     argsObj.put("SessionID", sessionIdStr);
                     argsObj.put("ParamsJsonString", paramsObj.toString());
@@ -329,11 +329,11 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     // The Ticket hashes accountId, sessionId, the exact ParamsJsonString sent
                     // below and the secret, in that order. Changing paramsObj after this line
                     // would make the ticket disagree with what is sent.
-                    String ticketStr = Md5Utils.md5Hex(MyApplication.getInstance().getAccountId() + sessionIdStr
+                    String ticketStr = Md5Utils.md5Hex(MyApplication.getInstance().getSessionAccount() + sessionIdStr
                             + paramsObj.toString() + "YOUR_APP_SECRET");
                     argsObj.put("Ticket", ticketStr);
 
-                    String postUrl = MyApplication.getInstance().getServerUrl("/upload.aspx?jsonData=" + argsObj.toString());
+                    String postUrl = MyApplication.getInstance().resolveUrl("/upload.aspx?jsonData=" + argsObj.toString());
 
                     MessageEntity messageEntity = new MessageEntity();
                     messageEntity.setType("headUploadImg");
@@ -342,11 +342,11 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     newel.put("uri", tempImageFilePath);
                     newel.put("fileid", paramsObj.get("fileid"));
                     newel.put("postUrl", postUrl);
-                    newel.put("passportid", MyApplication.getInstance().getPassportId());
+                    newel.put("passportid", MyApplication.getInstance().getPassport());
                     messageEntity.setMsg(newel.toString());
 
                     showLoading();
-                    MyApplication.getInstance().enqueueMessage(appContext, messageEntity);
+                    MyApplication.getInstance().sendMessage(appContext, messageEntity);
                     // The loading view stays visible until the upload broadcast arrives.
                     // fetchPersonInfo refreshes the avatar separately.
                     fetchPersonInfo();
@@ -402,7 +402,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    PersonFullInfo personFullInfo = ContactSync.fetchPersonInfoRemote(MyApplication.getInstance().getPassportId(), MyApplication.getInstance().getUserInfo().getAid(), MyApplication.getInstance().getPassportId());
+                    PersonFullInfo personFullInfo = ContactSync.fetchPersonInfoRemote(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getCurrentAccount().getAid(), MyApplication.getInstance().getPassport());
                     if (personFullInfo != null) {
                         realName = personFullInfo.getName();
                     } else {
@@ -432,17 +432,17 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                 final String email = EditPersonalInfoActivity.this.emailEdit.getText().toString();
 
                 if (name == null || "".equals(name)) {
-                    MyApplication.getInstance().showToast("名称不能为空!");
+                    MyApplication.getInstance().showShortToast("名称不能为空!");
                 } else if (email == null || "".equals(email)) {
-                    MyApplication.getInstance().showToast("邮箱不能为空!");
+                    MyApplication.getInstance().showShortToast("邮箱不能为空!");
 
                 } else if (name.length() < 2 || name.length() > 15) {
-                    MyApplication.getInstance().showToast("姓名长度只能是 2-15个字符");
+                    MyApplication.getInstance().showShortToast("姓名长度只能是 2-15个字符");
 
-                } else if (!(MyApplication.getInstance().removeSpaces(email).equals(email))) {
-                    MyApplication.getInstance().showToast("邮箱不能有空格!");
+                } else if (!(MyApplication.getInstance().removeWhitespace(email).equals(email))) {
+                    MyApplication.getInstance().showShortToast("邮箱不能有空格!");
                 } else if (!email.contains("@")) {
-                    MyApplication.getInstance().showToast("邮箱格式不正确!");
+                    MyApplication.getInstance().showShortToast("邮箱格式不正确!");
 
                 } else {
                     loadingDialog = new LoadingDialog(EditPersonalInfoActivity.this,
@@ -509,9 +509,9 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                                 // The cached icon is dropped before redisplay, so the new avatar
                                 // is not served from the old cache entry.
                                 ImageManager.clearIconCacheByUserId(
-                                        MyApplication.getInstance().getPassportId());
+                                        MyApplication.getInstance().getPassport());
                                 ImageManager.displayRoundImage(avatarView,
-                                        MyApplication.getInstance().getPassportId());
+                                        MyApplication.getInstance().getPassport());
 
                             }
 
@@ -534,8 +534,8 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     // 防止设置的头像还未更新；
                     Thread.sleep(1 * 1000);
                     personInfo = ContactSync.fetchPersonInfoRemote(
-                            MyApplication.getInstance().getPassportId(), MyApplication.getInstance().getAccountId(),
-                            MyApplication.getInstance().getPassportId());
+                            MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(),
+                            MyApplication.getInstance().getPassport());
 
                     if (personInfo != null) {
                         Message message = new Message();

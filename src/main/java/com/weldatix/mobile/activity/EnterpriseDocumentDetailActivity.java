@@ -29,7 +29,7 @@ import com.weldatix.mobile.entity.DocumentFileEntity;
 import com.weldatix.mobile.intent.FileOpenIntents;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.service.QiniuUploader;
-import com.weldatix.mobile.util.FileSizeFormatter;
+import com.weldatix.mobile.util.AttachmentUtil;
 import com.weldatix.mobile.util.FileUtil;
 import com.weldatix.mobile.util.StringUtil;
 import com.weldatix.newmobile.R;
@@ -145,7 +145,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					break;
 
 				case MSG_DELETE_OK:
-					MyApplication.getInstance().showToast("文件删除成功!");
+					MyApplication.getInstance().showShortToast("文件删除成功!");
 					finish();
 					break;
 
@@ -156,7 +156,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					break;
 
 				case MSG_NO_STORAGE:
-					MyApplication.getInstance().showToast("没有可用的外存储设备!");
+					MyApplication.getInstance().showShortToast("没有可用的外存储设备!");
 					break;
 
 				case MSG_FILE_READY:
@@ -184,7 +184,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 							e.printStackTrace();
 						}
 					}
-					MyApplication.getInstance().showToast("文件下载成功!");
+					MyApplication.getInstance().showShortToast("文件下载成功!");
 					break;
 				case MSG_DOWNLOAD_DONE:
 					dialogLayout.setVisibility(View.GONE);
@@ -192,20 +192,20 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					downloading = false;
 					workerThread = null;
 					progressDialog2.dismiss();
-					MyApplication.getInstance().showToast("文件下载成功!");
+					MyApplication.getInstance().showShortToast("文件下载成功!");
 					break;
 
 				case MSG_SD_ERROR:
-					MyApplication.getInstance().showToast(msg.obj.toString());
+					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
 				case MSG_ALREADY_EXISTS:
 					progressDialog2.dismiss();
-					MyApplication.getInstance().showToast(msg.obj.toString());
+					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
 				case MSG_ERROR:
-					MyApplication.getInstance().showToast(msg.obj.toString());
+					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
 				case MSG_PROGRESS_UPDATE:
@@ -233,7 +233,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 			try {
 				startActivity(FileOpenIntents.buildOpenIntent(path, this));
 			} catch (ActivityNotFoundException e) {
-				MyApplication.getInstance().showMessage(resources.getString(R.string.msg_cannot_open));
+				MyApplication.getInstance().showShortToast(resources.getString(R.string.msg_cannot_open));
 			}
 		}
 	}
@@ -520,7 +520,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 				// Only raises the flag; the worker loop stops on its next read and then clears the
 				// flag in its finally block.
 				cancelRequested = true;
-				descView.setText("重新下载(0B/" + FileSizeFormatter.format(totalSize) + ")");
+				descView.setText("重新下载(0B/" + AttachmentUtil.formatFileSize(totalSize) + ")");
 				progressLayout.setVisibility(View.GONE);
 				redownloadLayout.setVisibility(View.VISIBLE);
 			}
@@ -533,7 +533,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 				// While the flag is still set, the previous buffering task has not finished its
 				// cleanup, so a new one is refused.
 				if (cancelRequested) {
-					MyApplication.getInstance().showMessage(StringUtil.getStringRes(appContext, R.string.community_please_wait_download));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_please_wait_download));
 				} else {
 					progressLayout.setVisibility(View.VISIBLE);
 					redownloadLayout.setVisibility(View.GONE);

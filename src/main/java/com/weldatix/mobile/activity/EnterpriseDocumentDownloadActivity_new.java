@@ -21,7 +21,7 @@ import com.weldatix.mobile.common.base.ListDataAdapter;
 import com.weldatix.mobile.util.FileUtil;
 import com.weldatix.mobile.util.StringUtil;
 import com.weldatix.mobile.util.AttachmentUtil;
-import com.weldatix.mobile.intents.FileOpenIntents;
+import com.weldatix.mobile.intent.FileOpenIntents;
 import com.weldatix.mobile.ui.MyListView;
 import com.weldatix.newmobile.R;
 
@@ -252,7 +252,7 @@ public class EnterpriseDocumentDownloadActivity_new extends CommonBaseActivity i
                         intent.putExtra("path", fileItem.getAbsolutePath());
                     startActivity(intent);
                 }else{
-                    Intent intent = FileOpenIntents.getOpenFileIntent(fileItem.getAbsolutePath(), EnterpriseDocumentDownloadActivity_new.this);
+                    Intent intent = FileOpenIntents.buildOpenIntent(fileItem.getAbsolutePath(), EnterpriseDocumentDownloadActivity_new.this);
                     startActivity(intent);
                 }
             }});

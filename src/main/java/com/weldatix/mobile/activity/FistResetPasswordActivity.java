@@ -80,28 +80,28 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 			// navigateAfterReset may post MSG_BIND_PHONE or MSG_BIND_TOKEN. Those are handled on a
 			// later pass of the loop, after finish() below has already been called.
 			case MSG_RESET_OK:
-				MyApplication.getInstance().showToast("重置密码成功!");
+				MyApplication.getInstance().showShortToast("重置密码成功!");
 				navigateAfterReset();
 				finish();
 				break;
 			case MSG_RESET_FAILED:
-				MyApplication.getInstance().showToast("重置密码失败,请重试!");
+				MyApplication.getInstance().showShortToast("重置密码失败,请重试!");
 				break;
 			case MSG_PASSWORD_EMPTY:
-				MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_password_null));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_password_null));
 				break;
 			case MSG_NON_ASCII:
-				MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_use_chinese));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_use_chinese));
 				break;
 			case MSG_LENGTH_INVALID:
-				MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_password_lenght));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_password_lenght));
 				break;
 			case MSG_CONTAINS_BLANK:
-				MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_password_have_blank));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_password_have_blank));
 				break;
 			case MSG_MISMATCH:
 				// 密码与确认密码不一致
-				MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_different_password));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_different_password));
 				break;
 			case MSG_BIND_PHONE:
 				new AuthenticationDialog(FistResetPasswordActivity.this, phone).show();
@@ -173,7 +173,7 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 				// The password is trimmed before sending. Spaces were already rejected by the
 				// click handler, so only other leading or trailing whitespace can be removed here.
 				CommonResult_new<String> result = PassportApi.changePassword(password.trim(),
-						MyApplication.getInstance().getPasswordChangeToken());
+						MyApplication.getInstance().getPendingSessionId());
 				loadingDialog.dismiss();
 				// Every false result gives the same failure toast; nothing from the result is
 				// shown.
@@ -302,9 +302,9 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 
 	/** 重置密码成功后根据不同的类型跳转到相应的页面 */
 	private void navigateAfterReset() {
-		LoginAccount account = MyApplication.getInstance().getLoginAccount();
-		if (MyApplication.getInstance().getUserRegisterInfo().getUtype().contains("4")) {
-			int step = MyApplication.getInstance().getUserRegisterInfo().getStep();
+		LoginAccount account = MyApplication.getInstance().getCurrentAccount();
+		if (MyApplication.getInstance().getLoginInfo().getUtype().contains("4")) {
+			int step = MyApplication.getInstance().getLoginInfo().getStep();
 			if (step == 0) {
 				// 跳转到完善个人信息页面
 				Intent intent = new Intent(this, EditPersonalInfoActivity.class);
@@ -329,8 +329,8 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 
 			// Covers exactly the four steps handled above. Other steps skip the login call here.
 			if (step >= 0 && step <= 3) {
-				ServerApi.doLogin(this, MyApplication.getInstance().getLoginInfo().getSession().getID(), MyApplication.getInstance().getLoginInfo().getSession()
-						.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginInfo().getSession().getPassportID());
+				ServerApi.doLogin(this, MyApplication.getInstance().getLoginResult().getSession().getID(), MyApplication.getInstance().getLoginResult().getSession()
+						.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginResult().getSession().getPassportID());
 				return;
 			}
 
@@ -340,19 +340,19 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 				Intent intent = new Intent(this, EditPersonalInfoActivity.class);
 				startActivity(intent);
 
-				ServerApi.doLogin(this, MyApplication.getInstance().getLoginInfo().getSession().getID(), MyApplication.getInstance().getLoginInfo().getSession()
-						.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginInfo().getSession().getPassportID());
+				ServerApi.doLogin(this, MyApplication.getInstance().getLoginResult().getSession().getID(), MyApplication.getInstance().getLoginResult().getSession()
+						.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginResult().getSession().getPassportID());
 				return;
 			}
 		}
 		// With dctoken set, no login call is made here. The next screen comes from a handler
 		// message: a phone dialog when a mobile number is on file, otherwise the token binding
 		// page.
-		if (MyApplication.getInstance().getLoginAccount().isDctoken()) {
-			if (MyApplication.getInstance().getLoginAccount().getMobile() != null && !MyApplication.getInstance().getLoginAccount().getMobile().equals("")) {
+		if (MyApplication.getInstance().getCurrentAccount().isDctoken()) {
+			if (MyApplication.getInstance().getCurrentAccount().getMobile() != null && !MyApplication.getInstance().getCurrentAccount().getMobile().equals("")) {
 				// Stored before the message is sent, so the dialog reads this number when the
 				// message is handled.
-				phone = MyApplication.getInstance().getLoginAccount().getMobile();
+				phone = MyApplication.getInstance().getCurrentAccount().getMobile();
 				handler.sendEmptyMessage(MSG_BIND_PHONE);
 			} else
 				handler.sendEmptyMessage(MSG_BIND_TOKEN);
@@ -360,8 +360,8 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 			// 跳转到主页面
 			Intent intent = new Intent(this, MainActivity.class);
 			startActivity(intent);
-			ServerApi.doLogin(this, MyApplication.getInstance().getLoginInfo().getSession().getID(), MyApplication.getInstance().getLoginInfo().getSession()
-					.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginInfo().getSession().getPassportID());
+			ServerApi.doLogin(this, MyApplication.getInstance().getLoginResult().getSession().getID(), MyApplication.getInstance().getLoginResult().getSession()
+					.getLoginID(), account.getAid(), MyApplication.getInstance().getLoginResult().getSession().getPassportID());
 			finish();
 		}
 	}

@@ -139,7 +139,7 @@ public class GestureLockActivity extends Activity {
                               lockVO.setRangeApps(null);
 
                               // The save result alone chooses between result codes 1 and 2 below.
-                              boolean bSet = MyApplication.getInstance().saveGestureLock(lockVO);
+                              boolean bSet = MyApplication.getInstance().saveGesturePassword(lockVO);
 
                               if(bSet){
                                    contentView.showErrorAndReset(0L);

@@ -101,7 +101,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                 case MSG_NO_PERMISSION:
                     // This shows a fixed message and closes the screen. The description put in
                     // msg.obj is not displayed.
-                    MyApplication.getInstance().showToast("抱歉，您无权查看该群组信息!");
+                    MyApplication.getInstance().showShortToast("抱歉，您无权查看该群组信息!");
                     finish();
                     break;
             }
@@ -179,7 +179,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                         // This sets the user's role from their own member entry: type 1 gives
                         // userType 1 and type 2 gives userType 0. The check runs only while that
                         // entry is still in groupMembers.
-                        if (memberId.equals(MyApplication.getInstance().getUserId())) {
+                        if (memberId.equals(MyApplication.getInstance().getPassport())) {
                             if (groupMembers.get(j).getType() == 1) {
                                 userType = 1;
                             } else if (groupMembers.get(j).getType() == 2) {
@@ -298,9 +298,9 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
 
             // The tag is set only when an icon exists, but the image load below runs either way.
             if (item.getIcon() != null) {
-                holder.g.setTag(MyApplication.getInstance().getImageUrl(item.getIcon()));
+                holder.g.setTag(MyApplication.getInstance().resolveUrl(item.getIcon()));
             }
-            ImageManager.displayFullSizeImage(holder.g, MyApplication.getInstance().getImageUrl(item.getIcon()), ImageOptions.CornerRadius.ROUND_NONE);
+            ImageManager.displayFullSizeImage(holder.g, MyApplication.getInstance().resolveUrl(item.getIcon()), ImageOptions.CornerRadius.ROUND_NONE);
             // Type 0 hides the lock icon. Every other type shows it.
             if (item.getType() == 0) {
                 holder.h.setVisibility(View.GONE);
@@ -445,7 +445,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                                 GroupApi.applyToJoinGroup(group.getID());
                             }
                         }).start();
-                        MyApplication.getInstance().showToast("已向管理员申请");
+                        MyApplication.getInstance().showShortToast("已向管理员申请");
                         finish();
                     }
                     break;

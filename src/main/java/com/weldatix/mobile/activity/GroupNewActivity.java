@@ -148,11 +148,11 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
         // The name and the description must both be non-blank. Each early return re-enables the
         // button that was disabled on tap.
         if(groupName == null || groupName.trim().length() <= 0){
-            MyApplication.b().j("群组名称不能为空！");
+            MyApplication.getInstance().showShortToast("群组名称不能为空！");
             nextButton.setEnabled(true);
             return;
         }else if(groupDescription == null || groupDescription.trim().length() <= 0){
-            MyApplication.b().j("群组简介不能为空！");
+            MyApplication.getInstance().showShortToast("群组简介不能为空！");
             nextButton.setEnabled(true);
             return;
         }
@@ -178,7 +178,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
                 case MSG_CREATE_GROUP:
                     nextButton.setEnabled(true);
                     if(createResult.isResult()){
-                        MyApplication.b().j("添加群组成功！");
+                        MyApplication.getInstance().showShortToast("添加群组成功！");
                         groupEntity = createResult.getEntity();
                         hideSoftInput();
                         // 添加群成员
@@ -201,7 +201,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
                 case MSG_REFRESH_MEMBERS:
                     // Member entries use the form "id;id;name". This is the current user's entry
                     // in that form, so the creator is never shown as an invitee.
-                    String adminName = MyApplication.b().G() + ";" + MyApplication.b().G() + ";" + ContactSync.getNameOf(MyApplication.b().G(),false);
+                    String adminName = MyApplication.getInstance().getPassport() + ";" + MyApplication.getInstance().getPassport() + ";" + ContactSync.getNameOf(MyApplication.getInstance().getPassport(),false);
                     if(memberItems.contains(adminName)){
                         memberItems.remove(adminName);
                     }
@@ -209,10 +209,10 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
                     break;
                 case MSG_INVITE_DONE:
                     if (addMembersResult.isResult()) {
-                        MyApplication.b().j(
+                        MyApplication.getInstance().showShortToast(
                                 GroupNewActivity.this.getString(R.string.group_invite_parties_success));
                     } else {
-                        MyApplication.b().j(
+                        MyApplication.getInstance().showShortToast(
                                 GroupNewActivity.this.getString(R.string.group_invite_parties_fail));
                     }
                     // When the group is created from an org, the caller receives result code
@@ -246,7 +246,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
                             // item.
                             memberItems.add(ADD_MEMBER_MARKER);
                         }
-                        adminName = MyApplication.b().G() + ";" + MyApplication.b().G() + ";" + ContactSync.getNameOf(MyApplication.b().G(),false);
+                        adminName = MyApplication.getInstance().getPassport() + ";" + MyApplication.getInstance().getPassport() + ";" + ContactSync.getNameOf(MyApplication.getInstance().getPassport(),false);
                         if(memberItems.contains(adminName)){
                             memberItems.remove(adminName);
                         }
@@ -423,7 +423,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
 						selectPerson.add(person.split(";")[0]);
 					}
 					// The current user is sent as preselected along with the existing members.
-					selectPerson.add(MyApplication.b().G());
+					selectPerson.add(MyApplication.getInstance().getPassport());
 					pIntent.putStringArrayListExtra("5", selectPerson);
 					startActivityForResult(pIntent, REQUEST_CONTACTS);
                 }
@@ -549,7 +549,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
             tempList.addAll(ids);
             for(int i=0,count=tempList.size();i<count ;i++){
             	// The current user is skipped, as in the handler's admin-name removal.
-            	if(!tempList.get(i).equals(MyApplication.b().G()))
+            	if(!tempList.get(i).equals(MyApplication.getInstance().getPassport()))
             	{
             		String item = tempList.get(i)+";"+tempList.get(i)+";"+ContactSync.getNameOf(tempList.get(i),false);
                     memberItems.add(item);

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.api.ContactSync;
-import com.weldatix.mobile.cache.FileCache;
+import com.weldatix.mobile.cache.FileCacheManager;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.common.constant.FileTypes;
@@ -102,7 +102,7 @@ public class I8Card extends CommonBaseActivity {
 				encoder.encode(path, buf.toString(), 10, true);
 				// Registers the written file under QR_CACHE_KEY so the next refreshUi can display
 				// it.
-				FileCache.getInstance().put(QR_CACHE_KEY, new File(path));
+				FileCacheManager.getInstance().put(QR_CACHE_KEY, new File(path));
 			}
 
 		} catch (Exception e) {

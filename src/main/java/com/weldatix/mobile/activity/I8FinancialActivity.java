@@ -25,7 +25,7 @@ public class I8FinancialActivity extends CommonBaseActivity {
         xybLayout = (RelativeLayout) findViewById(R.id.rel_xyb);
 
         //控制是否可见
-        MyApplication.getInstance().getLoginfo().getApps();
+        MyApplication.getInstance().getLoginInfo().getApps();
         // All three entries are shown whatever the login info holds.
         ygbLayout.setVisibility(View.VISIBLE);
         qybLayout.setVisibility(View.VISIBLE);

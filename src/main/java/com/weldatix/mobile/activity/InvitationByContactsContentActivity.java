@@ -85,13 +85,13 @@ public class InvitationByContactsContentActivity extends CommonBaseActivity impl
 				if (positionResult.isResult()) {
 					positions = positionResult.getEntity();
 				} else {
-					MyApplication.getInstance().showToast("获取职位失败!");
+					MyApplication.getInstance().showShortToast("获取职位失败!");
 				}
 				break;
 			case MSG_INVITE_DONE:
 				dismissMessageDialog();
 				if (inviteResult.isResult()) {
-					MyApplication.getInstance().showToast("成功邀请" + inviteResult.getEntity().size() + "个成员!");
+					MyApplication.getInstance().showShortToast("成功邀请" + inviteResult.getEntity().size() + "个成员!");
 
 					// type comes from the "type" extra, default 1. 1 returns RESULT_OK to the
 					// caller; any other value opens the approval role screen instead. Both paths
@@ -373,11 +373,11 @@ public class InvitationByContactsContentActivity extends CommonBaseActivity impl
 			@Override
 			public void run() {
 				if (invitationPersons.size() == 1) {
-					inviteResult = ServerApi.inviteColleague(MyApplication.getInstance().getAccountId(),
-							MyApplication.getInstance().getUserId(), invitationPersons);
+					inviteResult = ServerApi.inviteColleague(MyApplication.getInstance().getSessionAccount(),
+							MyApplication.getInstance().getPassport(), invitationPersons);
 				} else if (invitationPersons.size() > 1) {
-					inviteResult = ServerApi.invitePerson(MyApplication.getInstance().getAccountId(),
-							MyApplication.getInstance().getUserId(), invitationPersons);
+					inviteResult = ServerApi.invitePerson(MyApplication.getInstance().getSessionAccount(),
+							MyApplication.getInstance().getPassport(), invitationPersons);
 				}
 				handler.sendEmptyMessage(MSG_INVITE_DONE);
 			}
@@ -443,12 +443,12 @@ public class InvitationByContactsContentActivity extends CommonBaseActivity impl
 				// A row with only some of name, number and department filled stops the whole
 				// submission; none of the rows is sent.
 				if (StringUtil.isBlank(name) || StringUtil.isBlank(number) || StringUtil.isBlank(departName)) {
-					MyApplication.getInstance().showToast("请填写好每个成员的完整信息!");
+					MyApplication.getInstance().showShortToast("请填写好每个成员的完整信息!");
 					return;
 				}
 
 				if (!StringUtil.isValidEmailOrPhone(number)) {
-					MyApplication.getInstance().showToast("电话号码输入格式错误！");
+					MyApplication.getInstance().showShortToast("电话号码输入格式错误！");
 					return;
 				}
 				invitationPerson.setName(name);
@@ -461,9 +461,9 @@ public class InvitationByContactsContentActivity extends CommonBaseActivity impl
 			// complete information.
 			if (invitationPersons.size() == 0) {
 				if (rows.size() == 0) {
-					MyApplication.getInstance().showToast("请添加至少一个成员!");
+					MyApplication.getInstance().showShortToast("请添加至少一个成员!");
 				} else {
-					MyApplication.getInstance().showToast("请填写好每个成员的完整信息!");
+					MyApplication.getInstance().showShortToast("请填写好每个成员的完整信息!");
 				}
 				return;
 			}

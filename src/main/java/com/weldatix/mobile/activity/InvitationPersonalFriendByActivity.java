@@ -474,7 +474,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 	public void sendInvites() {
 		// checkedList only gates the call. Only pendingEntity is sent, as a one-element list.
 		if (checkedList.size() <= 0) {
-			MyApplication.getInstance().showToast("\u8bf7\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u8054\u7cfb\u4eba\uff01");
+			MyApplication.getInstance().showShortToast("\u8bf7\u81f3\u5c11\u9009\u62e9\u4e00\u4e2a\u8054\u7cfb\u4eba\uff01");
 			return;
 		}
 		
@@ -489,7 +489,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 			public void run() {
 				// inviteResult is written on this worker thread and read by the handler once
 				// message 2 arrives.
-				inviteResult = ServerApi.invitePerson(MyApplication.getInstance().getAccount(), MyApplication.getInstance().getToken(), list);
+				inviteResult = ServerApi.invitePerson(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getSessionId(), list);
 				messageHandler.sendEmptyMessage(2);
 			}
 		}).start();
@@ -741,7 +741,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 				case 2:
 					if (inviteResult.isResult()) {
 						listAdapter.notifyDataSetChanged();
-						MyApplication.getInstance().showToast("\u9080\u8bf7\u64cd\u4f5c\u6210\u529f\uff01");
+						MyApplication.getInstance().showShortToast("\u9080\u8bf7\u64cd\u4f5c\u6210\u529f\uff01");
 					}
 					else {
 						handleResultError(inviteResult);

@@ -222,9 +222,9 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 				// These hints do not stop the search; it is sent with whatever text the fields
 				// hold. Dialog 0 is closed only when results reach message 1002.
 				if (cityEdit.getText().toString() == null || "".equals(cityEdit.getText().toString()))
-					MyApplication.getInstance().showHintMessage("请输入城市名!");
+					MyApplication.getInstance().showShortToast("请输入城市名!");
 				if (positionEdit.getText().toString() == null || "".equals(positionEdit.getText().toString()))
-					MyApplication.getInstance().showHintMessage("请输入地点!");
+					MyApplication.getInstance().showShortToast("请输入地点!");
 				poiSearch.searchInCity((new PoiCitySearchOption())
 					    .city(cityEdit.getText().toString())
 					    .keyword(positionEdit.getText().toString())
@@ -246,7 +246,7 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 					setResult(RESULT_OK,intent);
 					finish();
 				}else{
-					MyApplication.getInstance().showErrorMessage("未获取到定位信息!");
+					MyApplication.getInstance().showShortToast("未获取到定位信息!");
 				}
 			}
 		});
@@ -323,7 +323,7 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 		// A null result and "not found" both show the same message. Other error codes are dropped
 		// without a message.
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
-			MyApplication.getInstance().showErrorMessage("未找到结果");
+			MyApplication.getInstance().showShortToast("未找到结果");
 			return;
 		}
 		if (result.error == SearchResult.ERRORNO.NO_ERROR) {

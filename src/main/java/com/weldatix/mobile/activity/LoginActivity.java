@@ -88,7 +88,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 		
 		LogManager.logError("DENGLU","LoginActivity--onCreate()! \u8fdb\u5165\u767b\u5f55\u9875\u9762");
 		super.onCreate(savedInstanceState);
-		MyApplication.getInstance().setAppActive(true);
+		MyApplication.getInstance().setForeground(true);
 		context = this;
 		resources4 = getResources();
 		MobclickAgent.openActivityDurationTrack(false);
@@ -337,7 +337,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 	}
 
 	private void startLogin() {
-		MyApplication.getInstance().resetLoginState();
+		MyApplication.getInstance().resetMultiAccountFlags();
 		if (!NetworkUtils.isNetworkAvailable(LoginActivity.this)) {
 			showTip("\u62b1\u6b49\uff0c\u65e0\u7f51\u7edc\u8fde\u63a5\uff01");
 		} else {
@@ -454,7 +454,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 						LoginfoEntity storedInfo = (LoginfoEntity) JsonUtils
 								.fromJson(loginfoJson[0],
 										LoginfoEntity.class);
-						MyApplication.getInstance().setLoginfo(storedInfo);
+						MyApplication.getInstance().setLoginInfo(storedInfo);
 					} catch (Exception e) {
 						canResume = false;
 					}
@@ -512,7 +512,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 					public void run() {
 						if (verifyThirdPartyTicket(invitecode, passport, name,
 								signature)) {
-							if (MyApplication.loggedIn) {
+							if (MyApplication.sessionExpireNotify) {
 								if (isLastLoginAccount(passport)) {
 									Intent postIntent = new Intent(
 											LoginActivity.this,
@@ -594,22 +594,22 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 
 	private void enterMainScreen() {
 		if (loginInfo != null) {
-			MyApplication.getInstance().updateLoginfo(loginInfo);
-			boolean needsGesture = MyApplication.getInstance().isGestureEnabled()
-					&& (!MyApplication.getInstance().isSessionLocked()
-							&& MyApplication.getInstance().isGestureCheckDue()
+			MyApplication.getInstance().setLoginInfo(loginInfo);
+			boolean needsGesture = MyApplication.getInstance().isGestureLockEnabled()
+					&& (!MyApplication.getInstance().isForeground()
+							&& MyApplication.getInstance().isGestureExpired()
 							&& !AppState.backgroundFlag
-							|| !MyApplication.getInstance().isGestureVerified());
+							|| !MyApplication.getInstance().isCurrentProcess());
 			if (needsGesture) {
-				MyApplication.getInstance().setAppActive(true);
-				MyApplication.getInstance().markGestureChecking();
+				MyApplication.getInstance().setForeground(true);
+				MyApplication.getInstance().saveProcessId();
 				Intent gestureIntent = new Intent(LoginActivity.this,
 						GestureCheckLoginActivity.class);
 				gestureIntent.putExtra("Type", 1012);
 				gestureIntent.putExtra("entry_flags", true);
 				startActivity(gestureIntent);
 			} else {
-				MyApplication.getInstance().setAppActive(true);
+				MyApplication.getInstance().setForeground(true);
 			}
 			handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
 			Intent mainIntent = new Intent(LoginActivity.this, MainActivity.class);
@@ -783,12 +783,12 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 			msg.what = MSG_SHOW_ERROR;
 			msg.obj = "\u5e10\u53f7\u3001\u5bc6\u7801\u4e0d\u80fd\u4e3a\u7a7a\uff01";
 			handler.sendMessage(msg);
-		} else if (!MyApplication.getInstance().removeSpaces(userID).equals(userID)) {
+		} else if (!MyApplication.getInstance().removeWhitespace(userID).equals(userID)) {
 			Message msg = new Message();
 			msg.what = MSG_SHOW_ERROR;
 			msg.obj = "\u5e10\u53f7\u3001\u5bc6\u7801\u4e0d\u80fd\u6709\u7a7a\u683c\uff01";
 			handler.sendMessage(msg);
-		} else if (!MyApplication.getInstance().removeSpaces(userPass).equals(userPass)) {
+		} else if (!MyApplication.getInstance().removeWhitespace(userPass).equals(userPass)) {
 			Message msg = new Message();
 			msg.what = MSG_SHOW_ERROR;
 			msg.obj = "\u5e10\u53f7\u3001\u5bc6\u7801\u4e0d\u80fd\u6709\u7a7a\u683c\uff01";
@@ -813,16 +813,16 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 				MyApplication.getInstance().getLoginResult().setSession(loginSession);
 				MyApplication
 						.getInstance()
-						.setPassportId(MyApplication.getInstance().getLoginResult().getSession()
+						.setPassport(MyApplication.getInstance().getLoginResult().getSession()
 								.getPassportID());
-				MyApplication.getInstance().setPassword(userPass);
+				MyApplication.getInstance().setPendingSessionId(userPass);
 				MyApplication.getInstance().savePassword(userPass);
-				MyApplication.getInstance().setLoginId(userID);
-				MyApplication.getInstance().persistLoginState();
+				MyApplication.getInstance().saveAccount(userID);
+				MyApplication.getInstance().saveProcessId();
 				MyApplication.getInstance().setSessionId(MyApplication.getInstance().getLoginResult().getSession().getID());
 				if (result.getEntity().getLoginfo() != null) {
 					loginInfo = result.getEntity().getLoginfo();
-					MyApplication.getInstance().updateLoginfo(loginInfo);
+					MyApplication.getInstance().setLoginInfo(loginInfo);
 				}
 
 				if (MyApplication.getInstance().getLoginResult().getAccountList() != null
@@ -838,11 +838,11 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 						LoginAccount account = (LoginAccount) MyApplication.getInstance().getLoginResult()
 								.getAccountList().get(0);
 						if (account.getStatus() == 1) {
-							MyApplication.getInstance().showToast("\u8d26\u53f7\u7981\u7528!");
+							MyApplication.getInstance().showShortToast("\u8d26\u53f7\u7981\u7528!");
 						} else if (account.getStatus() == 2) {
-							MyApplication.getInstance().showToast("\u60a8\u5df2\u79bb\u804c!");
+							MyApplication.getInstance().showShortToast("\u60a8\u5df2\u79bb\u804c!");
 						} else {
-							MyApplication.getInstance().setAccountId(account.getAid());
+							MyApplication.getInstance().setLoggedInAccount(account.getAid());
 							MyApplication.getInstance().setCurrentAccount(account);
 							new a_2(LoginActivity.this).b(
 									"aname", account.getAname());
@@ -940,7 +940,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			AppDataHelper.finishAllActivities();
-			MyApplication.getInstance().setAppActive(false);
+			MyApplication.getInstance().setForeground(false);
 			System.exit(0);
 			return false;
 		}
@@ -959,7 +959,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.onPageStart("\u767b\u5f55"); 
 		MobclickAgent.onResume(this);
-		MyApplication.getInstance().setAppActive(true);
+		MyApplication.getInstance().setForeground(true);
 	}
 	
 	@Override

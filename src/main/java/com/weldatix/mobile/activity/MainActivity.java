@@ -606,7 +606,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 		workerHandler.post(new Runnable() {
 			@Override
 			public void run() {
-				CommonResult<String> result = ContactSync.fetchWorkImage();
+				CommonResult<String> result = ContactSync.fetchMobileWorkImage();
 				if (result.isResult()) {
 					String imageUrl = result.getEntity();
 					if (!TextUtils.isEmpty(imageUrl)) {

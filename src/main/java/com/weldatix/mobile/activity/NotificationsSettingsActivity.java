@@ -89,8 +89,8 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
      * These are read once when the activity object is built. The click listeners use these copies,
      * while refreshSwitches and the interval methods ask MyApplication again.
      */
-    private String userId= MyApplication.getInstance().getUserId();
-    private String companyId= MyApplication.getInstance().getCompanyId();
+    private String userId= MyApplication.getInstance().getPassport();
+    private String companyId= MyApplication.getInstance().getSessionAccount();
     private boolean settingChanged=false;
 
 
@@ -342,7 +342,7 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
     };
 
     private void refreshSwitches() {
-        List<String> notices = AppDataHelper.getNoticeKeys(MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId());
+        List<String> notices = AppDataHelper.getNoticeKeys(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount());
         // Local keys can only check these three boxes. A key that is absent leaves its box as the
         // layout inflated it.
         for (int i = 0; i < notices.size(); i++) {
@@ -430,19 +430,19 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
      */
     private void initViews() {
         try {
-            LoginfoEntity loginfoEntity = MyApplication.getInstance().getLoginfo();
+            LoginfoEntity loginfoEntity = MyApplication.getInstance().getLoginInfo();
             // The lookup order is: login info already in memory, then a LoginResult rebuilt from
             // the cached login data, then a new empty entity.
             if (loginfoEntity != null && loginfoEntity.getNotice() != null)
                 noticeSwitch = loginfoEntity.getNotice();
             else {
                 if (MyApplication.getInstance().getLoginResult() == null || MyApplication.getInstance().getLoginResult().getLoginfo() == null) {
-                    LoginResult result = LoginResultParser.parse(MyApplication.getInstance().getCachedLoginData());
+                    LoginResult result = LoginResultParser.parse(MyApplication.getInstance().getMultiAccountResult());
                     if (result != null && result.getLoginfo() != null) {
                         // The server time text must match yyyy-MM-dd HH:mm:ss. Otherwise parse
                         // throws ParseException and the catch below supplies the entity.
                         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                        Date serverTime = formatter.parse(MyApplication.getInstance().getServerTimeText());
+                        Date serverTime = formatter.parse(MyApplication.getInstance().getMultiAccountTime());
                         result.getLoginfo().setServerTime(serverTime);
                     } else if (result != null && result.getLoginfo() == null)
                         result.setLoginfo(new LoginfoEntity());
@@ -750,12 +750,12 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
                 if (disturbingCheckBox.isChecked()) {
                     disturbingCheckBox.setChecked(false);
                     AppDataHelper.saveNotice("no_disturbing", userId, companyId, "false");
-                    MyApplication.getInstance().setNoDisturbingEnabled(false);
+                    MyApplication.getInstance().setDisturbingEnabled(false);
 
                 } else {
                     disturbingCheckBox.setChecked(true);
                     AppDataHelper.saveNotice("no_disturbing", userId, companyId, "true");
-                    MyApplication.getInstance().setNoDisturbingEnabled(true);
+                    MyApplication.getInstance().setDisturbingEnabled(true);
 
                 }
             }
@@ -780,7 +780,7 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
 
     //获取提醒时间
     public void loadIntervalSetting() {
-        intervalValues = AppDataHelper.getDataValues("interval", MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId(), "interval");
+        intervalValues = AppDataHelper.getDataValues("interval", MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), "interval");
         // Only the first stored value is used, after trimming. The known values are "1", "2", "5"
         // and "-1". An empty or unknown value leaves the text unchanged, and a missing or null
         // list shows the notification_one text.
@@ -809,13 +809,13 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
      */
     public void saveInterval(int interval) {
         if (interval == 0) {
-            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId(), "interval", "1");
+            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), "interval", "1");
         } else if (interval == 1) {
-            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId(), "interval", "2");
+            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), "interval", "2");
         } else if (interval == 2) {
-            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId(), "interval", "5");
+            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), "interval", "5");
         } else {
-            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getUserId(), MyApplication.getInstance().getCompanyId(), "interval", "-1");
+            AppDataHelper.saveOrUpdateValue("interval", MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), "interval", "-1");
         }
         // The reload makes intervalText and intervalValues reflect the value just saved.
         loadIntervalSetting();

@@ -133,7 +133,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 				if (orgTreeResult.isResult()){
 					orgTreeList = OrgTreeDataHelper.getAllOrgs();
 				}else{
-					MyApplication.getInstance().showMessage("更新组织架构失败！");
+					MyApplication.getInstance().showShortToast("更新组织架构失败！");
 				}
 				break;	
 			}
@@ -454,12 +454,12 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
     				personIds.add(id);
     			}
                 
-        		String[] arrayStr = AppDataHelper.getValueAndOther("is_frist_request_org"+MyApplication.getInstance().getAccountId()+MyApplication.getInstance().getUserId());
+        		String[] arrayStr = AppDataHelper.getValueAndOther("is_frist_request_org"+MyApplication.getInstance().getSessionAccount()+MyApplication.getInstance().getPassport());
         		int countOrgs = OrgTreeDataHelper.countOrgsByAccount(accountId);
         		//已请求过或者本地已有组织数据
         		if((arrayStr!=null && arrayStr.length > 0) || countOrgs > 0)
         		{
-        			arrayStr = AppDataHelper.getValueAndOther("org_json_string"+MyApplication.getInstance().getAccountId()+MyApplication.getInstance().getUserId());
+        			arrayStr = AppDataHelper.getValueAndOther("org_json_string"+MyApplication.getInstance().getSessionAccount()+MyApplication.getInstance().getPassport());
         			if(arrayStr != null && arrayStr[0] !=null || countOrgs > 0)
         			{
         				OrgTreeListEntity_new listEntity = new OrgTreeListEntity_new();
@@ -533,7 +533,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 			{
 				orgTreeResult = OrgTreeDataHelper.syncOrgs();
 				// The flag is saved after the sync, so the next load takes the local branch.
-				AppDataHelper.saveValue("is_frist_request_org"+MyApplication.getInstance().getAccountId()+MyApplication.getInstance().getUserId(), "isRequest",null);
+				AppDataHelper.saveValue("is_frist_request_org"+MyApplication.getInstance().getSessionAccount()+MyApplication.getInstance().getPassport(), "isRequest",null);
 				messageHandler.sendEmptyMessage(stateA);
 			}
 		}).start();
@@ -669,7 +669,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 		// If the intent carries no account, the application's current account is used instead.
 		accountId = getIntent().getStringExtra("accountid");
 		if (accountId == null){
-			accountId = MyApplication.getInstance().getAccountId();
+			accountId = MyApplication.getInstance().getSessionAccount();
 		}
 		
 		initViews();

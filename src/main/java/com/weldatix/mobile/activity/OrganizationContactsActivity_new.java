@@ -125,7 +125,7 @@ import java.util.List;
         orgAccountId=getIntent().getStringExtra("org_accountid");
         // A missing or empty org_accountid falls back to the current account.
         if(orgAccountId==null || "".equals(orgAccountId)){
-            orgAccountId=MyApplication.getInstance().getAccountId();
+            orgAccountId=MyApplication.getInstance().getSessionAccount();
         }
         initData();
     }
@@ -156,9 +156,9 @@ import java.util.List;
         }else{
 
             try {
-                LoginResult loginResult = LoginResultParser.parse(MyApplication.getInstance().getLoginResultJson());
+                LoginResult loginResult = LoginResultParser.parse(MyApplication.getInstance().getMultiAccountResult());
                 if(loginResult!=null && loginResult.getLoginfo()!=null){
-                    String serverTime = MyApplication.getInstance().getServerTime();
+                    String serverTime = MyApplication.getInstance().getMultiAccountTime();
                     //设置服务器时间
                     SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     Date startTime = simpleDateFormat.parse(serverTime);
@@ -173,12 +173,12 @@ import java.util.List;
             if(MyApplication.getInstance().getLoginResult()!=null  && MyApplication.getInstance().getLoginResult().getLoginfo()!=null){
                 phoneVisible = MyApplication.getInstance().getLoginResult().getLoginfo().isViewPhone();
             }else if(MyApplication.getInstance().getLoginResult()!=null  && MyApplication.getInstance().getLoginResult().getLoginfo()==null){
-                if(MyApplication.getInstance().getLoginfoJson()!=null && MyApplication.getInstance().getLoginfoJson().length()>0){
+                if(MyApplication.getInstance().getMultiAccountLoginInfo()!=null && MyApplication.getInstance().getMultiAccountLoginInfo().length()>0){
                     try {
 
-                        LoginfoEntity loginfoEntity = (LoginfoEntity) JsonUtils.fromJson(MyApplication.getInstance().getLoginfoJson(),
+                        LoginfoEntity loginfoEntity = (LoginfoEntity) JsonUtils.fromJson(MyApplication.getInstance().getMultiAccountLoginInfo(),
                                 LoginfoEntity.class);
-                        MyApplication.getInstance().setLoginfo(loginfoEntity);
+                        MyApplication.getInstance().setLoginInfo(loginfoEntity);
                         phoneVisible = loginfoEntity.isViewPhone();
                     } catch (Exception e) {
                         e.printStackTrace();

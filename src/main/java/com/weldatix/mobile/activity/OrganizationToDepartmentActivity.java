@@ -120,7 +120,7 @@ public class OrganizationToDepartmentActivity extends Activity {
 
         // The gesture check screen opens only if the lock is on, no check is already running and
         // the lock has expired. The foreground flag is set in both branches.
-        if (MyApplication.getInstance().isGestureLockEnabled() && !MyApplication.getInstance().isGestureChecking() &&
+        if (MyApplication.getInstance().isGestureLockEnabled() && !MyApplication.getInstance().isForeground() &&
                 MyApplication.getInstance().isGestureExpired()) {
             MyApplication.getInstance().setForeground(true);
             Intent intent = new Intent(this, GestureCheckLoginActivity.class);

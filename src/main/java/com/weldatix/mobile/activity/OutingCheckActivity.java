@@ -34,7 +34,7 @@ import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.common.base.ListDataAdapter;
 import com.weldatix.mobile.common.constant.FileTypes;
 import com.weldatix.mobile.common.sdk.JsonUtils;
-import com.weldatix.mobile.file.FileOpenIntents;
+import com.weldatix.mobile.intent.FileOpenIntents;
 import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.CommonPicUploadVO;
 import com.weldatix.mobile.entity.CommonResult_new;
@@ -1146,7 +1146,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                         public void onClick(View arg0) {
                             String path = entity.getPath();
                             try {
-                                Intent intent = FileOpenIntents.getOpenIntent(path,OutingCheckActivity.this);
+                                Intent intent = FileOpenIntents.buildOpenIntent(path,OutingCheckActivity.this);
                                 startActivity(intent);
                             } catch (ActivityNotFoundException e) {
                                 e.printStackTrace();

@@ -317,7 +317,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
     				//头像渲染
 					ImageManager.displayRoundImage(img1, person1.getPassportID());
 					//文字渲染
-					if (MyApplication.getInstance().getPassportId().equals(person1.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person1.getPassportID())) {
 						tv1.setText("我");
 					}else {
 						tv1.setText(person1.getName());
@@ -339,12 +339,12 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					ImageManager.displayRoundImage(img2, person2.getPassportID());
 					
 					//文字渲染
-					if (MyApplication.getInstance().getPassportId().equals(person1.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person1.getPassportID())) {
 						tv1.setText("我");
 					}else {
 						tv1.setText(person1.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person2.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person2.getPassportID())) {
 						tv2.setText("我");
 					}else {
 						tv2.setText(person2.getName());
@@ -371,17 +371,17 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					ImageManager.displayRoundImage(img2, person2.getPassportID());
 					ImageManager.displayRoundImage(img3, person3.getPassportID());
 					//文字渲染
-					if (MyApplication.getInstance().getPassportId().equals(person1.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person1.getPassportID())) {
 						tv1.setText("我");
 					}else {
 						tv1.setText(person1.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person2.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person2.getPassportID())) {
 						tv2.setText("我");
 					}else {
 						tv2.setText(person2.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person3.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person3.getPassportID())) {
 						tv3.setText("我");
 					}else {
 						tv3.setText(person3.getName());
@@ -415,22 +415,22 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					ImageManager.displayRoundImage(img4, person4.getPassportID());
 					
 					//文字渲染
-					if (MyApplication.getInstance().getPassportId().equals(person1.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person1.getPassportID())) {
 						tv1.setText("我");
 					}else {
 						tv1.setText(person1.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person2.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person2.getPassportID())) {
 						tv2.setText("我");
 					}else {
 						tv2.setText(person2.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person3.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person3.getPassportID())) {
 						tv3.setText("我");
 					}else {
 						tv3.setText(person3.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person4.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person4.getPassportID())) {
 						tv4.setText("我");
 					}else {
 						tv4.setText(person4.getName());
@@ -472,27 +472,27 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					ImageManager.displayRoundImage(img5, person5.getPassportID());
 					
 					//文字渲染
-					if (MyApplication.getInstance().getPassportId().equals(person1.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person1.getPassportID())) {
 						tv1.setText("我");
 					}else {
 						tv1.setText(person1.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person2.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person2.getPassportID())) {
 						tv2.setText("我");
 					}else {
 						tv2.setText(person2.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person3.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person3.getPassportID())) {
 						tv3.setText("我");
 					}else {
 						tv3.setText(person3.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person4.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person4.getPassportID())) {
 						tv4.setText("我");
 					}else {
 						tv4.setText(person4.getName());
 					}
-					if (MyApplication.getInstance().getPassportId().equals(person5.getPassportID())) {
+					if (MyApplication.getInstance().getPassport().equals(person5.getPassportID())) {
 						tv5.setText("我");
 					}else {
 						tv5.setText(person5.getName());
@@ -638,7 +638,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 			@Override
 			public void run() {
 				try {
-					ArrayList<PersonFullInfo> allPersons=ContactSync.queryPersonFullList(MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getPassportId(),true);
+					ArrayList<PersonFullInfo> allPersons=ContactSync.queryPersonFullList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),true);
 					
 					CommonResult_new<String> result=OrgTreeDataHelper.getDirectSubordinates();
 					
@@ -679,7 +679,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 						// insert below does not duplicate it.
 						for (int i2 = candidatePersons.size()-1; i2 > -1; i2--) {
 							PersonFullInfo p=candidatePersons.get(i2);
-							if (p!=null && MyApplication.getInstance().getPassportId().equals(p.getPassportID())) {
+							if (p!=null && MyApplication.getInstance().getPassport().equals(p.getPassportID())) {
 								candidatePersons.remove(i2);
 								break;
 							}
@@ -689,7 +689,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 						for (PersonFullInfo p : allPersons) {
 							// Self is put at index 0 only when the user is in allPersons. The
 							// first avatar slot is therefore the user's own.
-							if (p!=null && p.getPassportID().equals(MyApplication.getInstance().getPassportId())) {
+							if (p!=null && p.getPassportID().equals(MyApplication.getInstance().getPassport())) {
 								candidatePersons.add(0,p);
 								break;//跳出当前循环
 							}
@@ -1570,7 +1570,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 						}
                     	loadPunchRecords(strScheduleStart);
 					}else {
-						MyApplication.getInstance().showToast("没有人员被选中!");
+						MyApplication.getInstance().showShortToast("没有人员被选中!");
 					}
 				}
                 break;

@@ -60,8 +60,8 @@ public class PersonalInformationActivity extends CommonBaseActivity
             @Override
             public void run()
             {
-                String orgAccount = MyApplication.getInstance().getOrgAccount();
-                String unitID = MyApplication.getInstance().getUnitID();
+                String orgAccount = MyApplication.getInstance().getSessionAccount();
+                String unitID = MyApplication.getInstance().getPassport();
                 personInfo = ContactSync.getPersonFullInfo(unitID, orgAccount, unitID);
                 if (personInfo != null)
                 {
@@ -244,11 +244,11 @@ public class PersonalInformationActivity extends CommonBaseActivity
             // and closes the screen one second later.
             case MSG_SAVE_FAIL:
                 str = PersonalInformationActivity.this.getString(R.string.personalinfo_fail);
-                MyApplication.getInstance().showToast(str);
+                MyApplication.getInstance().showShortToast(str);
             case MSG_LOAD_FAIL:
                 removeDialog(0);
                 str = PersonalInformationActivity.this.getString(R.string.personalinfo_load_fail);
-                MyApplication.getInstance().showToast(str);
+                MyApplication.getInstance().showShortToast(str);
                 // The screen finishes 1000 ms after the toast rather than at once.
                 messageHandler.postDelayed(new Runnable()
                 {
@@ -261,7 +261,7 @@ public class PersonalInformationActivity extends CommonBaseActivity
                 break;
             case MSG_SAVE_SUCCESS:
                 str = PersonalInformationActivity.this.getString(R.string.personalinfo_success);
-                MyApplication.getInstance().showToast(str);
+                MyApplication.getInstance().showShortToast(str);
                 break;
             }
         }

@@ -128,12 +128,12 @@ public class RegisterActivity extends CommonBaseActivity {
 				// Shows whatever the message field holds, so a sender must assign message before
 				// posting this code. The worker threads below do that.
 				case MSG_SHOW_PHONE_EMPTY:
-					MyApplication.getInstance().showToast(message);
+					MyApplication.getInstance().showShortToast(message);
 					break;
 				// Shows the empty-phone text. The verify button posts this when the phone field is
 				// blank.
 				case MSG_SHOW_VERIFY_EMPTY:
-					MyApplication.getInstance().showToast(MSG_PHONE_EMPTY_TEXT);
+					MyApplication.getInstance().showShortToast(MSG_PHONE_EMPTY_TEXT);
 					break;
 				case MSG_REGISTER_SUCCESS: {
 					MyApplication.getInstance().setFirstLogin(false);
@@ -144,10 +144,10 @@ public class RegisterActivity extends CommonBaseActivity {
 					break;
 				}
 				case MSG_PHONE_FORMAT_ERROR:
-					MyApplication.getInstance().showToast(MSG_PHONE_FORMAT_TEXT);
+					MyApplication.getInstance().showShortToast(MSG_PHONE_FORMAT_TEXT);
 					break;
 				case MSG_CODE_SENT:
-					MyApplication.getInstance().showToast("验证码已发送!");
+					MyApplication.getInstance().showShortToast("验证码已发送!");
 					// The countdown starts only after the server confirms the code was sent, so a
 					// failed request leaves the button enabled.
 					startCountdown();
@@ -416,14 +416,14 @@ public class RegisterActivity extends CommonBaseActivity {
 				final String password = passwordEdit.getText().toString();
 				
 				if (phone == null || "".equals(phone.trim())) {
-					MyApplication.getInstance().showToast("手机号码不能为空!");
+					MyApplication.getInstance().showShortToast("手机号码不能为空!");
 					return;
 				} else {
 					// Spaces are checked before the format, so a number containing spaces gets the
 					// space message rather than the general format error.
-					String phoneTrim = MyApplication.getInstance().removeSpaces(phone);
+					String phoneTrim = MyApplication.getInstance().removeWhitespace(phone);
 					if (!phoneTrim.equals(phone)) {
-						MyApplication.getInstance().showToast("手机号码不能有空格!");
+						MyApplication.getInstance().showShortToast("手机号码不能有空格!");
 						return;
 					}
 				}
@@ -436,61 +436,61 @@ public class RegisterActivity extends CommonBaseActivity {
 				}
 				
 				if (code == null || "".equals(code.trim())) {
-					MyApplication.getInstance().showToast("验证码不能为空!");
+					MyApplication.getInstance().showShortToast("验证码不能为空!");
 					return;
 				} else {
-					String verifyTrim = MyApplication.getInstance().removeSpaces(code);
+					String verifyTrim = MyApplication.getInstance().removeWhitespace(code);
 					if (!verifyTrim.equals(code)) {
-						MyApplication.getInstance().showToast("验证码不能有空格!");
+						MyApplication.getInstance().showShortToast("验证码不能有空格!");
 						return;
 					}
 				}
 				
 				if (password == null || "".equals(password.trim())) {
-					MyApplication.getInstance().showToast("密码不能为空!");
+					MyApplication.getInstance().showShortToast("密码不能为空!");
 					return;
 				} else {
-					String verifyTrim = MyApplication.getInstance().removeSpaces(password);
+					String verifyTrim = MyApplication.getInstance().removeWhitespace(password);
 					if (!verifyTrim.equals(password)) {
-						MyApplication.getInstance().showToast("密码不能有空格!");
+						MyApplication.getInstance().showShortToast("密码不能有空格!");
 						return;
 					}
 				}
 				
 				// Both ends are allowed: 8 and 20 characters pass, while 7 or 21 are rejected.
 				if(password.length() < 8 || password.length() > 20){
-					MyApplication.getInstance().showToast("密码长度为8-20个字符!");
+					MyApplication.getInstance().showShortToast("密码长度为8-20个字符!");
 					return;
 				}
 				
 				if (name == null || "".equals(name.trim())) {
-					MyApplication.getInstance().showToast("姓名不能为空!");
+					MyApplication.getInstance().showShortToast("姓名不能为空!");
 					return;
 				} else {
-					String nameTrim = MyApplication.getInstance().removeSpaces(name);
+					String nameTrim = MyApplication.getInstance().removeWhitespace(name);
 					if (!nameTrim.equals(name)) {
-						MyApplication.getInstance().showToast("姓名不能有空格!");
+						MyApplication.getInstance().showShortToast("姓名不能有空格!");
 						return;
 					}
 				}
 				
 				if (email == null || "".equals(email.trim())) {
-					MyApplication.getInstance().showToast("邮箱不能为空!");
+					MyApplication.getInstance().showShortToast("邮箱不能为空!");
 					return;
 				} else {
-					if (!StringUtil.isEmail(email)) {
-						MyApplication.getInstance().showToast("邮箱格式不正确!");
+					if (!StringUtil.isValidEmail(email)) {
+						MyApplication.getInstance().showShortToast("邮箱格式不正确!");
 						return;
 					}
 				}
 				
 				if (company == null || "".equals(company.trim())) {
-					MyApplication.getInstance().showToast("公司名称不能为空!");
+					MyApplication.getInstance().showShortToast("公司名称不能为空!");
 					return;
 				} else {
-					String companyTrim = MyApplication.getInstance().removeSpaces(company);
+					String companyTrim = MyApplication.getInstance().removeWhitespace(company);
 					if (!companyTrim.equals(company)) {
-						MyApplication.getInstance().showToast("公司名称不能有空格!");
+						MyApplication.getInstance().showShortToast("公司名称不能有空格!");
 						return;
 					}
 				}
@@ -511,8 +511,8 @@ public class RegisterActivity extends CommonBaseActivity {
 						// Success needs a non-null result, a true result flag and an entity. Every
 						// other case, including a null result, goes to handleResultError.
 						if (loginResultResointlt != null && loginResultResointlt.isResult() && loginResultResointlt.getEntity() != null) {
-							MyApplication.getInstance().setLoginName(phone);
-							MyApplication.getInstance().setPassword(password);
+							MyApplication.getInstance().saveAccount(phone);
+							MyApplication.getInstance().setPendingSessionId(password);
 							MyApplication.getInstance().setLoginResult(loginResultResointlt.getEntity());
 							
 							// The first returned account becomes the current account. With an
@@ -521,7 +521,7 @@ public class RegisterActivity extends CommonBaseActivity {
 								MyApplication.getInstance().setCurrentAccount((LoginAccount) MyApplication.getInstance().getLoginResult().getAccountList().get(0));
 							}
 							
-							MyApplication.getInstance().setPassportId(MyApplication.getInstance().getLoginResult().getSession().getPassportID());
+							MyApplication.getInstance().setPassport(MyApplication.getInstance().getLoginResult().getSession().getPassportID());
 							// Uses the session and passport values stored just above, so the login
 							// result must be set before this call.
 							ServerApi.doLogin(RegisterActivity.this, MyApplication.getInstance().getLoginResult().getSession().getID(),
@@ -562,9 +562,9 @@ public class RegisterActivity extends CommonBaseActivity {
 						return;
 					}
 					
-					String phoneTrim = MyApplication.getInstance().removeSpaces(phone);
+					String phoneTrim = MyApplication.getInstance().removeWhitespace(phone);
 					if (!phoneTrim.equals(phone)) {
-						MyApplication.getInstance().showToast("账号不能有空格!");
+						MyApplication.getInstance().showShortToast("账号不能有空格!");
 						return;
 					}
 					

@@ -229,7 +229,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
    * Front entry of the people list that stands for the signed-in user. It is built when the
    * activity is created.
    */
-  private ReportShareEntity defaultShareEntity = new ReportShareEntity(MyApplication.getInstance().getUserId(), "我");
+  private ReportShareEntity defaultShareEntity = new ReportShareEntity(MyApplication.getInstance().getPassport(), "我");
   private List<ImageView> selectedImageViews = new ArrayList<ImageView>();
   private List<ReportShareEntity> shareUsers = new ArrayList<ReportShareEntity>();
   private List<ReportShareEntity> selectedShareUsers = new ArrayList<ReportShareEntity>();
@@ -356,11 +356,11 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           }
           break;
         case MSG_DATE_ERROR:
-          MyApplication.getInstance().showToast(
+          MyApplication.getInstance().showShortToast(
               StringUtil.getStringRes(appContext, R.string.schedule_endtime_smallof_starttime));
           break;
         case MSG_PERSON_ERROR:
-          MyApplication.getInstance().showToast(
+          MyApplication.getInstance().showShortToast(
               StringUtil.getStringRes(appContext, R.string.schedule_not_select_person));
           break;
         // Same data handling as MSG_LOAD_FIRST, but it sets the adapter again instead of notifying
@@ -425,7 +425,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           reportAdapter.notifyDataSetChanged();
           break;
         case MSG_READ_ERROR:
-          MyApplication.getInstance().showMessage("服务器改变已阅状态出错!");
+          MyApplication.getInstance().showShortToast("服务器改变已阅状态出错!");
           break;
         // Code 100 carries the Comment_Send_Entity to post.
         case 100:
@@ -455,7 +455,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                   }
                   handler.sendEmptyMessage(MSG_LIST_REFRESH);
                 } else {
-                  MyApplication.getInstance().showToast("评分失败!");
+                  MyApplication.getInstance().showShortToast("评分失败!");
                 }
               }
             }).start();
@@ -473,7 +473,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                   }
                   handler.sendEmptyMessage(MSG_LIST_REFRESH);
                 } else {
-                  MyApplication.getInstance().showToast("评分失败!");
+                  MyApplication.getInstance().showShortToast("评分失败!");
                 }
               }
             }).start();
@@ -594,7 +594,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
    */
   private void sendComment(final Comment_Send_Entity commentSend) {
     if (submittingComment) {
-      MyApplication.getInstance().showToast("请不要重复评论!");
+      MyApplication.getInstance().showShortToast("请不要重复评论!");
     } else {
       new Thread(new Runnable() {
         public void run() {
@@ -604,14 +604,14 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
             // A comment with no text is allowed only if it carries pictures or a sign-in location.
             if ((commentIds == null || commentIds.equals(""))
                 && commentSend.getPics().size() == 0 && commentSend.getSigninEntity() == null) {
-              MyApplication.getInstance().showMessage(
+              MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_comment_null));
               return;
             }
             // Text of 500 characters or more is rejected, so 499 is the most that is sent.
             // Whitespace-only text skips this check.
             if (!StringUtil.isBlank(commentIds) && commentIds.length() >= 500) {
-              MyApplication.getInstance().showToast(
+              MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_content_outrange));
               return;
             }
@@ -628,7 +628,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
               addComment(comment);
               handler.sendEmptyMessage(MSG_COMMENT_CLEAR);
             } else {
-              MyApplication.getInstance().showMessage(
+              MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_send_fail));
             }
             submittingComment = false;
@@ -715,7 +715,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           }
           handler.sendEmptyMessage(MSG_LIST_REFRESH);
         } else {
-          MyApplication.getInstance().showMessage(
+          MyApplication.getInstance().showShortToast(
               resources.getString(R.string.community_delete_comment_fail));
         }
       }
@@ -832,27 +832,27 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           new Thread(new Runnable() {
             @Override
             public void run() {
-              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info != null && info.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check1, info.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info2 != null && info2.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check2, info2.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info3 != null && info3.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check3, info3.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info4 = ContactSync.queryPersonDetail(entity4final.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info4 = ContactSync.queryPersonDetail(entity4final.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info4 != null && info4.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check4, info4.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info5 = ContactSync.queryPersonDetail(entity5final.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info5 = ContactSync.queryPersonDetail(entity5final.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info5 != null && info5.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check5, info5.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
@@ -945,22 +945,22 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           new Thread(new Runnable() {
             @Override
             public void run() {
-              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final4.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final4.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info != null && info.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check1, info.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final4.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final4.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info2 != null && info2.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check2, info2.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final4.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final4.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info3 != null && info3.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check3, info3.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info4 = ContactSync.queryPersonDetail(entity4final4.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info4 = ContactSync.queryPersonDetail(entity4final4.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info4 != null && info4.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check4, info4.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
@@ -1034,17 +1034,17 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           new Thread(new Runnable() {
             @Override
             public void run() {
-              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final3.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final3.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info != null && info.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check1, info.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final3.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final3.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info2 != null && info2.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check2, info2.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final3.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info3 = ContactSync.queryPersonDetail(entity3final3.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info3 != null && info3.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check3, info3.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
@@ -1101,12 +1101,12 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           new Thread(new Runnable() {
             @Override
             public void run() {
-              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final2.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final2.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info != null && info.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check1, info.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
 
-              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final2.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info2 = ContactSync.queryPersonDetail(entity2final2.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info2 != null && info2.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check2, info2.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
@@ -1145,7 +1145,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           new Thread(new Runnable() {
             @Override
             public void run() {
-              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final5.getGuid(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+              PersonFullInfo info = ContactSync.queryPersonDetail(entity1final5.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
               if (info != null && info.getHeadImage() != null) {
                 ImageManager.displayFullSizeImage(check1, info.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
               }
@@ -1207,10 +1207,10 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
         // "p1,p2,". The image viewer gets them together with the tapped index.
         imageIds9 += entity.getFilePath() + ",";
         int defaultDrawableId = R.drawable.friends_sends_pictures_no;
-        int thumbSize = MyApplication.getInstance().dipToPx(80);
-        int thumbPixelSize = MyApplication.getInstance().dipToPx(200);
+        int thumbSize = MyApplication.getInstance().dpToPx(80);
+        int thumbPixelSize = MyApplication.getInstance().dpToPx(200);
         imageLocalUrls10 += entity.getFilePath() + ",";
-        String uriString = MyApplication.getInstance().getThumbnailUrl(entity.getFilePath(), 200);
+        String uriString = MyApplication.getInstance().buildThumbnailUrl(entity.getFilePath(), 200);
         
         // A lone picture goes into imageViews index 5, the large single-image view listed last in
         // imageIds. It is loaded at 200dp, not at the 80dp grid size.
@@ -2481,7 +2481,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           // index 0. The user then appears once, first, under the fixed label.
           for (int j = 0; j < shareUsers.size(); j++) {
             ReportShareEntity shu = shareUsers.get(j);
-            if (MyApplication.getInstance().getUserId().equals(shu.getGuid())) {
+            if (MyApplication.getInstance().getPassport().equals(shu.getGuid())) {
               shareUsers.remove(j);
               break;
             }
@@ -2639,8 +2639,8 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     
     // The mark-read action is hidden on the user's own reports and on reports the user has already
     // read.
-    if((news.getUserID() != null && news.getUserID().equals(MyApplication.getInstance().getUserId())) 
-        || (news.getReadUsers() != null && news.getReadUsers().contains(MyApplication.getInstance().getUserId()))){    // 自己的日报或已读
+    if((news.getUserID() != null && news.getUserID().equals(MyApplication.getInstance().getPassport())) 
+        || (news.getReadUsers() != null && news.getReadUsers().contains(MyApplication.getInstance().getPassport()))){    // 自己的日报或已读
       holder.middleDivider.setVisibility(View.GONE);  
       holder.readIcon.setVisibility(View.GONE);
       holder.readText.setVisibility(View.GONE);
@@ -2672,7 +2672,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
             if (submitResult.isResult()) {
               for (ReportEntity_outline reportEntity : reportList) {
                 if (reportEntity.getID().equals(news.getID())) {
-                	reportEntity.getReadUsers().add(MyApplication.getInstance().getUserId());
+                	reportEntity.getReadUsers().add(MyApplication.getInstance().getPassport());
                 	reportEntity.getReadUserNames().add(currentUser.getName());
                   break;
                 }
@@ -2773,7 +2773,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     if (news.getFileList() != null && news.getFileList().size() > 0) {
       holder.imageAttachmentLayout.setBackgroundColor(Color.WHITE);
       holder.imageAttachmentLayout.setVisibility(View.VISIBLE);
-      holder.imageAttachmentLayout.setPadding(MyApplication.getInstance().dipToPx(-4), 0, 0, 0);
+      holder.imageAttachmentLayout.setPadding(MyApplication.getInstance().dpToPx(-4), 0, 0, 0);
       bindAttachments(news.getFileList(), holder.imageViews, holder.attachmentItems,
           holder.attachmentIcons, holder.attachmentTitles, holder.attachmentSizes,
           holder.imageContainers,news.getID());
@@ -2818,7 +2818,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
             content.setLayoutParams(cLayoutParams);
 
             // Only the user's own comments get the long-press delete menu.
-            if (comment.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+            if (comment.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
               v.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -2938,7 +2938,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
             layout.setLayoutParams(layoutParams);
             content.setLayoutParams(cLayoutParams);
-            if (comment.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+            if (comment.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
               v.setOnLongClickListener(new OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -3289,7 +3289,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     reportList = new ArrayList<ReportEntity_outline>();
 
     // Looked up once at start. Marking a report read adds this user's name to the reader list.
-    currentUser = ContactSync.queryPersonDetail(MyApplication.getInstance().getUserId(), MyApplication.getInstance().getAccountId(), MyApplication.getInstance().getUserId());
+    currentUser = ContactSync.queryPersonDetail(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
     initDate();
     initViews();
     reportListView.setAdapter(reportAdapter);

@@ -187,7 +187,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		group.setGType(2);
 		group.setID(reportId);
 		
-		group.setName((String) MyApplication.getInstance().getUserNameMap().get(reportId));
+		group.setName((String) MyApplication.getInstance().getTeamNameCache().get(reportId));
 		shareGroups.add(group);
 		listAdapter = new GroupAdapter(this); 
 		inputDialog = (MyInputDialogView)this.findViewById(R.id.myview_input);
@@ -262,13 +262,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				// The preview prefers the middle image, then the large one, then the file itself.
 				// fileUrls always uses the file path.
 				if (!StringUtil.isBlank(entity.getImageMiddle())) {
-					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageMiddle()) + ",";
+					previewUrls = previewUrls + MyApplication.getInstance().resolveUrl(entity.getImageMiddle()) + ",";
 				} else if (!StringUtil.isBlank(entity.getImageLarge())) {
-					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getImageLarge()) + ",";
+					previewUrls = previewUrls + MyApplication.getInstance().resolveUrl(entity.getImageLarge()) + ",";
 				} else {
-					previewUrls = previewUrls + MyApplication.getInstance().getFileUrl(entity.getFilePath()) + ",";
+					previewUrls = previewUrls + MyApplication.getInstance().resolveUrl(entity.getFilePath()) + ",";
 				}
-				fileUrls = fileUrls + MyApplication.getInstance().getFileUrl(entity.getFilePath()) + ",";
+				fileUrls = fileUrls + MyApplication.getInstance().resolveUrl(entity.getFilePath()) + ",";
 				list.get(i).setPicid(picCount);
 				picCount++;
 				picAttachLayout.setVisibility(View.VISIBLE);
@@ -295,7 +295,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				imageUrls.add(entity.getFilePath());
 				for (int j = 0; j < imageUrls.size(); j++) {
 					if (imageUrls.get(j) != null && imageUrls.get(j).trim().length() > 0) {
-						ImageLoader.displayUrl(iconView, MyApplication.getInstance().getFileUrl(imageUrls.get(j)),
+						ImageLoader.displayUrl(iconView, MyApplication.getInstance().resolveUrl(imageUrls.get(j)),
 								ImageOptions.CornerRadius.ROUND_NONE);
 						break;
 					}
@@ -390,7 +390,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		}
 		nextPlanView.setText(nextPlanText);
 		// Only the report's author sees the edit button.
-		if (MyApplication.getInstance().getUserId().equals(report.getUserID())) {
+		if (MyApplication.getInstance().getPassport().equals(report.getUserID())) {
 			editButton.setVisibility(View.VISIBLE);
 		} else {
 			editButton.setVisibility(View.GONE);
@@ -520,13 +520,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
 		// The type tag "send_report_comment_comment" must match the one onReceiveBroadcast tests
 		// for, or the queued reply never shows up.
-		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
+		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
 		for(int m=0;m<kankanEntities.size();m++){
 			if(kankanEntities.get(m).getID().equals(replyTargetId)){
 			int tempChangeCount = kankanEntities.get(m).getCommentCount();
@@ -537,13 +537,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		// Success here only means queued. The input returns to mode 0 and the plain comment hint.
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showShortToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError( StringUtil.getStringRes(context,R.string.community_send_fail));
+			MyApplication.getInstance().showShortToast( StringUtil.getStringRes(context,R.string.community_send_fail));
 		}
 	}
 
@@ -551,12 +551,12 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
 		// Tag "send_report_kankan_comment" is matched in onReceiveBroadcast.
-		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
+		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
 	 
 		for(int m=0;m<kankanEntities.size();m++){
 			if(kankanEntities.get(m).getID().equals(kankanId)){
@@ -568,13 +568,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showShortToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError(StringUtil.getStringRes(context, R.string.community_send_fail));
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(context, R.string.community_send_fail));
 		}
 	}
 
@@ -584,23 +584,23 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	final void sendReportComment(String content) {
 		if(!StringUtil.isBlank(content) && content.length()>=2000)
 		{
-			MyApplication.getInstance().showToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
 		// Tag "send_report_comment" makes onReceiveBroadcast insert the result as a new entry at
 		// the top.
-		boolean isSuccess = ReportCommentSender.sendComment(MyApplication.getInstance().getCorpId(), MyApplication.getInstance().getUserId(),  content, null, atUsers, shareGroups, null,report.getID(), "YOUR_REPORT_APP_ID", "send_report_comment");
+		boolean isSuccess = ReportCommentSender.sendComment(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, null, atUsers, shareGroups, null,report.getID(), "YOUR_REPORT_APP_ID", "send_report_comment");
 	
 		if(isSuccess)
 		{
-			MyApplication.getInstance().showToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
+			MyApplication.getInstance().showShortToast( StringUtil.getStringRes(context, R.string.community_add_queque_success));
 			commentMode = 0;
 			inputDialog.setStatus(0);
             inputDialog.setEdStr("");
             inputDialog.setEditHint("发评论");
 		}else{
-			MyApplication.getInstance().showError(StringUtil.getStringRes(context, R.string.community_send_fail));
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(context, R.string.community_send_fail));
 		}
 	}
 
@@ -698,7 +698,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 					if("app_report".equals(entity
 							.getAppKey())){
 						// Only the creator of an entry sees its delete control.
-						if(entity.getCreaterID().equals(MyApplication.getInstance().getUserId())){
+						if(entity.getCreaterID().equals(MyApplication.getInstance().getPassport())){
 							holder.deleteView.setVisibility(View.VISIBLE);
 						}else{
 							holder.deleteView.setVisibility(View.GONE);
@@ -771,7 +771,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 										commentView.setOnClickListener(new ReplyCommentClickListener(this, kankanId, entity, comment));
 										// Long-press delete is attached only to the current user's
 										// own comments.
-										if(comment.getCreaterID().equals(MyApplication.getInstance().getUserId())){
+										if(comment.getCreaterID().equals(MyApplication.getInstance().getPassport())){
 											commentView.setOnLongClickListener(new DeleteCommentLongClickListener(this, comment));
 										}
 										holder.commentLayout.addView(commentView);
@@ -825,7 +825,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 					}
 				 handler.sendMessage(msg);
 				 }else{
-						MyApplication.getInstance().showToast(StringUtil.getStringRes(context, R.string.community_please_input_content));
+						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(context, R.string.community_please_input_content));
 				 } 
 	}
 	
@@ -897,7 +897,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 								cnen.setMessage(content);
 								cnen.setID(kenity.getID()); 
 								cnen.setCreaterID(kenity.getCreaterID());
-								cnen.setUserName(ContactSync.getNameOf(MyApplication.getInstance().getUserId(), false));
+								cnen.setUserName(ContactSync.getNameOf(MyApplication.getInstance().getPassport(), false));
 								cnen.setReplyComment(comment);
 								if(kankanEntities.get(m).getComments() == null)
 								{

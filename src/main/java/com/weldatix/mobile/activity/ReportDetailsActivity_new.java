@@ -252,7 +252,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     break;
                 case 200:
                     if (report == null) {
-                        MyApplication.getInstance().showToast("数据格式已经改变!");
+                        MyApplication.getInstance().showShortToast("数据格式已经改变!");
                     } else {
                         if (report.getRpType() == 10) {
                             //判断是否为月报
@@ -263,7 +263,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                         //显示作者名字
                         authorText.setText(report.getAuthorName());
                         //判断是否能显示编辑日志按钮
-                        if (report.getUserID().equals(MyApplication.getInstance().getUserId()) && report.getRpType() != 10) {
+                        if (report.getUserID().equals(MyApplication.getInstance().getPassport()) && report.getRpType() != 10) {
                             //作者是自己且不是月报，可以编辑
                             editButton.setVisibility(View.VISIBLE);
                         } else {
@@ -355,8 +355,8 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                         }
                         // The read button appears only to a viewer who is neither the author nor
                         // already in getReadUsers().
-                        if (!report.getUserID().equals(MyApplication.getInstance().getUserId()) &&
-                                !(report.getReadUsers().contains(MyApplication.getInstance().getUserId()))) {
+                        if (!report.getUserID().equals(MyApplication.getInstance().getPassport()) &&
+                                !(report.getReadUsers().contains(MyApplication.getInstance().getPassport()))) {
                             //如果不是自己的日志，从来没读过，才需要显示已阅
                             middleDivider.setVisibility(View.VISIBLE);
                             haveReadImage.setVisibility(View.VISIBLE);
@@ -409,10 +409,10 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     }
                     break;
                 case 201:
-                    MyApplication.getInstance().showToast("无法获取网络数据!");
+                    MyApplication.getInstance().showShortToast("无法获取网络数据!");
                     break;
                 case 2006:
-                    MyApplication.getInstance().showToast("服务器改变已阅状态出错!");
+                    MyApplication.getInstance().showShortToast("服务器改变已阅状态出错!");
                     break;
                 case 2007:
                     renderComments();
@@ -478,7 +478,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                                     report.setEvaluation(evaluation);
                                     handler.sendMessage(msg);
                                 } else {
-                                    MyApplication.getInstance().showTip("评分失败!");
+                                    MyApplication.getInstance().showShortToast("评分失败!");
                                 }
                             }
                         }).start();
@@ -494,7 +494,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                                     report.setEvaluation("");
                                     handler.sendMessage(msg);
                                 } else {
-                                    MyApplication.getInstance().showTip("评分失败!");
+                                    MyApplication.getInstance().showShortToast("评分失败!");
                                 }
                             }
                         }).start();
@@ -542,7 +542,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
         // sendingComment is set inside the worker thread and only while addAppComment runs. This
         // check therefore rejects only a send made during that request.
         if (sendingComment) {
-            MyApplication.getInstance().showTip("请不要重复评论!");
+            MyApplication.getInstance().showShortToast("请不要重复评论!");
         } else {
             new Thread(new Runnable() {
                 @Override
@@ -552,7 +552,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                         // 文字和图片为空
                         if (((message == null || message.equals("")) && entity.getPics().size() == 0) &&
                                 entity.getSigninEntity() == null) {
-                            MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.community_comment_null));
+                            MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_comment_null));
                         } else {
                             // Blank text passes when pictures or a location carry the comment.
                             // Non-blank text must be shorter than 500 characters, so 499 is
@@ -572,11 +572,11 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                                     // attempt.
                                     handler.sendEmptyMessage(203);
                                 } else {
-                                    MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.community_send_fail));
+                                    MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_send_fail));
                                 }
                                 sendingComment = false;
                             } else {
-                                MyApplication.getInstance().showTip(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+                                MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
                             }
                         }
                     }
@@ -671,7 +671,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     }
                     handler.sendEmptyMessage(2007);
                 } else {
-                    MyApplication.getInstance().showToast(resources.getString(R.string.community_delete_comment_fail));
+                    MyApplication.getInstance().showShortToast(resources.getString(R.string.community_delete_comment_fail));
                 }
             }
         }).start();
@@ -1325,8 +1325,8 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                         // redraws from them, so the page updates without fetching the report
                         // again.
                         if (result.isResult()) {
-                            report.getReadUsers().add(MyApplication.getInstance().getUserId());
-                            report.getReadUserNames().add(ContactSync.getNameOf(MyApplication.getInstance().getUserId(), false));
+                            report.getReadUsers().add(MyApplication.getInstance().getPassport());
+                            report.getReadUserNames().add(ContactSync.getNameOf(MyApplication.getInstance().getPassport(), false));
                             // 浏览数增加一个则要刷新评论显示
 
                             handler.sendEmptyMessage(2005);
@@ -1473,7 +1473,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                         myTextView.setLayoutParams(params2);
                         // Only the viewer's own comments get long-press delete. The dialog carries
                         // "commentID;blogID", the same form deleteComment splits after message 20.
-                        if (comment.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+                        if (comment.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
                             // 长按删除评论
                             layout.setOnLongClickListener(new OnLongClickListener() {
                                 @Override
@@ -1582,7 +1582,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                                 LayoutParams.MATCH_PARENT,
                                 LayoutParams.WRAP_CONTENT));
                         myTextView.setLayoutParams(params2);
-                        if (comment.getCreaterID().equals(MyApplication.getInstance().getUserId())) {
+                        if (comment.getCreaterID().equals(MyApplication.getInstance().getPassport())) {
                             // 长按删除评论
                             layout.setOnLongClickListener(new OnLongClickListener() {
                                 @Override

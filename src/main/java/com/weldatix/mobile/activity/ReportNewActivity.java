@@ -26,7 +26,7 @@ import com.weldatix.mobile.api.ReportApi;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.constant.FileTypes;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
-import com.weldatix.mobile.file.FileOpenIntents;
+import com.weldatix.mobile.intent.FileOpenIntents;
 import com.weldatix.mobile.entity.AtEntity;
 import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.entity.CommonPicUploadVO;

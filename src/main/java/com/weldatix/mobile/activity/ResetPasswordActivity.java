@@ -212,7 +212,7 @@ public class ResetPasswordActivity extends CommonBaseActivity
 				else if (!(password == null || "".equals(password.trim())))
 				{
 					if (!(MyApplication.getInstance()
-						.removeBlanks(password).equals(password)))
+						.removeWhitespace(password).equals(password)))
 					{
 						handler.sendEmptyMessage(msgBlankError);
 						return;
@@ -311,28 +311,28 @@ public class ResetPasswordActivity extends CommonBaseActivity
 					{
 						log = "服务器繁忙,请重试!";
 					}
-					MyApplication.getInstance().showToast(log);
+					MyApplication.getInstance().showShortToast(log);
 					break;
 				case msgNullInput:
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_null));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_null));
 					break;
 				case msgChineseInput:
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_use_chinese));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_use_chinese));
 					break;
 				case msgPasswordMismatch:
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_different_password));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_different_password));
 					break;
 				case msgResetFailed:
-					MyApplication.getInstance().showToast("重置密码失败,请重试!");
+					MyApplication.getInstance().showShortToast("重置密码失败,请重试!");
 					break;
 				case msgLengthError:
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_password_lenght));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_password_lenght));
 					break;
 				case msgBlankError:
-					MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_password_have_blank));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_password_have_blank));
 					break;
 				case msgResetSuccess:
-					MyApplication.getInstance().showToast("重置密码成功!");
+					MyApplication.getInstance().showShortToast("重置密码成功!");
 					// Opens login with the account and the password from the field, so the user
 					// can sign in again with the new credentials.
 					Intent intent = new Intent(ResetPasswordActivity.this, LoginActivity.class);

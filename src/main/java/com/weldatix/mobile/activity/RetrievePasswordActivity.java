@@ -194,9 +194,9 @@ public class RetrievePasswordActivity extends CommonBaseActivity
 				if (!(username == null || "".equals(username.trim())))
 				{
 					if (!(MyApplication.getInstance()
-						.removeBlanks(username).equals(username)))
+						.removeWhitespace(username).equals(username)))
 					{
-						MyApplication.getInstance().showToast("账号不能有空格!");
+						MyApplication.getInstance().showShortToast("账号不能有空格!");
 						return;
 					}
 					loadingDialog = new LoadingDialog(RetrievePasswordActivity.this, R.style.DialogBlack,
@@ -257,15 +257,15 @@ public class RetrievePasswordActivity extends CommonBaseActivity
 				else
 				{
 					if (!(MyApplication.getInstance()
-						.removeBlanks(account).equals(account)))
+						.removeWhitespace(account).equals(account)))
 					{
-						MyApplication.getInstance().showToast("账号不能有空格!");
+						MyApplication.getInstance().showShortToast("账号不能有空格!");
 						return;
 					}
 					if (!(MyApplication.getInstance()
-						.removeBlanks(verificationCode).equals(verificationCode)))
+						.removeWhitespace(verificationCode).equals(verificationCode)))
 					{
-						MyApplication.getInstance().showToast("验证码不能有空格!");
+						MyApplication.getInstance().showShortToast("验证码不能有空格!");
 						return;
 					}
 					loadingDialog = new LoadingDialog(RetrievePasswordActivity.this, R.style.DialogBlack,
@@ -325,10 +325,10 @@ public class RetrievePasswordActivity extends CommonBaseActivity
 				switch (msg.what)
 				{
 					case msgShowMessage:
-						MyApplication.getInstance().showToast(toastMessage);
+						MyApplication.getInstance().showShortToast(toastMessage);
 						break;
 					case msgNullInput://用户名或验证码没输入
-						MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.error_null));
+						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.error_null));
 						break;
 					case msgGoReset:
 						Intent intent = new Intent(RetrievePasswordActivity.this, ResetPasswordActivity.class);
@@ -341,7 +341,7 @@ public class RetrievePasswordActivity extends CommonBaseActivity
 						RetrievePasswordActivity.this.finish();
 						break;
 					case msgCodeSentOk:
-						MyApplication.getInstance().showToast("验证码已发送!");
+						MyApplication.getInstance().showShortToast("验证码已发送!");
 						startCountdown();
 						break;
 					case msgCountdownTick:

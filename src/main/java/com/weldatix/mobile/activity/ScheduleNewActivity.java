@@ -169,7 +169,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 				if (executeResult.isResult()) {
 					// 添加日程成功
 					scheduleAdded = true;
-					MyApplication.getInstance().showSuccessMessage(StringUtil.getString(appContext, R.string.schedule_success_add_newschedule));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_success_add_newschedule));
 					// scheduleAdded is set first, so exitWithResult returns RESULT_OK. The exit is
 					// posted 100 ms later instead of running inside this message.
 					handler.postDelayed(new Runnable() {
@@ -184,7 +184,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 					// re-enabled only on failure.
 					submitButton.setEnabled(true);
 					// 添加日程失败
-					MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_error_add_newschedule));
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_error_add_newschedule));
 				}
 				break;
 			case 6:
@@ -222,7 +222,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		
 		// The current user is preselected as a participant. participantIds must already exist, so
 		// initViews creates it before calling this.
-		String[] workField = new String[]{MyApplication.getInstance().getUserId(),MyApplication.getInstance().getUserId(),ContactSync.getContactName(MyApplication.getInstance().getUserId(), false)};
+		String[] workField = new String[]{MyApplication.getInstance().getPassport(),MyApplication.getInstance().getPassport(),ContactSync.getContactName(MyApplication.getInstance().getPassport(), false)};
 		participants.add(workField);
 		participantIds.add(workField[0]);
 	}
@@ -321,7 +321,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 			// Only the time of day is compared here. The submit handler separately rejects a start
 			// and end on different days.
 			if (tempEndHour < startHour || (tempEndHour == startHour && tempEndMin < startMinute)) {
-				MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_endtime_smallof_starttime));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_endtime_smallof_starttime));
 			} else {
 				endHour = tempEndHour;
 				endMinute = tempEndMin;
@@ -336,17 +336,17 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 	// 更新开始结束日期时间显示
 	private void updateDateTimeViews(){
 		// 年月日和时分均合并处理
-		Date startTime = DateUtil.parse(startYear+"-"+startMonth+"-"+startDay+" "+startHour+":"+startMinute, "yyyy-MM-dd HH:mm");
-		Date endTime = DateUtil.parse(endYear+"-"+endMonth+"-"+endDay+" "+endHour+":"+endMinute, "yyyy-MM-dd HH:mm");
+		Date startTime = DateUtil.parseDate(startYear+"-"+startMonth+"-"+startDay+" "+startHour+":"+startMinute, "yyyy-MM-dd HH:mm");
+		Date endTime = DateUtil.parseDate(endYear+"-"+endMonth+"-"+endDay+" "+endHour+":"+endMinute, "yyyy-MM-dd HH:mm");
 		
-		String sMonth = DateUtil.format(startTime, "yyyy/MM/dd");
-		String eMonth = DateUtil.format(endTime, "yyyy/MM/dd");
+		String sMonth = DateUtil.formatDate(startTime, "yyyy/MM/dd");
+		String eMonth = DateUtil.formatDate(endTime, "yyyy/MM/dd");
 		
 		startDateView.setText(sMonth);
 		endDateView.setText(eMonth);
 		
-		startTimeView.setText(DateUtil.format(startTime, "HH:mm"));
-	    endTimeView.setText(DateUtil.format(endTime, "HH:mm"));
+		startTimeView.setText(DateUtil.formatDate(startTime, "HH:mm"));
+	    endTimeView.setText(DateUtil.formatDate(endTime, "HH:mm"));
 	}
 
 	
@@ -380,10 +380,10 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 			}
 		}
 		if (cycleText == null) {
-			circleView.setText(StringUtil.getString(appContext, R.string.schedule_loop_no));
+			circleView.setText(StringUtil.getStringRes(appContext, R.string.schedule_loop_no));
 		} else {
 			// The display is cut to 30 characters.
-			circleView.setText(StringUtil.truncate(cycleText, 30));
+			circleView.setText(StringUtil.truncateByBytes(cycleText, 30));
 		}
 	}
 
@@ -400,23 +400,23 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 				remindText = remindOptions[remindSettings[0]];
 			} else if (remindSettings[0] == 5) {
 				// 自定义分钟
-				remindText = StringUtil.getString(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getString(appContext, R.string.minute);
+				remindText = StringUtil.getStringRes(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getStringRes(appContext, R.string.minute);
 			} else if (remindSettings[0] == 6) {
 				// 自定义小时
-				remindText = StringUtil.getString(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getString(appContext, R.string.hour);
+				remindText = StringUtil.getStringRes(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getStringRes(appContext, R.string.hour);
 			} else if (remindSettings[0] == 7) {
 				// 自定义天
-				remindText = StringUtil.getString(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getString(appContext, R.string.day);
+				remindText = StringUtil.getStringRes(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getStringRes(appContext, R.string.day);
 			} else if (remindSettings[0] == 8) {
 				// 自定义周
-				remindText = StringUtil.getString(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getString(appContext, R.string.week);
+				remindText = StringUtil.getStringRes(appContext, R.string.schedule_remind_pre) + remindSettings[1] + StringUtil.getStringRes(appContext, R.string.week);
 			}
 		}
 		
 		if (remindText == null) {
-			remindView.setText(StringUtil.getString(appContext, R.string.schedule_loop_no));
+			remindView.setText(StringUtil.getStringRes(appContext, R.string.schedule_loop_no));
 		} else {
-			remindView.setText(StringUtil.truncate(remindText, 30));
+			remindView.setText(StringUtil.truncateByBytes(remindText, 30));
 		}
 	}
 	/**
@@ -446,18 +446,18 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		participantIds = new ArrayList<String>();
 		notifyIds = new ArrayList<String>();
 		
-		weekdayNames = new String[]{StringUtil.getString(appContext, R.string.monday),
-				StringUtil.getString(appContext, R.string.tuesday),
-				StringUtil.getString(appContext, R.string.wednesday),
-				StringUtil.getString(appContext, R.string.thursday),
-				StringUtil.getString(appContext, R.string.friday),
-				StringUtil.getString(appContext, R.string.saturday),
-				StringUtil.getString(appContext, R.string.sunday)};
-		remindOptions = new String[]{StringUtil.getString(appContext, R.string.schedule_remind_no),//无
-				StringUtil.getString(appContext, R.string.schedule_remind_15m),//提前15分钟
-				StringUtil.getString(appContext, R.string.schedule_remind_30m),//提前30分钟
-				StringUtil.getString(appContext, R.string.schedule_remind_1h),//提前1小时
-				StringUtil.getString(appContext, R.string.schedule_remind_1d)};//提前1天
+		weekdayNames = new String[]{StringUtil.getStringRes(appContext, R.string.monday),
+				StringUtil.getStringRes(appContext, R.string.tuesday),
+				StringUtil.getStringRes(appContext, R.string.wednesday),
+				StringUtil.getStringRes(appContext, R.string.thursday),
+				StringUtil.getStringRes(appContext, R.string.friday),
+				StringUtil.getStringRes(appContext, R.string.saturday),
+				StringUtil.getStringRes(appContext, R.string.sunday)};
+		remindOptions = new String[]{StringUtil.getStringRes(appContext, R.string.schedule_remind_no),//无
+				StringUtil.getStringRes(appContext, R.string.schedule_remind_15m),//提前15分钟
+				StringUtil.getStringRes(appContext, R.string.schedule_remind_30m),//提前30分钟
+				StringUtil.getStringRes(appContext, R.string.schedule_remind_1h),//提前1小时
+				StringUtil.getStringRes(appContext, R.string.schedule_remind_1d)};//提前1天
 
 		// Runs after participantIds is created and before the placeholders are appended at the end
 		// of this method, so the current user stays ahead of the add button.
@@ -631,15 +631,15 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		// Defaults begin at the next whole hour. At 23:xx the next hour wraps to 0, so the date
 		// moves to tomorrow and the event starts at 00:00.
 		int nextHour = (nowTime.getHours() + 1) % 24;
-		if (StringUtil.isEmpty(dateParam)) {
+		if (StringUtil.isBlank(dateParam)) {
 			if (nextHour == 0) {
 				nowTime = DateUtil.addDays(nowTime, 1);
 			}
-			startYear = Integer.parseInt(DateUtil.format(nowTime, "yyyy"));
+			startYear = Integer.parseInt(DateUtil.formatDate(nowTime, "yyyy"));
 			endYear = startYear;
-			startMonth = Integer.parseInt(DateUtil.format(nowTime, "MM"));
+			startMonth = Integer.parseInt(DateUtil.formatDate(nowTime, "MM"));
 			endMonth = startMonth;
-			startDay = Integer.parseInt(DateUtil.format(nowTime, "dd"));
+			startDay = Integer.parseInt(DateUtil.formatDate(nowTime, "dd"));
 			endDay = startDay;
 			startHour = nextHour == 0 ? 0 : nextHour; 
 			startMinute = 0;
@@ -652,15 +652,15 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		} else {
 			// A passed date still uses the current clock's next hour, so at 23:xx the given day is
 			// moved one day later.
-			nowTime = DateUtil.parse(dateParam, "yyyy/MM/dd");
+			nowTime = DateUtil.parseDate(dateParam, "yyyy/MM/dd");
 			if (nextHour == 0) {
 				nowTime = DateUtil.addDays(nowTime, 1);
 			}
-			startYear = Integer.parseInt(DateUtil.format(nowTime, "yyyy"));
+			startYear = Integer.parseInt(DateUtil.formatDate(nowTime, "yyyy"));
 			endYear = startYear;
-			startMonth = Integer.parseInt(DateUtil.format(nowTime, "MM"));
+			startMonth = Integer.parseInt(DateUtil.formatDate(nowTime, "MM"));
 			endMonth = startMonth;
-			startDay = Integer.parseInt(DateUtil.format(nowTime, "dd"));
+			startDay = Integer.parseInt(DateUtil.formatDate(nowTime, "dd"));
 			endDay = startDay;
 			startHour = nextHour == 0 ? 0 : nextHour; 
 			startMinute = 0;
@@ -672,7 +672,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		}
 		updateDateTimeViews();
 		
-		circleView.setText(StringUtil.getString(appContext, R.string.schedule_loop_no));
+		circleView.setText(StringUtil.getStringRes(appContext, R.string.schedule_loop_no));
 
 		// 1-日期选择，2-时间选择
 		startDatePicker = new TimePickerDialog(this, 1,"设置年月日",hidePickersListener, startDateConfirmListener);
@@ -711,8 +711,8 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 			public void onClick(View v) {
 				// 校验标题
 				final String subject = subjectEdit.getText().toString();
-				if (StringUtil.isEmpty(subject)) {
-					MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_please_input_title));
+				if (StringUtil.isBlank(subject)) {
+					MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_please_input_title));
 				}else{
 					// 校验时间
 					if((startYear+"-"+startMonth+"-"+startDay).equals(endYear+"-"+endMonth+"-"+endDay)){
@@ -723,11 +723,11 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 						
 						// Location text is required only for plain schedules (type 1), and a
 						// chosen meeting room only for meetings (type 2).
-						if (StringUtil.isEmpty(location) && scheduleType == 1) {
-							MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_please_input_didian));
-						} else if (scheduleType == 2 && StringUtil.isEmpty(meetingName)) {
+						if (StringUtil.isBlank(location) && scheduleType == 1) {
+							MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_please_input_didian));
+						} else if (scheduleType == 2 && StringUtil.isBlank(meetingName)) {
 							// 校验会议地点
-							MyApplication.getInstance().showErrorMessage("必须选择一个会议室!");
+							MyApplication.getInstance().showShortToast("必须选择一个会议室!");
 						} else {
 							// 明细信息
 							String detailInfo = detailEdit.getText().toString();
@@ -746,7 +746,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 							checkPersonList.remove(checkPersonList.size()-1);
 							if (checkPersonList.size() <= 0) {
 								// 没有选择参与人员
-								MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_please_select_participation_person));
+								MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_please_select_participation_person));
 							} else {
 								// 选择了参与人员，0为ID
 								String attends = "";
@@ -834,14 +834,14 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 								}
 								newScheduleVO.setStartTime(startYear+"-"+finalStartMonth+"-"+finalStartDay+" "+finalStartHour+":"+finalStartMinute+":00");
 								newScheduleVO.setEndTime(endYear+"-"+finalEndMonth+"-"+finalEndDay+" "+finalEndHour+":"+finalEndMinute+":00");
-								Date sTime = DateUtil.parse(newScheduleVO.getStartTime(),"yyyy-MM-dd HH:mm:ss");
-								Date eTime = DateUtil.parse(newScheduleVO.getEndTime(),"yyyy-MM-dd HH:mm:ss");
+								Date sTime = DateUtil.parseDate(newScheduleVO.getStartTime(),"yyyy-MM-dd HH:mm:ss");
+								Date eTime = DateUtil.parseDate(newScheduleVO.getEndTime(),"yyyy-MM-dd HH:mm:ss");
 								// Date.compareTo returns 1 when the start is after the end, so an
 								// equal start and end pass.
 								int compareResult = sTime.compareTo(eTime);
 								if (compareResult == 1) {
 									// 结束时间小于开始时间
-									MyApplication.getInstance().showErrorMessage(ScheduleNewActivity.this.getResources().getString(R.string.new_schedule_endtime_small));
+									MyApplication.getInstance().showShortToast(ScheduleNewActivity.this.getResources().getString(R.string.new_schedule_endtime_small));
 								} else {
 									// 地点或者会议内容
 									if (scheduleType == 1) {
@@ -928,16 +928,16 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 										newScheduleVO.setIsCycle(false);
 										newScheduleVO.setCycleType(1);
 										newScheduleVO.setCycleValues("");
-										newScheduleVO.setCycleBTime(DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
-										newScheduleVO.setCycleETime(DateUtil.format(new Date(), "yyyy-MM-dd HH:mm:ss"));
+										newScheduleVO.setCycleBTime(DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+										newScheduleVO.setCycleETime(DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 									} else {
 										// 有循环
 										newScheduleVO.setIsCycle(true);
 										newScheduleVO.setCycleType(2);
 										newScheduleVO.setCycleValues(cycleValues);
 										Date nDate = new Date();
-										newScheduleVO.setCycleBTime(DateUtil.format(nDate, "yyyy-MM-dd HH:mm:ss"));
-										newScheduleVO.setCycleETime(DateUtil.format(DateUtil.addDays(nDate, 90), "yyyy-MM-dd HH:mm:ss"));
+										newScheduleVO.setCycleBTime(DateUtil.formatDate(nDate, "yyyy-MM-dd HH:mm:ss"));
+										newScheduleVO.setCycleETime(DateUtil.formatDate(DateUtil.addDays(nDate, 90), "yyyy-MM-dd HH:mm:ss"));
 									}
 									newScheduleVO.setSType(scheduleType);
 									newScheduleVO.setMettingRoomID(meetingRoomId);
@@ -957,7 +957,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 													try {
 													    CommonPicUploadVO picInfo = attachPics.get(i);
 													    
-													    AttachmentEntity attachmentEntity = FileTransferUtil.uploadAttachment(MyApplication.getInstance(), picInfo.getPath(), picInfo.isSendOriginal(), 0, null);
+													    AttachmentEntity attachmentEntity = FileTransferUtil.uploadFile(MyApplication.getInstance(), picInfo.getPath(), picInfo.isSendOriginal(), 0, null);
 													    JSONObject jsonObject = new JSONObject();
 							                            jsonObject.put("fileID",UUID.randomUUID().toString());
 							                            File attachedFile = new File(picInfo.getPath());
@@ -990,7 +990,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 							}
 						}
 					}else{
-						MyApplication.getInstance().showErrorMessage(StringUtil.getString(appContext, R.string.schedule_starttime_equals_endtime));
+						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_starttime_equals_endtime));
 					}
 				}
 			}

@@ -98,7 +98,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
         public void handleMessage(final Message msg) {
             switch (msg.what) {
                 case 12:
-                    MyApplication.getInstance().showToast(StringUtil.getStringRes(ScheduleWebActivity_local_bridge.this, R.string.community_not_found_img));
+                    MyApplication.getInstance().showShortToast(StringUtil.getStringRes(ScheduleWebActivity_local_bridge.this, R.string.community_not_found_img));
                     break;
                 case 3: {
                     Intent intent = new Intent(ScheduleWebActivity_local_bridge.this, MainImageActivity.class);
@@ -109,7 +109,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                         intent.putExtra("imagenum", imageCount);
                         startActivityForResult(intent, requestPhoto);
                     } else {
-                        MyApplication.getInstance().showToast("图片达到数量限制!");
+                        MyApplication.getInstance().showShortToast("图片达到数量限制!");
                     }
                     break;
                 }
@@ -119,7 +119,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                 CameraImageActivity.class);
                         startActivityForResult(picIntent, requestCamera);
                     } else {
-                        MyApplication.getInstance().showToast("图片达到数量限制!");
+                        MyApplication.getInstance().showShortToast("图片达到数量限制!");
                     }
                     break;
                 case 1003:
@@ -522,7 +522,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                 case 1101:// 图片上传完成
                     removeDialog(1);
                     try {
-                        MyApplication.getInstance().showToast("图片上传完成!");
+                        MyApplication.getInstance().showShortToast("图片上传完成!");
                         JSONObject resultObject = new JSONObject();
                         JSONArray dataArray = new JSONArray();
                         int length = attachments.size();
@@ -834,7 +834,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                     openGallery();
                                 }
                             } else {
-                                MyApplication.getInstance().showToast("图片达到数量限制!");
+                                MyApplication.getInstance().showShortToast("图片达到数量限制!");
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1265,7 +1265,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
         if (maxPhotoCount > selectedImageCount) {
             handler.sendEmptyMessage(4);
         } else {
-            MyApplication.getInstance().showToast("图片达到数量限制!");
+            MyApplication.getInstance().showShortToast("图片达到数量限制!");
         }
     }
     @SuppressWarnings("unchecked")

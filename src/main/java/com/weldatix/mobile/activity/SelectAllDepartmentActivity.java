@@ -106,7 +106,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 					}
 				}
 				dismissMessageDialog();
-				MyApplication.getInstance().showToast("成功新建" + num + "个群组!");
+				MyApplication.getInstance().showShortToast("成功新建" + num + "个群组!");
 				goToApprovalRole();
 				break;
 			default:
@@ -184,9 +184,9 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 	private void loadOrgData() {
 		// The cache keys join account ID and user ID, so each account and user pair has its own
 		// cached tree.
-		String[] flagString = AppDataHelper.getValueAndOther("is_frist_request_org" + MyApplication.getInstance().getAccountId() + MyApplication.getInstance().getUserId());
+		String[] flagString = AppDataHelper.getValueAndOther("is_frist_request_org" + MyApplication.getInstance().getSessionAccount() + MyApplication.getInstance().getPassport());
 		if (flagString != null && flagString.length > 0) {
-			String[] objbodyJsonStr = AppDataHelper.getValueAndOther("org_json_string" + MyApplication.getInstance().getAccountId() + MyApplication.getInstance().getUserId());
+			String[] objbodyJsonStr = AppDataHelper.getValueAndOther("org_json_string" + MyApplication.getInstance().getSessionAccount() + MyApplication.getInstance().getPassport());
 			// With a cached tree, the cached list is shown first and a fresh fetch follows in the
 			// background. Without one, this falls through to a full load that clears the
 			// first-request flag.
@@ -470,7 +470,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 			}
 			if (isSingle) {
 				if (selectedOrgs.size() <= 0) {
-					MyApplication.getInstance().showToast("没有选中任何部门!");
+					MyApplication.getInstance().showShortToast("没有选中任何部门!");
 				} else {
 					if (isFromNewGroup) {
 						Intent intent = new Intent(SelectAllDepartmentActivity.this,GroupNewActivity.class);
@@ -483,7 +483,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 					} else
 					switch (fromType) {
 					case 0:
-						MyApplication.getInstance().showToast("未识别的单选部门类型");
+						MyApplication.getInstance().showShortToast("未识别的单选部门类型");
 						finish();
 						break;
 					default:
@@ -517,7 +517,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 				} else {
 					switch (fromType) {
 					case 0:
-						MyApplication.getInstance().showToast("未识别的单选部门类型");
+						MyApplication.getInstance().showShortToast("未识别的单选部门类型");
 						break;
 					default:
 						break;

@@ -107,7 +107,7 @@ public class SelectCommunityActivity extends CommonBaseActivity
 							// Current account, session account and session id are all switched to
 							// this account before the background request starts.
 							MyApplication.getInstance().setCurrentAccount(account);
-							MyApplication.getInstance().setSessionAccount(account.getAid());
+							MyApplication.getInstance().setLoggedInAccount(account.getAid());
 							MyApplication.getInstance().setSessionId(
 									MyApplication.getInstance().getLoginResult().getSession().getID());
 							Thread thread = new Thread(new Runnable()

@@ -98,7 +98,7 @@ public class SelectCommunityActivity_InAPP extends CommonBaseActivity {
 				// Uses the row chosen in the list. selectedAccount stays null until a row is
 				// tapped.
 				MyApplication.getInstance().setCurrentAccount(selectedAccount);
-				MyApplication.getInstance().setSessionAccount(selectedAccount.getAid());
+				MyApplication.getInstance().setLoggedInAccount(selectedAccount.getAid());
 				Thread thread = new Thread(new Runnable() {
 
 					@Override

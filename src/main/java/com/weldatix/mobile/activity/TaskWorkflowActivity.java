@@ -59,7 +59,7 @@ public class TaskWorkflowActivity extends CommonBaseActivity {
             // Rendering needs the container and the no-data layout found above.
             renderWorkflows();
         } else {
-            MyApplication.getInstance().showToast(StringUtil.getStringRes(appContext, R.string.task_loaddata_fail));
+            MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.task_loaddata_fail));
             finish();
         }
     }

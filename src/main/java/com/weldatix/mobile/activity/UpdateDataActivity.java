@@ -156,14 +156,14 @@ public class UpdateDataActivity extends CommonBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case lengthErrorWhat: {
-				MyApplication.getInstance().showToast(
+				MyApplication.getInstance().showShortToast(
 						StringUtil.getStringRes(appContext,
 								R.string.data_length_error));
 				break;
 			}
 			case emptyContentWhat: {
 				//内容不能为空
-				MyApplication.getInstance().showToast(
+				MyApplication.getInstance().showShortToast(
 						StringUtil.getStringRes(appContext,
 								R.string.persional_error_content_cannot_null));
 				break;
@@ -183,7 +183,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 				intent.putExtras(bundle);
 				setResult(Activity.RESULT_OK,intent);
 
-				MyApplication.getInstance().showToast(
+				MyApplication.getInstance().showShortToast(
 						getString(R.string.personalinfo_success));
 
 				finish();
@@ -192,7 +192,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 			case saveFailWhat: {
 				removeDialog(2);
 				messageHandler.sendEmptyMessage(showProgressWhat);
-				MyApplication.getInstance().showToast(getString(R.string.personalinfo_fail));
+				MyApplication.getInstance().showShortToast(getString(R.string.personalinfo_fail));
 				break;
 			}
 			case showProgressWhat: {
@@ -202,7 +202,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 			case telFormatWhat:
 				MyApplication
 						.getInstance()
-						.showMessage(StringUtil
+						.showShortToast(StringUtil
 								.getStringRes(appContext,
 										R.string.persional_error_tel_format));
 
@@ -210,13 +210,13 @@ public class UpdateDataActivity extends CommonBaseActivity {
 			case phoneFormatWhat:
 				MyApplication
 						.getInstance()
-						.showMessage(StringUtil
+						.showShortToast(StringUtil
 								.getStringRes(appContext,
 										R.string.persional_error_phone_format));
 
 				break;
 			case emptyValueWhat:
-				MyApplication.getInstance().showMessage(
+				MyApplication.getInstance().showShortToast(
 						StringUtil.getStringRes(appContext,
 								R.string.persional_error_content_cannot_null));
 				break;
@@ -306,7 +306,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 						UpdateDataActivity.this, null,
 						name,
 						department, position, telephone, mobile, MyApplication
-								.getInstance().getVersion(), MyApplication.getInstance().getToken(),
+								.getInstance().getSessionAccount(), MyApplication.getInstance().getSessionId(),
 						MyApplication.getInstance().getPassport(), null);
 				if (result) {
 					//同步通讯录
@@ -325,7 +325,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 						updateMap.put("tel", telephone);
 					if(mobile!=null)
 						updateMap.put("mphone", mobile);
-					ContactSync.updateContactFields(UpdateDataActivity.this, passport, updateMap, MyApplication.getInstance().getVersion());
+					ContactSync.updateContactFields(UpdateDataActivity.this, passport, updateMap, MyApplication.getInstance().getSessionAccount());
 					MyApplication.getInstance().setInfoChanged(true);
 					messageHandler.sendEmptyMessage(saveSuccessWhat);
 				} else {
@@ -357,7 +357,7 @@ public class UpdateDataActivity extends CommonBaseActivity {
 				}
 				else
 				{
-					MyApplication.getInstance().showMessage("操作失败!");
+					MyApplication.getInstance().showShortToast("操作失败!");
 				}
 			}
 		}).start();

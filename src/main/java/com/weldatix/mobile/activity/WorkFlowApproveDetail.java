@@ -559,8 +559,8 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 
 				// Times are shown relative to the server time in the detail, not the device clock.
 				String relativeTime = DateUtil.formatRelativeTime(
-						DateUtil.formatDate(enty.getTime(), "yyyy-MM-dd HH:mm:ss"),
-						DateUtil.formatDate(processDetail.getServerTime(), "yyyy-MM-dd HH:mm:ss"));
+						DateUtil.parseDate(enty.getTime(), "yyyy-MM-dd HH:mm:ss"),
+						DateUtil.parseDate(processDetail.getServerTime(), "yyyy-MM-dd HH:mm:ss"));
 				timeView.setText(relativeTime);
 				contentView.setText(enty.getComment());
 				commentContainer.addView(item);
@@ -1665,8 +1665,8 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				}
 
 				String relativeTime = DateUtil.formatRelativeTime(
-						DateUtil.formatDate(enty.getTime(), "yyyy-MM-dd HH:mm:ss"),
-						DateUtil.formatDate(processDetail.getServerTime(), "yyyy-MM-dd HH:mm:ss"));
+						DateUtil.parseDate(enty.getTime(), "yyyy-MM-dd HH:mm:ss"),
+						DateUtil.parseDate(processDetail.getServerTime(), "yyyy-MM-dd HH:mm:ss"));
 				timeView.setText(relativeTime);
 				// 解析Html
 				contentView.setText(android.text.Html.fromHtml(enty.getComment()).toString());

@@ -92,7 +92,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 					success = (Boolean) data[0];
 					message = (String) data[1];
 					if (success) {
-						MyApplication.getInstance().showSuccessMessage(message);
+						MyApplication.getInstance().showShortToast(message);
 						// The caller gets result=true only after the success message has shown for
 						// 3 seconds.
 						handler.postDelayed(new Runnable() {
@@ -110,7 +110,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 						// The button was disabled in onPreExecute, so it is turned back on to
 						// allow a retry after a failure.
 						sendButton.setEnabled(true);
-						MyApplication.getInstance().showErrorMessage(message);
+						MyApplication.getInstance().showShortToast(message);
 					}
 					break;
 			}

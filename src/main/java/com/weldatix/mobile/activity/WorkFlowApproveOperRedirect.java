@@ -269,7 +269,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	                	final boolean success = (Boolean)objs[0];
 	                	String message = (String) objs[1];
 	                	if (success) {
-	                		MyApplication.getInstance().showSuccessMessage(message);
+	                		MyApplication.getInstance().showShortToast(message);
 	                		
 	                		// Waits 3000 ms so the success message stays visible, then returns
 	                		// RESULT_OK with "result" true to the caller.
@@ -287,7 +287,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	                		
 	                    } else {
 	                    	sendButton.setEnabled(true);
-	                    	MyApplication.getInstance().showFailureMessage(message);
+	                    	MyApplication.getInstance().showShortToast(message);
 	                    }
 
 	                    break;

@@ -393,9 +393,9 @@ public void run() {
                 intent.putExtra("2", false);
                 intent.putExtra("1", 2);
                 ArrayList list = new ArrayList<>();
-                list.add(MyApplication.getInstance().getUserId());
+                list.add(MyApplication.getInstance().getPassport());
                 intent.putExtra("5", list);
-                intent.putExtra("account_id", MyApplication.getInstance().getAccountId());
+                intent.putExtra("account_id", MyApplication.getInstance().getSessionAccount());
                 startActivityForResult(intent, contactRequestCode);
                 break;
             }

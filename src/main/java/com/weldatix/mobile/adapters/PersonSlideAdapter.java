@@ -25,9 +25,9 @@ public class PersonSlideAdapter extends BaseAdapter{
 	private List<PersonSimpleInfo> persons = new ArrayList<PersonSimpleInfo>();
 	private Handler handler;
 	private LayoutInflater inflater;
-	private SlideView.OnSlideListener slideListener;
+	private SlideView.SlideListener slideListener;
 
-	public PersonSlideAdapter(CommonBaseActivity activity, List<PersonSimpleInfo> persons, Handler handler, SlideView.OnSlideListener slideListener) {
+	public PersonSlideAdapter(CommonBaseActivity activity, List<PersonSimpleInfo> persons, Handler handler, SlideView.SlideListener slideListener) {
 		this.activity = activity;
 		this.persons = persons;
 		this.handler = handler;

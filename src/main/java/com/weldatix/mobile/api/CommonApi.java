@@ -52,10 +52,10 @@ public class CommonApi {
 			noticeJson.put(key, status);
 			jo.put("notice", noticeJson);
 			String iContent = jo.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
 			}
@@ -77,20 +77,20 @@ public class CommonApi {
 	 */
 	public static void saveTodoNumber(int number,String type) {
 				ContentResolver contentResolver = MyApplication.getInstance().getContentResolver();
-				Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null, null);
+				Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null, null);
 				if(cur.getCount()>0){
 					ContentValues cv = new ContentValues();
 					cv.put("todo_number", number);
 					cv.put("type", type);
-					cv.put("accountid", MyApplication.getInstance().getAccountId());
-					cv.put("passportid", MyApplication.getInstance().getPassportId());
-					contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null);
+					cv.put("accountid", MyApplication.getInstance().getSessionAccount());
+					cv.put("passportid", MyApplication.getInstance().getPassport());
+					contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null);
 				}else{
 					ContentValues cv1 = new ContentValues();
 					cv1.put("todo_number", number);
 					cv1.put("type", type);
-					cv1.put("accountid", MyApplication.getInstance().getAccountId());
-					cv1.put("passportid", MyApplication.getInstance().getPassportId());
+					cv1.put("accountid", MyApplication.getInstance().getSessionAccount());
+					cv1.put("passportid", MyApplication.getInstance().getPassport());
 					contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv1);
 				}	
 				cur.close();
@@ -99,20 +99,20 @@ public class CommonApi {
 	
 	public static void saveContent(String type,String content){
 		ContentResolver contentResolver = MyApplication.getInstance().getContentResolver();
-		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null, null);
+		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null, null);
 		if(cur.getCount()>0){
 			ContentValues cv = new ContentValues();
 			cv.put("content", content);
 			cv.put("type", type);
-			cv.put("accountid", MyApplication.getInstance().getAccountId());
-			cv.put("passportid", MyApplication.getInstance().getPassportId());
-			contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null);
+			cv.put("accountid", MyApplication.getInstance().getSessionAccount());
+			cv.put("passportid", MyApplication.getInstance().getPassport());
+			contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null);
 		}else{
 			ContentValues cv1 = new ContentValues();
 			cv1.put("content", content);
 			cv1.put("type", type);
-			cv1.put("accountid", MyApplication.getInstance().getAccountId());
-			cv1.put("passportid", MyApplication.getInstance().getPassportId());
+			cv1.put("accountid", MyApplication.getInstance().getSessionAccount());
+			cv1.put("passportid", MyApplication.getInstance().getPassport());
 			contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv1);
 		}	
 		cur.close();
@@ -141,10 +141,10 @@ public class CommonApi {
 			jo.put("sysNoticeID", noticeId);
 			
 			String iContent = jo.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (resultWebapi.isResult()) {
 				return true;
 			}
@@ -168,10 +168,10 @@ public class CommonApi {
 			JSONObject jo = new JSONObject();
 			jo.put("noticeIDs", new JSONArray(notificationIds));
 			String iContent = jo.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi<String> resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (resultWebapi.isResult()) {
 				return true;
 			}
@@ -187,7 +187,7 @@ public class CommonApi {
 	public static int getTodoNumber(String type){
 		int todo_number = 0;
 		ContentResolver contentResolver = MyApplication.getInstance().getContentResolver();
-		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null, null);
+		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null, null);
 		if (cur != null) {
 			if (cur.getCount() <= 0) {
 				cur.close();
@@ -208,7 +208,7 @@ public class CommonApi {
 	public static String getContent(String type){
 		String content = "";
 		ContentResolver contentResolver = MyApplication.getInstance().getContentResolver();
-		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getAccountId() + "' and passportid='" + MyApplication.getInstance().getPassportId() + "' and type='" + type+"'", null, null);
+		Cursor cur = contentResolver.query(MobileProvider.workflowTodoRecordUri, null, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null, null);
 		if (cur != null) {
 			if (cur.getCount() <= 0) {
 				cur.close();

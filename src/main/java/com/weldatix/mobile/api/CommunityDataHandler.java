@@ -27,7 +27,7 @@ import com.weldatix.mobile.entity.SigninEntity;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.service.QiniuUploader;
 import com.weldatix.mobile.util.DateUtil;
-import com.weldatix.mobile.util.KankanListParser;
+import com.weldatix.mobile.util.RichText;
 import com.weldatix.mobile.util.NetworkUtils;
 import com.weldatix.mobile.util.StringUtil;
 
@@ -230,7 +230,7 @@ public class CommunityDataHandler {
             String ticket = Md5Utils.md5Hex(strSignContent);
             ResultWebapi<String> webapi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), ticket, MyApplication.getInstance().getSessionAccount(), strParam);
             if (webapi.isResult()) {
-                kankanList = KankanListParser.parse(webapi.getRetObject());
+                kankanList = RichText.parseKankanList(webapi.getRetObject());
                 kankanList.setServerTime(DateUtil.formatDate(new Date(), "yyyy-MM-dd"));
                 commonResult.setResult(true);
                 commonResult.setEntity(kankanList);
@@ -251,7 +251,7 @@ public class CommunityDataHandler {
             String data = AppDataHelper.getDataValue(accountId, passportId, dataTYpe);
             if (!StringUtil.isBlank(data)) {
                 if ("kankan".equals(dataTYpe)) {
-                    list = KankanListParser.parse(data);
+                    list = RichText.parseKankanList(data);
                 }
                 list.setServerTime("Date: " + new Date().toGMTString());
                 commonResult.setResult(true);
@@ -613,7 +613,7 @@ public class CommunityDataHandler {
             extra.put("commentcontent", content);
             extra.put("id", parentId);
             message.setExtra(extra.toString());
-            MyApplication.getInstance().submitMessage(MyApplication.getInstance(), message);
+            MyApplication.getInstance().sendMessage(MyApplication.getInstance(), message);
             return true;
         } catch (Exception ex) {
             LogManager.logError(TAG, ex.getMessage());

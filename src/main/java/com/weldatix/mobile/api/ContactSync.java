@@ -992,8 +992,8 @@ public class ContactSync {
             // Every request is signed as md5Hex(APP_KEY + session stub + account + post body +
             // APP_SECRET). The account and body must be the exact strings sent, or the signature
             // will not match.
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 LogManager.logError("通讯录权限配置: " + (String) rs.getRetObject());
                 String key = MyApplication.getInstance().getPassport() + ";" + MyApplication.getInstance().getSessionAccount();
@@ -1623,8 +1623,8 @@ public class ContactSync {
             WebApiClient<String> client = new WebApiClient<String>(HttpMethod.GET, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Company, ApiAction.GetCenterAdmin, ApiVersion.V1) {};
             new JSONObject().toString();
             // GET requests sign without a body and send null as the post data.
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), null);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), null);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1651,8 +1651,8 @@ public class ContactSync {
             }
             js.put("adminIDs", arry);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1678,8 +1678,8 @@ public class ContactSync {
         try {
             WebApiClient<String> client = new WebApiClient<String>(HttpMethod.GET, DataFormat.JSON, EncodingType.UTF_8, ApiModule.PersonInfo, ApiAction.GetInviteLink, ApiVersion.V1) {};
             new JSONObject().toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), null);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), null);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1702,8 +1702,8 @@ public class ContactSync {
             WebApiClient<String> client = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Contract, ApiAction.GetContractList, ApiVersion.V1) {};
             JSONObject js = new JSONObject();
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 List<String> lstItems = (List<String>) JsonUtils.fromJson((String) rs.getRetObject(),new TypeToken<List<String>>() {}.getType());
                 if (lstItems != null && lstItems.size() > 0) {
@@ -1735,8 +1735,8 @@ public class ContactSync {
             JSONObject js = new JSONObject();
             js.put("enableInvite", enable);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1768,8 +1768,8 @@ public class ContactSync {
             }
             js.put("passIDs", arry);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 LogManager.logError("getPassport():  " + (String) rs.getRetObject());
                 JSONArray ax = new JSONArray((String) rs.getRetObject());
@@ -1818,8 +1818,8 @@ public class ContactSync {
             js.put("pageIndex", pageIndex);
             js.put("includeLeave",false);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 List<PersonFullInfo> listResult = (List<PersonFullInfo>) JsonUtils.fromJson((String) rs.getRetObject(),new TypeToken<List<PersonFullInfo>>() {}.getType());
                 int size;
@@ -1871,8 +1871,8 @@ public class ContactSync {
             js.put("pageIndex", pageIndex);
             js.put("includeLeave",true);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 List<PersonFullInfo> listResult = (List<PersonFullInfo>) JsonUtils.fromJson((String) rs.getRetObject(),new TypeToken<List<PersonFullInfo>>() {}.getType());
 
@@ -1913,8 +1913,8 @@ public class ContactSync {
             js.put("isAdd",isAdd);
             String postdata = js.toString();
             // This call signs and sends the account passed in rather than the session account.
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + account + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, account, postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + account + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, account, postdata);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1938,8 +1938,8 @@ public class ContactSync {
             JSONObject js = new JSONObject();
             js.put("personID", passportID);
             String postdata = js.toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 r.setResult(true);
                 r.setEntity(rs.getRetObject());
@@ -1985,8 +1985,8 @@ public class ContactSync {
         try {
             WebApiClient<String> client = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Company, ApiAction.GetMobileWorkImage, ApiVersion.V1) {};
             String postdata = new JSONObject().toString();
-            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionStub() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
-            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionStub(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
+            String sign = Md5Utils.md5Hex(APP_KEY + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + postdata + APP_SECRET);
+            ResultWebapi rs = client.execute(APP_KEY, MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), postdata);
             if (rs.isResult()) {
                 LogManager.logError("GetMobileWorkImage(): " + (String) rs.getRetObject());
                 LogManager.logError("服务器时间: " + rs.getServerTime());

@@ -57,11 +57,11 @@ public class GroupApi {
             // The signature is the MD5 hex of app ID, access token, account ID, request body and
             // app secret, joined in that order. The same body string must be the one sent, so any
             // change to a request field also changes the signature.
-            String strSign = "YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET";
+            String strSign = "YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET";
             String sign = Md5Utils.md5Hex(strSign);
 
             // execute must receive the exact body string that was signed above.
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 JSONObject retObj = new JSONObject(resultWebApi.getRetObject());
@@ -263,8 +263,8 @@ public class GroupApi {
             String body = requestObj.toString();
             // Same signing scheme as the other calls: MD5 hex over app ID, access token, account
             // ID, body and app secret, in that order.
-            String sign = com.weldatix.mobile.common.sdk.Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = com.weldatix.mobile.common.sdk.Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
             if (resultWebApi.isResult()) {
                 GroupManageEntity_new groupManageEntity = new GroupManageEntity_new();
                 JSONObject jsonObject = new JSONObject(resultWebApi.getRetObject());
@@ -334,8 +334,8 @@ public class GroupApi {
             requestObj.put("groupName", message);
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
             if(resultWebApi.isResult()){
                 result.setResult(true);
             }else {
@@ -367,8 +367,8 @@ public class GroupApi {
             requestObj.put("memberIds", usersArray);
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 result.setResult(true);
@@ -398,8 +398,8 @@ public class GroupApi {
             requestObj.put("message", "string2");
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 result.setResult(true);
@@ -430,8 +430,8 @@ public class GroupApi {
             requestObj.put("message", "string2");
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 // Only the success flag is set; no entity is attached, even though the result type
@@ -461,8 +461,8 @@ public class GroupApi {
             requestObj.put("memberID", userId);
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 result.setResult(true);
@@ -500,8 +500,8 @@ public class GroupApi {
             requestObj.put("groupID", groupEntity.getID());
             requestObj.put("groupInfo", requestGroup);
             String body = requestObj.toString();
-            String sign = com.weldatix.mobile.common.sdk.Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = com.weldatix.mobile.common.sdk.Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
             if (resultWebApi.isResult()) {
                 result.setResult(true);
             } else {
@@ -538,8 +538,8 @@ public class GroupApi {
 
 
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
             if(resultWebApi.isResult()){
                 result.setResult(true);
             }else {
@@ -566,8 +566,8 @@ public class GroupApi {
             requestObj.put("groupId", groupId);
             requestObj.put("message", "string2");
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
 
             if (resultWebApi.isResult()) {
                 String returnJson = resultWebApi.getRetObject();
@@ -599,8 +599,8 @@ public class GroupApi {
             JSONObject requestObj = new JSONObject();
             requestObj.put("groupID", groupManageID);
             String body = requestObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getAccessToken() + MyApplication.getInstance().getAccountId() + body + "YOUR_APP_SECRET");
-            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getAccessToken(), sign, MyApplication.getInstance().getAccountId(), body);
+            String sign = Md5Utils.md5Hex("YOUR_APP_ID" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + body + "YOUR_APP_SECRET");
+            ResultWebapi<String> resultWebApi = webApiClient.execute("YOUR_APP_ID", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), body);
             if (resultWebApi.isResult()) {
                 JSONObject detailObj = new JSONObject(resultWebApi.getRetObject().toString());
                 JSONObject jb = detailObj.getJSONObject("GroupInfo");
@@ -629,7 +629,7 @@ public class GroupApi {
                 for (int i=0;i<size;i++){
                     GroupMember_new groupMember = orgEntiyList.get(i);
                     // A member with a null UserID throws here and fails the whole call.
-                    if (groupMember.getUserID().equals(MyApplication.getInstance().getUserId())){
+                    if (groupMember.getUserID().equals(MyApplication.getInstance().getPassport())){
                         groupManageEntity.setJoin(groupMember.getType());
                         break;
                     }
@@ -638,7 +638,7 @@ public class GroupApi {
                         // match. With an empty member list the loop never runs, and join keeps the
                         // entity's default.
                         if (i==size-1){
-                            if (!groupMember.getUserID().equals(MyApplication.getInstance().getUserId())){
+                            if (!groupMember.getUserID().equals(MyApplication.getInstance().getPassport())){
                                 groupManageEntity.setJoin(3);
                             }
                         }

@@ -125,14 +125,14 @@ public class ImFriendManager {
             // Token type and access token are joined by one space, for example "Bearer abc123".
             header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
 
-            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body, "/app/im/getToken", header);
+            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body, "/app/im/getToken", header);
             if (resultWebapi.isResult()) {
                 LogManager.logError("获取云信token成功");
                 commonResult.setResult(true);
                 commonResult.setEntity(resultWebapi.getRetObject());
 
                 // 本地保存
-                String _oauthId2 = MyApplication.getInstance().getPassport() + ";" + MyApplication.getInstance().getTicket();
+                String _oauthId2 = MyApplication.getInstance().getPassport() + ";" + MyApplication.getInstance().getSessionAccount();
                 // Deleting before saving leaves one entry under the key, holding the newest token.
                 AppDataHelper.deleteByKey("imtoken");
                 AppDataHelper.saveValue("imtoken", (String) resultWebapi.getRetObject(), _oauthId2);
@@ -175,7 +175,7 @@ public class ImFriendManager {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
 
-                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body, "/app/im/userInfo", header);
+                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body, "/app/im/userInfo", header);
                 if (resultWebapi.isResult()) {
                     commonResult.setResult(true);
                     commonResult.setEntity(resultWebapi.getRetObject());
@@ -205,10 +205,10 @@ public class ImFriendManager {
             String body = paraObj.toString();
             // The sign is the MD5 hex of app key, timestamp, ticket and app secret concatenated in
             // that order. Any change of order or content gives a different digest.
-            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getTimestamp()
-                    + MyApplication.getInstance().getTicket() + "YOUR_APP_SECRET");
-            ResultWebapi resultWebapi = webApiInvoker.invoke("YOUR_APP_KEY", MyApplication.getInstance().getTimestamp(), sign,
-                    MyApplication.getInstance().getTicket(), body, "/user/" + passport + "/groupList");
+            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId()
+                    + MyApplication.getInstance().getSessionAccount() + "YOUR_APP_SECRET");
+            ResultWebapi resultWebapi = webApiInvoker.invoke("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), sign,
+                    MyApplication.getInstance().getSessionAccount(), body, "/user/" + passport + "/groupList");
             if (resultWebapi.isResult()) {
                 commonResult.setResult(true);
                 commonResult.setEntity(resultWebapi.getRetObject());
@@ -237,10 +237,10 @@ public class ImFriendManager {
             // sent body.
             paraObj.put("headImg", null);
             String body = paraObj.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getTimestamp()
-                    + MyApplication.getInstance().getTicket() + "YOUR_APP_SECRET");
-            ResultWebapi resultWebapi = webApiInvoker.invoke("YOUR_APP_KEY", MyApplication.getInstance().getTimestamp(), sign,
-                    MyApplication.getInstance().getTicket(), body, "/group/" + groupId + "/update");
+            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId()
+                    + MyApplication.getInstance().getSessionAccount() + "YOUR_APP_SECRET");
+            ResultWebapi resultWebapi = webApiInvoker.invoke("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), sign,
+                    MyApplication.getInstance().getSessionAccount(), body, "/group/" + groupId + "/update");
             if (resultWebapi.isResult()) {
                 commonResult.setResult(true);
                 commonResult.setEntity(resultWebapi.getRetObject());
@@ -278,7 +278,7 @@ public class ImFriendManager {
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
 
-                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body, "/app/im/request", header);
+                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body, "/app/im/request", header);
                 if (resultWebapi.isResult()) {
                     commonResult.setResult(true);
                     commonResult.setEntity(resultWebapi.getRetObject());
@@ -312,7 +312,7 @@ public class ImFriendManager {
                 webApiInvoker.setBaseUrl(AppConstants.API_URL);
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
-                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body, "/app/im/applyInfo", header);
+                ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body, "/app/im/applyInfo", header);
                 if (resultWebapi.isResult()) {
                     commonResult.setResult(true);
                     // Result is already true here. If parsing throws, the catch turns it false and

@@ -40,10 +40,10 @@ public class MessageListApi {
 			jObject.put("pageIndex", pageIndex);
 			jObject.put("dateTime", dateTime);
 			String iContent = jObject.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (rResultWebapi.isResult()) {
 
 				List<MessageNewEntity> rObj;
@@ -77,10 +77,10 @@ public class MessageListApi {
 			jObject.put("pageIndex", pageIndex);
 			jObject.put("dateTime", dateTime);
 			String iContent = jObject.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 
-			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (rResultWebapi.isResult()) {
 
 				List<MessageNewEntity_new> rObj;

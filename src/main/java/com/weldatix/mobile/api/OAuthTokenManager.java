@@ -34,7 +34,7 @@ public class OAuthTokenManager {
                     + "&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8")
                     + "&redirect_uri=" + URLEncoder.encode("www.app.example", "UTF-8");
             String body = params;
-            webApiInvoker.setBaseUrl(MyApplication.getInstance().getOAuthServerUrl());
+            webApiInvoker.setBaseUrl(MyApplication.getInstance().getOauthBaseUrl());
 
             HashMap<String, String> header = new HashMap<String, String>();
             header.put("Content-Type", "application/x-www-form-urlencoded");
@@ -42,7 +42,7 @@ public class OAuthTokenManager {
             // followed by the secret.
             header.put("Authorization", "Basic " + sha1Hex("YOUR_CLIENT_ID" + "YOUR_CLIENT_SECRET"));
 
-            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body,
+            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body,
                     "/oauth2/v1/token", header);
             if (resultWebapi.isResult()) {
                 AppDataHelper.deleteByKey("oauth2_token");
@@ -80,13 +80,13 @@ public class OAuthTokenManager {
                     + "&passportID=" + URLEncoder.encode(loginName, "UTF-8")
                     + "&password=" + URLEncoder.encode(loginPwd, "UTF-8");
             String body = params;
-            webApiInvoker.setBaseUrl(MyApplication.getInstance().getOAuthServerUrl());
+            webApiInvoker.setBaseUrl(MyApplication.getInstance().getOauthBaseUrl());
 
             HashMap<String, String> header = new HashMap<String, String>();
             header.put("Content-Type", "application/x-www-form-urlencoded");
             header.put("Authorization", "Basic " + sha1Hex("YOUR_CLIENT_ID" + "YOUR_CLIENT_SECRET"));
 
-            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getTicket(), body,
+            ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body,
                     "/oauth2/v1/token", header);
             if (resultWebapi.isResult()) {
                 // Parsing comes before the deletes. A malformed response throws into the catch,

@@ -52,8 +52,8 @@ public class OrgTreeDataHelper
             LogManager.logInfo("BYSH", "Org" + " Update Page Index:" + pageIndex);
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), signature, MyApplication.getInstance().getSessionAccount(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -94,8 +94,8 @@ public class OrgTreeDataHelper
 
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), signature, MyApplication.getInstance().getSessionAccount(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -125,7 +125,7 @@ public class OrgTreeDataHelper
     {
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getSessionAccount(), "" + id}, "_id asc");
         OrgTreeInfo info = new OrgTreeInfo();
         while (cursor.moveToNext())
         {
@@ -137,7 +137,7 @@ public class OrgTreeDataHelper
             info.setDeepth(cursor.getInt(cursor.getColumnIndex("deepth")));
             info.setManagerName(cursor.getString(cursor.getColumnIndex("managername")));
             info.setOrder(cursor.getInt(cursor.getColumnIndex("morder")));
-            info.setAccountID(MyApplication.getInstance().getAccountId());
+            info.setAccountID(MyApplication.getInstance().getSessionAccount());
         }
         cursor.close();
         return info;
@@ -159,7 +159,7 @@ public class OrgTreeDataHelper
             info.setDeepth(cursor.getInt(cursor.getColumnIndex("deepth")));
             info.setManagerName(cursor.getString(cursor.getColumnIndex("managername")));
             info.setOrder(cursor.getInt(cursor.getColumnIndex("morder")));
-            info.setAccountID(MyApplication.getInstance().getAccountId());
+            info.setAccountID(MyApplication.getInstance().getSessionAccount());
         }
         cursor.close();
         return info;
@@ -181,7 +181,7 @@ public class OrgTreeDataHelper
             info.setDeepth(cursor.getInt(cursor.getColumnIndex("deepth")));
             info.setManagerName(cursor.getString(cursor.getColumnIndex("managername")));
             info.setOrder(cursor.getInt(cursor.getColumnIndex("morder")));
-            info.setAccountID(MyApplication.getInstance().getAccountId());
+            info.setAccountID(MyApplication.getInstance().getSessionAccount());
             list.add(info);
         }
         cursor.close();
@@ -222,7 +222,7 @@ public class OrgTreeDataHelper
 
         if (org.getAccountID() == null || "".equals(org.getAccountID()))
         {
-            cr.update(MobileProvider.orgDetailsUri, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()});
+            cr.update(MobileProvider.orgDetailsUri, values, "orgid=? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getSessionAccount()});
         }
         else
         {
@@ -241,7 +241,7 @@ public class OrgTreeDataHelper
             Cursor cursor = null;
             if (org.getAccountID() == null || "".equals(org.getAccountID()))
             {
-                cursor = cr.query(MobileProvider.orgDetailsUri, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getAccountId()}, null);
+                cursor = cr.query(MobileProvider.orgDetailsUri, null, "orgid = ? and accountid=?", new String[]{"" + org.getOrgID(), "" + app.getSessionAccount()}, null);
             }
             else
             {
@@ -271,7 +271,7 @@ public class OrgTreeDataHelper
                 values.put("createtime", "");// 创建时间
                 if (org.getAccountID() == null || "".equals(org.getAccountID()))
                 {
-                    values.put("accountid", app.getAccountId());
+                    values.put("accountid", app.getSessionAccount());
                 }
                 else
                 {
@@ -335,7 +335,7 @@ public class OrgTreeDataHelper
 
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getAccountId(), "" + id}, "_id asc");
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? and orgid =?", new String[]{app.getSessionAccount(), "" + id}, "_id asc");
         OrgTreeInfo info = new OrgTreeInfo();
         while (cursor.moveToNext())
         {
@@ -358,7 +358,7 @@ public class OrgTreeDataHelper
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
         Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
-                                 new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
+                                 new String[]{MyApplication.getInstance().getSessionAccount()}, "_id asc");
         while (cursor.moveToNext())
         {
             OrgTreeInfo info = new OrgTreeInfo();
@@ -369,7 +369,7 @@ public class OrgTreeDataHelper
             info.setDeepth(cursor.getInt(cursor.getColumnIndex("deepth")));
             info.setManagerName(cursor.getString(cursor.getColumnIndex("managername")));
             info.setOrder(cursor.getInt(cursor.getColumnIndex("morder")));
-            info.setAccountID(MyApplication.getInstance().getAccountId());
+            info.setAccountID(MyApplication.getInstance().getSessionAccount());
             list.add(info);
         }
         cursor.close();
@@ -382,7 +382,7 @@ public class OrgTreeDataHelper
         ContentResolver cr = app.getContentResolver();
         int count = 0;
         Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
-                                 new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
+                                 new String[]{MyApplication.getInstance().getSessionAccount()}, "_id asc");
         if (cursor != null)
         {
             count = cursor.getCount();
@@ -408,8 +408,8 @@ public class OrgTreeDataHelper
             LogManager.logInfo("BYSH", "Org" + " Update Page Index:" + pageIndex);
             String jsonParameters = jsonObj.toString();
 
-            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), signature, MyApplication.getInstance().getSessionAccount(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -446,7 +446,7 @@ public class OrgTreeDataHelper
     {
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
-        String accountID = app.getAccountId();
+        String accountID = app.getSessionAccount();
         String[] arrayOfString = new String[2];
         arrayOfString[0] = accountID;
         arrayOfString[1] = orgID;
@@ -474,7 +474,7 @@ public class OrgTreeDataHelper
         ContentResolver cr = app.getContentResolver();
         int count = 0;
         Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, "accountid=? ",
-                                 new String[]{MyApplication.getInstance().getAccountId()}, "_id asc");
+                                 new String[]{MyApplication.getInstance().getSessionAccount()}, "_id asc");
         if (cursor != null)
         {
             count = cursor.getCount();
@@ -517,8 +517,8 @@ public class OrgTreeDataHelper
             jsonObj.put("pageIndex", 1);
 
             String jsonParameters = jsonObj.toString();
-            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId() + jsonParameters + "YOUR_APP_SECRET");
-            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), signature, MyApplication.getInstance().getAccountId(), jsonParameters);
+            String signature = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + jsonParameters + "YOUR_APP_SECRET");
+            ResultWebapi resultWebApi = webClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), signature, MyApplication.getInstance().getSessionAccount(), jsonParameters);
 
             if (resultWebApi.isResult())
             {
@@ -550,14 +550,14 @@ public class OrgTreeDataHelper
 
         int pageIndex = 1;
 
-        String accountID = MyApplication.getInstance().getAccountId();
-        String userID = MyApplication.getInstance().getUserId();
+        String accountID = MyApplication.getInstance().getSessionAccount();
+        String userID = MyApplication.getInstance().getPassport();
         String time = DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss");
         AppDataHelper.saveOrUpdateValue("lastUpdateOrgDate_new", accountID, userID, "", time);
         // 如果首次请求时间不为空的，则取增量，反之取全量
         ArrayList<String> orgSuccessDetailList = AppDataHelper.getDataValues("lastUpdateOrgSuccessDate_new",
-                                                                             MyApplication.getInstance().getAccountId(), MyApplication.getInstance()
-                                                                                     .getUserId(), "");
+                                                                             MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance()
+                                                                                     .getPassport(), "");
 
         if (countAccountOrgs() > 0 && (orgSuccessDetailList != null && orgSuccessDetailList.size() > 0))
         {
@@ -586,7 +586,7 @@ public class OrgTreeDataHelper
     // 清除首次请求组织详情的标志
     public static void clearFirstRequestFlag()
     {
-        String key = "is_frist_request_org_details" + MyApplication.getInstance().getAccountId() + MyApplication.getInstance().getUserId();
+        String key = "is_frist_request_org_details" + MyApplication.getInstance().getSessionAccount() + MyApplication.getInstance().getPassport();
         AppDataHelper.deleteByKey(key);
 
     }
@@ -600,12 +600,12 @@ public class OrgTreeDataHelper
             {
             };
             JSONObject jsonObject = new JSONObject();
-            jsonObject.put("userID",MyApplication.getInstance().getUserId());
+            jsonObject.put("userID",MyApplication.getInstance().getPassport());
             jsonObject.put("includeLeaveMonth",1);
             String json = jsonObject.toString();
-            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getToken()+ MyApplication.getInstance().getAccountId()+ json+"YOUR_APP_SECRET");
+            String sign = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId()+ MyApplication.getInstance().getSessionAccount()+ json+"YOUR_APP_SECRET");
 
-            ResultWebapi resultWebapi =  webApiClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(),sign, MyApplication.getInstance().getAccountId(),json);
+            ResultWebapi resultWebapi =  webApiClient.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(),sign, MyApplication.getInstance().getSessionAccount(),json);
 
             if(resultWebapi!=null&&resultWebapi.isResult())
             {

@@ -34,10 +34,10 @@ public class PassportApi {
 			iJo.put("newPassword", newPassword);
 			
 			String iContent = iJo.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi<String> rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi<String> rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (rResultWebapi.isResult()) {
 				result.setResult(true);
 			}

@@ -40,14 +40,14 @@ public class PaymentSummaryApi {
 			// a part breaks the request. Here the body is not part of the signature, although "{}"
 			// is still passed to execute.
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ "YOUR_APP_SECRET");// 请求签名
 			// The token and account id passed here must equal the ones hashed into sign. Both are
 			// read from MyApplication again, so a change between the two reads would make body and
 			// signature disagree.
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			// Only a successful ResultWebapi marks the result true. Otherwise the error details
 			// are copied over and the entity stays unset.
 			if (resultWebapi.isResult()) {
@@ -90,7 +90,7 @@ public class PaymentSummaryApi {
 			JSONObject parms = new JSONObject();
 			// Every report sends the same ten keys. Fields a report does not take from its caller
 			// are still sent, filled with empty strings, 1 or 0.
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -100,19 +100,19 @@ public class PaymentSummaryApi {
 			// Both paging values are sent as 0 here, whatever the caller passed.
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", 0);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			// The signature is computed over this exact string, and the same string is sent, so
 			// key order in the serialised JSON does not matter. A put after this line would leave
 			// body and signature out of step.
 			String postParms = parms.toString();
 			// Report signatures insert the serialised body between the account id and the secret.
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -136,7 +136,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.MonthlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -146,15 +146,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", 0);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -177,7 +177,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.YearlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -186,15 +186,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", 0);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -218,7 +218,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.QuarterlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -227,15 +227,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", 0);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -259,7 +259,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterMonthlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -270,15 +270,15 @@ public class PaymentSummaryApi {
 			// pageIndex 0 with pageSize Integer.MAX_VALUE asks for the largest first page an int
 			// allows, so all rows arrive in one response.
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -301,7 +301,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterQuarterlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -312,15 +312,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -343,7 +343,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterYearlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -352,15 +352,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -383,7 +383,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterMonthlyItemSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			// org.json's put removes the key when given null. A null centerId therefore drops
 			// "centerId" from both the body and the signed string instead of sending an empty
 			// value. An empty string keeps the key.
@@ -395,15 +395,15 @@ public class PaymentSummaryApi {
 			parms.put("month", month);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -427,7 +427,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterQuarterlyItemSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			// A null centerId removes this key from the body and the signature.
 			parms.put("centerId", centerId);
 			parms.put("itemId", "");
@@ -437,15 +437,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -468,7 +468,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.CenterYearlyItemSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			// A null centerId removes this key from the body and the signature.
 			parms.put("centerId", centerId);
 			parms.put("itemId", "");
@@ -478,15 +478,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -509,7 +509,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemMonthlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -518,15 +518,15 @@ public class PaymentSummaryApi {
 			parms.put("month", month);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -549,7 +549,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemQuarterlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -558,15 +558,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -589,7 +589,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemYearlySummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			parms.put("itemId", "");
 			parms.put("paymentType", subjectType);
@@ -598,15 +598,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -629,7 +629,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemMonthlyCenterSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			// org.json's put drops the key on null, so a null itemId leaves "itemId" out of both
 			// body and signature. An empty string keeps it.
@@ -640,15 +640,15 @@ public class PaymentSummaryApi {
 			parms.put("month", month);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -671,7 +671,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemQuarterlyCenterSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			// A null itemId removes this key from the body and the signature.
 			parms.put("itemId", itemId);
@@ -681,15 +681,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);
@@ -712,7 +712,7 @@ public class PaymentSummaryApi {
 					ApiModule.Payment, ApiAction.ItemYearlyCenterSummary,
 					ApiVersion.V1) {};
 			JSONObject parms = new JSONObject();
-			parms.put("accountId", MyApplication.getInstance().getAccountId());
+			parms.put("accountId", MyApplication.getInstance().getSessionAccount());
 			parms.put("centerId", "");
 			// A null itemId removes this key from the body and the signature.
 			parms.put("itemId", itemId);
@@ -722,15 +722,15 @@ public class PaymentSummaryApi {
 			parms.put("month", 1);
 			parms.put("pageIndex", 0);
 			parms.put("pageSize", Integer.MAX_VALUE);
-			parms.put("userId", MyApplication.getInstance().getUserId());
+			parms.put("userId", MyApplication.getInstance().getPassport());
 			String postParms = parms.toString();
 			String sign = Md5Utils.md5Hex("YOUR_APP_KEY"
-					+ MyApplication.getInstance().getToken()
-					+ MyApplication.getInstance().getAccountId()
+					+ MyApplication.getInstance().getSessionId()
+					+ MyApplication.getInstance().getSessionAccount()
 					+ postParms
 					+ "YOUR_APP_SECRET");// 请求签名
 			ResultWebapi<String> resultWebapi = apiClient.execute("YOUR_APP_KEY",
-					MyApplication.getInstance().getToken(), sign,MyApplication.getInstance().getAccountId(), postParms);
+					MyApplication.getInstance().getSessionId(), sign,MyApplication.getInstance().getSessionAccount(), postParms);
 			if (resultWebapi.isResult()) {
 				result.setEntity(resultWebapi.getRetObject());
 				result.setResult(true);

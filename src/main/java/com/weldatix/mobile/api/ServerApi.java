@@ -733,7 +733,7 @@ public class ServerApi {
     public static void doLogin(Context mContext, String session, String lastLoginId, String account, String passport) {
         LogManager.logError("DENGLU", "doLogin--success! 登录成功后保存本地数据");
         MyApplication.getInstance().setSessionId(session);
-        MyApplication.getInstance().setSessionAccount(account);
+        MyApplication.getInstance().setLoggedInAccount(account);
         MyApplication.getInstance().setPassport(passport);
         MyApplication.sessionExpireNotify = true;
 

@@ -56,11 +56,11 @@ public class TaskApi {
 			// string is passed to execute. Nothing may be added to the JSON after it has been
 			// turned into text, or the body the server receives will no longer match its
 			// signature.
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				LogManager.logError("GetShareMePersons(): "+ resultWebapi.getRetObject());
@@ -131,10 +131,10 @@ public class TaskApi {
 			jsonObj.put("userID", searchUser);
 			final String params = jsonObj.toString();
 			LogManager.logError("GetUserTask()参数: "+jsonObj.toString());
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
 				LogManager.logError("任务列表数据: " + resultWebapi.getRetObject());
@@ -180,10 +180,10 @@ public class TaskApi {
 			JSONObject jsonObj = new JSONObject();
 			jsonObj.put("taskID", taskId);
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(),
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(),
 					params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -249,10 +249,10 @@ public class TaskApi {
 				jsonObj.put("note", "");
 			}
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(),
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(),
 					params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -292,10 +292,10 @@ public class TaskApi {
 			jsonObj.put("pageIndex", pageIndex);
 			
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(),
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(),
 					params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -344,11 +344,11 @@ public class TaskApi {
 			// request is sent, and is reported as ERROR_TYPE_BUG.
 			jsonObj.put("attarchs", new JSONArray(attachments));
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				LogManager.logError("任务AddFiles: " + resultWebapi.getRetObject());
@@ -390,11 +390,11 @@ public class TaskApi {
 			jsonObj.put("Attachment", attachment);
 			jsonObj.put("size", size);
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				JSONArray attachmentsObj = new JSONArray(resultWebapi.getRetObject());
@@ -448,11 +448,11 @@ public class TaskApi {
 			jsonObj.put("finished", false);
 
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				// The whole payload is parsed as a single object, not as an array.
@@ -503,11 +503,11 @@ public class TaskApi {
 			jsonObj.put("alertBefore", 15);
 
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -573,11 +573,11 @@ public class TaskApi {
 			
 			final String params = jsonFinal.toString();
 
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(), params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(), params);
 
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -627,10 +627,10 @@ public class TaskApi {
 			// leave a field out.
 			jsonObj.put("finished", finished);
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(),
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(),
 					params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
@@ -668,10 +668,10 @@ public class TaskApi {
 			jsonObj.put("taskID", taskId);
 			jsonObj.put("taskItemID", taskItemId);
 			final String params = jsonObj.toString();
-			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getAccountId()
-					+ MyApplication.getInstance().getToken() + params + "YOUR_APP_SECRET");
+			final String sign = Md5Utils.md5Hex(appId + MyApplication.getInstance().getSessionAccount()
+					+ MyApplication.getInstance().getSessionId() + params + "YOUR_APP_SECRET");
 			ResultWebapi<String> resultWebapi = client.execute(appId,
-					MyApplication.getInstance().getAccountId(), sign, MyApplication.getInstance().getToken(),params);
+					MyApplication.getInstance().getSessionAccount(), sign, MyApplication.getInstance().getSessionId(),params);
 			if (resultWebapi.isResult()) {
 				result.setResult(true);
 			} else {

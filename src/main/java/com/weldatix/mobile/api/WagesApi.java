@@ -36,10 +36,10 @@ public class WagesApi {
 				ijson.put("isSize", isSize);
 			}
 			String iContent = ijson.toString();
-			String iValidString = MyApplication.getInstance().getToken() + MyApplication.getInstance().getAccountId()  + iContent;
+			String iValidString = MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount()  + iContent;
 			String iValidCode = Md5Utils.md5Hex("YOUR_APP_KEY" + iValidString + "YOUR_APP_SECRET");
 			
-			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getToken(), iValidCode, MyApplication.getInstance().getAccountId(), iContent);
+			ResultWebapi rResultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), iValidCode, MyApplication.getInstance().getSessionAccount(), iContent);
 			if (rResultWebapi.isResult()) {
 				String rBody = (String)rResultWebapi.getRetObject();
 				List<WagesEntity> rObj = (List<WagesEntity>) JsonUtils.fromJson(rBody, new TypeToken<List<WagesEntity>>(){}.getType());

@@ -128,7 +128,7 @@ public class WorkflowApi {
 					detail.getInstance().setReceiverExt(copys);
 				}
 				
-				detail.setServerTime(DateUtil.parseDate(resultApi.getServerTime(), "yyyy/MM/dd HH:mm:ss"));
+				detail.setServerTime(DateUtil.formatDate(resultApi.getServerTime(), "yyyy/MM/dd HH:mm:ss"));
 				
 				result.setResult(true);
 				result.setEntity(detail);
@@ -338,7 +338,7 @@ public class WorkflowApi {
 				LogManager.logError("发起流程加载流程表单:  "+(String)resultApi.getRetObject());
 				WFProcessCreateDetail detail=WorkflowJsonParser.parseProcessCreateDetail((String)resultApi.getRetObject());
 				
-				detail.setServerTime(DateUtil.parseDate(resultApi.getServerTime(), "yyyy/MM/dd HH:mm:ss"));
+				detail.setServerTime(DateUtil.formatDate(resultApi.getServerTime(), "yyyy/MM/dd HH:mm:ss"));
 				
 				result.setResult(true);
 				result.setEntity(detail);

@@ -104,6 +104,8 @@ import com.netease.nimlib.sdk.rts.model.RTSData;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
 import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
+import net.grandcentrix.tray.a_2;
+
 import java.io.File;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
@@ -1586,6 +1588,27 @@ public class MyApplication extends MultiDexApplication
 
     public LoginAccount getCurrentAccount() {
         return currentAccount;
+    }
+
+    private Map<String, String> phoneMap = new HashMap<>();    // 手机号缓存
+    private boolean firstLogin = true;
+    private boolean infoChanged = false;                      // 个人信息已修改
+
+    public Map<String, String> getPhoneMap() {
+        return phoneMap;
+    }
+
+    public void setFirstLogin(boolean firstLogin) {
+        this.firstLogin = firstLogin;
+    }
+
+    public void setInfoChanged(boolean infoChanged) {
+        this.infoChanged = infoChanged;
+    }
+
+    // 工作页背景图，WorkGridActivity从同一键读取
+    public void setMobileWorkImage(String imageUrl) {
+        new a_2(this).b("MoblieWorkImage", imageUrl);
     }
 
     public void addSpecialIds() {

@@ -394,7 +394,7 @@ public class ImageManager {
      * bounds.
      */
     public static Bitmap loadBitmapFromDisk(String imageUrl, int maxWidth, int maxHeight) {
-        return BitmapUtil.decodeStream(FileCacheManager.getInstance().get(imageUrl), maxWidth, maxHeight);
+        return BitmapUtil.decodeFileScaled(FileCacheManager.getInstance().get(imageUrl), maxWidth, maxHeight);
     }
 
     /**

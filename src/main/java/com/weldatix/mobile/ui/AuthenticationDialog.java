@@ -122,11 +122,11 @@ public class AuthenticationDialog {
         switch (msg.what) {
           case msgError:
             // 错误信息
-            MyApplication.getInstance().showToast(errorMessage);
+            MyApplication.getInstance().showShortToast(errorMessage);
             break;
           case msgSent:
             // 已发送
-            MyApplication.getInstance().showToast("验证码已发送!");
+            MyApplication.getInstance().showShortToast("验证码已发送!");
             // The countdown starts only after the server confirms sending. A failed request leaves
             // the button enabled.
             startCountdown();
@@ -228,9 +228,9 @@ public class AuthenticationDialog {
             String validCode = passwordEdit.getText().toString();
             // 空
             if (validCode == null || validCode.equals("")) {
-              MyApplication.getInstance().showToast("验证码不能为空!");
+              MyApplication.getInstance().showShortToast("验证码不能为空!");
             } else {
-              ResultWebapi result = ServerApi.validToken(validCode, phone.trim(), MyApplication.getInstance().getDeviceId(), "2");
+              ResultWebapi result = ServerApi.validToken(validCode, phone.trim(), MyApplication.getInstance().getSessionAccount(), "2");
               if (result.isResult()) {
                 dialog.dismiss();
                 running = false;
@@ -239,12 +239,12 @@ public class AuthenticationDialog {
                 
                 // Reads the session from the stored login info, so that info and the user info
                 // must be present at this point.
-                ServerApi.doLogin(context, MyApplication.getInstance().getLoginInfo().getSession().getID(),
-                    MyApplication.getInstance().getLoginInfo().getSession().getLoginID(), MyApplication.getInstance().getUserInfo().getAid(),
-                    MyApplication.getInstance().getLoginInfo().getSession().getPassportID());
+                ServerApi.doLogin(context, MyApplication.getInstance().getLoginResult().getSession().getID(),
+                    MyApplication.getInstance().getLoginResult().getSession().getLoginID(), MyApplication.getInstance().getCurrentAccount().getAid(),
+                    MyApplication.getInstance().getLoginResult().getSession().getPassportID());
 
               } else {
-                MyApplication.getInstance().showToast("验证码不匹配!");
+                MyApplication.getInstance().showShortToast("验证码不匹配!");
               }
             }
           }

@@ -555,7 +555,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         // An end equal to the start is rejected like an earlier one, and only the end (and a third
         // entry, if present) is cleared.
         if (d2.before(d1) || d2.compareTo(d1) == 0) {
-            MyApplication.getInstance().showMessage("结束时间必须大于开始时间！");
+            MyApplication.getInstance().showShortToast("结束时间必须大于开始时间！");
             handler.sendEmptyMessage(2);
             return;
         }
@@ -570,18 +570,18 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
             if ((sMonth < eMonth) && ((sDay < salaryDay) || (eDay >= salaryDay))) {
                 if (gridType.equals(WorkflowConstants.ControlType.GridHolidayNew.getCode())
                         || gridType.equals(WorkflowConstants.ControlType.GridHoliday.getCode())) {
-                    MyApplication.getInstance().showMessage("您提交的请假记录跨薪酬月，请分别提交！");
+                    MyApplication.getInstance().showShortToast("您提交的请假记录跨薪酬月，请分别提交！");
                 } else {
-                    MyApplication.getInstance().showMessage("您提交的加班记录跨薪酬月，请分别提交！");
+                    MyApplication.getInstance().showShortToast("您提交的加班记录跨薪酬月，请分别提交！");
                 }
                 handler.sendEmptyMessage(2);
                 return;
             } else if (sMonth == eMonth && (sDay < salaryDay) && (eDay >= salaryDay)) {
                 if (gridType.equals(WorkflowConstants.ControlType.GridHolidayNew.getCode())
                         || gridType.equals(WorkflowConstants.ControlType.GridHoliday.getCode())) {
-                    MyApplication.getInstance().showMessage("您提交的请假记录跨薪酬月，请分别提交！");
+                    MyApplication.getInstance().showShortToast("您提交的请假记录跨薪酬月，请分别提交！");
                 } else {
-                    MyApplication.getInstance().showMessage("您提交的加班记录跨薪酬月，请分别提交！");
+                    MyApplication.getInstance().showShortToast("您提交的加班记录跨薪酬月，请分别提交！");
                 }
                 handler.sendEmptyMessage(2);
                 return;
@@ -615,7 +615,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
                     if ((d1.after(d3) && d1.before(d4)) || (d2.after(d3) && d2.before(d4))
                             || (d1.compareTo(d3) == 0 && d2.compareTo(d4) == 0) || (d3.after(d1 ) && d3.before(d2))
                             || (d4.after(d1) && d4.before(d2))) {
-                        MyApplication.getInstance().showMessage("该时间段内已经存在假期或加班！");
+                        MyApplication.getInstance().showShortToast("该时间段内已经存在假期或加班！");
                         handler.sendEmptyMessage(1);
                         return;
                     }
@@ -649,10 +649,10 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
 
                 if (!vacationRepeatResult.isResult()) {
                     if (TextUtils.isEmpty(vacationRepeatResult.getDescription())) {
-                        MyApplication.getInstance().showMessage(
+                        MyApplication.getInstance().showShortToast(
                                 getResources().getString(R.string.workflow_sendtime_error));
                     } else {
-                        MyApplication.getInstance().showMessage(vacationRepeatResult.getDescription());
+                        MyApplication.getInstance().showShortToast(vacationRepeatResult.getDescription());
                     }
                     // A failed repeat check clears start and end alike (what 1), unlike the
                     // ordering and pay-day failures (what 2).
@@ -663,7 +663,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
                 // 超过一周相关处理
                 if (exceedsWeek) {
                     if (MyApplication.getInstance().syncPending) {
-                        MyApplication.getInstance().showMessage("您选择的时间段已超过一周！");
+                        MyApplication.getInstance().showShortToast("您选择的时间段已超过一周！");
                         MyApplication.getInstance().loginPending = false;
                         MyApplication.getInstance().syncPending = false;
                     } else {

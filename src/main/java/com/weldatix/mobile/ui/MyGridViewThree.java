@@ -369,7 +369,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 							if (clockOnMode && j == 4 || legworkMode && j == 1) { // 行号
 								rowItem[j] = "" + (i + 1);
 							} else if (legworkMode && j == 0) { // 用户ID
-								rowItem[j] = MyApplication.getInstance().getUserId();
+								rowItem[j] = MyApplication.getInstance().getPassport();
 							} else {
 								rowItem[j] = (view.getSubmitVO() != null) ? view.getSubmitVO().getControlValueGrid() : "";
 							}

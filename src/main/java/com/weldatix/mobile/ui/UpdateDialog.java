@@ -85,13 +85,13 @@ public class UpdateDialog {
 
           // The update message is sent only once storage write permission is held. Otherwise the
           // dialog stays open and permission is requested, so the user can tap again.
-          boolean isOK = MyApplication.getInstance().hasPermission("android.permission.WRITE_EXTERNAL_STORAGE");
+          boolean isOK = MyApplication.getInstance().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE");
           if (isOK) {
             Message msg = handler.obtainMessage(UpdateDialog.this.updateCode, type);
             handler.sendMessage(msg);
             dialog.dismiss();
           } else {
-            MyApplication.getInstance().showMessage("没有读写手机存储权限!");
+            MyApplication.getInstance().showShortToast("没有读写手机存储权限!");
             MyApplication.getInstance().requestPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE);
           }
         }

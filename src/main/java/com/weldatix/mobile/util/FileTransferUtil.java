@@ -7,7 +7,7 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.entity.AttachmentEntity;
 import com.weldatix.mobile.log.LogManager;
-import com.weldatix.mobile.service.AttachmentUploader;
+import com.weldatix.mobile.service.QiniuUploader;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -69,7 +69,7 @@ public class FileTransferUtil {
             paramMap.put("ticket", ticket);
             paramMap.put("accountId", MyApplication.getInstance().getSessionAccount());
 
-            uploadResult = AttachmentUploader.uploadAttachment(path, paramMap, context);
+            uploadResult = QiniuUploader.uploadAttachment(path, paramMap, context);
 
         } catch (Exception e) {
             LogManager.logWarn("MyApplication --> upLoadFile() error : " + e.getMessage());
@@ -95,12 +95,12 @@ public class FileTransferUtil {
             }
             if(!override)
             {
-                if(FileUtil.exists(path))
+                if(FileUtil.exists2(path))
                 {
                     return;
                 }
             }
-            if(!FileUtil.exists(dir))
+            if(!FileUtil.exists2(dir))
             {
                 FileUtil.ensureDir(dir);
             }

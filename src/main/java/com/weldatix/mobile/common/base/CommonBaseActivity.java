@@ -261,7 +261,7 @@ public abstract class  CommonBaseActivity  extends Activity{
         	lockMonitor.setCallback(new GestureLockMonitor.Listener() {
 				@Override
 				public void onAppForeground() {
-						if (MyApplication.getInstance().isGestureChecking() == false &&
+						if (MyApplication.getInstance().isForeground() == false &&
 							MyApplication.getInstance().isGestureExpired() == true &&
 							MyApplication.getInstance().isGestureLockEnabled() == true &&
 							GestureCheckLoginActivity.resumeCount < 1) {
@@ -357,7 +357,7 @@ public abstract class  CommonBaseActivity  extends Activity{
     	super.onResume();
     	
     	if(AppState.skipGestureCheck == false &&
-    		MyApplication.getInstance().isGestureChecking() == false &&
+    		MyApplication.getInstance().isForeground() == false &&
     		MyApplication.getInstance().isGestureExpired() == true &&
     		MyApplication.getInstance().isGestureLockEnabled() == true &&
     		GestureCheckLoginActivity.resumeCount < 1) {

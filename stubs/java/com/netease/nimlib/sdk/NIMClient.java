@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 public final class NIMClient {
     /** Extra of the notification's intent: an ArrayList holding the message. */
-    public static final String EXTRA_NOTIFY_CONTENT = "com.netease.nim.EXTRA.NOTIFY_CONTENT";
+    private static final String EXTRA_NOTIFY_CONTENT = "com.netease.nim.EXTRA.NOTIFY_CONTENT";
     private static final String CHANNEL_ID = "nim_message";
 
     private static Context context;

@@ -425,7 +425,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 								MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext,R.string.community_content_outrange));
 							}
 							else{
-								boolean success = CommunityDataHandler.saveKankanMessage(
+								boolean success = CommunityDataHandler.addKanKan(
 										MyApplication.getInstance().getSessionAccount(),MyApplication.getInstance().getPassport(), 
 										commentText, infoId, allowForward,
 										ascomment, mentionPairs,

@@ -480,7 +480,7 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 
                     // Loads from the thumb URL bounded to 1920 x 1920 and shows icon_nodata if
                     // that fails.
-                    ImageManager.displayImage(imageView, thumbUrls[index], 1920, 1920,
+                    ImageManager.displayImageWithListener(imageView, thumbUrls[index], 1920, 1920,
                             ImageOptions.CornerRadius.ROUND_NONE, null, R.drawable.icon_nodata, false);
 
                 } else {

@@ -153,7 +153,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 							if(contactInfo!=null){
 								// Permissions are looked up with the contact's organization ID and
 								// decide which detail rows message 5 reveals.
-								contactInfo.setPermissionItem(ContactSync.getPermissionItem(contactId,contactInfo.getOrgID()));
+								contactInfo.setPermissionItem(ContactSync.getContactPermission(contactId,contactInfo.getOrgID()));
 							}
 						}
 					 }if(userInfo==null||userInfo.getPassportID()==null||userInfo.getPassportID().length()<1){

@@ -162,7 +162,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 		}
 
 		// This is called from handler case 1004, so it runs synchronously on the main thread.
-		PersonFullInfo personFullInfo = ContactSync.loadPersonFullInfo(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
+		PersonFullInfo personFullInfo = ContactSync.findActivePerson(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
 		
 		AppPreferences config = new AppPreferences(this);
 		// getString throws ItemNotFoundException when "aname" is absent. It propagates to the
@@ -341,7 +341,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 				// With the URL cached, the copy happens immediately. Otherwise it is fetched and
 				// handler 1005 does the copy. The panel closes in both cases.
 				if (null != this.inviteUrl) {
-					PersonFullInfo personFullInfo = ContactSync.loadPersonFullInfo(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
+					PersonFullInfo personFullInfo = ContactSync.findActivePerson(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
 					String name = personFullInfo.getName();
 					
 					cmb.setText(name+"在i8小时上创建了一个团队，邀请您加入协作。" + inviteUrl);
@@ -444,7 +444,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 				case 1005: // 加载邀请链接完成，复制邀请信息到剪贴板
 					ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 
-					PersonFullInfo personFullInfo = ContactSync.loadPersonFullInfo(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
+					PersonFullInfo personFullInfo = ContactSync.findActivePerson(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), MyApplication.getInstance().getPassport());
 					String name = personFullInfo.getName();
 
 					cmb.setText(name+"在i8小时上创建了一个团队，邀请您加入协作。" + inviteUrl);

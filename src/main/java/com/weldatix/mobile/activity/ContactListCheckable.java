@@ -514,7 +514,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 				OrgTreeDataHelper.updateWholeOrg();
 			}
 
-			ArrayList<PersonSimpleInfo> ps = ContactSync.loadContactsForAccount(
+			ArrayList<PersonSimpleInfo> ps = ContactSync.loadContactsOf(
 					appContext, accountId);
 			// allPersons is reassigned on the worker thread and read in onPostExecute on the UI
 			// thread.

@@ -731,7 +731,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				ContactSync.syncContacts(appContext);
 				OrgTreeDataHelper.updateWholeOrg();
 			}
-			subPersons = ContactSync.loadContactsForAccount(appContext, accountId);
+			subPersons = ContactSync.loadContactsOf(appContext, accountId);
 			allPersons = new ArrayList<PersonSimpleInfo>();
 			for (PersonSimpleInfo p : subPersons) {
 				// Excluded ids are dropped before sorting, so list positions and side-bar letters

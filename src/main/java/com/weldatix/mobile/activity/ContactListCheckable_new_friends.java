@@ -155,7 +155,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			case TASK_LOAD_FRIENDS:
 				// This field is written on the background thread and read in onPostExecute, which
 				// runs after doInBackground.
-				loadedPeople = ImFriendManager.getFriends();
+				loadedPeople = ImFriendManager.loadFriendsFromDb();
 				
 				break;
 			

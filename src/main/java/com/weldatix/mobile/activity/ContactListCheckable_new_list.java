@@ -747,7 +747,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 				ContactSync.syncContacts(appContext);
 				OrgTreeDataHelper.updateWholeOrg();
 			}
-			mainList = ContactSync.loadContactsForAccount(appContext, accountId);
+			mainList = ContactSync.loadContactsOf(appContext, accountId);
 
 			orgList = ImFriendManager.loadFriendsWithNickName();
 			// When no friends are stored, a fetch of the friend list is started. buildList reads

@@ -326,7 +326,7 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 			}
 
 			ArrayList<PersonSimpleInfo> temp = ContactSync
-					.loadContactsForAccount(appContext, accountId);
+					.loadContactsOf(appContext, accountId);
 			contacts = new ArrayList<PersonSimpleInfo>();
 			for (PersonSimpleInfo p : temp) {
 				// 过滤需要忽略的id

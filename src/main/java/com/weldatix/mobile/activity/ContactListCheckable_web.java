@@ -756,7 +756,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                 ContactSync.syncContacts(appContext);
                 OrgTreeDataHelper.updateWholeOrg();
             }
-            tmpContacts = ContactSync.loadContactsForAccount(appContext, accountId);
+            tmpContacts = ContactSync.loadContactsOf(appContext, accountId);
             ContactListCheckable_web.this.allContacts = new ArrayList<PersonSimpleInfo>();
             for (PersonSimpleInfo item : tmpContacts) {
                 // Excluded ids are dropped here, so they never appear in the list, the side bar or

@@ -346,7 +346,7 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
     }
 
     @Override
-    public View getItemView(final int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
+    public View renderItem(final int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
         return null;
     }
 }

@@ -321,7 +321,7 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 	 * EnterpriseTimeAdapter, and this method returns no view.
 	 */
 	@Override
-	public View getView3(int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
+	public View renderItem(int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
 		return null;
 	}	
 

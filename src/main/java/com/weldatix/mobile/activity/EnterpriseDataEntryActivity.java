@@ -291,7 +291,7 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
 
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
+    public View renderItem(int position, View convertView, ViewGroup parent, GroupManageEntity_new item) {
         return null;
     }
 

@@ -186,7 +186,7 @@ public class EnterpriseDocumentDownloadActivity_new extends CommonBaseActivity i
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent, final File fileItem) {
+    public View renderItem(int position, View view, ViewGroup parent, final File fileItem) {
         // The holder is stored under the R.id.item_view tag, so recycled rows skip inflation and
         // findViewById.
         FileViewHolder holder;

@@ -166,7 +166,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
     }
 
     @Override
-    public View getView(int position, View view, ViewGroup parent, final DocumentFileEntity entity) {
+    public View renderItem(int position, View view, ViewGroup parent, final DocumentFileEntity entity) {
         DocumentViewHolder holder;
         if (view == null) {
             holder = new DocumentViewHolder();

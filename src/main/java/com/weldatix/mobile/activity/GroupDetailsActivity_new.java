@@ -230,7 +230,7 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
             public void run() {
                 // Runs off the main thread. invitedList is refilled here and then read by the
                 // adapter only after refreshCode reaches the handler.
-                CommonResult result = GroupApi.getInvitedUsers(groupEntity.getID());
+                com.weldatix.mobile.entity.CommonResult_new<String> result = GroupApi.getInvitedUsers(groupEntity.getID());
 
                 Type type = new TypeToken<List<InvitedUser>>() {
                 }.getType();

@@ -164,7 +164,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                 } else {
                     memberInfos.clear();
                 }
-                ArrayList<PersonSimpleInfo> members = ContactSync.loadAllContacts(GroupMemberActivity.this);
+                ArrayList<PersonSimpleInfo> members = ContactSync.queryPersonSimpleList(GroupMemberActivity.this);
 
                 Collections.sort(members, new PersonNameComparator());
                 List<GroupMember_new> groupMembers = new ArrayList<GroupMember_new>();
@@ -442,7 +442,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                GroupApi.applyToJoinGroup(group.getID());
+                                GroupApi.joinGroup(group.getID());
                             }
                         }).start();
                         MyApplication.getInstance().showShortToast("已向管理员申请");

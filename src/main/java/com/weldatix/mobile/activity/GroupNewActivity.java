@@ -366,7 +366,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
                 // The handler touches the views only after MSG_ORG_LOADED.
                 ContactSync.syncContacts(GroupNewActivity.this);
                 allPersons = new ArrayList<PersonSimpleInfo>();
-            	ArrayList<PersonSimpleInfo> tempAllPersons = ContactSync.loadAllContacts(appContext);
+            	ArrayList<PersonSimpleInfo> tempAllPersons = ContactSync.queryPersonSimpleList(appContext);
             	Collections.sort(tempAllPersons, new PersonNameComparator());
             	allPersons.addAll(tempAllPersons);
                 orgTreeResult = OrgTreeDataHelper.fetchAllOrgs();
@@ -387,7 +387,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
     }
 
     @Override
-    public View getItemView(int position, View convertView, ViewGroup parent,
+    public View renderItem(int position, View convertView, ViewGroup parent,
 			String data) {
 		// Views are recycled, so every listener and visibility setting is reset below for both
 		// kinds of item.
@@ -486,7 +486,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
 	                     {
 		                	
 		                	 memberIds += selected.get(i) + ",";
-		                	 // The entry is built in the same "id;id;name" form that getItemView
+		                	 // The entry is built in the same "id;id;name" form that renderItem
 		                	 // and buildMemberIds split on.
 		                	 String name = selected.get(i) + ";" + selected.get(i) + ";" + ContactSync.getNameOf(selected.get(i),false);
 		                		 memberItems.add(name);

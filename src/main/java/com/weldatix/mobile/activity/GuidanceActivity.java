@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.weldatix.mobile.api.AppDataHelper;
-import com.weldatix.mobile.adapters.GuidancePagerAdapter;
+import com.weldatix.mobile.adapters.PagerViewAdapter;
 import com.weldatix.newmobile.R;
 
 import java.util.ArrayList;
@@ -30,7 +30,7 @@ public class GuidanceActivity extends Activity {
 	private View pageThree;
 	private View pageFour;
 	private View pageFive;
-	private GuidancePagerAdapter adapter;
+	private PagerViewAdapter adapter;
 	private LayoutInflater inflater;
 	private ViewPager viewPager;
 	private PageChangeListener pageListener;
@@ -123,7 +123,7 @@ public class GuidanceActivity extends Activity {
 	 */
 	public void setupAdapter() {
 		if (adapter == null) {
-			adapter = new GuidancePagerAdapter(this, pages);
+			adapter = new PagerViewAdapter(this, pages);
 			viewPager.setAdapter(adapter);
 		} else {
 			adapter.notifyDataSetChanged();

@@ -130,7 +130,7 @@ public class I8Card extends CommonBaseActivity {
 			public void run() {
 				// Local contact data is tried first; the remote fetch is used only when that
 				// returns null.
-				personInfo = ContactSync.loadPersonFullInfo(
+				personInfo = ContactSync.findActivePerson(
 						MyApplication.getInstance().getPassport(),
 						MyApplication.getInstance().getSessionAccount(),
 						MyApplication.getInstance().getPassport());

@@ -247,10 +247,10 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
     /**
      * 页内链接在本 WebView 中打开，载入出错时关闭加载框
      */
-    private static final class webWebViewClient extends WebViewClient {
+    private static final class webViewClient extends WebViewClient {
         private final I8FinancialWebActivity activity;
 
-        webWebViewClient(I8FinancialWebActivity activity) {
+        webViewClient(I8FinancialWebActivity activity) {
             this.activity = activity;
         }
 

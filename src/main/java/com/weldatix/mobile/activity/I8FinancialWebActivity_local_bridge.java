@@ -21,6 +21,7 @@ import com.weldatix.mobile.api.AppDataHelper;
 import com.weldatix.mobile.api.CommonApi;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
+import com.weldatix.mobile.common.constant.FileTypes;
 import com.weldatix.mobile.common.sdk.Md5Utils;
 import com.weldatix.mobile.util.FileUtil;
 import com.weldatix.mobile.util.AttachmentUtil;
@@ -161,7 +162,7 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 					if(fileId != null && fileName != null && filePath != null && fileExtension != null
 							&& isSinglePathSegment(fileId) && isSinglePathSegment(fileExtension)){
 						AttachmentUtil.getFileType(fileExtension);
-						String cacheFilename = FileUtil.deleteRecursive(AttachmentUtil.getFileType(fileExtension))
+						String cacheFilename = FileUtil.getCacheSubDir(AttachmentUtil.getFileType(fileExtension))
 								+ "/" + fileId + "." + fileExtension;
 						AttachmentUtil.openAttachment(filePath,cacheFilename,I8FinancialWebActivity_local_bridge.this);
 					}
@@ -192,8 +193,8 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 					}
 					if(fileId != null && fileName != null && filePath != null && fileExtension != null
 							&& isSinglePathSegment(fileId) && isSinglePathSegment(fileExtension)){
-						String cacheFilePath = AttachmentUtil.getFileType(fileExtension);
-						String cacheFilename = FileUtil.deleteRecursive(cacheFilePath)
+						FileTypes.FileKind cacheFilePath = AttachmentUtil.getFileType(fileExtension);
+						String cacheFilename = FileUtil.getCacheSubDir(cacheFilePath)
 								+ "/" + fileId + "." + fileExtension;
 						AttachmentUtil.openAttachment(filePath,cacheFilename,I8FinancialWebActivity_local_bridge.this);
 					}

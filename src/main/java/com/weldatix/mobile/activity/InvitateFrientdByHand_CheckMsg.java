@@ -55,7 +55,7 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
      */
     public void initViews() {
         //初始化数据
-        PersonFullInfo user = ContactSync.loadPersonFullInfo(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),
+        PersonFullInfo user = ContactSync.findActivePerson(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),
                 MyApplication.getInstance().getPassport());
         numberInput = (EditText) findViewById(R.id.input_number);
         // The prefilled "我是" + name is sent unchanged unless the user edits it, because

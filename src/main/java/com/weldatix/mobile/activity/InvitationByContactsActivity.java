@@ -79,7 +79,7 @@ public class InvitationByContactsActivity extends CommonBaseActivity implements 
 	private List<InvitationPersonEntity> checkedDisplayList;
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent, final InvitationPersonEntity entity) {
+	public View renderItem(int position, View convertView, ViewGroup parent, final InvitationPersonEntity entity) {
 		ViewHolder holderRef = null;
 		View convertViewRef = convertView;
 		if (convertViewRef == null) {
@@ -589,7 +589,7 @@ public class InvitationByContactsActivity extends CommonBaseActivity implements 
 			@Override
 			public void run() {
 				// Only started for fromType 1.
-				serverContacts = ContactSync.loadAllContacts(InvitationByContactsActivity.this);
+				serverContacts = ContactSync.queryPersonSimpleList(InvitationByContactsActivity.this);
 				serverLoaded = true;
 				Message message = new Message();
 				message.what = JOIN_ID_VALUE_INT;

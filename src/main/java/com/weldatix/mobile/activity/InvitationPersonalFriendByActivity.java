@@ -549,7 +549,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 	public void loadFriends() {
 		new Thread(new Runnable() {
 			public void run() {
-				friendList = ContactSync.loadAllContacts(InvitationPersonalFriendByActivity.this);
+				friendList = ContactSync.queryPersonSimpleList(InvitationPersonalFriendByActivity.this);
 				friendsLoaded = true;
 
 				Message msg = new Message();

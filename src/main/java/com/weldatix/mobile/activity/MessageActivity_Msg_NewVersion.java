@@ -319,7 +319,7 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 	});
 	
 	@Override
-	public View getItemView(int position, View convertView, ViewGroup parent,
+	public View renderItem(int position, View convertView, ViewGroup parent,
 			final MessageNewEntity_new entity) {
 		ViewHolder holder;
 		if (convertView == null) {

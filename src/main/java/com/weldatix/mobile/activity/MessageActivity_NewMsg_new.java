@@ -364,7 +364,7 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 	 * entity.
 	 */
 	@Override
-	public View getItemView(int position, View convertView, ViewGroup parent,
+	public View renderItem(int position, View convertView, ViewGroup parent,
 			final MessageNewEntity entity) {
 		final ViewHolder holder;
 		

@@ -443,7 +443,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
         			personList.clear();
         		}
         		
-        		List<PersonSimpleInfo> contacts = ContactSync.loadContactsForAccount(appContext, accountId);    		    		
+        		List<PersonSimpleInfo> contacts = ContactSync.loadContactsOf(appContext, accountId);    		    		
         		Collections.sort(contacts, new PersonNameComparator());
         		personList.addAll(contacts);
                 // personIds is appended in personList's sorted order, which keeps the two lists

@@ -221,7 +221,7 @@ import java.util.List;
                 } else {
                     persons.clear();
                 }
-                List<PersonSimpleInfo> psiTemp = ContactSync.loadContactsForAccount(appContext,orgAccountId);
+                List<PersonSimpleInfo> psiTemp = ContactSync.loadContactsOf(appContext,orgAccountId);
                 Collections.sort(psiTemp, new PersonNameComparator());
                 persons.addAll(psiTemp);
                 // Org loading starts only after contacts are loaded, because the per-org head

@@ -309,7 +309,7 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
     }
     
     @Override
-    public View getItemView(final int position, View convertView, ViewGroup parent, OrgPartEntity item)
+    public View renderItem(final int position, View convertView, ViewGroup parent, OrgPartEntity item)
     {
         // 可复用
         OrgItemHolder holder;
@@ -567,7 +567,7 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
                 {
                     persons.clear();
                 }
-                List<PersonSimpleInfo> users = ContactSync.loadContactsForAccount(appContext,accountId);
+                List<PersonSimpleInfo> users = ContactSync.loadContactsOf(appContext,accountId);
                 // Sorting by name happens before the copy, so persons, personIds and the list rows
                 // all follow name order.
                 Collections.sort(users, new PersonNameComparator());

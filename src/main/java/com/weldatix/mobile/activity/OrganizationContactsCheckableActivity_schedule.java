@@ -581,7 +581,7 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 					allPersonList.clear();
 				}
 				//拼接所有组织人员
-				ArrayList<PersonSimpleInfo> contactsInAccount = ContactSync.loadContactsForAccount(appContext, MyApplication.getInstance().getSessionAccount());
+				ArrayList<PersonSimpleInfo> contactsInAccount = ContactSync.loadContactsOf(appContext, MyApplication.getInstance().getSessionAccount());
 				// Sorting here sets the name order of allPersonList, which fixes the order of
 				// person rows and of the bottom strip.
 				Collections.sort(contactsInAccount,new PersonNameComparator());

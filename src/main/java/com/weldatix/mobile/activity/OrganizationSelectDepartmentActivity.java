@@ -126,7 +126,7 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
     };
     /**
      * Keyed by the org ID as a decimal string, the same form used in selectedIds. Keys that are
-     * missing count as unchecked, and getView18 adds them as false on first display.
+     * missing count as unchecked, and renderItem adds them as false on first display.
      */
     private Map<String,Boolean> checkStates = new HashMap<String,Boolean>();
     private ImageView lastCheckedIcon = null;
@@ -163,7 +163,7 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
      * currently shown in that row.
      */
     @Override
-    public View getView18(final int position, View convertView, ViewGroup parent,
+    public View renderItem(final int position, View convertView, ViewGroup parent,
             OrgPartEntity item) {
         final ViewHolder holder;
         if (convertView == null) {

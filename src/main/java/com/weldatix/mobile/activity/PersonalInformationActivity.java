@@ -62,7 +62,7 @@ public class PersonalInformationActivity extends CommonBaseActivity
             {
                 String orgAccount = MyApplication.getInstance().getSessionAccount();
                 String unitID = MyApplication.getInstance().getPassport();
-                personInfo = ContactSync.getPersonFullInfo(unitID, orgAccount, unitID);
+                personInfo = ContactSync.fetchPersonInfoRemote(unitID, orgAccount, unitID);
                 if (personInfo != null)
                 {
                     String passportID = personInfo.getPassportID();

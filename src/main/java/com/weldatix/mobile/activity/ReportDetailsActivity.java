@@ -2,13 +2,17 @@ package com.weldatix.mobile.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Spanned;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,9 +21,10 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.weldatix.mobile.api.ContactSync;
-import com.weldatix.mobile.api.ReportCommentSender;
+import com.weldatix.mobile.api.CommunityDataHandler;
 import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.common.base.BaseActivity;
+import com.weldatix.mobile.api.ReportApi;
+import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.common.constant.FileTypes.FileKind;
 import com.weldatix.mobile.common.constant.ImageOptions;
 import com.weldatix.mobile.common.sdk.JsonUtils;
@@ -33,13 +38,17 @@ import com.weldatix.mobile.entity.MessageEntity;
 import com.weldatix.mobile.entity.ReportAttchEntity;
 import com.weldatix.mobile.entity.ReportEntity;
 import com.weldatix.mobile.entity.ReportEntity_Detail;
-import com.weldatix.mobile.imgcache.ImageLoader;
+import com.weldatix.mobile.entity.ReportShareUsers;
+import com.weldatix.mobile.imgcache.ImageManager;
+import com.weldatix.mobile.imgcache.ImagePagerActivity;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.util.DateUtil;
 import com.weldatix.mobile.util.AttachmentUtil;
+import com.weldatix.mobile.util.FileUtil;
 import com.weldatix.mobile.util.RichText;
 import com.weldatix.mobile.util.StringUtil;
-import com.weldatix.mobile.ui.CommentSendListener;
+import com.weldatix.mobile.ui.CommentDeleteDialog;
+import com.weldatix.mobile.ui.ConfirmDialog2;
 import com.weldatix.mobile.ui.MyInputDialogView;
 import com.weldatix.mobile.ui.ScrollViewCustom;
 import com.weldatix.mobile.view.GifView;
@@ -54,10 +63,10 @@ import org.json.JSONObject;
 
 /**
  * Detail screen for one day or week report: body text, attachments, share users and its comment
- * entries. The input dialog calls onSendComment through CommentSendListener. Sends are only
- * queued, and the finished entry comes back through onReceiveBroadcast.
+ * entries. The input dialog calls onSend through MyInputDialogView.SendListener. Sends are only
+ * queued, and the finished entry comes back through onBroadcastIntent.
  */
-public class ReportDetailsActivity extends BaseActivity implements CommentSendListener {
+public class ReportDetailsActivity extends CommonBaseActivity implements MyInputDialogView.SendListener {
 
 	/**
 	 * @-mentioned contacts taken from the input dialog and passed to every send call.
@@ -217,6 +226,15 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		this.attachContainer = (RelativeLayout)this.findViewById(R.id.report_attch_linear);
 		this.commentLayout = (LinearLayout)this.findViewById(R.id.task_detail_content_kankan_llyt); 
 
+		this.editButton = (Button)this.findViewById(R.id.btn_confirm);
+		editButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ReportDetailsActivity.this, ReportEditActivity.class);
+				intent.putExtra("reportEdit", report);
+				startActivityForResult(intent, 10);
+			}
+		});
 		returnLayout.setOnClickListener(new ReturnClickListener(this));
 		returnButton.setOnClickListener(new ReturnButtonListener(this));
 		
@@ -278,7 +296,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		int picIndex = 0;
 		for (int i = 0; i < list.size(); i++) {
 			ReportAttchEntity entity = list.get(i);
-			View view = baseInflater.inflate(R.layout.report_attch_item, null, false);
+			View view = layoutInflater.inflate(R.layout.report_attch_item, null, false);
 			ImageView iconView = (ImageView) view.findViewById(R.id.attach_icon1);
 			RelativeLayout picLayout = (RelativeLayout) view.findViewById(R.id.attach_pic1);
 			if (".png".equalsIgnoreCase(entity.getExtension()) || ".jpeg".equalsIgnoreCase(entity.getExtension())
@@ -295,7 +313,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				imageUrls.add(entity.getFilePath());
 				for (int j = 0; j < imageUrls.size(); j++) {
 					if (imageUrls.get(j) != null && imageUrls.get(j).trim().length() > 0) {
-						ImageLoader.displayUrl(iconView, MyApplication.getInstance().resolveUrl(imageUrls.get(j)),
+						ImageManager.displayFullSizeImage(iconView, MyApplication.getInstance().resolveUrl(imageUrls.get(j)),
 								ImageOptions.CornerRadius.ROUND_NONE);
 						break;
 					}
@@ -303,7 +321,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				picAttachLayout.addView(view);
 			} else {
 				fileAttachLayout.setVisibility(View.VISIBLE);
-				View fileView = baseInflater.inflate(R.layout.report_attch_nopic_item, null);
+				View fileView = layoutInflater.inflate(R.layout.report_attch_nopic_item, null);
 				TextView fileTypeView = (TextView) fileView.findViewById(R.id.filetype);
 				TextView fileNameView = (TextView) fileView.findViewById(R.id.attch_name);
 				TextView fileSizeView = (TextView) fileView.findViewById(R.id.filesize);
@@ -399,12 +417,12 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		if (report.getShareUsers() != null && report.getShareUsers().size() > 0) {
 			shareContainer.setVisibility(View.VISIBLE);
 			shareUserRows.clear();
-			List<String> shareUsers = report.getShareUsers();
+			List<ReportShareUsers> shareUsers = report.getShareUsers();
 			for (int i = 0; i < shareUsers.size(); i++) {
 				// Row layout: [0] and [1] hold the user id and [2] the display name.
 				// showShareUsers loads the avatar from [1] and shows [2].
-				String[] row = {shareUsers.get(i), shareUsers.get(i),
-						ContactSync.getNameOf(shareUsers.get(i), false)};
+				String userId = shareUsers.get(i).getEntityID();
+				String[] row = {userId, userId, ContactSync.getNameOf(userId, false)};
 				shareUserRows.add(row);
 			}
 		} else {
@@ -428,9 +446,9 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		shareLayout.removeAllViews();
 		if (shareUserRows != null && shareUserRows.size() > 0) {
 			for (String[] row : shareUserRows) {
-				View view = LayoutInflater.from(baseContext)
+				View view = LayoutInflater.from(appContext)
 						.inflate(R.layout.common_parts_heads_nodelete_item, shareLayout, false);
-				ImageLoader.display((ImageView) view.findViewById(R.id.iv_touxiang), row[1]);
+				ImageManager.displayRoundImage((ImageView) view.findViewById(R.id.iv_touxiang), row[1]);
 				((TextView) view.findViewById(R.id.tv_name)).setText(row[2]);
 				shareLayout.addView(view);
 			}
@@ -445,7 +463,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	 * task runs.
 	 */
 	public void reloadReport() {
-		showLoading(0, true);
+		showDialogById(0, true);
 		new Thread(new ReportReloadTask(this)).start();
 	}
 	
@@ -454,8 +472,8 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		 // The dispatcher only receives results that carry an intent.
 		 if(intent!=null){
-			 if(resultDispatcher!=null){
-				 resultDispatcher.dispatch(requestCode, resultCode, intent);
+			 if(listener!=null){
+				 listener.onActivityResult(requestCode, resultCode, intent);
 			 }
 		 }
 		super.onActivityResult(requestCode, resultCode, intent);
@@ -520,13 +538,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
-		// The type tag "send_report_comment_comment" must match the one onReceiveBroadcast tests
+		// The type tag "send_report_comment_comment" must match the one onBroadcastIntent tests
 		// for, or the queued reply never shows up.
-		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
+		boolean isSuccess = CommunityDataHandler.addKanKan(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
 		for(int m=0;m<kankanEntities.size();m++){
 			if(kankanEntities.get(m).getID().equals(replyTargetId)){
 			int tempChangeCount = kankanEntities.get(m).getCommentCount();
@@ -551,12 +569,12 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		if(!StringUtil.isBlank(content) && content.length()>=500)
 		{
 		    //输入内容过多(不能超过500汉字) 
-			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
-		// Tag "send_report_kankan_comment" is matched in onReceiveBroadcast.
-		boolean isSuccess = ReportCommentSender.sendReply(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
+		// Tag "send_report_kankan_comment" is matched in onBroadcastIntent.
+		boolean isSuccess = CommunityDataHandler.addKanKan(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
 	 
 		for(int m=0;m<kankanEntities.size();m++){
 			if(kankanEntities.get(m).getID().equals(kankanId)){
@@ -584,13 +602,13 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	final void sendReportComment(String content) {
 		if(!StringUtil.isBlank(content) && content.length()>=2000)
 		{
-			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(baseContext, R.string.community_content_outrange)); 
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange)); 
 			return;
 		} 
 		
-		// Tag "send_report_comment" makes onReceiveBroadcast insert the result as a new entry at
+		// Tag "send_report_comment" makes onBroadcastIntent insert the result as a new entry at
 		// the top.
-		boolean isSuccess = ReportCommentSender.sendComment(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, null, atUsers, shareGroups, null,report.getID(), "YOUR_REPORT_APP_ID", "send_report_comment");
+		boolean isSuccess = CommunityDataHandler.addKanKan(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, null, true, false, atUsers, shareGroups, report.getID(), "YOUR_REPORT_APP_ID", "send_report_comment");
 	
 		if(isSuccess)
 		{
@@ -613,7 +631,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		this.commentLayout.removeAllViews();
 		
 		if (footerStates != null && footerStates.size() > 0) {
-			LayoutInflater layoutInflater = LayoutInflater.from(baseContext);
+			LayoutInflater layoutInflater = LayoutInflater.from(appContext);
 
 			for (int i = 0; i < footerStates.size(); i++) {
 				String state = footerStates.get(i);
@@ -630,7 +648,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 						((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
 						TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
 						moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
-						moreTv.setText(StringUtil.getStringRes(baseContext, R.string.msg_wf_more_data));
+						moreTv.setText(StringUtil.getStringRes(appContext, R.string.msg_wf_more_data));
 						
 					}else
 					{
@@ -640,7 +658,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							moreLayout.setVisibility(View.VISIBLE);
 							((LinearLayout)view.findViewById(R.id.footer_loading)).setVisibility(View.GONE);
 							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
-							moreTv.setText(StringUtil.getStringRes(baseContext, R.string.comment_nomorecomment));
+							moreTv.setText(StringUtil.getStringRes(appContext, R.string.comment_nomorecomment));
 							moreLayout.setBackgroundColor(getResources().getColor(R.color.white));
 							 
 							view.setBackgroundColor(getResources().getColor(R.color.white));
@@ -657,7 +675,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							moreLayout.setVisibility(View.VISIBLE);
 							moreLayout.setOnClickListener(new LoadMoreClickListener(this, moreLayout, loadingLayout));
 							TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
-							moreTv.setText(StringUtil.getStringRes(baseContext, R.string.fullscreen_listitem_more));
+							moreTv.setText(StringUtil.getStringRes(appContext, R.string.fullscreen_listitem_more));
 							}
 					}
 						
@@ -668,7 +686,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 
 					TextView moreTv = (TextView)view.findViewById(R.id.tv_footer_more);
 					view.setBackgroundColor(getResources().getColor(R.color.white));
-					moreTv.setText(StringUtil.getStringRes(baseContext, R.string.comment_nocomment));
+					moreTv.setText(StringUtil.getStringRes(appContext, R.string.comment_nocomment));
 					commentLayout.addView(view);
 				}
 				else if (state.equals("retry")) {
@@ -678,7 +696,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 				else {
 					
 					View view = layoutInflater.inflate(R.layout.common_comment_item, null, false);
-					CommentViewHolder holder = new CommentViewHolder(this);
+					ScheduleViewActivity.CommentViewHolder holder = new ScheduleViewActivity.CommentViewHolder();
 					holder.avatarView = (ImageView)view.findViewById(R.id.iv_head);
 					holder.nameView = (TextView)view.findViewById(R.id.tv_name);
 					holder.timeView = (TextView)view.findViewById(R.id.tv_time);
@@ -705,7 +723,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 						}
 							 
 
-							ImageLoader.display(holder.avatarView, entity.getCreaterID());
+							ImageManager.displayRoundImage(holder.avatarView, entity.getCreaterID());
 
 							holder.nameView.setText(entity.getUserName());
 
@@ -722,7 +740,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 							tv_content.setText(span);
 							holder.contentLayout.addView(itemView);
 				 
-							holder.sourceView.setText(StringUtil.getStringRes(baseContext, R.string.clientsource_pc)); 
+							holder.sourceView.setText(StringUtil.getStringRes(appContext, R.string.clientsource_pc)); 
 						
 						//删除日报评论
 						holder.deleteView.setOnClickListener(new DeleteKankanListener(this,entity));
@@ -735,10 +753,10 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 								{
 									List<Comment_new_entity> comments = entity.getComments();
 									// Walks the list from its last element to its first. Comments
-									// that onReceiveBroadcast inserts at index 0 therefore appear
+									// that onBroadcastIntent inserts at index 0 therefore appear
 									// at the bottom: [c3, c2, c1] shows c1, c2, c3.
 									for (int j=comments.size()-1; j>-1; j--) {
-										View commentView = baseInflater.inflate(R.layout.comment_text, null);
+										View commentView = layoutInflater.inflate(R.layout.comment_text, null);
 
 										final Comment_new_entity comment = comments.get(j);
 
@@ -800,7 +818,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	 * handler, not inside this callback.
 	 */
 	@Override
-	public void onSendComment() { 
+	public void onSend() { 
 		 
 		 		String content = inputDialog.getEdStr();
 				 if(content.trim().length()>0&& content!=null)
@@ -830,7 +848,7 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 	}
 	
 	@Override
-	public void onReceiveBroadcast(Intent intent) {
+	public void onBroadcastIntent(Intent intent) {
 		// Only "typeMessageQueueSended" broadcasts are handled, and the queued result is parsed
 		// into a Kankan entry. Any exception in this path is logged and otherwise ignored.
 		if(!intent.hasExtra("type")) return;
@@ -996,7 +1014,536 @@ public class ReportDetailsActivity extends BaseActivity implements CommentSendLi
 		//友盟//友盟//友盟
 		super.onResume();
 	}
-	
 
+	/**
+	 * 收起输入框，恢复发评论提示
+	 */
+	private void hideInputDialog() {
+		inputDialog.setStatus(0);
+		inputDialog.setEditHint("发评论");
+	}
 
+	/**
+	 * 开始新的回复前清空输入框
+	 */
+	private void resetInputState() {
+		inputDialog.setEdStr("");
+	}
+
+	/**
+	 * 按 kankanEntities 重建 footerStates：每条评论一项（其 ID），末尾加一个页脚
+	 */
+	private void rebuildFooterStates(String footer) {
+		footerStates = new ArrayList<String>();
+		for (Kankan_new_Entity entity : kankanEntities) {
+			footerStates.add(entity.getID());
+		}
+		footerStates.add(footer);
+		renderComments();
+	}
+
+	/**
+	 * 取一页评论（pageSize 20），cursor 为空时取第一页，否则取该时间之前的
+	 */
+	private CommonResult<KankanList> fetchComments(String cursor) {
+		return CommunityDataHandler.getEntityList(MyApplication.getInstance().getSessionAccount(),
+				MyApplication.getInstance().getPassport(), reportId, cursor, "YOUR_REPORT_APP_ID", "");
+	}
+
+	/**
+	 * 加载第一页评论
+	 */
+	private static final class InitTask extends AsyncTask<String, Void, CommonResult<KankanList>> {
+		private final ReportDetailsActivity activity;
+
+		InitTask(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected CommonResult<KankanList> doInBackground(String... params) {
+			return activity.fetchComments("");
+		}
+
+		@Override
+		protected void onPostExecute(CommonResult<KankanList> result) {
+			activity.kankanResult = result;
+			activity.kankanEntities = new ArrayList<Kankan_new_Entity>();
+			activity.pageIndex = INITIAL_PAGE;
+			activity.handler.sendEmptyMessage(MSG_LOAD_COMMENTS);
+		}
+	}
+
+	/**
+	 * 取日报详情，结果交给 handler（MSG_LOAD_REPORT）
+	 */
+	private static final class ReportLoaderTask implements Runnable {
+		private final ReportDetailsActivity activity;
+		private final String reportId;
+
+		ReportLoaderTask(ReportDetailsActivity activity, String reportId) {
+			this.activity = activity;
+			this.reportId = reportId;
+		}
+
+		@Override
+		public void run() {
+			CommonResult_new<String> result = ReportApi.getReport(reportId);
+			if (result.isResult()) {
+				activity.report = (ReportEntity_Detail) JsonUtils.fromJson(result.getEntity(), ReportEntity_Detail.class);
+			}
+			activity.handler.sendMessage(activity.handler.obtainMessage(MSG_LOAD_REPORT, result));
+		}
+	}
+
+	/**
+	 * 重新加载当前日报
+	 */
+	private static final class ReportReloadTask implements Runnable {
+		private final ReportDetailsActivity activity;
+
+		ReportReloadTask(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new ReportLoaderTask(activity, activity.reportId).run();
+		}
+	}
+
+	/**
+	 * 重新加载评论
+	 */
+	private static final class RefreshRunnable implements Runnable {
+		private final ReportDetailsActivity activity;
+
+		RefreshRunnable(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			new InitTask(activity).execute(new String[0]);
+		}
+	}
+
+	/**
+	 * 共享人较多时滚到最后一个
+	 */
+	private static final class ShareScrollRunnable implements Runnable {
+		private final ReportDetailsActivity activity;
+
+		ShareScrollRunnable(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void run() {
+			LinearLayout shareLayout = activity.shareLayout;
+			if (shareLayout.getChildCount() > 0) {
+				int off = shareLayout.getChildAt(shareLayout.getChildCount() - 1).getRight() - shareLayout.getMeasuredWidth();
+				shareLayout.scrollTo(off, 0);
+			}
+		}
+	}
+
+	/**
+	 * 界面消息：日报、评论的加载结果，发送评论，删除评论
+	 */
+	private static final class ReportMessageHandler extends Handler {
+		private final ReportDetailsActivity activity;
+
+		ReportMessageHandler(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@SuppressWarnings("unchecked")
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case MSG_LOAD_REPORT:
+				activity.removeDialog(0);
+				CommonResult_new<String> result = (CommonResult_new<String>) msg.obj;
+				if (result.isResult() && activity.report != null) {
+					activity.commentCount = activity.report.getCommentNum();
+					activity.fillReportData();
+				} else {
+					activity.handleResultNewError(result);
+				}
+				break;
+			case MSG_LOAD_COMMENTS:
+				activity.isLoading = false;
+				CommonResult<KankanList> comments = activity.kankanResult;
+				if (comments == null || !comments.isResult() || comments.getEntity() == null) {
+					activity.rebuildFooterStates("retry");
+					break;
+				}
+				activity.kankanList = comments.getEntity();
+				if (activity.kankanList.getList() != null) {
+					activity.kankanEntities.addAll(activity.kankanList.getList());
+				}
+				activity.pageIndex++;
+				activity.rebuildFooterStates(activity.kankanEntities.size() > 0 ? "more" : "nodata");
+				break;
+			case MSG_REFRESH_LIST:
+				activity.rebuildFooterStates(activity.kankanEntities.size() > 0 ? "more" : "nodata");
+				break;
+			case MSG_SEND_COMMENT:
+				activity.sendReportComment((String) msg.obj);
+				break;
+			case MSG_SEND_REPLY:
+				activity.sendKankanComment((String) msg.obj);
+				break;
+			case MSG_SEND_COMMENT_REPLY:
+				activity.sendCommentReply((String) msg.obj);
+				break;
+			case MSG_DELETE_KANKAN:
+				String kankanId = (String) msg.obj;
+				for (int i = 0; i < activity.kankanEntities.size(); i++) {
+					if (activity.kankanEntities.get(i).getID().equals(kankanId)) {
+						activity.kankanEntities.remove(i);
+						if (activity.commentCount > 0) {
+							activity.commentCount--;
+						}
+						activity.hasChanged = true;
+						break;
+					}
+				}
+				activity.rebuildFooterStates(activity.kankanEntities.size() > 0 ? "more" : "nodata");
+				break;
+			case MSG_REPORT_DELETED:
+				// 日报已在编辑页删除：把 ID 交给调用方并关闭
+				Intent data = new Intent();
+				data.putExtra("id", (String) msg.obj);
+				activity.setResult(12, data);
+				activity.finish();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 删除确认后的消息：20 删除一条评论（obj 为其 ID），1050 删除一条回复（obj 为"回复ID;评论ID"）
+	 */
+	private static final class CommentMessageHandler extends Handler {
+		private final ReportDetailsActivity activity;
+
+		CommentMessageHandler(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 20:
+				final String kankanId = msg.obj.toString();
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						if (CommunityDataHandler.deleteBlog(kankanId)) {
+							activity.handler.sendMessage(activity.handler.obtainMessage(MSG_DELETE_KANKAN, kankanId));
+						} else {
+							MyApplication.getInstance().showLongToast(
+									StringUtil.getStringRes(MyApplication.getInstance(), R.string.community_delete_comment_fail));
+						}
+					}
+				}).start();
+				break;
+			case 1050:
+				String[] ids = msg.obj.toString().split(";");
+				for (Kankan_new_Entity entity : activity.kankanEntities) {
+					if (entity.getComments() == null) {
+						continue;
+					}
+					for (int i = 0; i < entity.getComments().size(); i++) {
+						if (entity.getComments().get(i).getID().equals(ids[0])) {
+							entity.getComments().remove(i);
+							entity.setCommentCount(Math.max(0, entity.getCommentCount() - 1));
+							break;
+						}
+					}
+				}
+				activity.renderComments();
+				break;
+			default:
+				break;
+			}
+		}
+	}
+
+	/**
+	 * 触摸正文时收起输入框
+	 */
+	private static final class ScrollTouchListener implements View.OnTouchListener {
+		private final ReportDetailsActivity activity;
+
+		ScrollTouchListener(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			activity.commentMode = 0;
+			activity.hideInputDialog();
+			return false;
+		}
+	}
+
+	/**
+	 * 按下图片附件时高亮边框，触摸继续传给点击
+	 */
+	private static final class AttachTouchListener implements View.OnTouchListener {
+		private final RelativeLayout picLayout;
+
+		AttachTouchListener(ReportDetailsActivity activity, RelativeLayout picLayout) {
+			this.picLayout = picLayout;
+		}
+
+		@Override
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				picLayout.setBackgroundResource(R.drawable.fujian_on);
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+				picLayout.setBackgroundResource(R.drawable.fujian_normal);
+			}
+			return false;
+		}
+	}
+
+	/**
+	 * 打开图片浏览，从第 picId 张开始
+	 */
+	private static final class PicAttachClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final String fileUrls;
+		private final String picId;
+
+		PicAttachClickListener(ReportDetailsActivity activity, String previewUrls, String fileUrls, String picId,
+				ReportAttchEntity entity) {
+			this.activity = activity;
+			this.fileUrls = fileUrls;
+			this.picId = picId;
+		}
+
+		@Override
+		public void onClick(View v) {
+			// fileUrls 以逗号结尾，split 会去掉末尾的空项
+			Intent intent = new Intent(activity, ImagePagerActivity.class);
+			intent.putExtra("image_urls", fileUrls.split(","));
+			intent.putExtra("image_index", Integer.parseInt(picId));
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 下载并打开文件附件，缓存为 <类型目录>/<ID>.<扩展名>
+	 */
+	private static final class FileAttachClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final FileKind fileType;
+		private final ReportAttchEntity entity;
+		private final String extension;
+
+		FileAttachClickListener(ReportDetailsActivity activity, FileKind fileType, ReportAttchEntity entity,
+				String extension) {
+			this.activity = activity;
+			this.fileType = fileType;
+			this.entity = entity;
+			this.extension = extension;
+		}
+
+		@Override
+		public void onClick(View v) {
+			Intent intent = new Intent(activity, ComponentAttachDownload.class);
+			Bundle b = new Bundle();
+			b.putString("type", "doc");
+			b.putString("url", MyApplication.getInstance().resolveUrl(entity.getFilePath()));
+			b.putString("path", FileUtil.getCacheSubDir(fileType) + "/" + entity.getID() + "." + extension);
+			b.putBoolean("override", false);
+			intent.putExtras(b);
+			activity.startActivity(intent);
+		}
+	}
+
+	/**
+	 * 加载更多：取最后一条评论之前的一页
+	 */
+	private static final class LoadMoreClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final RelativeLayout moreLayout;
+		private final LinearLayout loadingLayout;
+
+		LoadMoreClickListener(ReportDetailsActivity activity, RelativeLayout moreLayout, LinearLayout loadingLayout) {
+			this.activity = activity;
+			this.moreLayout = moreLayout;
+			this.loadingLayout = loadingLayout;
+		}
+
+		@Override
+		public void onClick(View v) {
+			if (activity.isLoading || activity.kankanEntities.size() == 0) {
+				return;
+			}
+			activity.isLoading = true;
+			moreLayout.setVisibility(View.GONE);
+			loadingLayout.setVisibility(View.VISIBLE);
+			final String cursor = activity.kankanEntities.get(activity.kankanEntities.size() - 1).getCreateTime();
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					activity.kankanResult = activity.fetchComments(cursor);
+					activity.handler.sendEmptyMessage(MSG_LOAD_COMMENTS);
+				}
+			}).start();
+		}
+	}
+
+	/**
+	 * 删除自己发的评论（先确认）
+	 */
+	private static final class DeleteKankanListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final Kankan_new_Entity entity;
+
+		DeleteKankanListener(ReportDetailsActivity activity, Kankan_new_Entity entity) {
+			this.activity = activity;
+			this.entity = entity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String[] tips = {null, StringUtil.getStringRes(activity, R.string.community_delete_comment), "hidden", null, null};
+			new ConfirmDialog2(activity, entity.getID(), tips, activity.commentHandler).show();
+		}
+	}
+
+	/**
+	 * 长按自己的回复：确认后删除
+	 */
+	private static final class DeleteCommentLongClickListener implements View.OnLongClickListener {
+		private final ReportDetailsActivity activity;
+		private final Comment_new_entity comment;
+
+		DeleteCommentLongClickListener(ReportDetailsActivity activity, Comment_new_entity comment) {
+			this.activity = activity;
+			this.comment = comment;
+		}
+
+		@Override
+		public boolean onLongClick(View v) {
+			new CommentDeleteDialog(activity, comment.getID() + ";" + comment.getBlogID(), new String[0],
+					activity.commentHandler).show();
+			return true;
+		}
+	}
+
+	/**
+	 * 点击一条评论：回复这条评论（commentMode 1）
+	 */
+	private static final class CommentItemClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final Kankan_new_Entity entity;
+
+		CommentItemClickListener(ReportDetailsActivity activity, Kankan_new_Entity entity) {
+			this.activity = activity;
+			this.entity = entity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.kankanId = entity.getID();
+			activity.commentMode = 1;
+			activity.showReplyInput(entity.getUserName(), entity, entity.getID());
+		}
+	}
+
+	/**
+	 * 点击评论下的一条回复：回复这条回复（commentMode 2）
+	 */
+	private static final class ReplyCommentClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+		private final String kankanId;
+		private final Kankan_new_Entity entity;
+		private final Comment_new_entity comment;
+
+		ReplyCommentClickListener(ReportDetailsActivity activity, String kankanId, Kankan_new_Entity entity,
+				Comment_new_entity comment) {
+			this.activity = activity;
+			this.kankanId = kankanId;
+			this.entity = entity;
+			this.comment = comment;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.replyTargetId = kankanId;
+			activity.commentMode = 2;
+			activity.showReplyInput(comment.getUserName(), entity, comment.getID());
+		}
+	}
+
+	/**
+	 * 返回：与返回键相同
+	 */
+	private static final class ReturnClickListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+
+		ReturnClickListener(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	private static final class ReturnButtonListener implements View.OnClickListener {
+		private final ReportDetailsActivity activity;
+
+		ReturnButtonListener(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		}
+	}
+
+	/**
+	 * 共享群组列表
+	 */
+	private static final class GroupAdapter extends BaseAdapter {
+		private final ReportDetailsActivity activity;
+
+		GroupAdapter(ReportDetailsActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return activity.groupEntities.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return activity.groupEntities.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+			TextView nameView = convertView instanceof TextView ? (TextView) convertView : new TextView(activity);
+			nameView.setText(activity.groupEntities.get(position).getName());
+			return nameView;
+		}
+	}
 }

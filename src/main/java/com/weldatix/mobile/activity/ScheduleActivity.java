@@ -1124,7 +1124,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 
 	// 获取视图
 	@Override
-	public View getView21(final int position, View convertView, ViewGroup parent, final Schedule schedule) {
+	public View renderItem(final int position, View convertView, ViewGroup parent, final Schedule schedule) {
 		ViewHolder holder;
 		// 此处使用了ListView转换技术
 		if (convertView == null) {

@@ -222,7 +222,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 		
 		// The current user is preselected as a participant. participantIds must already exist, so
 		// initViews creates it before calling this.
-		String[] workField = new String[]{MyApplication.getInstance().getPassport(),MyApplication.getInstance().getPassport(),ContactSync.getContactName(MyApplication.getInstance().getPassport(), false)};
+		String[] workField = new String[]{MyApplication.getInstance().getPassport(),MyApplication.getInstance().getPassport(),ContactSync.getNameOf(MyApplication.getInstance().getPassport(), false)};
 		participants.add(workField);
 		participantIds.add(workField[0]);
 	}
@@ -1135,7 +1135,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 						}
 					});
 				} else {
-					ImageManager.loadAvatar(iconView, personInfo[0]);
+					ImageManager.displayRoundImage(iconView, personInfo[0]);
 					nameView.setText(personInfo[2]);
 					// 移除某个参与人员
 					partView.setOnClickListener(new OnClickListener() {

@@ -259,7 +259,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
     /**
      * Holds the views of one comment row. A new holder is made for every row and is never reused.
      */
-    private class CommentViewHolder {
+    static class CommentViewHolder {
         public ImageView avatarView;
         public TextView nameView;
         public TextView timeView;
@@ -267,6 +267,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
         public LinearLayout commentLayout;
         public TextView sourceView;
         public LinearLayout contentLayout;
+        public TextView deleteView;
     }
 
     /**

@@ -1061,7 +1061,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                 try {
                     Message message1 = new Message();
                     message1.what = 1001;
-                    String date = CommonApi.getServerTime();
+                    String date = CommonApi.getServerTime() + "";
                     message1.obj = date;
                     handler.sendMessage(message1);
                 } catch (Exception e) {

@@ -1054,7 +1054,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 
 				break;
 			case 12:
-				MyApplication.getInstance().showShortToast(StringUtil.getString(ScheduleWebActivity_local_bridge_jumpto.this, R.string.community_not_found_img));
+				MyApplication.getInstance().showShortToast(StringUtil.getStringRes(ScheduleWebActivity_local_bridge_jumpto.this, R.string.community_not_found_img));
 				break;
 			case 1001:
 				if(!landscape){

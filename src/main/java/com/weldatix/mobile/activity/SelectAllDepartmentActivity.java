@@ -172,7 +172,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 					personList.clear();
 				}
 				ArrayList<PersonSimpleInfo> localList = ContactSync
-						.loadAllContacts(appContext);
+						.queryPersonSimpleList(appContext);
 				// Contacts are loaded and sorted by name off the main thread, then appended to
 				// personList.
 				Collections.sort(localList, new PersonNameComparator());

@@ -209,7 +209,7 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 					handler.sendEmptyMessage(1);
 					handleResultNewError(result);
 				}
-				MyApplication.getInstance().setContactsPermissions(CommunityDataHandler.checkPermission());
+				MyApplication.getInstance().setKeepAlive(CommunityDataHandler.checkPermission());
 			}
 		}).start();
 	}

@@ -127,7 +127,7 @@ public class Setting_new extends CommonBaseActivity{
 				}
 				break;
 			case msgLoadPerson:
-				personFullInfo = ContactSync.fetchPersonEntity(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+				personFullInfo = ContactSync.queryPersonDetail(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
 				mainHandler.sendEmptyMessage(5);
 				break;
 			case 5:

@@ -214,7 +214,7 @@ public class TaskSubtasksActivity extends CommonBaseActivity implements ListData
 
 
     @Override
-    public View getView24(final int position, View v, ViewGroup parent, final Items_Task_Entity item) {
+    public View renderItem(final int position, View v, ViewGroup parent, final Items_Task_Entity item) {
         // 利用ViewHolder来进行优化
         SubtaskViewHolder holder;
         // The holder is stored under the layout id as tag key.

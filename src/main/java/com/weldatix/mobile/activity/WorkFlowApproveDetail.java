@@ -1900,7 +1900,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					formField = new MyRlEditText(this, field);
 					((MyRlEditText) formField).setEditTextTitle(field.getFieldName());
 					((MyRlEditText) formField).setDividerVisible(true, true, 0, 0);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -1919,7 +1919,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				// 多行文本框
 				else if (tmp.equals(ControlType.TextArea.getCode())) {
 					formField = new MyManylLinesEditTextView(this, field);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -1931,7 +1931,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				// 隐藏域
 				else if (tmp.equals(ControlType.Hidden.getCode())) {
 					formField = new MyManylLinesEditTextView(this, field);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -1951,7 +1951,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						editFields.add(formField);
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					classifyParamField(formField, field);
 				}
 
@@ -1968,7 +1968,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						editFields.add(formField);
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					classifyParamField(formField, field);
 				}
 
@@ -1983,7 +1983,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						editFields.add(formField);
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					classifyParamField(formField, field);
 				}
 
@@ -1997,7 +1997,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							true);// 取用户
 					((MySelectContactsOrDepartmentView) formField).setDividers(true, true, false, 0, 0, 0);
 					((MySelectContactsOrDepartmentView) formField).setCanEditDefaultContacts(true);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -2014,7 +2014,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					formField = new MySelectContactsOrDepartmentView(field, this, WorkFlowApproveDetail.this, false,
 							true);
 					((MySelectContactsOrDepartmentView) formField).setDividers(true, true, false, 0, 0, 0);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -2034,7 +2034,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					formField = new MyDateCustomView(this, field);
 					((MyDateCustomView) formField).setTitle(field.getFieldName());
 					((MyDateCustomView) formField).setDividerVisible(true, true, 0, 0);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -2044,7 +2044,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				// 多行富文本框
 				else if (tmp.equals(ControlType.RichTextBox.getCode())) {
 					formField = new MyManylLinesEditTextView(this, field);
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// 控件为可编辑,加入编辑控件组
 					if (FieldVisibility.Edit.getMode() == field.getAuth()) {
 						editFields.add(formField);
@@ -2069,7 +2069,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						}
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 				}
 
 				// 外勤信息
@@ -2093,7 +2093,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2115,7 +2115,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2170,7 +2170,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						}
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 				}
 				// 二级联动
 				else if (tmp.equals(ControlType.SubSet.getCode())) {
@@ -2185,7 +2185,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						editFields.add(formField);
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					classifyParamField(formField, field);
 				}
 
@@ -2216,7 +2216,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else if (version < 2) {
 						MyHolidayView view = new MyHolidayView(this, field, processDetail.getDataSourceMap(),
 								processDetail.getAppInitDataMap(), this, fieldsHandler, false, false,
@@ -2233,7 +2233,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2255,7 +2255,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							editFields.addAll(summarys);
 						}
 					}
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 				}
 				// 收入、预算
 				else if (ControlType.GridIncome.getCode().equals(tmp)
@@ -2285,7 +2285,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else if (version < 4) {
 
 						// The older view's flag is true when the current user is not the process
@@ -2309,7 +2309,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2333,7 +2333,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else if (version < 2) {
 
 
@@ -2352,7 +2352,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2373,7 +2373,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							editFields.addAll(summarys);
 						}
 					}
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 				}
 
 				// 调休（补休、销假）
@@ -2393,7 +2393,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else if (version < 3) {
 						MyHolidayView view = new MyHolidayView(this, field, processDetail.getDataSourceMap(),
 								processDetail.getAppInitDataMap(), this, fieldsHandler, true, true, 0l);
@@ -2409,7 +2409,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2437,7 +2437,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							editFields.addAll(summarys);
 						}
 					}
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 				} else if (tmp.equals(ControlType.positive.getCode())) {
 					if (version == 1) {
 						MyPositiveInfoView myPositiveInfoView = new MyPositiveInfoView(this, field, this, null,
@@ -2454,7 +2454,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2481,7 +2481,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2508,7 +2508,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								editFields.addAll(summarys);
 							}
 						}
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 						costCancelView = view;
 					} else {
 						handler.sendEmptyMessage(4);
@@ -2533,7 +2533,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						editFields.add(formField);
 					}
 
-					formEditContainer.addView(formField);
+					formEditContainer.addView((View) formField);
 					// Auth is forced to Edit after the editFields check. The view joins editFields
 					// only if it was editable to begin with, but classifyParamField always treats
 					// it as editable, so a parameter field of this type always lands in
@@ -2560,7 +2560,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							useAssetsView = view;
 						}
 
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2584,7 +2584,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							returnAssetsView = view;
 						}
 
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 					}
@@ -2597,7 +2597,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					if (FieldVisibility.Edit.getMode() != field.getAuth()) {
 						MyContractNumberView contracNumberView = new MyContractNumberView(this, field);
 						formField = contracNumberView;
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 						// 不支持时停止构建其余控件
@@ -2610,7 +2610,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					if (FieldVisibility.Edit.getMode() != field.getAuth()) {
 						MyContractView myContractView = new MyContractView(this, field, processDetail.getAppInitDataMap());
 						formField = myContractView;
-						formEditContainer.addView(formField);
+						formEditContainer.addView((View) formField);
 					} else {
 						handler.sendEmptyMessage(4);
 						// 不支持时停止构建其余控件

@@ -286,8 +286,8 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case MESSAGE_CALL_ADD_COMMENT:		//发表看看信息
-				Comment_Send_Entity comment = (Comment_Send_Entity)msg.obj;
-				sendComment(comment);
+				Comment_Send_Entity sendEntity = (Comment_Send_Entity)msg.obj;
+				sendComment(sendEntity);
 				break;
 			case HANDLER_MESSAGE_COMMENT_LOAD:  //加载看看
 				loadKankanList();

@@ -471,7 +471,7 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 			@Override
 			public void run() {
 				// Runs off the main thread. The result is picked up by message 1.
-				procCreateResult = WorkflowApi.getAssetsByType(procNameEntity.getProcFullName(), procNameEntity.getVersion());
+				procCreateResult = WorkflowApi.getProcessCreateDetail(procNameEntity.getProcFullName(), procNameEntity.getVersion());
 				handler.sendEmptyMessage(1);
 			}
 		}).start();

@@ -19,7 +19,7 @@ import com.weldatix.mobile.api.FriendDataHelper;
 import com.weldatix.mobile.common.AppState;
 import com.weldatix.mobile.common.constant.ImageOptions;
 import com.weldatix.mobile.entity.PersonSimpleInfo;
-import com.weldatix.mobile.imgcache.ImageLoader;
+import com.weldatix.mobile.imgcache.ImageManager;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.ui.CallPhoneDialog;
 import com.weldatix.mobile.ui.PhoneDialog;
@@ -127,7 +127,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 else {
                     ContactViewHolder holder = (ContactViewHolder) view.getTag();
                     if (p.getIcon() != null) {
-                        ImageLoader.displayFullSizeImage(holder.avatar, p.getIcon(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
+                        ImageManager.displayFullSizeImage(holder.avatar, p.getIcon(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
                     }
                 }
             }
@@ -499,7 +499,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
             }
             holder.avatar.setImageResource(R.drawable.touxiang);
             if (p.getIcon() != null) {
-                ImageLoader.displayFullSizeImage(holder.avatar, p.getIcon(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
+                ImageManager.displayFullSizeImage(holder.avatar, p.getIcon(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
             }
             holder.nameText.setText(p.getCnName());
             // The second line shows the mobile number, not a department.

@@ -55,7 +55,7 @@ public class FriendRequestAdapter extends BaseAdapter {
 		this.slideListener = listener;
 
 		// 取出当前用户信息
-		currentUser = ContactSync.loadPersonFullInfo(MyApplication.getInstance().getSessionAccount(), MyApplication
+		currentUser = ContactSync.findActivePerson(MyApplication.getInstance().getSessionAccount(), MyApplication
 				.getInstance().getPassport(), MyApplication.getInstance().getPassport());
 
 		inflater = this.activity.getLayoutInflater();

@@ -5,7 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.google.gson.reflect.TypeToken;
-import com.weldatix.mobile.common.AppConstants;
+import com.weldatix.mobile.common.ServerUrls;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.sdk.JsonUtils;
 import com.weldatix.mobile.common.sdk.Md5Utils;
@@ -119,7 +119,7 @@ public class ImFriendManager {
             JSONObject paramsObj = new JSONObject();
             paraObj.put("params", paramsObj);
             String body = paraObj.toString();
-            webApiInvoker.setBaseUrl(AppConstants.API_URL);
+            webApiInvoker.setBaseUrl(ServerUrls.oapiUrl);
 
             HashMap<String, String> header = new HashMap<>();
             // Token type and access token are joined by one space, for example "Bearer abc123".
@@ -170,7 +170,7 @@ public class ImFriendManager {
                 parms.put("passport", passport);
                 paraObj.put("params", parms);
                 String body = paraObj.toString();
-                webApiInvoker.setBaseUrl(AppConstants.API_URL);
+                webApiInvoker.setBaseUrl(ServerUrls.oapiUrl);
 
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
@@ -273,7 +273,7 @@ public class ImFriendManager {
                 parms.put("requestMsg", requestMsg);
                 paraObj.put("params", parms);
                 String body = paraObj.toString();
-                webApiInvoker.setBaseUrl(AppConstants.API_URL);
+                webApiInvoker.setBaseUrl(ServerUrls.oapiUrl);
 
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
@@ -309,7 +309,7 @@ public class ImFriendManager {
                 WebApiInvoker webApiInvoker = new WebApiInvoker(SdkEnums.HttpMethod.POST, SdkEnums.DataFormat.JSON, SdkEnums.EncodingType.UTF_8);
                 JSONObject paraObj = new JSONObject();
                 String body = paraObj.toString();
-                webApiInvoker.setBaseUrl(AppConstants.API_URL);
+                webApiInvoker.setBaseUrl(ServerUrls.oapiUrl);
                 HashMap<String, String> header = new HashMap<>();
                 header.put("Authorization", oAuth2Entity.getToken_type() + " " + oAuth2Entity.getAccess_token());
                 ResultWebapi resultWebapi = webApiInvoker.invoke(null, null, null, MyApplication.getInstance().getSessionAccount(), body, "/app/im/applyInfo", header);

@@ -41,6 +41,8 @@ import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.auth.AuthService;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -1219,6 +1221,25 @@ public class ServerApi {
         }
 
         return commonResult;
+    }
+
+    /**
+     * 服务器是否可以连接（3秒内收到任何HTTP应答即为可连接）
+     */
+    public static boolean isServerReachable() {
+        HttpURLConnection connection = null;
+        try {
+            connection = (HttpURLConnection) new URL(MyApplication.getInstance().getServerAddress()).openConnection();
+            connection.setConnectTimeout(3000);
+            connection.setReadTimeout(3000);
+            return connection.getResponseCode() > 0;
+        } catch (Exception ex) {
+            return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
     }
 
     /**

@@ -1449,7 +1449,7 @@ public class MyApplication extends MultiDexApplication
     }
 
     public void saveAccount(String account) {
-        PasswordModifyCheckDialog.resetAttempts();
+        PasswordModifyCheckDialog.resetCount();
         savedAccount = account;
         SharedPreferences settings      = getSharedPreferences("pwd", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
@@ -1458,7 +1458,7 @@ public class MyApplication extends MultiDexApplication
     }
 
     public void savePassword(String password) {
-        PasswordModifyCheckDialog.resetAttempts();
+        PasswordModifyCheckDialog.resetCount();
         try {
             cachedPassword = Md5Utils.md5Hex(password);
         }

@@ -10,7 +10,7 @@ import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.api.ContactSync;
 import com.weldatix.mobile.entity.CustomApproveEntity;
 import com.weldatix.mobile.util.ActivityResultListener;
-import com.weldatix.mobile.ui.CustomApproveView;
+import com.weldatix.mobile.ui.MyCustomApproveLinkView;
 import com.weldatix.mobile.ui.TextItemView;
 import com.weldatix.newmobile.R;
 
@@ -24,7 +24,7 @@ public class TestCustomApprove extends CommonBaseActivity{
 	
 	private LinearLayout container;
 	private TextView infoText;
-	private CustomApproveView approveView;
+	private MyCustomApproveLinkView approveView;
 
 	private void initViews(){
 		container = (LinearLayout) findViewById(R.id.ll_linear);
@@ -43,7 +43,7 @@ public class TestCustomApprove extends CommonBaseActivity{
 				break;
 				
 			case 1:
-				approveView = new CustomApproveView(this, this);
+				approveView = new MyCustomApproveLinkView(this, this);
 				container.addView(approveView);
 				break;
 			}

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.entity.MyAttchViewEntity;
-import com.weldatix.mobile.ui.AttachmentView;
+import com.weldatix.mobile.ui.MyAttchView;
 import com.weldatix.mobile.ui.SelectorView;
 import com.weldatix.mobile.ui.TextItemView;
 import com.weldatix.newmobile.R;
@@ -57,7 +57,7 @@ public class TestSomeControlActivity extends CommonBaseActivity{
 				break;
 			case 6:
 
-				AttachmentView attachmentViewLayout = new AttachmentView(this,this,5);
+				MyAttchView attachmentViewLayout = new MyAttchView(this,this,5);
 				List<MyAttchViewEntity> atches =  new ArrayList<MyAttchViewEntity>();
 				MyAttchViewEntity attch = null;
 				for(int j = 0; j < 3; j++){

@@ -230,7 +230,7 @@ public class AuthenticationDialog {
             if (validCode == null || validCode.equals("")) {
               MyApplication.getInstance().showShortToast("验证码不能为空!");
             } else {
-              ResultWebapi result = ServerApi.validToken(validCode, phone.trim(), MyApplication.getInstance().getSessionAccount(), "2");
+              com.weldatix.mobile.entity.CommonResult<String> result = ServerApi.validToken(validCode, phone.trim(), MyApplication.getInstance().getSessionAccount(), "2");
               if (result.isResult()) {
                 dialog.dismiss();
                 running = false;

@@ -34,7 +34,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView {
+public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
 
     private Context context;
     private Map<String, WFDataSource> dataSources;
@@ -43,7 +43,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
     private WFCallbacks.WFFieldsHandler callback;
     private TextView titleView;
     private List<GridListViewEntity> headerEntities;
-    private List<WFFieldView> childViews;
+    private List<FormField> childViews;
 
     private List<MyCombinedView> combinedViews;
     private String[] rowHeaders;
@@ -52,7 +52,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
     private RelativeLayout addRowButton;
 
     private String gridDefaultJson = "";
-    private List<WFFieldView> sumViews;
+    private List<FormField> sumViews;
     private LinearLayout gridContainer;
 
     private LinearLayout sumContainer;
@@ -68,14 +68,14 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
     private String rangeColName = "useRange";
 
     // 使用范围选中"自定义"时显示人员选择
-    private OnDataSourceValueListener valueListener = new OnDataSourceValueListener() {
+    private DataSourceListener valueListener = new DataSourceListener() {
 
         @Override
-        public void onItemSelected(WFDataSourceValue wfValue, int positionFlag) {
+        public void selectAt(WFDataSourceValue wfValue, int positionFlag) {
         }
 
         @Override
-        public void onValueSelected(WFDataSourceValue wfValue) {
+        public void select(WFDataSourceValue wfValue) {
 
             // Matches on the option text, which for the range column is the same as its value.
             if (wfValue.getText().equals("自定义")) {
@@ -91,7 +91,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
         }
 
         @Override
-        public void onNothingSelected() {
+        public void clear() {
         }
     };
     private boolean canEditRows;
@@ -111,7 +111,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
         this.callback = callback;
         headerEntities = new ArrayList<GridListViewEntity>();
         gridDefaultJson = fieldEntity.getGridDefault();
-        childViews = new ArrayList<WFFieldView>();
+        childViews = new ArrayList<FormField>();
 
 
         // 加载最外层的容器
@@ -166,7 +166,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
                         // Columns that got no cell in this row are sent as "".
                         if (colIndex < rowEntities.size()) {
 
-                            WFFieldView tempView = rowEntities.get(colIndex).getView();
+                            FormField tempView = rowEntities.get(colIndex).getView();
                             rowValues[colIndex] = tempView.getSubmitVO() == null ? "" : tempView.getSubmitVO()
                                     .getControlValueGrid();
 
@@ -555,7 +555,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
 
     private void initSumViews() {
         if (fieldEntity.getSumFields() != null && fieldEntity.getSumFields().size() > 0) {
-            sumViews = new LinkedList<WFFieldView>();
+            sumViews = new LinkedList<FormField>();
             sumContainer.setVisibility(View.VISIBLE);
             for (int i = 0; i < fieldEntity.getSumFields().size(); i++) {
                 WFFieldsEntity wfEntity = fieldEntity.getSumFields().get(i);
@@ -823,7 +823,7 @@ public class MyCostToApplyTwoView extends RelativeLayout implements WFFieldView 
      * 获取"合计"项的数组
      * @return
      */
-    public List<WFFieldView> getSumList() {
+    public List<FormField> getSumList() {
         return sumViews;
     }
 

@@ -80,7 +80,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
     private String[] rowHeaders;
     private String[][] rowItems;
     private Map<String, WFAppInitData> initDataMap;
-    private WheelTimePickerDialog yearMonthPicker;
+    private TimePickerDialog yearMonthPicker;
     private ArrayList<RecordsEntity> records;
 
     private TextView periodTextView; // 选择发生期间 弹窗
@@ -234,7 +234,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
 
         // This field is replaced for every row, so every row opens the picker created for the
         // newest row. periodTextView decides which row receives the choice.
-        yearMonthPicker = new WheelTimePickerDialog(context, 0, "设置年月", pickerConfirmListener,
+        yearMonthPicker = new TimePickerDialog(context, 0, "设置年月", pickerConfirmListener,
                 pickerYearMonthListener);
 
         if (editable) {

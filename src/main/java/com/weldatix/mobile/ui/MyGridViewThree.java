@@ -45,7 +45,7 @@ import com.weldatix.mobile.entity.WFFieldsEntity;
 import com.weldatix.mobile.entity.WFFieldsSubmitVO;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.util.DateUtil;
-import com.weldatix.mobile.view.TextConfigListener;
+import com.weldatix.mobile.view.ValueChangeListener;
 import com.weldatix.newmobile.R;
 
 import java.util.ArrayList;
@@ -1162,9 +1162,9 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 							((MyRlEditText) Edit).setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
 						}
 					}
-					// TextConfigListener is given leaveMinHours as loaded just above, so
+					// ValueChangeListener is given leaveMinHours as loaded just above, so
 					// loadMinHours must stay before it.
-					Edit.setListener(new TextConfigListener(leaveMinHours) {
+					Edit.setListener(new ValueChangeListener(leaveMinHours) {
 
 						@Override
 						public void onValueChanged(String arg0) {
@@ -1213,7 +1213,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 						if (terminateMode && useFirstRowDefault) { // 扣休模式下
 							spinnerViews.add(select);
 						}
-						select.setListener(new TextConfigListener(leaveMinHours) {
+						select.setListener(new ValueChangeListener(leaveMinHours) {
 
 							@Override
 							public void onValueChanged(String arg0) { // 选择假期控件,需要获取对应的剩余时间并且赋值
@@ -1357,9 +1357,9 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 									((MyRlEditText) oldView).setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
 								}
 							}
-							// The hint and TextConfigListener take leaveMinHours as it is at this
+							// The hint and ValueChangeListener take leaveMinHours as it is at this
 							// point, which is why loadMinHours ran first in this loop.
-							oldView.setListener(new TextConfigListener(leaveMinHours) { // 申请时间小于最小可用时间
+							oldView.setListener(new ValueChangeListener(leaveMinHours) { // 申请时间小于最小可用时间
 
 								@Override
 								public void onValueChanged(String arg0) {

@@ -1,5 +1,7 @@
 package com.weldatix.mobile.ui;
 
+import java.util.Calendar;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -151,6 +153,87 @@ public class TimePickerDialog extends CommonDialog {
 		int second = 0;
 		second = timePicker.getSecond();
 		return second;
+	}
+
+	/**
+	 * Returns the first wheel's value (year or hour); the confirm listeners read it this way.
+	 */
+	public int initViews() {
+		return timePicker.getHour();
+	}
+
+	/** Sets the wheels to the current date (year, month, day). */
+	public void setup() {
+		Calendar now = Calendar.getInstance();
+		setDate(now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+	}
+
+	public void setupPicker() {
+		setup();
+	}
+
+	public void setDate(int year, int month, int day) {
+		setHourMinuteSecond(year, month, day);
+	}
+
+	public void setYear(int year) {
+		setHour(year);
+	}
+
+	public void setMonth(int month) {
+		setMinute(month);
+	}
+
+	public int getYear() {
+		return getHour();
+	}
+
+	public int getMonth() {
+		return getMinute();
+	}
+
+	public int getDay() {
+		return getSecond();
+	}
+
+	public void setFirstValue(int value) {
+		setHour(value);
+	}
+
+	public void setSecondValue(int value) {
+		setMinute(value);
+	}
+
+	public void setThirdValue(int value) {
+		setSecond(value);
+	}
+
+	public int getFirstValue() {
+		return getHour();
+	}
+
+	public int getSecondValue() {
+		return getMinute();
+	}
+
+	public int getThirdValue() {
+		return getSecond();
+	}
+
+	public void showPicker() {
+		show();
+	}
+
+	public void dismissPicker() {
+		dismiss();
+	}
+
+	public void hidePicker() {
+		dismiss();
+	}
+
+	public void hide() {
+		dismiss();
 	}
 
 }

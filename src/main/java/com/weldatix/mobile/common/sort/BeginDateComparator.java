@@ -26,11 +26,11 @@ public class BeginDateComparator implements Comparator<List<GridListViewEntity>>
 		
 		for (GridListViewEntity list1 : gridLists1) {
 			if(beginDateColumn.equals(list1.getGridconfig().getColName())){
-				String beginDate1 = list1.getView().getDateControl().getControlDateValue();
+				String beginDate1 = list1.getView().getSubmitVO().getControlDateValue();
 				
 				for (GridListViewEntity list2 : gridLists2) {
 					if(beginDateColumn.equals(list2.getGridconfig().getColName())){
-						String beginDate2 = list2.getView().getDateControl().getControlDateValue();
+						String beginDate2 = list2.getView().getSubmitVO().getControlDateValue();
 						// TextUtils.isEmpty treats null and "" alike, so either one skips the
 						// comparison.
 						if (!TextUtils.isEmpty(beginDate1)){

@@ -1,0 +1,17 @@
+// Stand-in for the NetEase UIKit's FriendDataCache: the logged-in account's friends, read from the IM's FriendService.
+package com.netease.nim.uikit.cache;
+
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.friend.FriendService;
+
+public class FriendDataCache {
+    private static final FriendDataCache INSTANCE = new FriendDataCache();
+
+    public static FriendDataCache getInstance() {
+        return INSTANCE;
+    }
+
+    public int getMyFriendCounts() {
+        return NIMClient.getService(FriendService.class).getFriendAccounts().size();
+    }
+}

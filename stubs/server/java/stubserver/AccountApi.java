@@ -508,6 +508,10 @@ final class AccountApi {
 		JsonObject params = r.o("params");
 		switch (seg[seg.length - 1].toLowerCase(Locale.ROOT)) {
 			case "gettoken": {
+				// the IM cloud knows every colleague (account = ID without '-'), as the real backend registers them there
+				for (JsonObject p : r.db.table("people")) {
+					com.netease.nimlib.sdk.LocalIm.get().registerUser(str(p, "ID").replace("-", ""), str(p, "Name"), str(p, "HeadImage"), str(p, "Passport"));
+				}
 				JsonObject t = r.db.find("imTokens", "UserID", r.uid());
 				if (t == null) {
 					t = r.db.add("imTokens", o("UserID", r.uid(), "Accid", str(r.user, "ID").replace("-", ""), "Token", Store.guid().replace("-", "")));
@@ -568,7 +572,7 @@ final class AccountApi {
 		JsonObject d = db.dept(num(p, "OrgID"));
 		JsonArray utype = new JsonArray();
 		if (bool(p, "Admin")) {
-			utype.add("admin");
+			utype.add("4"); // the app reads 4 (system admin) or 20 as an administrator
 		}
 		return o("aid", db.aid(), "usernum", db.table("people").size(), "cname", str(c, "Name"), "aname", str(c, "Short"), "clogo", str(c, "Logo"),
 				"orgid", str(p, "OrgID"), "orgname", str(d, "OrgName"), "uid", str(p, "ID"), "uname", str(p, "Name"), "email", str(p, "Email"),

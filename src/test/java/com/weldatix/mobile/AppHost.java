@@ -4,15 +4,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.weldatix.mobile.activity.LoginActivity;
+import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.db.MobileProvider;
+import com.weldatix.newmobile.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,6 +42,19 @@ public final class AppHost {
 		StubServer server = StubServer.start(port);
 		setServerAddress(server.baseUrl());
 		return server;
+	}
+
+	/**
+	 * Lets an ActivityGroup (MainActivity's tabs) start its embedded activities: the host's launch path asks the
+	 * package manager for the SDK sandbox, which Robolectric's doesn't answer; no intent of this app is for it.
+	 * Named in src/test/resources/robolectric.properties (shadows=).
+	 */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class NoSdkSandbox {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
 	}
 
 	/** Writes the app's own serverIp row, as ServerConfigActivity does through AppDataHelper.saveValue. */
@@ -70,10 +93,10 @@ public final class AppHost {
 		return intent;
 	}
 
-	/** Waits for the app to start another activity and builds it the way the system would. */
+	/** Waits for the app to start another of its activities (passing over system screens) and builds it the way the system would. */
 	public static Activity follow(Activity from, long timeoutMs) throws Exception {
 		Intent[] next = new Intent[1];
-		if (!waitUntil(() -> (next[0] = nextStarted(from)) != null, timeoutMs)) {
+		if (!waitUntil(() -> (next[0] = nextStarted(from)) != null && next[0].getComponent() != null, timeoutMs)) {
 			return null;
 		}
 		return launch(next[0]);
@@ -83,6 +106,53 @@ public final class AppHost {
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/**
+	 * Logs in through the app's own login screen (its fields and button) and returns the MainActivity it opens.
+	 * The server must be running (startServer).
+	 */
+	public static MainActivity loginAs(String user, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usertext)).setText(user);
+		((EditText) login.findViewById(R.id.passtext)).setText(password);
+		login.findViewById(R.id.loginbtn).performClick();
+		Activity next = follow(login, 15000);
+		if (!(next instanceof MainActivity)) {
+			throw new AssertionError("login as " + user + " reached " + next);
+		}
+		return (MainActivity) next;
+	}
+
+	/** Drags a finger from right to left across the view, as a user pages on, and lets the pager settle. */
+	public static void swipeLeft(View view) {
+		int y = view.getHeight() / 2, from = view.getWidth() * 9 / 10, to = view.getWidth() / 10;
+		long t = android.os.SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10f, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, to, y, 0));
+		for (int frame = 0; frame < 60; frame++) { // nothing draws here, so the frames that scroll are run by hand
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			view.computeScroll();
+		}
+	}
+
+	/** The first shown TextView under root whose text is the given text, or null. */
+	public static TextView findText(View root, String text) {
+		if (root instanceof TextView && root.isShown() && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/** Saves a PNG of the activity's window, drawn at a phone's size. */

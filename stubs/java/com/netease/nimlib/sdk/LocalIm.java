@@ -69,7 +69,7 @@ public final class LocalIm implements AuthService, MsgService, MsgServiceObserve
     private final List<Observer<SystemMessage>> systemMessageObservers = new CopyOnWriteArrayList<>();
     private final List<Observer<List<Team>>> teamObservers = new CopyOnWriteArrayList<>();
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private Handler mainHandler;
     private MsgAttachmentParser attachmentParser;
     private String account;
     private String chattingId = MSG_CHATTING_ACCOUNT_NONE;
@@ -502,6 +502,14 @@ public final class LocalIm implements AuthService, MsgService, MsgServiceObserve
 
     // ---- helpers ----
 
+    /** Made on first use, so that the cloud side (registerUser) also works in a process without a main looper. */
+    private Handler mainHandler() {
+        if (mainHandler == null) {
+            mainHandler = new Handler(Looper.getMainLooper());
+        }
+        return mainHandler;
+    }
+
     private static String key(String contactId, SessionTypeEnum type) {
         return type + "/" + contactId;
     }
@@ -548,7 +556,7 @@ public final class LocalIm implements AuthService, MsgService, MsgServiceObserve
             return;
         }
         for (final Observer<T> observer : observers) {
-            mainHandler.post(new Runnable() {
+            mainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (observers.contains(observer)) {
@@ -573,7 +581,7 @@ public final class LocalIm implements AuthService, MsgService, MsgServiceObserve
             if (callback == null) {
                 return;
             }
-            mainHandler.post(new Runnable() {
+            mainHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     if (code == CODE_OK) {

@@ -333,9 +333,9 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 				
 				ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
 				
-				if(holder.img != null){
+				if(holder.contactId != null){
 					
-					ContactListCheckable.SelectedPerson contact = (ContactListCheckable.SelectedPerson) holder.name.getTag();
+					ContactListCheckable.SelectedPerson contact = (ContactListCheckable.SelectedPerson) holder.avatarImage.getTag();
 					
 					// The list's check mark is cleared only in MODE_MULTIPLE. In other modes, only
 					// the head entry is removed.

@@ -246,8 +246,8 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
             @Override
             public void onClick(View v) {
                 ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
-                if (holder.itemView != null) {
-                    ContactListCheckable.SelectedPerson person = (ContactListCheckable.SelectedPerson) holder.headView.getTag();
+                if (holder.contactId != null) {
+                    ContactListCheckable.SelectedPerson person = (ContactListCheckable.SelectedPerson) holder.avatarImage.getTag();
                     // Only in multi-friend mode is the friend list's check state cleared as well.
                     if (selectType == TYPE_MULTI_FRIEND) {
                         friendAdapter.getCheckedMap().put(person.id, false);

@@ -314,19 +314,21 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
 
             @Override
             public void run() {
-                if(addedUses!=null && addedUses.size()>0){
+                // removedUses holds the processes taken from the others into the favorites,
+                // addedUses the favorites put back among the others.
+                if(removedUses!=null && removedUses.size()>0){
                     // The server calls take full process names, not IDs.
-                    String[] additions = new String[addedUses.size()];
-                    for(int i=0; i<addedUses.size(); i++){
-                        additions[i] = addedUses.get(i).getProcFullName();
+                    String[] additions = new String[removedUses.size()];
+                    for(int i=0; i<removedUses.size(); i++){
+                        additions[i] = removedUses.get(i).getProcFullName();
                     }
                     
                     WorkflowApi.addFavorites(additions);
                 }
-                if(selectedUses!=null && selectedUses.size()>0){
-                    String[] removals = new String[selectedUses.size()];
-                    for(int i=0; i<selectedUses.size(); i++){
-                        removals[i] = selectedUses.get(i).getProcFullName();
+                if(addedUses!=null && addedUses.size()>0){
+                    String[] removals = new String[addedUses.size()];
+                    for(int i=0; i<addedUses.size(); i++){
+                        removals[i] = addedUses.get(i).getProcFullName();
                     }
                     
                     WorkflowApi.removeFavorites(removals);

@@ -295,12 +295,12 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
                     // Replaces the allWorkflows reference with the API result. If the call throws,
                     // no MSG_LOAD_DONE is sent and dataLoaded stays false.
                     allWorkflows = AttendanceApi.getRelatedProcs();
+                    dataLoaded = true;
 
                     Message message = new Message();
                     message.what = MSG_LOAD_DONE;
                     message.obj = TAG_LOAD_ALL;
                     handler.sendMessage(message);
-                    dataLoaded = true;
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -318,17 +318,17 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
 
             @Override
             public void run() {
+                if(pendingAddList != null && pendingAddList.size() > 0){
+                    String[] procNames = new String[pendingAddList.size()];
+                    for(int i=0; i < pendingAddList.size(); i++){
+                        procNames[i] = pendingAddList.get(i).getProcFullName();
+                    }
+                    WorkflowApi.addFavorites(procNames);
+                }
                 if(pendingRemoveList != null && pendingRemoveList.size() > 0){
                     String[] procNames = new String[pendingRemoveList.size()];
                     for(int i=0; i < pendingRemoveList.size(); i++){
                         procNames[i] = pendingRemoveList.get(i).getProcFullName();
-                    }
-                    WorkflowApi.addFavorites(procNames);
-                }
-                if(usesList != null && usesList.size() > 0){
-                    String[] procNames = new String[usesList.size()];
-                    for(int i=0; i < usesList.size(); i++){
-                        procNames[i] = usesList.get(i).getProcFullName();
                     }
                     WorkflowApi.removeFavorites(procNames);
                 }

@@ -758,6 +758,7 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 			}else if(typeCode.equals(WorkflowConstants.ControlType.GridOvertimeNew.getCode())){//加班控件(新)
 				hasOvertimeField = true;
 				MyHolidayViewThree myHolidayView = new MyHolidayViewThree(this, workflowfieldsEntity, procCreateDetail.getDataSourceMap(), procCreateDetail.getAppInitDataMap(), this, ownHandler, false, true, 0L);
+				holidayView = myHolidayView;
 				formFields.add(myHolidayView);
 				final List<FormField> sumList = myHolidayView.getSumList();
 				if (sumList != null && sumList.size() > 0) {

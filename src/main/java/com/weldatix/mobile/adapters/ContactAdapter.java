@@ -68,6 +68,10 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
         return selectedMap;
     }
 
+    public Map<String, Boolean> getCheckedMap() {
+        return selectedMap;
+    }
+
     private int firstVisible;
     private int visibleCount;
 
@@ -261,6 +265,19 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
 
     public List<PersonSimpleInfo> getDisplayedContacts() {
         return displayedContacts;
+    }
+
+    public List<PersonSimpleInfo> getPersonList() {
+        return displayedContacts;
+    }
+
+    /** Whether rows show the check mark that selectedMap drives. */
+    public void setSelectMode(boolean selectMode) {
+        this.selectable = selectMode;
+    }
+
+    public void setCheckable(boolean checkable) {
+        this.selectable = checkable;
     }
 
     @Override

@@ -264,6 +264,9 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	public List<PersonSimpleInfo> getDisplayList() {
 		return displayList;
 	}
+	public List<PersonSimpleInfo> getItems() {
+		return displayList;
+	}
 	@Override
 	public int getCount() {
 		return displayList.size();

@@ -115,7 +115,7 @@ public class AppDataHelper {
 	 */
 	public static ArrayList<String> getNoticeKeys(String dataAccount, String dataPassport) {
 		ArrayList<String> keys = new ArrayList<String>();
-		Cursor cursor = MyApplication.getInstance().getContentResolver().query(MobileProvider.configUri, DatabaseColumns.accountValueColumns, "account=? and passport=? and value=? and type=?", new String[] { dataAccount, dataPassport, "true", "notice_type" }, null);
+		Cursor cursor = MyApplication.getInstance().getContentResolver().query(MobileProvider.configUri, DatabaseColumns.keyValueColumns, "account=? and passport=? and value=? and type=?", new String[] { dataAccount, dataPassport, "true", "notice_type" }, null);
 		if (cursor != null && cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {
 				keys.add(cursor.getString(cursor.getColumnIndex("key")));

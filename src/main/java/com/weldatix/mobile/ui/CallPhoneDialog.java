@@ -68,4 +68,7 @@ public class CallPhoneDialog extends CommonDialog{
 		}
 	}
 
+	public void showDialog() {
+		show();
+	}
 }

@@ -116,4 +116,8 @@ public class CommentDeleteDialog {
 		}
 		dialog.show();
 	}
+
+	public void showMenu() {
+		show();
+	}
 }

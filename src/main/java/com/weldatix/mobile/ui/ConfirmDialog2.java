@@ -144,4 +144,8 @@ public class ConfirmDialog2 {
 			dialog.dismiss();
 		}
 	}
+
+	public void showDialog() {
+		show();
+	}
 }

@@ -338,4 +338,7 @@ public class ContactSaveDialog extends CommonDialog {
 		return String.valueOf(rawContactId);
 	}
 
+	public void showDialog() {
+		show();
+	}
 }

@@ -1,9 +1,10 @@
 package com.weldatix.mobile.ui;
 
 import android.content.Context;
+import android.view.View;
 
 /**
- * Adds nothing to CommonDialog and uses only the base constructor.
+ * CommonDialog under the method names its callers use.
  */
 public class DefaultDialog extends CommonDialog {
 
@@ -11,5 +12,19 @@ public class DefaultDialog extends CommonDialog {
 		super(context);
 	}
 
+	public void showDialog() {
+		show();
+	}
 
+	public void dismissDialog() {
+		dismiss();
+	}
+
+	public void setOnConfirmListener(View.OnClickListener listener) {
+		setConfirmListener(listener);
+	}
+
+	public void setOnCancelListener(View.OnClickListener listener) {
+		setCancelListener(listener);
+	}
 }

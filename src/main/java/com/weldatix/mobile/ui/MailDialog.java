@@ -57,4 +57,8 @@ public class MailDialog extends CommonDialog {
 		addContentView(view);
 	}
 	
+
+	public void showDialog() {
+		show();
+	}
 }

@@ -133,6 +133,13 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
 		refreshImages();
 	}
 
+    /**
+     * Starts over with no attachments (only the add tile).
+     */
+    public void init() {
+        initViews();
+    }
+
 	/**
      * 初始化各个视图
      */
@@ -377,7 +384,7 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
 	                    	// Items without a path are skipped in both lists, keeping them
 	                    	// aligned.
 	                    	if(filePath!=null){
-	                        	String fileDir = FileUtil.ensureDir(FileKind.TYPE_PIC); // 得到文件夹路径
+	                        	String fileDir = FileUtil.getMediaDir(FileKind.TYPE_PIC); // 得到文件夹路径
 	                    		File fileDirectory = new File(fileDir); // 文件夹
 	                    		if (!fileDirectory.exists()) {
 	                    			fileDirectory.mkdirs();
@@ -412,7 +419,7 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
                 	FilesEntity entity = new FilesEntity();
                     File fileTemp = new File(vo.getPath());//得到文件目录
                     //复制拍摄图片到本地
-            		String fileDir = FileUtil.ensureDir(FileKind.TYPE_PIC); // 得到文件夹路径
+            		String fileDir = FileUtil.getMediaDir(FileKind.TYPE_PIC); // 得到文件夹路径
             		AttachmentUtil.copyFile(fileTemp.getAbsolutePath(), fileDir);
             		String fileName = UUID.randomUUID().toString();
                 	entity.setFileType("file_type_pic");

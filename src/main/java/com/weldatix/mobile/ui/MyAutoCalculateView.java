@@ -334,4 +334,9 @@ public class MyAutoCalculateView extends RelativeLayout implements FormField {
         if (valueView != null)
             valueView.addTextChangedListener(watcher);
     }
+
+    public void setLineStyle(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+            int bottomColor, int bottomColorTwo) {
+        setDividerStyle(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+    }
 }

@@ -251,4 +251,9 @@ public class MyCombinedView extends RelativeLayout implements FormField {
 			}
 		}
 	}
+
+	public void setLineStyle(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+			int bottomColor, int bottomColorTwo) {
+		setDividerStyle(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+	}
 }

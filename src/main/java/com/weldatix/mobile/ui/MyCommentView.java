@@ -812,4 +812,24 @@ public class MyCommentView extends RelativeLayout {
 		}
 
 	}
+
+	public void showCommentBar() {
+		show();
+	}
+
+	public void showCommentBox() {
+		show();
+	}
+
+	public void hideCommentBar() {
+		hide();
+	}
+
+	public void hideCommentBox() {
+		hide();
+	}
+
+	public void handleActivityResult(int requestCode, int resultCode, Intent intent) {
+		onActivityResult(requestCode, resultCode, intent);
+	}
 }

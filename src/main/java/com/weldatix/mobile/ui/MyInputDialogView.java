@@ -7,6 +7,14 @@ import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.text.SpannableStringBuilder;
 import android.util.AttributeSet;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
@@ -17,6 +25,7 @@ import android.widget.RelativeLayout;
 
 import com.weldatix.mobile.activity.ContactListCheckable;
 import com.weldatix.mobile.adapters.FaceAdapter;
+import com.weldatix.mobile.adapters.ViewListPagerAdapter;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.util.ActivityResultListener;
 import com.weldatix.mobile.util.EmojiTable;
@@ -63,6 +72,118 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 	public MyInputDialogView(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 
+	}
+
+	/**
+	 * Builds the bar (collapse strip, "@", emoji button, input box, send button), the emoji pager and
+	 * the more panel; the bar starts collapsed (status 0). The activity receives the contact picker
+	 * result and hands it on to this view.
+	 */
+	public void init(Context context, CommonBaseActivity activity) {
+		this.appContext = context;
+		this.activity = activity;
+		inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		int padding = dp(8);
+
+		bottomLayout = new RelativeLayout(context);
+		bottomLayout.setBackgroundColor(0xFFF7F7F7);
+		LinearLayout column = new LinearLayout(context);
+		column.setOrientation(LinearLayout.VERTICAL);
+		bottomLayout.addView(column, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT));
+
+		TextView collapseView = new TextView(context);
+		collapseView.setId(R.id.rl_transport_view);
+		collapseView.setText("收起");
+		collapseView.setGravity(Gravity.CENTER);
+		collapseView.setPadding(padding, padding / 2, padding, padding / 2);
+		collapseView.setOnClickListener(this);
+		column.addView(collapseView);
+
+		LinearLayout bar = new LinearLayout(context);
+		bar.setOrientation(LinearLayout.HORIZONTAL);
+		bar.setGravity(Gravity.CENTER_VERTICAL);
+		bar.setPadding(padding, padding, padding, padding);
+		Button atButton = barButton(context, R.id.btn_atcontacts, "@");
+		Button faceButton = barButton(context, R.id.btn_face, "表情");
+		inputEdit = new EditText(context);
+		inputEdit.setId(R.id.ed_input);
+		inputEdit.setOnClickListener(this);
+		Button sendButton = barButton(context, R.id.btn_send, "发送");
+		// Zero-size anchor whose window token the keyboard calls use.
+		inputAnchorButton = new Button(context);
+		bar.addView(atButton);
+		bar.addView(faceButton);
+		bar.addView(inputEdit, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+		bar.addView(sendButton);
+		bar.addView(inputAnchorButton, new LinearLayout.LayoutParams(0, 0));
+		column.addView(bar);
+
+		faceLayout = new RelativeLayout(context);
+		facePager = new ViewPager(context);
+		faceLayout.addView(facePager, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(160)));
+		LinearLayout indicatorLayout = new LinearLayout(context);
+		indicatorLayout.setGravity(Gravity.CENTER);
+		RelativeLayout.LayoutParams indicatorParams = new RelativeLayout.LayoutParams(
+				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+		indicatorParams.topMargin = dp(164);
+		faceLayout.addView(indicatorLayout, indicatorParams);
+		column.addView(faceLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(184)));
+		moreLayout = new RelativeLayout(context);
+		column.addView(moreLayout, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(120)));
+
+		// Pages: an empty edge page, one grid per EmojiTable page, an empty edge page; page i uses
+		// faceAdapters[i - 1] and indicator i.
+		List<View> pages = new ArrayList<View>();
+		pages.add(new View(context));
+		faceAdapters = new ArrayList<FaceAdapter>();
+		for (int i = 0; i < EmojiTable.getPageCount(); i++) {
+			GridView grid = new GridView(context);
+			FaceAdapter adapter = new FaceAdapter(context, EmojiTable.getPage(i));
+			grid.setAdapter(adapter);
+			grid.setNumColumns(8);
+			grid.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
+			grid.setSelector(new ColorDrawable(Color.TRANSPARENT));
+			grid.setOnItemClickListener(this);
+			faceAdapters.add(adapter);
+			pages.add(grid);
+		}
+		pages.add(new View(context));
+		pageIndicators = new ArrayList<ImageView>();
+		for (int i = 0; i < pages.size(); i++) {
+			ImageView dot = new ImageView(context);
+			dot.setBackgroundResource(i == 1 ? R.drawable.on_butten : R.drawable.off_butten);
+			if (i == 0 || i == pages.size() - 1) {
+				dot.setVisibility(View.GONE);
+			}
+			LinearLayout.LayoutParams dotParams = new LinearLayout.LayoutParams(dp(6), dp(6));
+			dotParams.leftMargin = dp(5);
+			dotParams.rightMargin = dp(5);
+			indicatorLayout.addView(dot, dotParams);
+			pageIndicators.add(dot);
+		}
+		facePager.setAdapter(new ViewListPagerAdapter(pages));
+		facePager.setCurrentItem(1);
+		currentPage = 0;
+		facePager.setOnPageChangeListener(this);
+
+		RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+				ViewGroup.LayoutParams.WRAP_CONTENT);
+		bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		addView(bottomLayout, bottomParams);
+		setStatus(0);
+	}
+
+	private Button barButton(Context context, int id, String text) {
+		Button button = new Button(context);
+		button.setId(id);
+		button.setText(text);
+		button.setOnClickListener(this);
+		return button;
+	}
+
+	private int dp(int value) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
 	}
 
 	/**

@@ -318,24 +318,34 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 	/**
 	 * Call this when the data has arrived; it returns the header to idle and stamps the time.
 	 */
-	public void onRefreshComplete() {
+	public void refreshComplete() {
 		headState = stateIdle;
 		headUpdatedText.setText("最后更新 " + DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		updateHeadState();
 	}
 
 	/**
-	 * Unlike showRefreshing, this also calls the refresh listener.
+	 * Unlike setLoading, this also calls the refresh listener.
 	 */
-	public void refresh() {
+	public void startRefresh() {
 		headState = stateLoading;
 		updateHeadState();
 		notifyRefresh();
 	}
 
-	public void showRefreshing() {
+	public void setLoading() {
 		headState = stateLoading;
 		updateHeadState();
+	}
+
+	/**
+	 * Ends a load started from the footer: the footer shows its pull state again.
+	 */
+	public void stopLoading() {
+		footerLoading = false;
+		if (footerView != null) {
+			footerView.reset();
+		}
 	}
 
 	public LinearLayout getFootview() {
@@ -367,7 +377,7 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 	/**
 	 * The header gif and the footer are null after this call.
 	 */
-	public void release() {
+	public void releaseViews() {
 		// 释放图片资源
 		if (this.headProgress != null) {
 			this.headProgress.release();

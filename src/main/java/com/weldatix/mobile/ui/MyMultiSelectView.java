@@ -442,4 +442,9 @@ public class MyMultiSelectView extends RelativeLayout implements FormField {
         bottomDividerTwo.setBackgroundColor(bottomLineColor2);
 
     }
+
+    public void setLineStyle(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+            int bottomColor, int bottomColorTwo) {
+        setDividerStyle(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+    }
 }

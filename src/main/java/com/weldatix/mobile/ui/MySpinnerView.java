@@ -533,4 +533,14 @@ public class MySpinnerView extends RelativeLayout implements FormField {
 			contentText.addTextChangedListener(watcher);
 		}
 	}
+
+	public void setLineStyle(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+			int bottomColor, int bottomColorTwo) {
+		setDividers(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+	}
+
+	public void setDisplayOptions(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+			int bottomColor, int bottomColorTwo) {
+		setDividers(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+	}
 }

@@ -495,4 +495,9 @@ public class MySpinnersView extends RelativeLayout implements FormField,
 	public String getValue() {
 		return null;
 	}
+
+	public void setLineStyle(boolean showTop, boolean showBottom, boolean showBottomTwo, int topColor,
+			int bottomColor, int bottomColorTwo) {
+		setDividerVisibility(showTop, showBottom, showBottomTwo, topColor, bottomColor, bottomColorTwo);
+	}
 }

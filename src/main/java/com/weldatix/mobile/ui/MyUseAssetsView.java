@@ -152,6 +152,13 @@ public class MyUseAssetsView extends RelativeLayout implements FormField{
         buildSumViews();
     }
 
+    /**
+     * Control type sent with the asset list and stock check requests.
+     */
+    protected String assetsControlType() {
+        return WorkflowConstants.ControlType.UseAssets.getCode();
+    }
+
     private void initDataSources() {
         List<GridConfig> gridConfigs = fieldEntity.getConfig().getGridConfig();
         //初始化行表头
@@ -485,7 +492,7 @@ public class MyUseAssetsView extends RelativeLayout implements FormField{
                             mySpinnerView.setArrowMode(entity.isIsShowStock());
                             rowEntity.setAssetsTypeListEntity(entity);
                             if (editable){
-                                loadAssetTypes(entity.getID(), WorkflowConstants.ControlType.UseAssets.getCode(),rowIndex,true);
+                                loadAssetTypes(entity.getID(), assetsControlType(),rowIndex,true);
                             }
                             break;
                         }
@@ -685,7 +692,7 @@ public class MyUseAssetsView extends RelativeLayout implements FormField{
             public void run() {
                 CommonResult<String>commonResult= WorkflowApi.checkAssetsNumber(
                         MyApplication.getInstance().getPassport(),
-                        ownerId, assetCode,quantity ,WorkflowConstants.ControlType.UseAssets.getCode());
+                        ownerId, assetCode,quantity ,assetsControlType());
                 if (!commonResult.isResult()){
                     if (!TextUtils.isEmpty(commonResult.getDescription())){
                         MyApplication.getInstance().showLongToast(commonResult.getDescription());
@@ -785,7 +792,7 @@ public class MyUseAssetsView extends RelativeLayout implements FormField{
                     }
                 }
                 //载入资产
-                loadAssetTypes(typeListEntity.getID(),WorkflowConstants.ControlType.UseAssets.getCode(),rowIndex,false);
+                loadAssetTypes(typeListEntity.getID(),assetsControlType(),rowIndex,false);
             }
         }
     }

@@ -40,7 +40,7 @@ public class PasswordModifyCheckDialog {
 	private static String password = "";
 	private static int resetCount = 2;
 
-	public static String getPassword() {
+	public static String getVerifiedPassword() {
 		return password;
 	}
 

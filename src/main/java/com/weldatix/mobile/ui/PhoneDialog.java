@@ -95,4 +95,8 @@ public class PhoneDialog extends CommonDialog {
 		this.hideDivider();
 		this.addContentView(rootView);
 	}
+
+	public void showDialog() {
+		show();
+	}
 }

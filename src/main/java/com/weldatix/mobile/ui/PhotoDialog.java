@@ -94,4 +94,8 @@ public class PhotoDialog extends CommonDialog{
 		this.hideDivider();
 		this.addContentView(rootView);
 	}
+
+	public void showPicker() {
+		show();
+	}
 }

@@ -76,4 +76,8 @@ public class ScheduleDeleteDialog extends CommonDialog {
 		});
 		addContentView(contentView2);			
 	}
+
+	public void showDialog() {
+		show();
+	}
 }

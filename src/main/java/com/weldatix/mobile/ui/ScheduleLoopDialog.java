@@ -174,4 +174,8 @@ public class ScheduleLoopDialog {
 		dialog.setCanceledOnTouchOutside(true);
 		dialog.show();
 	}
+
+	public void display() {
+		show();
+	}
 }

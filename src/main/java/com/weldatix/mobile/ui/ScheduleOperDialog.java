@@ -104,4 +104,12 @@ public class ScheduleOperDialog extends CommonDialog {
 		this.hideDivider();
 		addContentView(contentView3);
 	}
+
+	public void showMenu() {
+		show();
+	}
+
+	public void showDialog() {
+		show();
+	}
 }

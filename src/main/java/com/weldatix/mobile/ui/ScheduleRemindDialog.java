@@ -266,4 +266,8 @@ public class ScheduleRemindDialog {
 	}
 	
 	
+
+	public void display() {
+		show();
+	}
 }

@@ -156,4 +156,12 @@ public class SideBar extends View {
 	public void setTextView(TextView hintView) {
 		this.hintView = hintView;
 	}
+
+	public void setListView(ListView listView, Set<String> indexSet) {
+		filterIndexes(listView, indexSet);
+	}
+
+	public void bindListView(ListView listView, Set<String> indexSet) {
+		filterIndexes(listView, indexSet);
+	}
 }

@@ -1,0 +1,124 @@
+package com.weldatix.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.activity.GuidanceActivity;
+import com.weldatix.mobile.activity.LoginActivity;
+import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.activity.SplashActivity;
+import com.weldatix.mobile.api.AppDataHelper;
+import com.weldatix.newmobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J01 launch and first-run guidance, J02 password login and the stored session. */
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginJobTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppHost.startServer(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void firstStartShowsTheGuidanceThenTheLoginScreen() throws Exception {
+		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		Activity guidance = AppHost.follow(splash, 5000);
+		assertTrue(guidance instanceof GuidanceActivity);
+		assertTrue(splash.isFinishing());
+		assertEquals("is_install", AppDataHelper.getValueAndOther("guidance_check")[0]);
+
+		ViewPager pager = guidance.findViewById(R.id.vierpage);
+		assertEquals(5, pager.getAdapter().getCount());
+		for (int page = 0; page < 4; page++) {
+			AppHost.swipeLeft(pager);
+		}
+		assertEquals(4, pager.getCurrentItem());
+		assertNull(AppHost.nextStarted(guidance));
+		AppHost.swipeLeft(pager); // past the last page
+		assertTrue(AppHost.follow(guidance, 2000) instanceof LoginActivity);
+		assertTrue(guidance.isFinishing());
+
+		// the next start skips the guidance
+		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		assertTrue(AppHost.follow(again, 5000) instanceof LoginActivity);
+	}
+
+	@Test
+	public void passwordLoginOpensTheMainScreenAndIsResumedNextTime() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		String wang = server.store().find("people", "Passport", "13800000003").get("ID").getAsString();
+		assertNotNull(server.store().find("sessions", "PassportID", wang));
+		assertEquals("success", AppDataHelper.getValueAndOther("isLoginSuccess")[0]);
+		assertEquals("13800000003", AppDataHelper.getValueAndOther("lastLoginId")[0]);
+		assertEquals(wang, AppDataHelper.getValueAndOther("passport")[0]);
+		assertNotNull(main.findViewById(R.id.main_vf));
+		main.finish();
+
+		// started again, the login screen resumes the stored session without a password
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(AppHost.follow(login, 5000) instanceof MainActivity);
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void wrongPasswordShowsTheServersMessageAndStays() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.usertext)).setText("13800000003");
+		((EditText) login.findViewById(R.id.passtext)).setText("654321");
+		login.findViewById(R.id.loginbtn).performClick();
+		assertTrue(AppHost.waitUntil(() -> "密码错误，请重新输入".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertNull(AppHost.follow(login, 500));
+		assertFalse(login.isFinishing());
+		assertTrue(server.store().rows("sessions").isEmpty());
+	}
+
+	@Test
+	public void emptyOrSpacedFieldsAreRefusedBeforeAnyCall() throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.loginbtn).performClick();
+		assertTrue(AppHost.waitUntil(() -> dialogText("帐号、密码不能为空！"), 5000));
+
+		((EditText) login.findViewById(R.id.usertext)).setText("138 00000003");
+		((EditText) login.findViewById(R.id.passtext)).setText("123456");
+		login.findViewById(R.id.loginbtn).performClick();
+		assertTrue(AppHost.waitUntil(() -> dialogText("帐号、密码不能有空格！"), 5000));
+		assertTrue(server.store().rows("sessions").isEmpty());
+	}
+
+	/** Whether the latest dialog shows the text. */
+	static boolean dialogText(String text) {
+		android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return false;
+		}
+		return AppHost.findText(dialog.getWindow().getDecorView(), text) != null;
+	}
+}

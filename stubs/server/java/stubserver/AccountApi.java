@@ -98,6 +98,7 @@ final class AccountApi {
 			}
 			JsonObject p = newPerson(r.db, r.need("psnName"), r.s("mobile"), r.need("password"), rootOrg(r.db));
 			p.addProperty("Position", r.s("position"));
+			p.addProperty("Admin", true); // who registers the company administers it
 			return loginResult(r, p, r.s("mobile"));
 		});
 		s.open("common/resetpassword", r -> {
@@ -558,12 +559,18 @@ final class AccountApi {
 		JsonObject session = o("ID", id, "Token", id, "PassportID", str(p, "ID"), "LoginID", loginId, "AppID", "YOUR_APP_ID", "NodeKey", "default",
 				"Status", 0, "CreateTime", t, "ExpireTime", "2099-12-31 23:59:59", "LastUpdateTime", t);
 		r.db.add("sessions", session);
-		return o("Session", session, "List", list(List.of(account(r.db, p))), "LogInfo", loginfo(r.db, p));
+		JsonArray accounts = list(List.of(account(r.db, p)));
+		if (p.has("Accounts")) { // a person who also belongs to other companies
+			accounts.addAll(arr(p, "Accounts"));
+		}
+		return o("Session", session, "List", accounts, "LogInfo", loginfo(r.db, p));
 	}
 
+	/** A person's account in the company; optional person fields: DcToken (verify the device), Mobile. */
 	static JsonObject account(Store db, JsonObject p) {
 		JsonObject c = db.company();
-		return o("aid", db.aid(), "aname", str(c, "Name"), "domain", str(c, "Domain"), "mobile", str(p, "Passport"), "dctoken", false,
+		return o("aid", db.aid(), "aname", str(c, "Name"), "domain", str(c, "Domain"), "mobile", p.has("Mobile") ? str(p, "Mobile") : str(p, "Passport"),
+				"dctoken", bool(p, "DcToken"),
 				"status", num(p, "Status"), "nodekey", "default", "isdef", true, "BaseInfoFlag", str(p, "Name").isEmpty());
 	}
 

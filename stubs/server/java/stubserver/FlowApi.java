@@ -537,6 +537,7 @@ final class FlowApi {
 		int step = num(inst, "Step");
 		return o("ProcInstID", num(inst, "ProcInstID"), "ProcFullName", str(inst, "ProcFullName"), "ProcName", str(inst, "ProcName"), "ProcType", 0,
 				"Version", num(inst, "Version"), "WorkItemID", Store.num(inst, "WorkItemID"), "Action", mine ? "Approve" : "View",
+				"Creator", creator(r.db, str(inst, "Originator")),
 				"Activity", o("ID", String.valueOf(step + 1), "Type", 0),
 				"Instance", o("Comments", arr(inst, "Comments"), "CreateTime", str(inst, "StartTime"), "FormData", arr(inst, "FormData"),
 						"Attachments", arr(inst, "Attachments"), "InstRelations", rel, "ProcFolio", str(inst, "Folio"), "ProcTitle", str(inst, "ProcTitle"),
@@ -545,6 +546,13 @@ final class FlowApi {
 				"WorkItem", o("ActName", "第" + (step + 1) + "步审批", "Final", step >= chain.size() - 1, "ID", Store.num(inst, "WorkItemID"),
 						"Status", mine ? 0 : 1, "Type", 0, "UserID", str(inst, "Approver")),
 				"BaseConfig", o("isRequireAttachment", false), "ConfigExt", configExt());
+	}
+
+	/** The starter as the detail screens show it (ID, Name, OrgID, OrgName). */
+	private static JsonObject creator(Store db, String id) {
+		JsonObject p = db.person(id);
+		return o("ID", id, "Name", str(p, "Name"), "OrgID", str(p, "OrgID"), "OrgName", str(db.dept(num(p, "OrgID")), "OrgName"),
+				"Postion", str(p, "Position"));
 	}
 
 	private static JsonObject configExt() {

@@ -224,12 +224,11 @@ public class b_2 {
 		}
 	}
 
-	/** The app's configured server address, read through its Application's getServerAddress(). */
+	/** The app's configured server address (MyApplication.getServerAddress()). */
 	static String serverAddress(Context context) {
 		try {
-			Object app = context.getApplicationContext();
-			Object address = app.getClass().getMethod("getServerAddress").invoke(app);
-			String s = address == null ? "" : address.toString().trim();
+			String address = com.weldatix.mobile.common.MyApplication.getInstance().getServerAddress();
+			String s = address == null ? "" : address.trim();
 			while (s.endsWith("/")) {
 				s = s.substring(0, s.length() - 1);
 			}

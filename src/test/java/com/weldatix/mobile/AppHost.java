@@ -14,8 +14,12 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.weldatix.mobile.activity.GestureCheckLoginActivity;
 import com.weldatix.mobile.activity.LoginActivity;
 import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.api.AppDataHelper;
+import com.weldatix.mobile.common.AppState;
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.db.MobileProvider;
 import com.weldatix.newmobile.R;
 
@@ -40,8 +44,18 @@ public final class AppHost {
 	/** Starts the stand-in server and points the app at it through its own stored serverIp row. */
 	public static StubServer startServer(int port) throws Exception {
 		StubServer server = StubServer.start(port);
+		freshProcess();
 		setServerAddress(server.baseUrl());
 		return server;
+	}
+
+	/** A real start is a new process: the app's process-wide flags, which outlive a test here, go back to their start values. */
+	public static void freshProcess() {
+		MyApplication.sessionExpireNotify = false;
+		MyApplication.loginState = -1;
+		AppState.appForeground = AppState.foreground = AppState.backgroundFlag = AppState.finishOnResume = AppState.skipGestureCheck = false;
+		AppState.runningService = null;
+		GestureCheckLoginActivity.resumeCount = 0;
 	}
 
 	/**
@@ -113,15 +127,21 @@ public final class AppHost {
 	 * The server must be running (startServer).
 	 */
 	public static MainActivity loginAs(String user, String password) throws Exception {
-		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.usertext)).setText(user);
-		((EditText) login.findViewById(R.id.passtext)).setText(password);
-		login.findViewById(R.id.loginbtn).performClick();
-		Activity next = follow(login, 15000);
+		Activity next = login(user, password);
 		if (!(next instanceof MainActivity)) {
 			throw new AssertionError("login as " + user + " reached " + next);
 		}
 		return (MainActivity) next;
+	}
+
+	/** Fills the login screen's fields, presses its button and returns the screen the app opens then (or null). */
+	public static Activity login(String user, String password) throws Exception {
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		waitUntil(() -> AppDataHelper.getValueAndOther("config_oauth2_baseurl") != null, 5000); // the screen's getconfig, as a user types
+		((EditText) login.findViewById(R.id.usertext)).setText(user);
+		((EditText) login.findViewById(R.id.passtext)).setText(password);
+		login.findViewById(R.id.loginbtn).performClick();
+		return follow(login, 15000);
 	}
 
 	/** Drags a finger from right to left across the view, as a user pages on, and lets the pager settle. */

@@ -366,7 +366,7 @@ public class AddExistingCommunity extends CommonBaseActivity {
                     if ("".equals(phone.trim())) {
                         MyApplication.getInstance().showShortToast("手机号码不能为空!");
                     } else {
-                        // If removeSpaces changes the text at all, the input is rejected rather
+                        // If removeWhitespace changes the text at all, the input is rejected rather
                         // than silently corrected. The same comparison is used for the code,
                         // password, name and company code.
                         String p = MyApplication.getInstance().removeWhitespace(phone);
@@ -462,8 +462,8 @@ public class AddExistingCommunity extends CommonBaseActivity {
                                                 } else {
                                                     // The server description is preferred when it is
                                                     // non-empty; otherwise a generic failure text is
-                                                    // shown. showMessageAsync is used because this runs
-                                                    // off the UI thread.
+                                                    // shown. showShortToast makes its own looper thread, so
+                                                    // it can be called off the UI thread.
                                                     if (rt.getDescription() != null && !rt.getDescription().equals("")) {
                                                         MyApplication.getInstance().showShortToast(rt.getDescription());
                                                     } else {

@@ -387,7 +387,7 @@ public class ContactList extends CommonBaseActivity {
     /**
      * 点击提示层、顶栏时收起搜索（吃掉触摸）
      */
-    private static final class hintTouchListener implements View.OnTouchListener {
+    private static class hintTouchListener implements View.OnTouchListener {
         private final ContactList activity;
 
         hintTouchListener(ContactList activity) {
@@ -401,24 +401,16 @@ public class ContactList extends CommonBaseActivity {
         }
     }
 
-    private static final class topBarTouchListener implements View.OnTouchListener {
-        private final ContactList activity;
-
+    private static final class topBarTouchListener extends hintTouchListener {
         topBarTouchListener(ContactList activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            activity.resetFocus();
-            return true;
+            super(activity);
         }
     }
 
     /**
      * 触摸列表、组织架构入口时收起搜索，触摸继续传给控件
      */
-    private static final class listTouchListener implements View.OnTouchListener {
+    private static class listTouchListener implements View.OnTouchListener {
         private final ContactList activity;
 
         listTouchListener(ContactList activity) {
@@ -432,17 +424,9 @@ public class ContactList extends CommonBaseActivity {
         }
     }
 
-    private static final class toOrgTouchListener implements View.OnTouchListener {
-        private final ContactList activity;
-
+    private static final class toOrgTouchListener extends listTouchListener {
         toOrgTouchListener(ContactList activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean onTouch(View v, MotionEvent event) {
-            activity.resetFocus();
-            return false;
+            super(activity);
         }
     }
 

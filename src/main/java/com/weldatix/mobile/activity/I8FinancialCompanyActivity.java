@@ -8,12 +8,10 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
-import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
-import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
 import com.weldatix.mobile.common.base.CommonBaseActivity;
@@ -125,41 +123,15 @@ public class I8FinancialCompanyActivity extends CommonBaseActivity {
         MobclickAgent.onResume(this);
     }
 
-    /**
-     * 返回：网页可后退时后退，否则关闭
-     */
-    private static final class companyBackListener implements View.OnClickListener {
-        private final I8FinancialCompanyActivity activity;
-
+    private static final class companyBackListener extends I8FinancialWebActivity.financialBackListener {
         companyBackListener(I8FinancialCompanyActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            if (activity.webView.canGoBack()) {
-                activity.webView.goBack();
-            } else {
-                activity.finish();
-            }
+            super(activity, activity.webView);
         }
     }
 
-    /**
-     * 页面载入完成时关闭加载框
-     */
-    private static final class companyChromeClient extends WebChromeClient {
-        private final I8FinancialCompanyActivity activity;
-
+    private static final class companyChromeClient extends I8FinancialWebActivity.financialChromeClient {
         companyChromeClient(I8FinancialCompanyActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onProgressChanged(WebView view, int newProgress) {
-            if (newProgress == 100) {
-                activity.removeDialog(1);
-            }
+            super(activity);
         }
     }
 
@@ -186,38 +158,15 @@ public class I8FinancialCompanyActivity extends CommonBaseActivity {
         }
     }
 
-    private static final class companyLoadThread implements Runnable {
-        private final I8FinancialCompanyActivity activity;
-
+    private static final class companyLoadThread extends I8FinancialWebActivity.financialLoadThread {
         companyLoadThread(I8FinancialCompanyActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            I8FinancialWebActivity.postServerTime(activity.messageHandler);
+            super(activity.messageHandler);
         }
     }
 
-    /**
-     * 页内链接在本 WebView 中打开，载入出错时关闭加载框
-     */
-    private static final class companyWebViewClient extends WebViewClient {
-        private final I8FinancialCompanyActivity activity;
-
+    private static final class companyWebViewClient extends I8FinancialWebActivity.financialWebViewClient {
         companyWebViewClient(I8FinancialCompanyActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
-        }
-
-        @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            activity.removeDialog(1);
+            super(activity);
         }
     }
 }

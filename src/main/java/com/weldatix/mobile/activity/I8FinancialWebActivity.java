@@ -2,6 +2,7 @@ package com.weldatix.mobile.activity;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -171,19 +172,21 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
     }
 
     /**
-     * 返回：网页可后退时后退，否则关闭
+     * 返回：网页可后退时后退，否则关闭（三个金融页共用）
      */
-    private static final class webBackListener implements View.OnClickListener {
-        private final I8FinancialWebActivity activity;
+    static class financialBackListener implements View.OnClickListener {
+        private final Activity activity;
+        private final WebView webView;
 
-        webBackListener(I8FinancialWebActivity activity) {
+        financialBackListener(Activity activity, WebView webView) {
             this.activity = activity;
+            this.webView = webView;
         }
 
         @Override
         public void onClick(View v) {
-            if (activity.webView.canGoBack()) {
-                activity.webView.goBack();
+            if (webView.canGoBack()) {
+                webView.goBack();
             } else {
                 activity.finish();
             }
@@ -193,10 +196,10 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
     /**
      * 页面载入完成时关闭加载框
      */
-    private static final class webChromeClient extends WebChromeClient {
-        private final I8FinancialWebActivity activity;
+    static class financialChromeClient extends WebChromeClient {
+        private final Activity activity;
 
-        webChromeClient(I8FinancialWebActivity activity) {
+        financialChromeClient(Activity activity) {
             this.activity = activity;
         }
 
@@ -205,6 +208,56 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
             if (newProgress == 100) {
                 activity.removeDialog(1);
             }
+        }
+    }
+
+    /**
+     * 后台取服务器时间，交给页面的 handler
+     */
+    static class financialLoadThread implements Runnable {
+        private final Handler handler;
+
+        financialLoadThread(Handler handler) {
+            this.handler = handler;
+        }
+
+        @Override
+        public void run() {
+            postServerTime(handler);
+        }
+    }
+
+    /**
+     * 页内链接在本 WebView 中打开，载入出错时关闭加载框
+     */
+    static class financialWebViewClient extends WebViewClient {
+        private final Activity activity;
+
+        financialWebViewClient(Activity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            activity.removeDialog(1);
+        }
+    }
+
+    private static final class webBackListener extends I8FinancialWebActivity.financialBackListener {
+        webBackListener(I8FinancialWebActivity activity) {
+            super(activity, activity.webView);
+        }
+    }
+
+    private static final class webChromeClient extends I8FinancialWebActivity.financialChromeClient {
+        webChromeClient(I8FinancialWebActivity activity) {
+            super(activity);
         }
     }
 
@@ -231,38 +284,15 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
         }
     }
 
-    private static final class webLoadThread implements Runnable {
-        private final I8FinancialWebActivity activity;
-
+    private static final class webLoadThread extends I8FinancialWebActivity.financialLoadThread {
         webLoadThread(I8FinancialWebActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void run() {
-            I8FinancialWebActivity.postServerTime(activity.messageHandler);
+            super(activity.messageHandler);
         }
     }
 
-    /**
-     * 页内链接在本 WebView 中打开，载入出错时关闭加载框
-     */
-    private static final class webViewClient extends WebViewClient {
-        private final I8FinancialWebActivity activity;
-
+    private static final class webViewClient extends I8FinancialWebActivity.financialWebViewClient {
         webViewClient(I8FinancialWebActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            view.loadUrl(url);
-            return true;
-        }
-
-        @Override
-        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
-            activity.removeDialog(1);
+            super(activity);
         }
     }
 }

@@ -731,7 +731,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 							holder.timeView.setText(timeStr);
 
 							String contentStr = entity.getMessage();
-							// The message is escaped before toSpanned, so its text is never read
+							// The message is escaped before toSpannedHtml, so its text is never read
 							// as markup.
 							Spanned span = StringUtil.toSpannedHtml(new StringBuffer().append(RichText.escapeHtml(contentStr)).toString(),getResources(),this);
 							
@@ -1488,7 +1488,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 	/**
 	 * 返回：与返回键相同
 	 */
-	private static final class ReturnClickListener implements View.OnClickListener {
+	private static class ReturnClickListener implements View.OnClickListener {
 		private final ReportDetailsActivity activity;
 
 		ReturnClickListener(ReportDetailsActivity activity) {
@@ -1501,16 +1501,9 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 		}
 	}
 
-	private static final class ReturnButtonListener implements View.OnClickListener {
-		private final ReportDetailsActivity activity;
-
+	private static final class ReturnButtonListener extends ReturnClickListener {
 		ReturnButtonListener(ReportDetailsActivity activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(View v) {
-			activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			super(activity);
 		}
 	}
 

@@ -186,7 +186,7 @@ public class TaskWorkflowActivity extends CommonBaseActivity {
     /**
      * 返回：带回 RESULT_OK 并关闭，同返回键
      */
-    private static final class workflowReturnListener implements View.OnClickListener {
+    private static class workflowReturnListener implements View.OnClickListener {
         private final TaskWorkflowActivity activity;
 
         workflowReturnListener(TaskWorkflowActivity activity) {
@@ -200,17 +200,9 @@ public class TaskWorkflowActivity extends CommonBaseActivity {
         }
     }
 
-    private static final class workflowButtonListener implements View.OnClickListener {
-        private final TaskWorkflowActivity activity;
-
+    private static final class workflowButtonListener extends workflowReturnListener {
         workflowButtonListener(TaskWorkflowActivity activity) {
-            this.activity = activity;
-        }
-
-        @Override
-        public void onClick(View v) {
-            activity.setResult(Activity.RESULT_OK, new Intent());
-            activity.finish();
+            super(activity);
         }
     }
 

@@ -7,10 +7,6 @@ public class InviteResultEntity {
 
 	private String ID;
 
-	public String getID() {
-		return ID;
-	}
-
 	public void setID(String iD) {
 		ID = iD;
 	}

@@ -174,6 +174,7 @@ public class CameraImageActivity extends CommonBaseActivity {
 		initViews();
 		try {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC));
 			File imageFile = new File(FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC));
 			// The camera writes to this path, so it is fixed before the camera starts.
 			imagePath = imageFile.getAbsolutePath();

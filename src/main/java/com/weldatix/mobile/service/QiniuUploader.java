@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.Base64;
 import android.util.Log;
 
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.AttachmentEntity;
 
 import org.json.JSONException;
@@ -26,18 +27,13 @@ import javax.crypto.spec.SecretKeySpec;
 
 /**
  * Uploads files to the Qiniu cloud store with its form upload (multipart POST of token, key and
- * file to the upload host) and signs download links of the private bucket. The upload and file
- * hosts are settings, like the ones in ServerUrls. Answers are kept by file url in the upload
+ * file to the upload host) and signs download links of the private bucket. Files go up to, and are
+ * served from, the app's own server address (MyApplication.getServerAddress()). Answers are kept by file url in the upload
  * cache (url -> Qiniu reply JSON).
  */
 public class QiniuUploader {
 
 	private static final String TAG = "QiniuUploader";
-
-	/** Qiniu upload host. */
-	public static String uploadUrl = "http://upload.app.example";
-	/** Host that serves the uploaded files (bucket domain). */
-	public static String fileUrl = "http://file.app.example";
 
 	private static final String BUCKET = "i8public";
 	private static final String ACCESS_KEY = "YOUR_QINIU_ACCESS_KEY";
@@ -63,7 +59,7 @@ public class QiniuUploader {
 		int status;
 		try {
 			String boundary = "----" + UUID.randomUUID().toString();
-			HttpURLConnection connection = (HttpURLConnection) new URL(uploadUrl).openConnection();
+			HttpURLConnection connection = (HttpURLConnection) new URL(MyApplication.getInstance().resolveUrl("upload")).openConnection();
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(60000);
@@ -112,7 +108,7 @@ public class QiniuUploader {
 		AttachmentEntity attachment = new AttachmentEntity();
 		attachment.setState(status);
 		attachment.setName(fileName);
-		attachment.setUrl(fileUrl + "/" + storedKey);
+		attachment.setUrl(MyApplication.getInstance().resolveUrl("upload/" + storedKey));
 		attachment.setUniqueFileName(storedKey);
 		attachment.setSize((int) file.length());
 		attachment.setFilelength(file.length());

@@ -17,10 +17,14 @@ public class MyGridView extends GridView {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// A ScrollView lets its child choose its height: then show every row instead of one.
+		super.onMeasure(widthMeasureSpec, fullHeightSpec(heightMeasureSpec));
+	}
+
+	/** A ScrollView lets its child choose its height: then show every row instead of one. */
+	static int fullHeightSpec(int heightMeasureSpec) {
 		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
+			return MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
 		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+		return heightMeasureSpec;
 	}
 }

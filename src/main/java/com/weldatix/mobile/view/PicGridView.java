@@ -2,10 +2,9 @@ package com.weldatix.mobile.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.GridView;
 
 /** GridView that shows all its rows of tiles inside a ScrollView. */
-public class PicGridView extends GridView {
+public class PicGridView extends MyGridView {
 
 	public PicGridView(Context context) {
 		super(context);
@@ -13,14 +12,5 @@ public class PicGridView extends GridView {
 
 	public PicGridView(Context context, AttributeSet attrs) {
 		super(context, attrs);
-	}
-
-	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// A ScrollView lets its child choose its height: then show every row instead of one.
-		if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) {
-			heightMeasureSpec = MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST);
-		}
-		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 	}
 }

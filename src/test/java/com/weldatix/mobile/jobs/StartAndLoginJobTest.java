@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J01 launch and first-run guidance, J02 password login and the stored session. */
+/** J01 launch and first-run guidance, J02 password login and the stored session, J03 partner ticket, J11 server address. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginJobTest {
 
@@ -111,6 +111,68 @@ public class StartAndLoginJobTest {
 		login.findViewById(R.id.loginbtn).performClick();
 		assertTrue(AppHost.waitUntil(() -> dialogText("帐号、密码不能有空格！"), 5000));
 		assertTrue(server.store().rows("sessions").isEmpty());
+	}
+
+	@Test
+	public void partnerTicketSignsInWithoutAPassword() throws Exception {
+		String ticket = "{\"invitecode\":\"partner01\",\"passport\":\"13800000003\",\"name\":\"王强\",\"signature\":\""
+				+ md5("partner01" + "13800000003" + "王强" + "p01-secret") + "\"}";
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new android.content.Intent().putExtra("data", ticket)).setup().get();
+		assertTrue(AppHost.follow(login, 10000) instanceof MainActivity);
+		String wang = server.store().find("people", "Passport", "13800000003").get("ID").getAsString();
+		assertNotNull(server.store().find("sessions", "PassportID", wang));
+		assertEquals(wang, AppDataHelper.getValueAndOther("passport")[0]);
+	}
+
+	@Test
+	public void forgedPartnerTicketIsIgnored() throws Exception {
+		String ticket = "{\"invitecode\":\"partner01\",\"passport\":\"13800000003\",\"name\":\"王强\",\"signature\":\""
+				+ md5("partner01" + "13800000003" + "王强" + "guessed") + "\"}";
+		Activity login = Robolectric.buildActivity(LoginActivity.class,
+				new android.content.Intent().putExtra("data", ticket)).setup().get();
+		assertNull(AppHost.follow(login, 3000));
+		assertTrue(server.store().rows("sessions").isEmpty());
+	}
+
+	@Test
+	public void serverAddressIsSavedOnlyWhenThatServerAnswers() throws Exception {
+		StubServer other = StubServer.start(0);
+		try {
+			Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+			login.findViewById(R.id.rel_updatepassword).performClick();
+			Activity config = AppHost.follow(login, 2000);
+			EditText address = config.findViewById(R.id.server_ip);
+			assertEquals(server.baseUrl(), address.getText().toString());
+
+			address.setText("127.0.0.1:1"); // nothing answers there
+			config.findViewById(R.id.btn_queding).performClick();
+			assertTrue(AppHost.waitUntil(() -> "服务器设置修改失败".equals(ShadowToast.getTextOfLatestToast()), 20000));
+			assertEquals(server.baseUrl(), AppDataHelper.getValueAndOther("serverIp")[0]);
+			assertEquals(server.baseUrl(), com.weldatix.mobile.common.MyApplication.getInstance().getServerAddress());
+
+			address.setText(other.baseUrl());
+			config.findViewById(R.id.btn_queding).performClick();
+			assertTrue(AppHost.waitUntil(() -> "服务器设置修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+			assertEquals(other.baseUrl(), AppDataHelper.getValueAndOther("serverIp")[0]);
+			assertEquals(other.baseUrl() + "/h5/", AppDataHelper.getValueAndOther("confightml")[0]);
+
+			// the next login goes to the new server
+			config.finish();
+			AppHost.loginAs("13800000003", "123456");
+			assertTrue(server.store().rows("sessions").isEmpty());
+			assertEquals(1, other.store().rows("sessions").size());
+		} finally {
+			other.stop();
+		}
+	}
+
+	static String md5(String text) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	/** Whether the latest dialog shows the text. */

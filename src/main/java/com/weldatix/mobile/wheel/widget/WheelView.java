@@ -120,10 +120,6 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	public WheelAdapter<?> getAdapter() {
-		return adapter;
-	}
-
 	public void setCurrentItem(int index) {
 		int count = getItemsCount();
 		if (count == 0) {
@@ -166,10 +162,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(WheelScrollListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void removeChangingListener(WheelScrollListener listener) {
-		changingListeners.remove(listener);
 	}
 
 	protected void notifyChangingListeners(int oldValue, int newValue) {

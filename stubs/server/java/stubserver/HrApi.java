@@ -92,7 +92,7 @@ final class HrApi {
 			}
 			early.sort(Comparator.comparing(x -> str(x, "PunchTime")));
 			long_.sort(Comparator.comparing((JsonObject x) -> num(x, "Hours") * 60 + num(x, "Minutes")).reversed());
-			return o("day", d, "chicken", list(early.subList(0, Math.min(10, early.size()))), "dogs", list(long_.subList(0, Math.min(10, long_.size()))));
+			return o("day", d + " 00:00:00", "chicken", list(early.subList(0, Math.min(10, early.size()))), "dogs", list(long_.subList(0, Math.min(10, long_.size()))));
 		});
 		s.on("attendance/getrelatedprocs", r -> FlowApi.procNames(r.db, p -> List.of("attendance", "vacation").contains(str(p, "Type"))));
 		s.on("attendance/getattendancecase", r -> {
@@ -120,7 +120,7 @@ final class HrApi {
 						out.add(o("id", out.size() + 1, "PunchType", in, "PunchLabel", label, "ModifiedLabel", -1, "AccountId", r.db.aid(), "UserId", r.uid(),
 								"UserName", r.uname(), "Lng", str(x, "Lng"), "Lat", str(x, "Lat"), "LAddress", str(x, "LAddress"), "ClientType", str(x, "ClientType"),
 								"PunchTime", str(x, "PunchTime"), "IPAddress", "", "DeptId", num(e, "DeptId"), "DeptName", str(e, "DeptName"), "PeriodIndex", 0,
-								"ClockIn", str(period, "ClockIn"), "ClockOut", str(period, "ClockOut"), "ScheduleDate", d, "ScheduleName", str(e, "ScheduleName"),
+								"ClockIn", str(period, "ClockIn"), "ClockOut", str(period, "ClockOut"), "ScheduleDate", d + " 00:00:00", "ScheduleName", str(e, "ScheduleName"),
 								"ProcInstId", 0, "ProcUrl", "", "ProcFolio", "", "punchDetail", ""));
 					}
 				}
@@ -232,7 +232,7 @@ final class HrApi {
 			}
 		}
 		JsonObject dept = r.db.dept(num(person, "OrgID"));
-		return o("ScheduleDate", d, "UserId", uid, "UserName", str(person, "Name"), "AccountId", r.db.aid(), "DeptId", num(person, "OrgID"),
+		return o("ScheduleDate", d + " 00:00:00", "UserId", uid, "UserName", str(person, "Name"), "AccountId", r.db.aid(), "DeptId", num(person, "OrgID"),
 				"DeptName", str(dept, "OrgName"), "IsWorkingDay", working, "Labels", labels, "ScheduleId", str(rule, "ScheduleId"), "ScheduleType", 0,
 				"ScheduleName", str(rule, "ScheduleName"), "Fieldworks", new JsonArray(), "Punchs", details, "Vacations", vacations,
 				"Periods", list(List.of(o("ClockIn", clockIn, "ClockOut", clockOut, "WorkingHours", 8, "PunchIn", in, "PunchOut", out))));

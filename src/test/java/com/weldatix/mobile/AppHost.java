@@ -119,7 +119,12 @@ public final class AppHost {
 	@SuppressWarnings("unchecked")
 	public static Activity launch(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		if (activity instanceof MainActivity) { // its start-up loads the org tree and contacts, then says so
+			waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+					.anyMatch(i -> "com.weldatix.mobile.broadcast.refreshcontact".equals(i.getAction())), 15000);
+		}
+		return activity;
 	}
 
 	/**

@@ -62,7 +62,6 @@ public class LoginfoEntity {
 	private int passexpire;// 密码过期 0是不过期,1是过期
 	private PlatformEntity platform;
 	private ExpireappEntity expireapp;
-	private LoginSession Session; // 登录会话（登录时由LoginResultParser附上）
 	/**
 	 * Public field with no getter or setter, so it is read and written directly.
 	 */
@@ -130,10 +129,6 @@ public class LoginfoEntity {
 
 	public int getPassexpire() {
 		return passexpire;
-	}
-
-	public LoginSession getSession() {
-		return Session;
 	}
 
 	public PlatformEntity getPlatform() {
@@ -266,10 +261,6 @@ public class LoginfoEntity {
 
 	public void setPassexpire(int passexpire) {
 		this.passexpire = passexpire;
-	}
-
-	public void setSession(LoginSession session) {
-		Session = session;
 	}
 
 	public void setPlatform(PlatformEntity platform) {

@@ -6,7 +6,7 @@ package com.weldatix.mobile.fragments;
  */
 public interface IAutoLoadData {
 
-	boolean isAutoLoad();
+    boolean isAutoLoad();
 
-	int loadData();
+    int loadData();
 }

@@ -15,47 +15,47 @@ import java.util.List;
  */
 public class TopGridRecyclerViewAdapter extends RecyclerView.Adapter<TopGridRecyclerViewAdapter.ViewHolder> {
 
-	private final List<PicEntity> items;
-	private final ItemFragment.OnListFragmentInteractionListener listener;
+    private final List<PicEntity> items;
+    private final ItemFragment.OnListFragmentInteractionListener listener;
 
-	public TopGridRecyclerViewAdapter(List<PicEntity> items, ItemFragment.OnListFragmentInteractionListener listener) {
-		this.items = items;
-		this.listener = listener;
-	}
+    public TopGridRecyclerViewAdapter(List<PicEntity> items, ItemFragment.OnListFragmentInteractionListener listener) {
+        this.items = items;
+        this.listener = listener;
+    }
 
-	@Override
-	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		PicItemView view = new PicItemView(parent.getContext());
-		view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-				ViewGroup.LayoutParams.WRAP_CONTENT));
-		return new ViewHolder(view);
-	}
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        PicItemView view = new PicItemView(parent.getContext());
+        view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
+        return new ViewHolder(view);
+    }
 
-	@Override
-	public void onBindViewHolder(final ViewHolder holder, int position) {
-		final PicEntity item = items.get(position);
-		holder.itemView.bind(item);
-		holder.itemView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onListFragmentInteraction(item);
-				}
-			}
-		});
-	}
+    @Override
+    public void onBindViewHolder(final ViewHolder holder, int position) {
+        final PicEntity item = items.get(position);
+        holder.itemView.bind(item);
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (listener != null) {
+                    listener.onListFragmentInteraction(item);
+                }
+            }
+        });
+    }
 
-	@Override
-	public int getItemCount() {
-		return items.size();
-	}
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
 
-	static class ViewHolder extends RecyclerView.ViewHolder {
-		final PicItemView itemView;
+    static class ViewHolder extends RecyclerView.ViewHolder {
+        final PicItemView itemView;
 
-		ViewHolder(PicItemView view) {
-			super(view);
-			itemView = view;
-		}
-	}
+        ViewHolder(PicItemView view) {
+            super(view);
+            itemView = view;
+        }
+    }
 }

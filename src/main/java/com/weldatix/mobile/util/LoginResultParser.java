@@ -66,7 +66,6 @@ public class LoginResultParser {
 					LoginfoEntity info = (LoginfoEntity) JsonUtils.fromJson(resultObject.getString("LogInfo"),LoginfoEntity.class);
 					if(info!=null)
 					{
-						info.setSession(result.getSession());
 						result.setLoginfo(info);
 						// A side effect: the parsed LogInfo also replaces the app-wide login info.
 						MyApplication.getInstance().setLoginInfo(info);

@@ -181,6 +181,7 @@ public class AccountJobTest {
 
 		retrieve.findViewById(R.id.btn_register_getverification).performClick();
 		String code = smsCode("13800000004");
+		assertTrue(toast("验证码已发送!"));
 		type(retrieve, R.id.edit_register_verification, "12345".equals(code) ? "54321" : "12345");
 		retrieve.findViewById(R.id.btn_xiayibu).performClick();
 		assertTrue(toast("验证码错误"));
@@ -208,6 +209,7 @@ public class AccountJobTest {
 		type(register, R.id.edit_register_username, "13900000001");
 		register.findViewById(R.id.btn_register_getverification).performClick();
 		String code = smsCode("13900000001");
+		assertTrue(toast("验证码已发送!"));
 		type(register, R.id.edit_register_verification, code);
 		type(register, R.id.edit_register_password, "start2024");
 		type(register, R.id.edit_register_name, "赵敏");

@@ -54,7 +54,7 @@ public class MessageFragment extends Fragment {
         if (sessionType == null) {
             sessionType = SessionTypeEnum.P2P;
         }
-        container = new Container(getActivity(), sessionId, sessionType);
+        container = new Container(sessionId, sessionType);
         messageListPanel = getMessageListPanel(container);
         inputPanel = new InputPanel(container, rootView, this);
         messageListPanel.reload(container, null);

@@ -1,0 +1,410 @@
+package com.weldatix.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.activity.MenuDropdownWhiteRightActivity;
+import com.weldatix.mobile.activity.WorkFlowApproveDetail;
+import com.weldatix.mobile.activity.WorkFlowApproveOper;
+import com.weldatix.mobile.activity.WorkFlowViewDetail;
+import com.weldatix.mobile.activity.WorkflowCustomSendActivity;
+import com.weldatix.mobile.wheel.widget.WheelView;
+import com.weldatix.newmobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J30 workflow lists, J31 start a request, J32 approve, J33 view and revoke, J34 attendance exception. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkflowJobTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppHost.startServer(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void listsShowMyRequestsByTypeStatusAndProcess() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		ListView rows = list.findViewById(R.id.workflow_list_lv);
+		assertEquals(List.of(), titles(rows)); // nothing waits for 王强's approval
+
+		list.findViewById(R.id.workflow_list_llyt_filter).performClick();
+		Activity types = AppHost.follow(list, 2000);
+		((LinearLayout) types.findViewById(R.id.llyt_content)).getChildAt(1).performClick(); // 已申请
+		reply(list, types);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+		assertEquals("已申请", text(list, R.id.workflow_list_tv_type));
+		assertEquals("李娜", text(rows.getAdapter().getView(1, null, rows), R.id.tv_status_center).trim()); // who has it now
+
+		list.findViewById(R.id.workflow_list_rlyt_search_center).performClick();
+		Activity states = AppHost.follow(list, 2000);
+		tap(label(states.getWindow().getDecorView(), "审批通过"));
+		reply(list, states);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).isEmpty(), 5000));
+
+		list.findViewById(R.id.workflow_list_rlyt_search_center).performClick();
+		states = AppHost.follow(list, 2000);
+		tap(label(states.getWindow().getDecorView(), "审批中"));
+		reply(list, states);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+
+		list.findViewById(R.id.workflow_list_rlyt_search_left).performClick();
+		Activity procs = AppHost.follow(list, 2000);
+		ListView names = procs.findViewById(R.id.lv_content);
+		assertTrue(AppHost.waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 4, 5000));
+		names.performItemClick(null, 2, 2); // 全部流程, 请假申请, 费用报销, ...
+		reply(list, procs);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).isEmpty(), 5000));
+		assertEquals("费用报销", text(list, R.id.workflow_list_tv_search_left));
+	}
+
+	@Test
+	public void startingARequestStoresTheFormAndQueuesItForTheManager() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		Activity send = openProcess(list, "费用报销");
+		pickWheel(send.findViewById(R.id.text_xialacaidan_content), 1);
+		assertEquals("交通费", text(send, R.id.text_xialacaidan_content));
+		((EditText) send.findViewById(R.id.ed_content)).setText("358.5");
+		((EditText) send.findViewById(R.id.ed_input)).setText("出差打车");
+		((EditText) send.findViewById(R.id.et_title)).setText("五月交通费");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("发起成功！"));
+		assertTrue(send.isFinishing());
+
+		JsonObject made = server.store().find("instances", "ProcTitle", "五月交通费");
+		assertEquals("ExpenseApply", made.get("ProcFullName").getAsString());
+		JsonObject values = made.getAsJsonObject("Values");
+		assertEquals("交通费", values.get("Category").getAsString());
+		assertEquals("358.5", values.get("Amount").getAsString());
+		assertEquals("出差打车", values.get("Remark").getAsString());
+		assertEquals(person("13800000002"), made.get("Approver").getAsString()); // 王强's manager 李娜
+	}
+
+	@Test
+	public void requestWithoutTitleOrRequiredValueIsRefused() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		Activity send = openProcess(list, "费用报销");
+		((EditText) send.findViewById(R.id.ed_content)).setText("100");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("请输入流程主题!"));
+
+		((EditText) send.findViewById(R.id.et_title)).setText("报销");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("费用类别 必须选择一项!"));
+
+		pickWheel(send.findViewById(R.id.text_xialacaidan_content), 0);
+		((EditText) send.findViewById(R.id.ed_content)).setText("");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("报销金额不能为空!"));
+		assertFalse(send.isFinishing());
+		assertTrue(send.findViewById(R.id.rl_confrim).isEnabled());
+		assertEquals(1, server.store().rows("instances").size()); // only the stored leave request
+	}
+
+	@Test
+	public void approverAgreesAndTheRequestMovesToTheNextStep() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000002", "123456"));
+		ListView rows = list.findViewById(R.id.workflow_list_lv);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+		rows.performItemClick(null, 1, 0);
+		Activity detail = AppHost.follow(list, 2000);
+		assertTrue(detail instanceof WorkFlowApproveDetail);
+		assertTrue(AppHost.waitUntil(() -> "王强".equals(text(detail, R.id.tv_workflow_detail_applier)), 5000));
+		assertEquals("LeaveApply-20240506-901", text(detail, R.id.tv_workflow_detail_folio));
+		assertTrue(label(detail.getWindow().getDecorView(), "家中有事") != null);
+
+		Activity oper = toolbar(detail, "同意");
+		assertTrue(oper instanceof WorkFlowApproveOper);
+		((EditText) oper.findViewById(R.id.et_comment)).setText("同意，注意交接");
+		oper.findViewById(R.id.workflow_oper_rlyt_confirm).performClick();
+		assertTrue(toast("操作成功，您的审批操作:同意！"));
+		reply(detail, oper);
+		assertTrue(detail.isFinishing());
+
+		JsonObject inst = server.store().find("instances", "ProcInstID", 901);
+		assertEquals(1, inst.get("Step").getAsInt());
+		assertEquals(person("13800000004"), inst.get("Approver").getAsString()); // on to HR
+		JsonObject comment = inst.getAsJsonArray("Comments").get(0).getAsJsonObject();
+		assertEquals("Agree", comment.get("Action").getAsString());
+		assertEquals("同意，注意交接", comment.get("Comment").getAsString());
+
+		reply(list, detail);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).isEmpty(), 5000));
+	}
+
+	@Test
+	public void rejectedRequestGoesBackToItsStarter() throws Exception {
+		Activity detail = openToApprove(AppHost.loginAs("13800000002", "123456"));
+		Activity oper = toolbar(detail, "拒绝");
+		((EditText) oper.findViewById(R.id.et_comment)).setText("时间冲突");
+		oper.findViewById(R.id.workflow_oper_rlyt_confirm).performClick();
+		assertTrue(toast("操作成功，您的审批操作:拒绝！"));
+		JsonObject inst = server.store().find("instances", "ProcInstID", 901);
+		assertEquals(5, inst.get("Status").getAsInt()); // sent back to 王强
+		assertEquals("", inst.get("Approver").getAsString());
+		assertEquals("Back", inst.getAsJsonArray("Comments").get(0).getAsJsonObject().get("Action").getAsString());
+	}
+
+	@Test
+	public void approverAddsASignerWhoApprovesNext() throws Exception {
+		Activity detail = openToApprove(AppHost.loginAs("13800000002", "123456"));
+		Activity add = toolbar(detail, "加签");
+		add.findViewById(R.id.iv_participants_add).performClick();
+		pickPerson(add, "张伟");
+		((EditText) add.findViewById(R.id.workflow_oper_add_et_comment)).setText("请张总把关");
+		add.findViewById(R.id.btn_send).performClick();
+		assertTrue(toast("操作成功，您已将流程加签给:张伟！"));
+		assertTrue(AppHost.waitUntil(add::isFinishing, 5000));
+		JsonObject inst = server.store().find("instances", "ProcInstID", 901);
+		assertEquals(person("13800000001"), inst.get("Approver").getAsString());
+		assertEquals(3, inst.getAsJsonArray("Chain").size()); // 李娜, 张伟, then HR as before
+		reply(detail, add);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void approverRedirectsTheItem() throws Exception {
+		Activity detail = openToApprove(AppHost.loginAs("13800000002", "123456"));
+		Activity redirect = toolbar(detail, "转签");
+		redirect.findViewById(R.id.btn_send).performClick();
+		assertTrue(toast("请选择转签人！"));
+		redirect.findViewById(R.id.iv_participants_add).performClick();
+		pickPerson(redirect, "刘洋");
+		redirect.findViewById(R.id.btn_send).performClick();
+		assertTrue(toast("操作成功，您已将流程转签给:刘洋！"));
+		JsonObject inst = server.store().find("instances", "ProcInstID", 901);
+		assertEquals(person("13800000004"), inst.get("Approver").getAsString());
+		assertEquals("Redirect", inst.getAsJsonArray("Comments").get(0).getAsJsonObject().get("Action").getAsString());
+	}
+
+	@Test
+	public void starterViewsCommentsOnAndRevokesHisRequest() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		ListView rows = list.findViewById(R.id.workflow_list_lv);
+		list.findViewById(R.id.workflow_list_llyt_filter).performClick();
+		Activity types = AppHost.follow(list, 2000);
+		((LinearLayout) types.findViewById(R.id.llyt_content)).getChildAt(1).performClick(); // 已申请
+		reply(list, types);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+		rows.performItemClick(null, 1, 0);
+		Activity view = AppHost.follow(list, 2000);
+		assertTrue(view instanceof WorkFlowViewDetail);
+		assertTrue(AppHost.waitUntil(() -> label(view.getWindow().getDecorView(), "家中有事") != null, 5000));
+		assertEquals(View.VISIBLE, view.findViewById(R.id.rel_approval_withdraw).getVisibility()); // nobody approved it yet
+
+		((EditText) view.findViewById(R.id.edit_community_comment)).setText("请尽快审批");
+		view.findViewById(R.id.btn_community_comment_send).performClick();
+		assertTrue(toast("发送成功!"));
+		JsonObject comment = server.store().find("comments", "Source", "901");
+		assertEquals(person("13800000003"), comment.get("CreaterID").getAsString());
+
+		view.findViewById(R.id.rel_approval_withdraw).performClick();
+		assertTrue(toast("流程撤回成功!"));
+		assertTrue(view.isFinishing());
+		assertEquals(5, server.store().find("instances", "ProcInstID", 901).get("Status").getAsInt());
+		reply(list, view);
+		assertTrue(AppHost.waitUntil(() -> label(rows.getAdapter().getView(1, null, rows), "流程已撤回") != null, 5000));
+
+		// a revoked request opens for sending again
+		rows.performItemClick(null, 1, 0);
+		Activity again = AppHost.follow(list, 2000);
+		assertTrue(again instanceof WorkFlowApproveDetail);
+		EditText title = again.findViewById(R.id.edit_workflow_detail_proctitle);
+		assertTrue(AppHost.waitUntil(() -> "王强的请假申请".equals(title.getText().toString()), 5000));
+		title.setText("王强的请假申请（改期）");
+		again.findViewById(R.id.rel_approval_reset).performClick();
+		assertTrue(toast("重发成功！"));
+		JsonObject inst = server.store().find("instances", "ProcInstID", 901);
+		assertEquals(1, inst.get("Status").getAsInt());
+		assertEquals("王强的请假申请（改期）", inst.get("ProcTitle").getAsString());
+		assertEquals(person("13800000002"), inst.get("Approver").getAsString());
+	}
+
+	// ---- the app's own views, as a user reaches them ----
+
+	/** Taps the workflow tab of the main screen and returns its list. */
+	static Activity workflowTab(MainActivity main) {
+		GridView tabs = main.findViewById(R.id.main_gv);
+		tabs.getAdapter().getView(1, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity list = main.getLocalActivityManager().getActivity("1");
+		AppHost.waitUntil(() -> false, 1000);
+		return list;
+	}
+
+	/** 李娜's to-do list and its one item, opened. */
+	static Activity openToApprove(MainActivity main) throws Exception {
+		Activity list = workflowTab(main);
+		ListView rows = list.findViewById(R.id.workflow_list_lv);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).size() == 1, 5000));
+		rows.performItemClick(null, 1, 0);
+		Activity detail = AppHost.follow(list, 2000);
+		assertTrue(AppHost.waitUntil(() -> text(detail, R.id.tv_workflow_detail_applier).length() > 0, 5000));
+		return detail;
+	}
+
+	/** From the list, 发起流程 and the process of that name: the request form. */
+	static Activity openProcess(Activity list, String name) throws Exception {
+		list.findViewById(R.id.rel_send_workflow).performClick();
+		Activity select = AppHost.follow(list, 2000);
+		ListView procs = select.findViewById(R.id.listview_workflow_list);
+		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
+		for (int i = 0; i < procs.getAdapter().getCount(); i++) {
+			if (label(procs.getAdapter().getView(i, null, procs), name) != null) {
+				procs.performItemClick(null, i, procs.getAdapter().getItemId(i));
+				Activity send = AppHost.follow(select, 2000);
+				assertTrue(send instanceof WorkflowCustomSendActivity);
+				assertTrue(AppHost.waitUntil(() -> name.equals(text(send, R.id.tv_proc_name)) && text(send, R.id.tv_creator).length() > 0, 5000));
+				AppHost.waitUntil(() -> false, 500);
+				return send;
+			}
+		}
+		throw new AssertionError("no process " + name);
+	}
+
+	/** In the people picker the screen opened, checks the person and confirms; the picker's choice goes back to the screen. */
+	static void pickPerson(Activity from, String name) throws Exception {
+		Activity picker = AppHost.follow(from, 2000);
+		ListView people = picker.findViewById(R.id.lv_contactchecked_content);
+		assertTrue(AppHost.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() > 0, 5000));
+		for (int i = 0; i < people.getAdapter().getCount(); i++) {
+			View row = people.getAdapter().getView(i, null, people);
+			if (label(row, name) != null) {
+				people.performItemClick(row, i, people.getAdapter().getItemId(i));
+				picker.findViewById(R.id.rlyt_contactchecked_confirm).performClick();
+				reply(from, picker);
+				return;
+			}
+		}
+		throw new AssertionError("nobody named " + name);
+	}
+
+	/** Taps the toolbar button of a detail screen with that label and returns the screen it opens. */
+	static Activity toolbar(Activity detail, String label) throws Exception {
+		GridView oper = detail.findViewById(R.id.gv_workflow_detail_oper);
+		for (int i = 0; i < oper.getAdapter().getCount(); i++) {
+			View item = oper.getAdapter().getView(i, null, oper);
+			if (label(item, label) != null) {
+				item.findViewById(R.id.rlyt_toolbar_menu).performClick();
+				return AppHost.follow(detail, 2000);
+			}
+		}
+		throw new AssertionError("no button " + label);
+	}
+
+	/** Opens a wheel picker from the view, turns it to the row and confirms. */
+	static void pickWheel(View opener, int row) {
+		opener.performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		find(dialog.getWindow().getDecorView(), WheelView.class).setCurrentItem(row);
+		label(dialog.getWindow().getDecorView(), "确定").performClick();
+	}
+
+	/** Taps the row that holds the view (the nearest one that listens for taps). */
+	static void tap(View view) {
+		while (!view.hasOnClickListeners()) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+	}
+
+	/** Hands the result the finished screen set back to the screen that started it. */
+	static void reply(Activity caller, Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** The titles of the rows a workflow list shows. */
+	static List<String> titles(ListView rows) {
+		List<String> out = new ArrayList<>();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			TextView title = rows.getAdapter().getView(i, null, rows).findViewById(R.id.tv_title);
+			if (title != null) {
+				out.add(title.getText().toString());
+			}
+		}
+		return out;
+	}
+
+	static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static boolean toast(String text) {
+		return AppHost.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
+	}
+
+	String person(String login) {
+		return server.store().find("people", "Passport", login).get("ID").getAsString();
+	}
+
+	/** The first visible TextView under root (shown or not yet attached) with that text, or null. */
+	static TextView label(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				TextView found = label(((ViewGroup) root).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}

@@ -482,7 +482,7 @@ final class AccountApi {
 			}
 			String id = str(p, "ID");
 			if (seg[3].equalsIgnoreCase("accountList")) {
-				return list(List.of(account(r.db, p)));
+				return accounts(r.db, p);
 			}
 			JsonArray out = new JsonArray();
 			for (JsonObject g : r.db.where("imGroups", g -> Store.strings(arr(g, "Members")).contains(id))) {
@@ -559,11 +559,16 @@ final class AccountApi {
 		JsonObject session = o("ID", id, "Token", id, "PassportID", str(p, "ID"), "LoginID", loginId, "AppID", "YOUR_APP_ID", "NodeKey", "default",
 				"Status", 0, "CreateTime", t, "ExpireTime", "2099-12-31 23:59:59", "LastUpdateTime", t);
 		r.db.add("sessions", session);
-		JsonArray accounts = list(List.of(account(r.db, p)));
-		if (p.has("Accounts")) { // a person who also belongs to other companies
+		return o("Session", session, "List", accounts(r.db, p), "LogInfo", loginfo(r.db, p));
+	}
+
+	/** The person's accounts: this company's, then those of other companies the person row lists under Accounts. */
+	static JsonArray accounts(Store db, JsonObject p) {
+		JsonArray accounts = list(List.of(account(db, p)));
+		if (p.has("Accounts")) {
 			accounts.addAll(arr(p, "Accounts"));
 		}
-		return o("Session", session, "List", accounts, "LogInfo", loginfo(r.db, p));
+		return accounts;
 	}
 
 	/** A person's account in the company; optional person fields: DcToken (verify the device), Mobile. */
@@ -618,7 +623,7 @@ final class AccountApi {
 		for (JsonObject x = d; x != null && depth < 20; x = db.dept(num(x, "ParentID")), depth++) {
 			path.insert(0, "/" + num(x, "OrgID"));
 		}
-		return o("OrgID", num(d, "OrgID"), "OrgName", str(d, "OrgName"), "ParentID", num(d, "ParentID"), "IDPath", path + "/", "Deepth", depth,
+		return o("OrgID", num(d, "OrgID"), "OrgName", str(d, "OrgName"), "ParentID", num(d, "ParentID"), "IDPath", path + "/", "Deepth", depth - 1, // the root is depth 0 (OrgTreeFlattener, the org browsers)
 				"Order", num(d, "Order"), "AccountID", db.aid(), "ManagerName", db.name(str(d, "ManagerID")));
 	}
 

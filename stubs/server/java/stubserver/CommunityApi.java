@@ -119,7 +119,7 @@ final class CommunityApi {
 		s.on("blog/getmsglist", r -> {
 			List<JsonObject> feed = new ArrayList<>();
 			for (JsonObject c : r.db.where("comments", c -> !str(c, "CreaterID").equals(r.uid()) && aboutMe(r, c) && before(r, c))) {
-				feed.add(o("type", 1, "cmt", commentView(r, c), "time", str(c, "CreateTime")));
+				feed.add(o("type", 1, "cmt", newMsgComment(r, c), "time", str(c, "CreateTime")));
 			}
 			for (JsonObject b : r.db.where("blogs", b -> b.getAsJsonObject("AtUsers").has(r.uid()) && before(r, b))) {
 				feed.add(o("type", 2, "blog", blogView(r, b), "time", str(b, "CreateTime")));
@@ -133,9 +133,9 @@ final class CommunityApi {
 			r.db.where("blogs", b -> b.getAsJsonObject("AtUsers").has(r.uid())).forEach(b -> atblog.add(blogView(r, b)));
 			for (JsonObject c : r.db.table("comments")) {
 				if (c.getAsJsonObject("AtUsers").has(r.uid())) {
-					atcmt.add(commentView(r, c));
+					atcmt.add(newMsgComment(r, c));
 				} else if (!str(c, "CreaterID").equals(r.uid()) && aboutMe(r, c)) {
-					cmt.add(commentView(r, c));
+					cmt.add(newMsgComment(r, c));
 				}
 			}
 			r.db.where("sysNotices", n -> str(n, "PassportID").equals(r.uid()) && num(n, "Status") == 0).forEach(sys::add);
@@ -216,6 +216,9 @@ final class CommunityApi {
 			for (Map.Entry<String, JsonElement> m : g.getAsJsonObject("Members").entrySet()) {
 				if (m.getValue().getAsInt() != MEMBER) {
 					AccountApi.sysNotice(r.db, m.getKey(), r.uid(), r.uname() + "申请加入群组：" + str(g, "Name"), str(req, "ID"));
+					JsonObject n = r.db.table("sysNotices").get(r.db.table("sysNotices").size() - 1); // one the manager accepts or refuses
+					n.addProperty("ActionType", 2);
+					n.addProperty("Source", str(g, "ID"));
 				}
 			}
 			return null;
@@ -329,20 +332,18 @@ final class CommunityApi {
 	// ---- posts ----
 
 	private static Object blogList(Req r) {
-		String entity = r.s("entityID");
-		String target = r.s("targetUserID");
+		String entity = r.s("entityID"); // targetUserID is the viewer: both callers send their own passport
 		List<JsonObject> hits = r.db.where("blogs", b -> visible(r, b) && (entity.isEmpty() || entity.equals(AccountApi.ZERO)
-				|| b.getAsJsonObject("Scopes").has(entity)) && (target.isEmpty() || target.equals(AccountApi.ZERO) || str(b, "CreaterID").equals(target))
-				&& before(r, b));
+				|| b.getAsJsonObject("Scopes").has(entity)) && before(r, b));
 		java.util.Collections.reverse(hits); // newest first
 		JsonArray out = new JsonArray();
 		Store.page(hits, r.i("pageIndex", 1), r.i("pageSize", 20), 1).forEach(b -> out.add(blogView(r, b)));
 		return out;
 	}
 
-	/** A post is seen by everyone in the company, or by the members of the groups it is posted to. */
+	/** A post is seen by everyone in the company, or (scope 2) by the people it mentions and the members of the groups it is posted to. */
 	private static boolean visible(Req r, JsonObject b) {
-		if (num(b, "ScopeType") != 2 || str(b, "CreaterID").equals(r.uid())) {
+		if (num(b, "ScopeType") != 2 || str(b, "CreaterID").equals(r.uid()) || b.has("AtUsers") && b.getAsJsonObject("AtUsers").has(r.uid())) {
 			return true;
 		}
 		for (String gid : b.getAsJsonObject("Scopes").keySet()) {
@@ -388,12 +389,27 @@ final class CommunityApi {
 				"UserName", str(p, "Name"), "UserType", 0);
 	}
 
-	/** "@name" in a text: the people named, as {id: 1}. */
+	/**
+	 * The people a text mentions, as {id: 1}: "@name", or the app's token "$%$name,id,type$%$" for a person (type 0), a
+	 * group's members (1) or a department's people (2).
+	 */
 	private static JsonObject mentions(Req r, String text) {
 		JsonObject at = new JsonObject();
 		for (JsonObject p : r.db.table("people")) {
 			if (!str(p, "Name").isEmpty() && text.contains("@" + str(p, "Name"))) {
 				at.addProperty(str(p, "ID"), 1);
+			}
+		}
+		java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\$%\\$[^,$]*,([^,$]+),(\\d)\\$%\\$").matcher(text);
+		while (m.find()) {
+			String id = m.group(1);
+			JsonObject g = r.db.find("groups", "ID", id);
+			if (m.group(2).equals("1") && g != null) {
+				g.getAsJsonObject("Members").keySet().forEach(u -> at.addProperty(u, 1));
+			} else if (m.group(2).equals("2")) {
+				r.db.where("people", p -> String.valueOf(num(p, "OrgID")).equals(id)).forEach(p -> at.addProperty(str(p, "ID"), 1));
+			} else if (r.db.person(id) != null) {
+				at.addProperty(id, 1);
 			}
 		}
 		return at;
@@ -435,10 +451,30 @@ final class CommunityApi {
 				"FileIDs", WorkApi.ids(arr(c, "Files")), "Files", arr(c, "Files"), "Location", str(c, "Location"), "Message", str(c, "Message"),
 				"ReplyID", str(c, "ReplyID"), "Source", str(c, "Source"), "Status", 0, "UserHeadImage", str(p, "HeadImage"), "UserName", str(p, "Name"),
 				"CanDelete", str(c, "CreaterID").equals(r.uid()));
+		if (str(c, "Location").isEmpty()) { // no place: no Location at all, as the app tests it for null
+			v.remove("Location");
+		}
+		if (str(c, "Location").isEmpty()) {
+			v.remove("Location"); // no place: absent, as the app parses any Location it gets
+		}
+		if (b != null) { // the post it is on, as the inbox shows and opens it
+			JsonArray post = new JsonArray();
+			post.add(o("ID", str(b, "ID"), "Message", str(b, "Message"), "MessageType", 1, "AppKey", "", "CreaterID", str(b, "CreaterID")));
+			v.add("ReplyBlog", post);
+		}
 		JsonObject replied = r.db.find("comments", "ID", str(c, "ReplyID"));
 		if (replied != null) {
 			v.add("ReplyComment", o("ID", str(replied, "ID"), "CreaterID", str(replied, "CreaterID"), "UserName", r.db.name(str(replied, "CreaterID")),
 					"Message", str(replied, "Message"), "CreateTime", str(replied, "CreateTime")));
+		}
+		return v;
+	}
+
+	/** A comment as the old inbox reads it: its post as one object, not a list. */
+	private static JsonObject newMsgComment(Req r, JsonObject c) {
+		JsonObject v = commentView(r, c);
+		if (v.has("ReplyBlog")) {
+			v.add("ReplyBlog", v.getAsJsonArray("ReplyBlog").get(0));
 		}
 		return v;
 	}

@@ -5,7 +5,6 @@ package stubserver;
 
 import static stubserver.Store.arr;
 import static stubserver.Store.bool;
-import static stubserver.Store.dbl;
 import static stubserver.Store.list;
 import static stubserver.Store.now;
 import static stubserver.Store.num;
@@ -137,7 +136,7 @@ final class WorkApi {
 				throw fail(1004, "负责人不存在");
 			}
 			JsonObject t = r.db.add("tasks", o("ID", Store.guid(), "Name", r.need("taskName"), "Description", r.s("description"),
-					"BeginTime", r.s("beginTime"), "EndTime", r.s("endTime"), "OwnerID", owner, "CreaterID", r.uid(), "ReviewID", "",
+					"BeginTime", r.s("beginTime"), "EndTime", r.s("endTime"), "OwnerID", owner, "CreaterID", r.uid(), "ReviewID", AccountApi.ZERO,
 					"ReviewNote", "", "JoinerIDs", new JsonArray(), "AlertBefore", r.i("alertBefore", 0), "Alerted", 0,
 					"Status", owner.equals(r.uid()) ? 2 : 1, "Score", 0.0, "Items", new JsonArray(), "Files", new JsonArray(), "IsFavor", false,
 					"CreateTime", now(), "LastUpdateTime", now()));
@@ -231,7 +230,7 @@ final class WorkApi {
 					if (!owner && !creator) {
 						throw fail(9005, "只有负责人可以完成任务");
 					}
-					boolean review = !str(t, "ReviewID").isEmpty() && !reviewer;
+					boolean review = !str(t, "ReviewID").isEmpty() && !str(t, "ReviewID").equals(AccountApi.ZERO) && !reviewer; // the zero id: no reviewer
 					t.addProperty("Status", review ? 3 : 4);
 					if (!review) {
 						t.addProperty("Score", r.d("score"));
@@ -366,7 +365,7 @@ final class WorkApi {
 				return arr(mine.get(mine.size() - 1), "ShareUsers");
 			}
 			String boss = r.db.managerOf(r.uid());
-			return boss.isEmpty() ? new JsonArray() : list(List.of(o("EntityID", boss, "EntityType", 1)));
+			return boss.isEmpty() ? new JsonArray() : list(List.of(o("EntityID", boss, "EntityType", 0)));
 		});
 		s.on("report/getsharemepersons", r -> {
 			String since = Store.fmt(new Date(System.currentTimeMillis() - 31L * 86400000L * Math.max(1, r.i("monthCount", 1))), Store.TIME);
@@ -623,7 +622,7 @@ final class WorkApi {
 				"SubmitState", num(rp, "SubmitState"), "Score", num(rp, "Score"), "Evaluation", str(rp, "Evaluation"), "ReadUsers", readers,
 				"ReadUserNames", names(r.db, readers), "CreateTime", str(rp, "CreateTime"), "LastUpdateTime", str(rp, "LastUpdateTime"),
 				"FileList", arr(rp, "Files"), "FileCount", arr(rp, "Files").size(), "CommentList", comments, "CommentNum", comments.size(),
-				"CanEvaluate", canEvaluate(r, rp) && num(rp, "Score") == 0, "ClockInfo", clock);
+				"CanEvaluate", canEvaluate(r, rp), "ClockInfo", clock);
 	}
 
 	// ---- files and names ----
@@ -638,7 +637,7 @@ final class WorkApi {
 			Req.CaseLess x = new Req.CaseLess(e.getAsJsonObject());
 			String path = x.s("FilePath");
 			String name = x.s("FileName").isEmpty() ? path.substring(path.lastIndexOf('/') + 1) : x.s("FileName");
-			out.add(file(r, x.s("FileID").isEmpty() ? x.s("ID") : x.s("FileID"), name, path, x.s("Extension"), (long) dbl(e.getAsJsonObject(), "Length")));
+			out.add(file(r, x.s("FileID").isEmpty() ? x.s("ID") : x.s("FileID"), name, path, x.s("Extension"), x.s("Length").isEmpty() ? 0 : (long) Double.parseDouble(x.s("Length"))));
 		}
 		return out;
 	}

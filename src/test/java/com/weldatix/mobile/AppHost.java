@@ -21,12 +21,14 @@ import com.weldatix.mobile.api.AppDataHelper;
 import com.weldatix.mobile.common.AppState;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.db.MobileProvider;
+import com.weldatix.mobile.util.GestureLockMonitor;
 import com.weldatix.newmobile.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +58,11 @@ public final class AppHost {
 		AppState.appForeground = AppState.foreground = AppState.backgroundFlag = AppState.finishOnResume = AppState.skipGestureCheck = false;
 		AppState.runningService = null;
 		GestureCheckLoginActivity.resumeCount = 0;
+		MainActivity.recentContacts.clear();
+		ReflectionHelpers.setStaticField(GestureLockMonitor.class, "registered", false); // it watches this process's Application
+		ReflectionHelpers.setStaticField(GestureLockMonitor.class, "inBackground", false);
+		((java.util.Collection<?>) ReflectionHelpers.getStaticField(GestureLockMonitor.class, "monitors")).clear();
+		((java.util.Collection<?>) ReflectionHelpers.getStaticField(GestureLockMonitor.class, "started")).clear();
 	}
 
 	/**

@@ -342,7 +342,7 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
     };
 
     private void refreshSwitches() {
-        List<String> notices = AppDataHelper.getNoticeKeys(MyApplication.getInstance().getPassport(), MyApplication.getInstance().getSessionAccount());
+        List<String> notices = AppDataHelper.getNoticeKeys(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
         // Local keys can only check these three boxes. A key that is absent leaves its box as the
         // layout inflated it.
         for (int i = 0; i < notices.size(); i++) {

@@ -13,7 +13,7 @@ import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * 更多设置：提醒设置、修改登录密码、切换公司、意见反馈、应用大全
+ * 更多设置：提醒设置、修改登录密码、手势密码、切换公司、意见反馈、应用大全
  */
 public class SettingDetail extends CommonBaseActivity implements View.OnClickListener {
 
@@ -43,6 +43,7 @@ public class SettingDetail extends CommonBaseActivity implements View.OnClickLis
 		findViewById(R.id.rl_return).setOnClickListener(this);
 		findViewById(R.id.rl_setting_notification).setOnClickListener(this);
 		findViewById(R.id.rl_setting_password).setOnClickListener(this);
+		findViewById(R.id.rl_setting_gesture).setOnClickListener(this);
 		findViewById(R.id.rl_setting_community).setOnClickListener(this);
 		findViewById(R.id.rl_setting_feedback).setOnClickListener(this);
 		findViewById(R.id.rl_setting_introduce).setOnClickListener(this);
@@ -59,6 +60,9 @@ public class SettingDetail extends CommonBaseActivity implements View.OnClickLis
 			break;
 		case R.id.rl_setting_password:
 			new PasswordModifyCheckDialog(this, handler).show();
+			break;
+		case R.id.rl_setting_gesture:
+			startActivity(new Intent(this, GestureSwitchActivity.class));
 			break;
 		case R.id.rl_setting_community:
 			startActivityForResult(new Intent(this, SelectCommunityActivity_InAPP.class), requestSwitchCommunity);

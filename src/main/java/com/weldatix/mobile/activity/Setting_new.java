@@ -156,6 +156,7 @@ public class Setting_new extends CommonBaseActivity{
 					Intent newintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 					// The path is kept in a field because result 21 reads the captured file from
 					// it. Each capture gets a new path.
+					FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC));
 					photoPath = FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC);
 					File file = new File(photoPath);
 					Uri photoUri=null;

@@ -1066,7 +1066,7 @@ public class MyApplication extends MultiDexApplication
             String[] pwd=passwordVO.getPassword();
             int length=pwd.length;
             String password="";
-            for(int i=1;i<length;i++){
+            for(int i=0;i<length;i++){ // split("") has no leading "" on this runtime; one there adds nothing
                 password+=pwd[i];
             }
             GesturePasswordStore.saveGesturePassword(password);

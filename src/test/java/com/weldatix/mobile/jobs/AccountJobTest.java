@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J04 choose a company, J05 verify the device, J06 forced password change, J07 forgotten password, J08 register or join, J09 profile. */
+/** J04 choose and switch a company, J05 verify the device, J06 forced password change, J07 forgotten password, J08 register or join, J09 profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 
@@ -76,29 +76,54 @@ public class AccountJobTest {
 		((EditText) screen.findViewById(id)).setText(text);
 	}
 
+	private static JsonObject company(String aid, String name, int status) {
+		JsonObject c = new JsonObject();
+		c.addProperty("aid", aid);
+		c.addProperty("aname", name);
+		c.addProperty("status", status);
+		return c;
+	}
+
 	@Test
-	public void accountInSeveralCompaniesChoosesOne() throws Exception {
+	public void accountInSeveralCompaniesChoosesOneAndSwitchesLater() throws Exception {
 		JsonArray others = new JsonArray();
-		JsonObject closed = new JsonObject();
-		closed.addProperty("aid", "c0000000-0000-4000-8000-000000000009");
-		closed.addProperty("aname", "旧公司");
-		closed.addProperty("status", 2);
-		others.add(closed);
+		others.add(company("c0000000-0000-4000-8000-000000000009", "旧公司", 2));
+		others.add(company("c0000000-0000-4000-8000-000000000008", "青禾投资", 0));
 		person("13800000003").add("Accounts", others);
 
 		Activity select = AppHost.login("13800000003", "123456");
 		assertTrue(select instanceof SelectCommunityActivity);
 		LinearLayout list = select.findViewById(R.id.lly_select_community_list);
-		assertEquals(2, list.getChildCount());
+		assertEquals(3, list.getChildCount());
 		TextView left = list.getChildAt(1).findViewById(R.id.text_community_name);
 		assertEquals("旧公司[离职]", left.getText().toString());
 		list.getChildAt(1).performClick();
 		assertNull(AppHost.follow(select, 1000)); // a company one has left can't be chosen
 
 		list.getChildAt(0).performClick();
-		assertTrue(AppHost.follow(select, 10000) instanceof MainActivity);
+		MainActivity main = (MainActivity) AppHost.follow(select, 10000);
 		assertEquals("c0000000-0000-4000-8000-000000000001", AppDataHelper.getValueAndOther("account")[0]);
 		assertEquals("青禾科技有限公司", AppDataHelper.getValueAndOther("communityname")[0]);
+
+		// switch: my page, more settings, switch company
+		android.widget.GridView bar = main.findViewById(R.id.main_gv);
+		bar.getChildAt(4).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity mine = main.getLocalActivityManager().getCurrentActivity();
+		mine.findViewById(R.id.rl_setting_for_detail).performClick();
+		Activity more = AppHost.follow(mine, 2000);
+		more.findViewById(R.id.rl_setting_community).performClick();
+		Activity switcher = AppHost.follow(more, 2000);
+		LinearLayout companies = switcher.findViewById(R.id.lly_select_community_list);
+		assertEquals(3, companies.getChildCount());
+		companies.getChildAt(2).performClick();
+		AppHost.waitUntil(() -> false, 200);
+		switcher.findViewById(R.id.rlyt_contactall_invite).performClick();
+		assertTrue(AppHost.waitUntil(switcher::isFinishing, 10000));
+		org.robolectric.Shadows.shadowOf(more).receiveResult(switcher.getIntent(),
+				org.robolectric.Shadows.shadowOf(switcher).getResultCode(), null);
+		assertTrue(AppHost.follow(more, 5000) instanceof MainActivity);
+		assertEquals("c0000000-0000-4000-8000-000000000008", AppDataHelper.getValueAndOther("account")[0]);
+		assertEquals("青禾投资", AppDataHelper.getValueAndOther("communityname")[0]);
 	}
 
 	@Test

@@ -52,7 +52,7 @@ public class AttendanceJobTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppHost.startServer(0);
-		Camera.freshFileRoots();
+		Device.freshFileRoots();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.WRITE_CONTACTS);
 	}
@@ -81,11 +81,11 @@ public class AttendanceJobTest {
 
 		// the photo: the add tile opens the app's camera screen; the camera itself writes the picture
 		((LinearLayout) check.findViewById(R.id.check_pic_linear)).getChildAt(0).findViewById(R.id.attach_icon1).performClick();
-		Intent toCamera = Camera.started(check, CameraImageActivity.class.getName());
+		Intent toCamera = Device.started(check, CameraImageActivity.class.getName());
 		Activity camera = AppHost.launch(toCamera);
-		Camera.shoot(camera);
+		Device.shoot(camera);
 		camera.findViewById(R.id.select_done).performClick();
-		Camera.returnResult(check, toCamera, camera);
+		Device.returnResult(check, toCamera, camera);
 
 		((EditText) check.findViewById(R.id.input)).setText("拜访客户后返回");
 		check.findViewById(R.id.check_button).performClick();
@@ -113,7 +113,7 @@ public class AttendanceJobTest {
 		assertTrue(AppHost.waitUntil(() -> "上海市黄浦区人民大道200号".equals(place.getText().toString()), 10000));
 
 		check.findViewById(R.id.relocate).performClick();
-		Intent toChange = Camera.started(check, OutingCheckActivity_LocationChange.class.getName());
+		Intent toChange = Device.started(check, OutingCheckActivity_LocationChange.class.getName());
 		Activity change = AppHost.launch(toChange);
 		ListView places = change.findViewById(R.id.list);
 		assertTrue(AppHost.waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1, 10000));
@@ -122,7 +122,7 @@ public class AttendanceJobTest {
 		shadowOf(places).performItemClick(1);
 		shadowOf(Looper.getMainLooper()).idle();
 		change.findViewById(R.id.rel_community_menu).performClick();
-		Camera.returnResult(check, toChange, change);
+		Device.returnResult(check, toChange, change);
 		assertEquals(picked, place.getText().toString());
 
 		check.findViewById(R.id.check_button).performClick();
@@ -148,7 +148,7 @@ public class AttendanceJobTest {
 		assertEquals(0, server.store().rows("punches").size());
 		// each fix comes a minute apart; after repeated failures the app opens its location guide
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
-		Camera.started(check, LocateDesActivity.class.getName());
+		Device.started(check, LocateDesActivity.class.getName());
 	}
 
 	@Test
@@ -162,25 +162,25 @@ public class AttendanceJobTest {
 		assertTrue(AppHost.waitUntil(() -> server.store().rows("punches").size() == 1, 10000));
 
 		check.findViewById(R.id.rel_community_menu).performClick();
-		Activity summary = AppHost.launch(Camera.started(check, OutingCheckActivity_Summary.class.getName()));
+		Activity summary = AppHost.launch(Device.started(check, OutingCheckActivity_Summary.class.getName()));
 		View team = summary.findViewById(R.id.rl_check_group);
 		assertTrue(AppHost.waitUntil(() -> team.getVisibility() == View.VISIBLE, 10000));
 
 		summary.findViewById(R.id.rl_check_star).performClick();
-		Activity stars = AppHost.launch(Camera.started(summary, OutingCheckActivity_Star.class.getName()));
+		Activity stars = AppHost.launch(Device.started(summary, OutingCheckActivity_Star.class.getName()));
 		LinearLayout starList = stars.findViewById(R.id.container);
 		assertTrue(AppHost.waitUntil(() -> starList.getChildCount() > 0, 10000));
 		assertEquals("今日闻鸡起舞", ((TextView) starList.getChildAt(0).findViewById(R.id.title)).getText().toString());
 		assertEquals("李娜", ((TextView) starList.getChildAt(0).findViewById(R.id.first_name)).getText().toString());
 
 		summary.findViewById(R.id.rl_check_person).performClick();
-		Activity mine = AppHost.launch(Camera.started(summary, MyAttandenceActivity.class.getName()));
+		Activity mine = AppHost.launch(Device.started(summary, MyAttandenceActivity.class.getName()));
 		LinearLayout myPunches = mine.findViewById(R.id.lly_dakajilu);
 		assertTrue(AppHost.waitUntil(() -> myPunches.getChildCount() == 1, 10000));
 		assertEquals("上海市浦东新区张江路88号", ((TextView) myPunches.getChildAt(0).findViewById(R.id.record_location)).getText().toString());
 
 		summary.findViewById(R.id.rl_check_group).performClick();
-		Activity group = AppHost.launch(Camera.started(summary, OutingCheckActivity_Group.class.getName()));
+		Activity group = AppHost.launch(Device.started(summary, OutingCheckActivity_Group.class.getName()));
 		ListView days = group.findViewById(R.id.listview);
 		assertTrue(AppHost.waitUntil(() -> days.getAdapter() != null && rows(days).getCount() == 2, 10000));
 		assertEquals("李娜", ((TextView) rows(days).getView(0, null, days).findViewById(R.id.tv_group_item_name)).getText().toString());

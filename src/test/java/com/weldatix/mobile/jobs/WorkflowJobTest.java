@@ -65,9 +65,10 @@ public class WorkflowJobTest {
 		Activity types = AppHost.follow(list, 2000);
 		((LinearLayout) types.findViewById(R.id.llyt_content)).getChildAt(1).performClick(); // 已申请
 		reply(list, types);
-		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("四月差旅费", "王强的请假申请")), 5000)); // newest first
 		assertEquals("已申请", text(list, R.id.workflow_list_tv_type));
-		assertEquals("李娜", text(rows.getAdapter().getView(1, null, rows), R.id.tv_status_center).trim()); // who has it now
+		assertEquals("陈静", text(rows.getAdapter().getView(1, null, rows), R.id.tv_status_center).trim()); // who has each now
+		assertEquals("李娜", text(rows.getAdapter().getView(2, null, rows), R.id.tv_status_center).trim());
 
 		list.findViewById(R.id.workflow_list_rlyt_search_center).performClick();
 		Activity states = AppHost.follow(list, 2000);
@@ -79,7 +80,7 @@ public class WorkflowJobTest {
 		states = AppHost.follow(list, 2000);
 		tap(label(states.getWindow().getDecorView(), "审批中"));
 		reply(list, states);
-		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
+		assertTrue(AppHost.waitUntil(() -> titles(rows).size() == 2, 5000));
 
 		list.findViewById(R.id.workflow_list_rlyt_search_left).performClick();
 		Activity procs = AppHost.follow(list, 2000);
@@ -87,7 +88,7 @@ public class WorkflowJobTest {
 		assertTrue(AppHost.waitUntil(() -> names.getAdapter() != null && names.getAdapter().getCount() == 4, 5000));
 		names.performItemClick(null, 2, 2); // 全部流程, 请假申请, 费用报销, ...
 		reply(list, procs);
-		assertTrue(AppHost.waitUntil(() -> titles(rows).isEmpty(), 5000));
+		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("四月差旅费")), 5000));
 		assertEquals("费用报销", text(list, R.id.workflow_list_tv_search_left));
 	}
 
@@ -131,7 +132,7 @@ public class WorkflowJobTest {
 		assertTrue(toast("报销金额不能为空!"));
 		assertFalse(send.isFinishing());
 		assertTrue(send.findViewById(R.id.rl_confrim).isEnabled());
-		assertEquals(1, server.store().rows("instances").size()); // only the stored leave request
+		assertTrue(server.store().rows("instances").stream().noneMatch(i -> i.get("ProcTitle").getAsString().startsWith("报销")));
 	}
 
 	@Test
@@ -211,6 +212,26 @@ public class WorkflowJobTest {
 	}
 
 	@Test
+	public void laterApproverSendsTheItemBackToAnEarlierStep() throws Exception {
+		Activity detail = openToApprove(AppHost.loginAs("13800000005", "123456")); // 陈静 has 四月差旅费 after 李娜 agreed
+		Activity back = toolbar(detail, "退回");
+		LinearLayout steps = back.findViewById(R.id.lly_list);
+		assertTrue(AppHost.waitUntil(() -> steps.getChildCount() == 2, 5000)); // the starter and 李娜's step
+		back.findViewById(R.id.rel_approval_confirm).performClick();
+		assertTrue(toast("请选择退回环节!"));
+
+		tap(label(steps, "李娜"));
+		((EditText) back.findViewById(R.id.edit_des)).setText("发票不全");
+		back.findViewById(R.id.rel_approval_confirm).performClick();
+		assertTrue(AppHost.waitUntil(back::isFinishing, 5000));
+		JsonObject inst = server.store().find("instances", "ProcInstID", 903);
+		assertEquals(1, inst.get("Status").getAsInt());
+		assertEquals(person("13800000002"), inst.get("Approver").getAsString()); // 李娜 has it again
+		reply(detail, back);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
 	public void starterViewsCommentsOnAndRevokesHisRequest() throws Exception {
 		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
 		ListView rows = list.findViewById(R.id.workflow_list_lv);
@@ -218,8 +239,9 @@ public class WorkflowJobTest {
 		Activity types = AppHost.follow(list, 2000);
 		((LinearLayout) types.findViewById(R.id.llyt_content)).getChildAt(1).performClick(); // 已申请
 		reply(list, types);
-		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("王强的请假申请")), 5000));
-		rows.performItemClick(null, 1, 0);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("王强的请假申请"), 5000));
+		int row = titles(rows).indexOf("王强的请假申请") + 1;
+		rows.performItemClick(null, row, row - 1);
 		Activity view = AppHost.follow(list, 2000);
 		assertTrue(view instanceof WorkFlowViewDetail);
 		assertTrue(AppHost.waitUntil(() -> label(view.getWindow().getDecorView(), "家中有事") != null, 5000));
@@ -236,10 +258,10 @@ public class WorkflowJobTest {
 		assertTrue(view.isFinishing());
 		assertEquals(5, server.store().find("instances", "ProcInstID", 901).get("Status").getAsInt());
 		reply(list, view);
-		assertTrue(AppHost.waitUntil(() -> label(rows.getAdapter().getView(1, null, rows), "流程已撤回") != null, 5000));
+		assertTrue(AppHost.waitUntil(() -> label(rows.getAdapter().getView(row, null, rows), "流程已撤回") != null, 5000));
 
 		// a revoked request opens for sending again
-		rows.performItemClick(null, 1, 0);
+		rows.performItemClick(null, row, row - 1);
 		Activity again = AppHost.follow(list, 2000);
 		assertTrue(again instanceof WorkFlowApproveDetail);
 		EditText title = again.findViewById(R.id.edit_workflow_detail_proctitle);
@@ -251,6 +273,51 @@ public class WorkflowJobTest {
 		assertEquals(1, inst.get("Status").getAsInt());
 		assertEquals("王强的请假申请（改期）", inst.get("ProcTitle").getAsString());
 		assertEquals(person("13800000002"), inst.get("Approver").getAsString());
+	}
+
+	@Test
+	public void missedPunchOnTheAttendanceCalendarOpensAnExceptionRequest() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		GridView tabs = main.findViewById(R.id.main_gv);
+		tabs.getAdapter().getView(4, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity me = main.getLocalActivityManager().getActivity("4");
+		me.findViewById(R.id.rl_my_attandence).performClick();
+		Activity calendar = AppHost.follow(me, 2000);
+		ListView periods = calendar.findViewById(R.id.detail_infos);
+		assertTrue(AppHost.waitUntil(() -> periods.getAdapter() != null && periods.getAdapter().getCount() > 0, 5000));
+		View today = periods.getAdapter().getView(0, null, periods);
+		assertEquals(View.VISIBLE, today.findViewById(R.id.up_to_proc).getVisibility()); // no punch today: shown red, with a request link
+		today.findViewById(R.id.up_to_proc).performClick();
+
+		Activity select = AppHost.follow(calendar, 2000);
+		ListView procs = select.findViewById(R.id.listview_workflow_list);
+		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
+		List<String> offered = new ArrayList<>();
+		int fix = -1;
+		for (int i = 0; i < procs.getAdapter().getCount(); i++) {
+			TextView name = procs.getAdapter().getView(i, null, procs).findViewById(R.id.tv_other_name);
+			if (name != null && name.getText().length() > 0) {
+				offered.add(name.getText().toString());
+				fix = name.getText().toString().equals("考勤异常申请") ? i : fix;
+			}
+		}
+		assertEquals(List.of("请假申请", "考勤异常申请"), offered); // only the attendance-related processes
+		procs.performItemClick(null, fix, procs.getAdapter().getItemId(fix));
+		Activity send = AppHost.follow(select, 2000);
+		assertTrue(AppHost.waitUntil(() -> "考勤异常申请".equals(text(send, R.id.tv_proc_name)), 5000));
+		AppHost.waitUntil(() -> false, 500);
+
+		send.findViewById(R.id.rl_date).performClick(); // the picker opens on today
+		label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		((EditText) send.findViewById(R.id.ed_input)).setText("忘记打卡");
+		((EditText) send.findViewById(R.id.et_title)).setText("补卡");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("发起成功！"));
+		JsonObject made = server.store().find("instances", "ProcTitle", "补卡");
+		assertEquals("attendance", made.get("Type").getAsString());
+		String day = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date());
+		assertTrue(made.getAsJsonObject("Values").get("FixDate").getAsString().startsWith(day));
+		assertEquals("忘记打卡", made.getAsJsonObject("Values").get("Reason").getAsString());
 	}
 
 	// ---- the app's own views, as a user reaches them ----

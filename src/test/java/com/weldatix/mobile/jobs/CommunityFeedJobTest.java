@@ -1,0 +1,327 @@
+package com.weldatix.mobile.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.activity.CommunityActivity;
+import com.weldatix.mobile.activity.CommunityNewActivity;
+import com.weldatix.mobile.activity.SignInActivity;
+import com.weldatix.mobile.imgcache.CameraImageActivity;
+import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.entity.PicEntity;
+import com.weldatix.newmobile.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+/** J27 read the community feed, comment and delete; J28 publish a post; J29 the inbox. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityFeedJobTest {
+
+	static final String WELCOME = "欢迎大家使用移动办公，有问题在这里反馈。"; // 张伟's post in the data file
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppHost.startServer(0);
+		Device.freshFileRoots();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+		for (String p : new String[] {"lat", "lng", "addr"}) {
+			System.clearProperty("stub.location." + p);
+		}
+	}
+
+	@Test
+	public void readTheFeedCommentWithAFaceAndDeleteTheComment() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000003", "123456")); // 王强
+		ListView rows = feed.findViewById(R.id.community_listview);
+		View post = post(rows, WELCOME);
+		assertEquals("张伟", text(post, R.id.text_community_name));
+		assertFalse(post.findViewById(R.id.text_kankan_delete).getVisibility() == View.VISIBLE); // not his post
+
+		post.findViewById(R.id.iamge_community_comment).performClick();
+		EditText input = feed.findViewById(R.id.edit_community_comment);
+		assertTrue(input.isShown());
+		assertEquals("评论", input.getHint().toString());
+		input.setText("收到");
+		input.setSelection(2);
+		feed.findViewById(R.id.btn_community_biaoqing).performClick();
+		GridView faces = find(layout(feed).findViewById(R.id.vpFaceContains), GridView.class); // the pager makes its pages when laid out
+		faces.performItemClick(null, 0, 0);
+		assertEquals("收到[微笑]", input.getText().toString());
+		feed.findViewById(R.id.btn_community_comment_send).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "收到[微笑]") != null, 10000));
+		JsonObject comment = server.store().find("comments", "Message", "收到[微笑]");
+		assertEquals(server.store().find("blogs", "Message", WELCOME).get("ID").getAsString(), comment.get("BlogID").getAsString());
+		assertEquals(person("13800000003"), comment.get("CreaterID").getAsString());
+		assertTrue(AppHost.waitUntil(() -> input.getText().length() == 0, 5000));
+		View mine = comment(post(rows, WELCOME), "王强: 收到\uFFFC"); // the face drawn as a picture
+		assertNotNull(mine);
+
+		// his own comment: a long press offers to delete it
+		mine.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "收到[微笑]") == null, 10000));
+		assertTrue(AppHost.waitUntil(() -> comment(post(rows, WELCOME), "王强: 收到\uFFFC") == null, 5000));
+		assertNotNull(comment(post(rows, WELCOME), "王强: 收到，谢谢张总！"));
+	}
+
+	@Test
+	public void onlyTheAuthorDeletesAPostOrTheCommentsOfOthers() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000001", "123456")); // 张伟 wrote the welcome post
+		ListView rows = feed.findViewById(R.id.community_listview);
+		assertEquals(View.GONE, post(rows, "下周二组织技术分享").findViewById(R.id.text_kankan_delete).getVisibility()); // 李娜's
+		comment(post(rows, WELCOME), "王强: 收到，谢谢张总！").performLongClick(); // on his own post he may remove others' comments
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "收到，谢谢张总！") == null, 10000));
+
+		post(rows, WELCOME).findViewById(R.id.text_kankan_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("blogs", "Message", WELCOME) == null, 10000));
+		assertTrue(server.store().rows("comments").isEmpty()); // its comments go with it
+		assertTrue(AppHost.waitUntil(() -> post(rows, WELCOME) == null, 5000));
+		assertNotNull(post(rows, "下周二组织技术分享"));
+	}
+
+	@Test
+	public void thePostOpenedFromTheInboxTakesAReplyAndIsDeletedByItsAuthor() throws Exception {
+		Activity comments = inbox(AppHost.loginAs("13800000001", "123456"), R.id.rel_comment); // 张伟: comments on his post
+		ListView rows = comments.findViewById(R.id.listview_message_new);
+		View row = row(rows, "收到，谢谢张总！");
+		row.performClick();
+		Activity details = AppHost.follow(comments, 2000);
+		TextView content = details.findViewById(R.id.tv_content);
+		assertTrue(AppHost.waitUntil(() -> WELCOME.equals(content.getText().toString()), 10000));
+		assertEquals("张伟", text(details.getWindow().getDecorView(), R.id.tv_username));
+		ViewGroup thread = details.findViewById(R.id.ll_comment);
+		assertEquals(2, thread.getChildCount());
+
+		StringBuilder dbg = new StringBuilder(); for (int i = 0; i < thread.getChildCount(); i++) { dbg.append(((TextView) thread.getChildAt(i).findViewById(R.id.comment_content)).getText()).append("|"); }
+		View his = AppHost.findText(thread, "王强:收到，谢谢张总！");
+		assertNotNull(dbg.toString(), his);
+		((View) his.getParent()).performClick(); // reply to 王强
+		EditText input = details.findViewById(R.id.edit_community_comment);
+		assertEquals("回复王强", input.getHint().toString());
+		input.setText("不客气");
+		details.findViewById(R.id.btn_community_comment_send).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "不客气") != null, 10000));
+		assertEquals("m0000000-0000-4000-8000-000000000001", server.store().find("comments", "Message", "不客气").get("ReplyID").getAsString());
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(thread, "张伟回复王强:不客气") != null, 5000));
+
+		details.findViewById(R.id.tv_delete).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+		assertTrue(AppHost.waitUntil(details::isFinishing, 10000));
+		assertNull(server.store().find("blogs", "Message", WELCOME));
+		assertTrue(toast(getString(R.string.community_delete_kankan_sucess)));
+	}
+
+	@Test
+	public void publishAPostWithAPhotoAPlaceAndAMention() throws Exception {
+		System.setProperty("stub.location.lat", "31.2036");
+		System.setProperty("stub.location.lng", "121.5902");
+		System.setProperty("stub.location.addr", "上海市浦东新区张江路88号");
+		MainActivity main = AppHost.loginAs("13800000002", "123456"); // 李娜
+		Activity feed = community(main);
+		feed.findViewById(R.id.rel_community_menu).performClick();
+		Intent toNew = Device.started(feed, CommunityNewActivity.class.getName());
+		Activity compose = AppHost.launch(toNew);
+		EditText text = compose.findViewById(R.id.edit_community_content);
+		text.setText("周五下午评审新版本，");
+		text.setSelection(text.length()); // the cursor after what was typed
+
+		compose.findViewById(R.id.image_community_aita).performClick(); // @: a colleague
+		Activity at = AppHost.follow(compose, 2000);
+		at.findViewById(R.id.rel_tongshi).performClick();
+		CommunityGroupsJobTest.pickPeople(at, "王强");
+		CommunityGroupsJobTest.reply(compose, at);
+		assertEquals("周五下午评审新版本，@王强 ", text.getText().toString());
+
+		compose.findViewById(R.id.image_add).performClick(); // a photo from the camera
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent toCamera = Device.started(compose, CameraImageActivity.class.getName());
+		Activity camera = AppHost.launch(toCamera);
+		Device.shoot(camera);
+		camera.findViewById(R.id.select_done).performClick();
+		Device.returnResult(compose, toCamera, camera);
+		assertEquals(View.VISIBLE, compose.findViewById(R.id.rel_community_image).getVisibility());
+
+		compose.findViewById(R.id.rel_community_locating).performClick(); // the place
+		Intent toPlace = Device.started(compose, SignInActivity.class.getName());
+		Activity place = AppHost.launch(toPlace);
+		AppHost.waitUntil(() -> false, 2000);
+		place.findViewById(R.id.rlyt_contactchecked_confirms).performClick();
+		Device.returnResult(compose, toPlace, place);
+		assertEquals("上海市浦东新区张江路88号", text(compose.getWindow().getDecorView(), R.id.text_community_locat));
+
+		compose.findViewById(R.id.rel_community_send).performClick();
+		assertTrue(AppHost.waitUntil(compose::isFinishing, 10000));
+		JsonObject post = server.store().find("blogs", "CreaterID", person("13800000002"));
+		assertTrue(post.get("Message").getAsString().startsWith("周五下午评审新版本，"));
+		assertEquals(2, post.get("ScopeType").getAsInt()); // only the mentioned see it
+		assertTrue(post.getAsJsonObject("AtUsers").has(person("13800000003")));
+		assertTrue(post.get("Location").getAsString().contains("张江路88号"));
+		String photo = post.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
+		assertNotNull(server.store().file(photo.substring(photo.lastIndexOf('/') + 1)));
+
+		Device.returnResult(feed, toNew, compose);
+		assertTrue(toast("发送成功!"));
+		ListView rows = feed.findViewById(R.id.community_listview);
+		assertTrue(AppHost.waitUntil(() -> post(rows, "周五下午评审新版本，@王强") != null, 10000)); // the mention shows as a link
+		View row = post(rows, "周五下午评审新版本，@王强");
+		assertEquals("仅@人可见", text(row, R.id.text_community_fr));
+		assertEquals("上海市浦东新区张江路88号", text(row, R.id.text_community_weizi));
+		assertEquals(View.VISIBLE, row.findViewById(R.id.text_kankan_delete).getVisibility());
+	}
+
+	// ---- the app's own views, as a user reaches them ----
+
+	/** The work tab's community tile: the feed, loaded. */
+	static Activity community(MainActivity main) throws Exception {
+		GridView tabs = main.findViewById(R.id.main_gv);
+		tabs.getAdapter().getView(2, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity work = main.getLocalActivityManager().getActivity("2");
+		GridView tiles = work.findViewById(R.id.gv);
+		assertTrue(AppHost.waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0, 5000));
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if ("00000000-0000-0000-0000-000000000002".equals(((PicEntity) tiles.getAdapter().getItem(i)).id)) {
+				tiles.performItemClick(null, i, i);
+				Activity feed = AppHost.follow(work, 2000);
+				assertTrue(feed instanceof CommunityActivity);
+				ListView rows = feed.findViewById(R.id.community_listview);
+				assertTrue(AppHost.waitUntil(() -> rows.getAdapter() != null && post(rows, WELCOME) != null, 10000));
+				return feed;
+			}
+		}
+		throw new AssertionError("no community tile");
+	}
+
+	/** The settings tab's message entry, and the inbox list behind the entry given. */
+	static Activity inbox(MainActivity main, int entry) throws Exception {
+		GridView tabs = main.findViewById(R.id.main_gv);
+		tabs.getAdapter().getView(4, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity settings = main.getLocalActivityManager().getActivity("4");
+		settings.findViewById(R.id.rl_msg_list).performClick();
+		Activity lists = AppHost.follow(settings, 2000);
+		lists.findViewById(entry).performClick();
+		Activity list = AppHost.follow(lists, 2000);
+		ListView rows = list.findViewById(R.id.listview_message_new);
+		if (rows != null) {
+			assertTrue(AppHost.waitUntil(() -> rows.getAdapter() != null, 10000));
+		}
+		return list;
+	}
+
+	/** The row of an inbox list whose text is that, or null. */
+	static View row(ListView rows, String content) {
+		ListAdapter a = rows.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, rows);
+			TextView c = row.findViewById(R.id.text_content);
+			if (c != null && c.getText().toString().equals(content)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** The comment line under a feed row with that text, or null. */
+	static View comment(View post, String text) {
+		ViewGroup lines = post.findViewById(R.id.lly_community_comment_div);
+		for (int i = 0; i < lines.getChildCount(); i++) {
+			TextView line = lines.getChildAt(i).findViewById(R.id.text_comment_content);
+			if (line != null && line.getText().toString().equals(text)) {
+				return lines.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	static String getString(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** The row of the feed that shows the post that begins with that text, or null. */
+	static View post(ListView rows, String message) {
+		ListAdapter a = rows.getAdapter();
+		for (int i = 0; i < a.getCount(); i++) {
+			View row = a.getView(i, null, rows);
+			TextView content = row.findViewById(R.id.text_community_content);
+			if (content != null && content.getText().toString().startsWith(message)) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Lays the window out at a phone's size, as drawing it would. */
+	static View layout(Activity a) {
+		View root = a.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 720, 1280);
+		return root;
+	}
+
+	String person(String login) {
+		return server.store().find("people", "Passport", login).get("ID").getAsString();
+	}
+
+	static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	static <T> T find(View root, Class<T> type) {
+		if (type.isInstance(root)) {
+			return type.cast(root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				T found = find(((ViewGroup) root).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Whether the app showed a toast with that text (each is shown from a thread of its own). */
+	static boolean toast(String text) {
+		return AppHost.waitUntil(() -> ShadowToast.showedToast(text), 10000);
+	}
+}

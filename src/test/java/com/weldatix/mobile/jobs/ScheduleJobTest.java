@@ -1,0 +1,206 @@
+package com.weldatix.mobile.jobs;
+
+import static com.weldatix.mobile.jobs.WorkflowJobTest.pickPerson;
+import static com.weldatix.mobile.jobs.WorkflowJobTest.reply;
+import static com.weldatix.mobile.jobs.WorkflowJobTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.net.Uri;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonObject;
+import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.activity.ScheduleActivity;
+import com.weldatix.mobile.activity.ScheduleNewActivity;
+import com.weldatix.mobile.activity.ScheduleViewActivity;
+import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge;
+import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge_jumpto;
+import com.weldatix.mobile.entity.PicEntity;
+import com.weldatix.mobile.jsbridge.BridgeWebView;
+import com.weldatix.newmobile.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** J35 the web-view schedule and its bridge, J36 the native schedule screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobTest {
+
+	private StubServer server;
+
+	@Before
+	public void start() throws Exception {
+		server = AppHost.startServer(0);
+	}
+
+	@After
+	public void stop() {
+		server.stop();
+	}
+
+	@Test
+	public void scheduleTileOpensTheSignedPageAndAnswersItsBridgeCalls() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		Activity web = tile(main, "92af1586-4fc4-4f79-a908-269a6c904fc5");
+		assertTrue(web instanceof ScheduleWebActivity_local_bridge);
+		BridgeWebView view = web.findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 5000));
+		Uri page = Uri.parse(shadowOf(view).getLastLoadedUrl());
+		assertEquals(server.baseUrl() + "/h5/entrance/auth", page.getScheme() + "://" + page.getAuthority() + page.getPath());
+		assertEquals("schedule", page.getQueryParameter("type"));
+		JsonObject session = server.store().find("sessions", "ID", page.getQueryParameter("sid"));
+		assertEquals(person("13800000003"), session.get("PassportID").getAsString()); // the page works with 王强's session
+		assertTrue(page.getQueryParameter("token").matches("[0-9a-f]{32}"));
+		loaded(view); // the bridge script now runs in the page
+
+		fromPage(view, "ModifyNavigationTitle", "{\"Title\":\"我的日程\"}");
+		assertTrue(AppHost.waitUntil(() -> "我的日程".equals(text(web, R.id.enterprise_wall_title)), 2000));
+
+		// the page asks for participants: the app's picker opens and the choice goes back to the page
+		fromPage(view, "SelectDataController", "{\"SearchType\":{\"User\":true,\"Org\":false,\"Group\":false},\"NotShowDatas\":[],\"SelectedDatas\":[]}");
+		pickPerson(web, "李娜");
+		assertTrue(AppHost.waitUntil(() -> toPage(view, "SelectedDatasComplate") != null, 5000));
+		JSONObject picked = new JSONObject(toPage(view, "SelectedDatasComplate").getString("data"));
+		assertEquals(1, picked.getJSONArray("Users").length());
+		assertEquals(person("13800000002"), picked.getJSONArray("Users").getJSONObject(0).getString("PassportID"));
+
+		// a link in the page opens the next page in a new screen
+		String detail = page.buildUpon().clearQuery().appendQueryParameter("type", "scheduledetail").build().toString();
+		fromPage(view, "OpenNewPage", "{\"URL\":\"" + detail + "\",\"isLandscape\":false}");
+		Activity next = AppHost.follow(web, 2000);
+		assertTrue(next instanceof ScheduleWebActivity_local_bridge_jumpto);
+		BridgeWebView nextView = next.findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> detail.equals(shadowOf(nextView).getLastLoadedUrl()), 5000));
+
+		fromPage(view, "BackPreviousPage", "{}");
+		assertTrue(AppHost.waitUntil(web::isFinishing, 2000));
+	}
+
+	@Test
+	public void newScheduleIsStoredListedAndOpened() throws Exception {
+		AppHost.loginAs("13800000003", "123456");
+		// the schedule notification opens the native schedule list
+		Activity schedules = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
+		ListView rows = schedules.findViewById(R.id.schedule_list);
+		schedules.findViewById(R.id.schedule_newcreate).performClick();
+		Activity create = AppHost.follow(schedules, 2000);
+		assertTrue(create instanceof ScheduleNewActivity);
+		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("需求评审");
+		((EditText) create.findViewById(R.id.et_schedule_location)).setText("一号会议室");
+		((EditText) create.findViewById(R.id.et_schedule_detailinfo)).setText("评审五月需求");
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(WorkflowJobTest.toast("新建日程成功"));
+		assertTrue(AppHost.waitUntil(create::isFinishing, 2000));
+		JsonObject made = server.store().find("schedules", "Title", "需求评审");
+		assertEquals("一号会议室", made.get("Place").getAsString());
+		assertEquals("评审五月需求", made.get("Content").getAsString());
+		assertEquals(List.of(person("13800000003")), Store_strings(made.getAsJsonArray("JoinIDs"))); // the creator takes part
+		reply(schedules, create);
+
+		assertTrue(AppHost.waitUntil(() -> row(rows, "需求评审") != null, 5000));
+		row(rows, "需求评审").findViewById(R.id.ll_content).performClick();
+		Activity view = AppHost.follow(schedules, 2000);
+		assertTrue(view instanceof ScheduleViewActivity);
+		assertTrue(AppHost.waitUntil(() -> WorkflowJobTest.label(view.getWindow().getDecorView(), "评审五月需求") != null, 5000));
+	}
+
+	@Test
+	public void scheduleWithoutTitleOrPlaceIsRefused() throws Exception {
+		AppHost.loginAs("13800000003", "123456");
+		Activity create = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ScheduleNewActivity.class));
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(WorkflowJobTest.toast("请输入标题"));
+		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("周会");
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(WorkflowJobTest.toast("请输入地点"));
+		assertTrue(server.store().rows("schedules").isEmpty());
+	}
+
+	// ---- the app's own views, as a user reaches them ----
+
+	/** Taps the tile of the work tab that opens the app with that id. */
+	static Activity tile(MainActivity main, String appId) throws Exception {
+		GridView tabs = main.findViewById(R.id.main_gv);
+		tabs.getAdapter().getView(2, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
+		Activity work = main.getLocalActivityManager().getActivity("2");
+		GridView tiles = work.findViewById(R.id.gv);
+		assertTrue(AppHost.waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0, 5000));
+		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+			if (appId.equals(((PicEntity) tiles.getAdapter().getItem(i)).id)) {
+				tiles.performItemClick(null, i, i);
+				return AppHost.follow(work, 2000);
+			}
+		}
+		throw new AssertionError("no tile " + appId);
+	}
+
+	/** What the web view does when its page has finished loading (Robolectric loads nothing). */
+	static void loaded(BridgeWebView view) {
+		String url = shadowOf(view).getLastLoadedUrl();
+		shadowOf(view).getWebViewClient().onPageStarted(view, url, null);
+		shadowOf(view).getWebViewClient().onPageFinished(view, url);
+		assertTrue(shadowOf(view).getLastEvaluatedJavascript().contains("window.WebViewJavascriptBridge"));
+	}
+
+	/** A bridge call as the page's script makes it: a message to the object the page talks to. */
+	static void fromPage(BridgeWebView view, String handler, String data) throws Exception {
+		Object nativeSide = shadowOf(view).getJavascriptInterface("WeldatixBridgeNative");
+		Method send = nativeSide.getClass().getMethod("send", String.class);
+		send.setAccessible(true);
+		send.invoke(nativeSide, "{\"handlerName\":\"" + handler + "\",\"data\":" + data + ",\"callbackId\":\"js_cb_1\"}");
+		AppHost.waitUntil(() -> false, 300);
+	}
+
+	/** The last message the app handed the page for that page handler, or null. */
+	static JSONObject toPage(BridgeWebView view, String handler) {
+		String js = shadowOf(view).getLastEvaluatedJavascript();
+		String prefix = "WebViewJavascriptBridge._handleMessageFromNative(";
+		if (js == null || !js.startsWith(prefix)) {
+			return null;
+		}
+		try {
+			JSONObject message = new JSONObject((String) new org.json.JSONTokener(js.substring(prefix.length(), js.length() - 2)).nextValue());
+			return handler.equals(message.optString("handlerName")) ? message : null;
+		} catch (Exception e) {
+			return null;
+		}
+	}
+
+	/** The row of the schedule list that shows the text, or null. */
+	static android.view.View row(ListView rows, String text) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			android.view.View row = rows.getAdapter().getView(i, null, rows);
+			if (WorkflowJobTest.label(row, text) != null) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static List<String> Store_strings(com.google.gson.JsonArray a) {
+		List<String> out = new java.util.ArrayList<>();
+		a.forEach(e -> out.add(e.getAsString()));
+		return out;
+	}
+
+	String person(String login) {
+		return server.store().find("people", "Passport", login).get("ID").getAsString();
+	}
+}

@@ -39,9 +39,14 @@ final class AccountApi {
 			String base = r.server.baseUrl();
 			return o("api_url", base, "open_url", base, "restapi_h5url", base + "/h5/", "restapi_socketio", base);
 		});
-		s.open("common/checkversion", r -> {
-			int current = r.i("currentVersion", 0); // no newer build is published here
-			return o("v", current, "version", String.valueOf(current), "force", false, "url", "", "description", "当前已是最新版本");
+		s.open("common/checkversion", r -> { // the newest published build (table versions), when newer than the app's; else v 0
+			JsonObject newest = null;
+			for (JsonObject b : r.db.where("versions", b -> num(b, "v") > r.i("currentVersion", 0))) {
+				newest = newest == null || num(b, "v") > num(newest, "v") ? b : newest;
+			}
+			return newest == null ? o("v", 0, "version", "", "force", false, "url", "", "description", "当前已是最新版本")
+					: o("v", num(newest, "v"), "version", str(newest, "version"), "force", bool(newest, "force"),
+							"url", r.server.baseUrl() + str(newest, "url"), "description", str(newest, "description"));
 		});
 		s.open("common/login", r -> {
 			JsonObject p = r.db.personByLogin(r.need("username"));

@@ -461,6 +461,10 @@ final class CommunityApi {
 			JsonArray post = new JsonArray();
 			post.add(o("ID", str(b, "ID"), "Message", str(b, "Message"), "MessageType", 1, "AppKey", "", "CreaterID", str(b, "CreaterID")));
 			v.add("ReplyBlog", post);
+		} else if (appObject(r.db, str(c, "Source")) != null) { // a comment on an app's object: the inbox shows and opens that
+			JsonArray post = new JsonArray();
+			post.add(appObject(r.db, str(c, "Source")));
+			v.add("ReplyBlog", post);
 		}
 		JsonObject replied = r.db.find("comments", "ID", str(c, "ReplyID"));
 		if (replied != null) {
@@ -493,6 +497,22 @@ final class CommunityApi {
 		JsonObject replied = r.db.find("comments", "ID", str(c, "ReplyID"));
 		return b != null && str(b, "CreaterID").equals(r.uid()) || replied != null && str(replied, "CreaterID").equals(r.uid())
 				|| !str(c, "Source").isEmpty() && sourceOwner(r.db, str(c, "Source")).equals(r.uid());
+	}
+
+	/** A commented report, schedule, task or workflow as an app post (MessageType 4) with its AppKey and AppObj, or null. */
+	private static JsonObject appObject(Store db, String source) {
+		String[][] where = {{"reports", "ID", "app_report", "UserID"}, {"schedules", "ID", "app_schedule", "CreaterID"},
+				{"tasks", "ID", "app_task", "OwnerID"}, {"instances", "ProcInstID", "app_workflow", "Originator"}};
+		for (String[] w : where) {
+			JsonObject row = source.isEmpty() ? null : db.find(w[0], w[1], source);
+			if (row != null) {
+				String title = row.has("Title") ? str(row, "Title") : row.has("ProcTitle") ? str(row, "ProcTitle") : row.has("Name") ? str(row, "Name")
+						: String.join(" ", Store.strings(arr(row, "Summarize")));
+				JsonObject obj = o("ID", source, "ProcInstID", w[0].equals("instances") ? Long.parseLong(source) : 0);
+				return o("ID", source, "Message", title, "MessageType", 4, "AppKey", w[2], "CreaterID", str(row, w[3]), "AppObj", obj);
+			}
+		}
+		return null;
 	}
 
 	/** Who owns a commented thing: a report's author, task's owner, schedule's creator, workflow's starter. */

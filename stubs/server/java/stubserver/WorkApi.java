@@ -31,6 +31,7 @@ final class WorkApi {
 	static final String APP_REPORT = "568d9564-09e0-40e6-945b-db2bd86854dd";
 	static final String NOTICE_TASK = "e6c6d418-3433-4aa3-9167-53b7d1e84c14";
 	static final String NOTICE_REPORT = "f9620b58-06e9-438b-b61e-0005d7fdaa42";
+	static final String NOTICE_SCHEDULE = "c10ed696-a3b4-4c18-a271-1ecf5ba2a6e1";
 	private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
 
 	private WorkApi() {
@@ -43,7 +44,7 @@ final class WorkApi {
 			saveSchedule(r, sc);
 			r.db.add("schedules", sc);
 			for (String id : Store.strings(arr(sc, "JoinIDs"))) {
-				AccountApi.notify(r.db, id, "", APP_SCHEDULE, str(sc, "ID"), r.uid(), "日程", r.uname() + "邀请你参加：" + str(sc, "Title"));
+				AccountApi.notify(r.db, id, NOTICE_SCHEDULE, APP_SCHEDULE, str(sc, "ID"), r.uid(), "日程", r.uname() + "邀请你参加：" + str(sc, "Title"));
 			}
 			return str(sc, "ID");
 		});
@@ -419,7 +420,7 @@ final class WorkApi {
 			throw fail(1001, "结束时间不能早于开始时间");
 		}
 		String room = str(sc, "MettingRoomID");
-		if (!room.isEmpty() && r.db.first("schedules", x -> x != sc && str(x, "MettingRoomID").equals(room)
+		if (!room.isEmpty() && !room.equals(AccountApi.ZERO) && r.db.first("schedules", x -> x != sc && str(x, "MettingRoomID").equals(room)
 				&& FlowApi.overlaps(str(x, "StartTime"), str(x, "EndTime"), str(sc, "StartTime"), str(sc, "EndTime"))) != null) {
 			throw fail(5001, "会议室在该时间段已被占用");
 		}
@@ -472,7 +473,7 @@ final class WorkApi {
 				"JoinNames", names(db, arr(sc, "JoinIDs")), "joinHeadImages", "", "IsMerge", false, "Title", str(sc, "Title"),
 				"ScheduleStartTime", Store.fmt(s, "HH:mm"), "ScheduleStartWeek", WEEK[day(s)], "ScheduleStartDay", Store.fmt(s, "yyyy-MM-dd HH:mm"),
 				"ScheduleEndTime", Store.fmt(e, "HH:mm"), "ScheduleEndWeek", WEEK[day(e)], "ScheduleEndDay", Store.fmt(e, "yyyy-MM-dd HH:mm"),
-				"CreaterDate", str(sc, "CreateTime"), "Place", str(sc, "Place"), "CycleType", num(sc, "CycleType"), "CycleStartDate", str(sc, "CycleStartDate"),
+				"CreaterDate", str(sc, "CreateTime"), "Place", str(sc, "Place"), "CycleType", bool(sc, "IsCycle") ? num(sc, "CycleType") : 0, "CycleStartDate", str(sc, "CycleStartDate"),
 				"CycleEndDate", str(sc, "CycleEndDate"), "CycleValues", str(sc, "CycleValues"), "IsCycle", bool(sc, "IsCycle"),
 				"IsIncludeWeekend", bool(sc, "IsIncludeWeekend"));
 	}

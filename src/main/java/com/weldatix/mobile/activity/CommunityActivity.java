@@ -400,15 +400,13 @@ public class CommunityActivity extends CommonBaseActivity implements
                         // The last item's create time becomes the cursor that onFinished passes
                         // for the next page.
                         lastCreateTime = kankanList.get(kankanList.size() - 1).getCreateTime();
-                        kankanAdapter.setData(kankanList);
-                        uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA);
+                        uiHandler.obtainMessage(MSG_NOTIFY_DATA, 1, 0, kankanList).sendToTarget(); // the list view's data changes on its own thread
                     } else {
                         // An empty first page still pushes the empty list to the adapter so old
                         // posts disappear. An empty later page leaves the shown list untouched.
                         if (paramString1.equals(firstPageCursor))
                         {
-                            kankanAdapter.setData(kankanList);
-                            uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA);
+                            uiHandler.obtainMessage(MSG_NOTIFY_DATA, 1, 0, kankanList).sendToTarget();
                         }
                     }
                 } else {
@@ -416,8 +414,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 					// keeps what is already shown.
 					if ((paramString1 == null) || paramString1.equals(firstPageCursor))
 					{
-						kankanAdapter.setData(null);
-						uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA);
+						uiHandler.obtainMessage(MSG_NOTIFY_DATA, 1, 0, null).sendToTarget();
 					}
 					handleResultError(kankanResult);
                 }
@@ -481,6 +478,9 @@ public class CommunityActivity extends CommonBaseActivity implements
                     listView.setEnableFooterRefresh(true);
                     break;
                 case MSG_NOTIFY_DATA:
+                    if (msg.arg1 == 1) {
+                        kankanAdapter.setData((List<Kankan_new_Entity>) msg.obj);
+                    }
                     kankanAdapter.notifyDataSetChanged();
                     break;
 				// msg.obj must be a Comment_Send_Entity.

@@ -131,6 +131,9 @@ public class SelectCommunityActivity_InAPP extends CommonBaseActivity {
 		try {
 			LoginResult loginResult = LoginResultParser
 					.parse(MyApplication.getInstance().getMultiAccountResult());
+			if (loginResult != null && result != null && result.isResult()) { // fetched here: AccountListFetcher keeps it as the login accounts
+				loginResult.setAccountList(MyApplication.getInstance().getLoginAccounts());
+			}
 			if (loginResult != null && loginResult.getLoginfo() != null) {
 				SimpleDateFormat dateFmt = new SimpleDateFormat(
 						"yyyy-MM-dd HH:mm:ss");

@@ -1,7 +1,9 @@
 package com.weldatix.mobile.notice;
 
 import com.weldatix.mobile.api.CommonApi;
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.entity.NoticeEntity;
+import com.weldatix.mobile.entity.NotificationEntity;
 import com.weldatix.mobile.util.DateUtil;
 
 import java.util.Date;
@@ -56,6 +58,14 @@ public class NoticeDispatcher {
         Iterator<NoticeEntity> it = notices.iterator();
         while(it.hasNext()) {
             NoticeEntity m = it.next();
+            // The module's news, for ComponentNotifyIntent to route a notification tap by.
+            if (m.getAppID() != null) {
+                NotificationEntity tip = new NotificationEntity();
+                tip.setID(m.getAppID());
+                tip.setTips(m.getTipNum());
+                tip.setContent(m.getLatestCotent());
+                MyApplication.getInstance().getNotificationCache().put(m.getAppID(), tip);
+            }
             // Unknown notice ids are skipped. When several notices map to one slot, the last one
             // written wins.
             switch (m.getNoticeID()){

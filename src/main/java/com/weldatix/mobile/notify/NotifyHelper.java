@@ -112,7 +112,7 @@ public class NotifyHelper {
         }
 
         // 设置点击后的动作
-        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, new Intent(MyApplication.getInstance(), ComponentNotifyIntent.class), PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(MyApplication.getInstance(), 0, new Intent(MyApplication.getInstance(), ComponentNotifyIntent.class), PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = null;
 

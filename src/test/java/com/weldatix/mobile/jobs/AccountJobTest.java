@@ -105,7 +105,25 @@ public class AccountJobTest {
 		assertEquals("c0000000-0000-4000-8000-000000000001", AppDataHelper.getValueAndOther("account")[0]);
 		assertEquals("青禾科技有限公司", AppDataHelper.getValueAndOther("communityname")[0]);
 
-		// switch: my page, more settings, switch company
+		switchCompany(main, 3, 2);
+		assertEquals("c0000000-0000-4000-8000-000000000008", AppDataHelper.getValueAndOther("account")[0]);
+		assertEquals("青禾投资", AppDataHelper.getValueAndOther("communityname")[0]);
+	}
+
+	@Test
+	public void companyJoinedAfterLoginIsFetchedWhenSwitching() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456"); // one company at login
+		JsonArray joined = new JsonArray();
+		joined.add(company("c0000000-0000-4000-8000-000000000008", "青禾投资", 0));
+		person("13800000003").add("Accounts", joined);
+
+		switchCompany(main, 2, 1); // the switch screen asks the server for the list
+		assertEquals("c0000000-0000-4000-8000-000000000008", AppDataHelper.getValueAndOther("account")[0]);
+		assertEquals("青禾投资", AppDataHelper.getValueAndOther("communityname")[0]);
+	}
+
+	/** My page, more settings, switch company: waits for the list of companies, picks one and confirms. */
+	private static void switchCompany(MainActivity main, int companies, int row) throws Exception {
 		android.widget.GridView bar = main.findViewById(R.id.main_gv);
 		bar.getChildAt(4).findViewById(R.id.rlyt_toolbar_menu).performClick();
 		Activity mine = main.getLocalActivityManager().getCurrentActivity();
@@ -113,17 +131,15 @@ public class AccountJobTest {
 		Activity more = AppHost.follow(mine, 2000);
 		more.findViewById(R.id.rl_setting_community).performClick();
 		Activity switcher = AppHost.follow(more, 2000);
-		LinearLayout companies = switcher.findViewById(R.id.lly_select_community_list);
-		assertEquals(3, companies.getChildCount());
-		companies.getChildAt(2).performClick();
+		LinearLayout list = switcher.findViewById(R.id.lly_select_community_list);
+		assertTrue(AppHost.waitUntil(() -> list.getChildCount() == companies, 5000));
+		list.getChildAt(row).performClick();
 		AppHost.waitUntil(() -> false, 200);
 		switcher.findViewById(R.id.rlyt_contactall_invite).performClick();
 		assertTrue(AppHost.waitUntil(switcher::isFinishing, 10000));
 		org.robolectric.Shadows.shadowOf(more).receiveResult(switcher.getIntent(),
 				org.robolectric.Shadows.shadowOf(switcher).getResultCode(), null);
 		assertTrue(AppHost.follow(more, 5000) instanceof MainActivity);
-		assertEquals("c0000000-0000-4000-8000-000000000008", AppDataHelper.getValueAndOther("account")[0]);
-		assertEquals("青禾投资", AppDataHelper.getValueAndOther("communityname")[0]);
 	}
 
 	@Test

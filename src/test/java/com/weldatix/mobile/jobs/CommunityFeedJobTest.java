@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -78,6 +79,8 @@ public class CommunityFeedJobTest {
 		EditText input = feed.findViewById(R.id.edit_community_comment);
 		assertTrue(input.isShown());
 		assertEquals("评论", input.getHint().toString());
+		feed.findViewById(R.id.btn_community_comment_send).performClick();
+		assertTrue(toast(getString(R.string.community_comment_null)));
 		input.setText("收到");
 		input.setSelection(2);
 		feed.findViewById(R.id.btn_community_biaoqing).performClick();
@@ -120,7 +123,7 @@ public class CommunityFeedJobTest {
 
 	@Test
 	public void thePostOpenedFromTheInboxTakesAReplyAndIsDeletedByItsAuthor() throws Exception {
-		Activity comments = inbox(AppHost.loginAs("13800000001", "123456"), R.id.rel_comment); // 张伟: comments on his post
+		Activity comments = inbox(inbox(AppHost.loginAs("13800000001", "123456")), R.id.rel_comment); // 张伟: comments on his post
 		ListView rows = comments.findViewById(R.id.listview_message_new);
 		View row = row(rows, "收到，谢谢张总！");
 		row.performClick();
@@ -131,9 +134,7 @@ public class CommunityFeedJobTest {
 		ViewGroup thread = details.findViewById(R.id.ll_comment);
 		assertEquals(2, thread.getChildCount());
 
-		StringBuilder dbg = new StringBuilder(); for (int i = 0; i < thread.getChildCount(); i++) { dbg.append(((TextView) thread.getChildAt(i).findViewById(R.id.comment_content)).getText()).append("|"); }
-		View his = AppHost.findText(thread, "王强:收到，谢谢张总！");
-		assertNotNull(dbg.toString(), his);
+		View his = AppHost.findText(thread, "@王强:收到，谢谢张总！"); // names are links to the people
 		((View) his.getParent()).performClick(); // reply to 王强
 		EditText input = details.findViewById(R.id.edit_community_comment);
 		assertEquals("回复王强", input.getHint().toString());
@@ -141,7 +142,7 @@ public class CommunityFeedJobTest {
 		details.findViewById(R.id.btn_community_comment_send).performClick();
 		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "不客气") != null, 10000));
 		assertEquals("m0000000-0000-4000-8000-000000000001", server.store().find("comments", "Message", "不客气").get("ReplyID").getAsString());
-		assertTrue(AppHost.waitUntil(() -> AppHost.findText(thread, "张伟回复王强:不客气") != null, 5000));
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(thread, "@张伟回复@王强:不客气") != null, 5000));
 
 		details.findViewById(R.id.tv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
@@ -191,8 +192,8 @@ public class CommunityFeedJobTest {
 
 		compose.findViewById(R.id.rel_community_send).performClick();
 		assertTrue(AppHost.waitUntil(compose::isFinishing, 10000));
-		JsonObject post = server.store().find("blogs", "CreaterID", person("13800000002"));
-		assertTrue(post.get("Message").getAsString().startsWith("周五下午评审新版本，"));
+		JsonObject post = server.store().rows("blogs").stream().filter(b -> b.get("Message").getAsString().startsWith("周五下午评审新版本，")).findFirst().get();
+		assertEquals(person("13800000002"), post.get("CreaterID").getAsString());
 		assertEquals(2, post.get("ScopeType").getAsInt()); // only the mentioned see it
 		assertTrue(post.getAsJsonObject("AtUsers").has(person("13800000003")));
 		assertTrue(post.get("Location").getAsString().contains("张江路88号"));
@@ -206,7 +207,97 @@ public class CommunityFeedJobTest {
 		View row = post(rows, "周五下午评审新版本，@王强");
 		assertEquals("仅@人可见", text(row, R.id.text_community_fr));
 		assertEquals("上海市浦东新区张江路88号", text(row, R.id.text_community_weizi));
+		assertNotNull(((ImageView) row.findViewById(R.id.image_community_image1_1)).getDrawable()); // the one photo, large
 		assertEquals(View.VISIBLE, row.findViewById(R.id.text_kankan_delete).getVisibility());
+	}
+
+	@Test
+	public void aPostNeedsTextAndAnAudienceOrAMention() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000004", "123456")); // 刘洋
+		feed.findViewById(R.id.rel_community_menu).performClick();
+		Intent toNew = Device.started(feed, CommunityNewActivity.class.getName());
+		Activity compose = AppHost.launch(toNew);
+		View send = compose.findViewById(R.id.rel_community_send);
+		send.performClick();
+		assertTrue(toast("请输入内容!"));
+		((EditText) compose.findViewById(R.id.edit_community_content)).setText("本周五下午消防演练");
+		send.performClick(); // "@ people" is the audience at first, and nobody is mentioned
+		assertTrue(toast(getString(R.string.community_please_input_at_object)));
+		compose.findViewById(R.id.rel_at).performClick(); // no audience at all
+		send.performClick();
+		assertTrue(toast(getString(R.string.community_please_select_range)));
+		assertFalse(compose.isFinishing());
+		assertEquals(2, server.store().rows("blogs").size());
+
+		compose.findViewById(R.id.rel_at_all).performClick(); // everyone
+		send.performClick();
+		assertTrue(AppHost.waitUntil(compose::isFinishing, 10000));
+		JsonObject post = server.store().find("blogs", "Message", "本周五下午消防演练");
+		assertEquals(1, post.get("ScopeType").getAsInt());
+		Device.returnResult(feed, toNew, compose);
+		ListView rows = feed.findViewById(R.id.community_listview);
+		assertTrue(AppHost.waitUntil(() -> post(rows, "本周五下午消防演练") != null, 10000));
+		assertEquals("", text(post(rows, "本周五下午消防演练"), R.id.text_community_fr));
+	}
+
+	@Test
+	public void mentionsOfMeInCommentsAndPostsOpenThePost() throws Exception {
+		Activity lists = inbox(AppHost.loginAs("13800000003", "123456")); // 王强, mentioned by 李娜 twice
+		Activity atComments = inbox(lists, R.id.rel_atcomment);
+		assertEquals("@我的评论", text(atComments.getWindow().getDecorView(), R.id.content_titile));
+		ListView rows = atComments.findViewById(R.id.listview_message_new);
+		View row = row(rows, "@王强 也看一下");
+		assertEquals("李娜", text(row, R.id.text_name));
+		assertEquals(WELCOME, text(row, R.id.text_js)); // the post it is on
+		row.performClick();
+		Activity details = AppHost.follow(atComments, 2000);
+		TextView content = details.findViewById(R.id.tv_content);
+		assertTrue(AppHost.waitUntil(() -> WELCOME.equals(content.getText().toString()), 10000));
+		assertEquals(View.GONE, details.findViewById(R.id.tv_delete).getVisibility()); // not his post
+
+		Activity atPosts = inbox(lists, R.id.rel_atblog);
+		ListView posts = atPosts.findViewById(R.id.community_listview);
+		assertTrue(AppHost.waitUntil(() -> post(posts, "下周二组织技术分享，@王强 准备一下") != null, 10000));
+		assertNull(post(posts, WELCOME)); // only posts that mention him
+		post(posts, "下周二组织技术分享").performClick();
+		Activity opened = AppHost.follow(atPosts, 2000);
+		TextView text = opened.findViewById(R.id.tv_content);
+		assertTrue(AppHost.waitUntil(() -> text.getText().toString().startsWith("下周二组织技术分享"), 10000));
+		assertEquals("李娜", text(opened.getWindow().getDecorView(), R.id.tv_username));
+	}
+
+	@Test
+	public void aGroupApplicationIsAcceptedFromTheSystemNotices() throws Exception {
+		Activity notices = inbox(inbox(AppHost.loginAs("13800000001", "123456")), R.id.rel_system_msg); // 张伟 created 技术委员会
+		assertEquals("系统消息", text(notices.getWindow().getDecorView(), R.id.content_titile));
+		View row = row(notices.findViewById(R.id.listview_message_new), "王强申请加入群组：技术委员会");
+		assertEquals("系统通知", text(row, R.id.text_name));
+		row.findViewById(R.id.rel_system).performClick();
+		Dialog choice = ShadowDialog.getLatestDialog();
+		assertEquals("王强申请加入群组：技术委员会", text(choice.getWindow().getDecorView(), R.id.login_password_modify_content));
+		choice.findViewById(R.id.btn_confirm_loginpassword).performClick();
+		assertTrue(toast("操作成功"));
+		assertTrue(server.store().find("groups", "Name", "技术委员会").getAsJsonObject("Members").has(person("13800000003")));
+		assertEquals(1, server.store().find("groupRequests", "UserID", person("13800000003")).get("State").getAsInt());
+		assertEquals(1, server.store().find("sysNotices", "Content", "王强申请加入群组：技术委员会").get("Status").getAsInt());
+		assertEquals(person("13800000003"), server.store().find("sysNotices", "Content", "已同意你加入群组：技术委员会").get("PassportID").getAsString());
+
+		// the same application once more: the server has it handled already
+		row.findViewById(R.id.rel_system).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_loginpassword).performClick();
+		assertTrue(toast("操作失败"));
+		assertEquals(1, server.store().find("groupRequests", "UserID", person("13800000003")).get("State").getAsInt());
+	}
+
+	@Test
+	public void aRefusedApplicationLeavesTheGroupAsItWas() throws Exception {
+		Activity notices = inbox(inbox(AppHost.loginAs("13800000001", "123456")), R.id.rel_system_msg);
+		row(notices.findViewById(R.id.listview_message_new), "王强申请加入群组：技术委员会").findViewById(R.id.rel_system).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel_loginpassword).performClick();
+		assertTrue(toast("操作成功"));
+		assertEquals(2, server.store().find("groupRequests", "UserID", person("13800000003")).get("State").getAsInt());
+		assertFalse(server.store().find("groups", "Name", "技术委员会").getAsJsonObject("Members").has(person("13800000003")));
+		assertNotNull(server.store().find("sysNotices", "Content", "已拒绝你加入群组：技术委员会"));
 	}
 
 	// ---- the app's own views, as a user reaches them ----
@@ -231,19 +322,21 @@ public class CommunityFeedJobTest {
 		throw new AssertionError("no community tile");
 	}
 
-	/** The settings tab's message entry, and the inbox list behind the entry given. */
-	static Activity inbox(MainActivity main, int entry) throws Exception {
+	/** The settings tab's message entry: the inbox's four lists. */
+	static Activity inbox(MainActivity main) throws Exception {
 		GridView tabs = main.findViewById(R.id.main_gv);
 		tabs.getAdapter().getView(4, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
 		Activity settings = main.getLocalActivityManager().getActivity("4");
 		settings.findViewById(R.id.rl_msg_list).performClick();
-		Activity lists = AppHost.follow(settings, 2000);
+		return AppHost.follow(settings, 2000);
+	}
+
+	/** The inbox list behind the entry given, loaded. */
+	static Activity inbox(Activity lists, int entry) throws Exception {
 		lists.findViewById(entry).performClick();
 		Activity list = AppHost.follow(lists, 2000);
-		ListView rows = list.findViewById(R.id.listview_message_new);
-		if (rows != null) {
-			assertTrue(AppHost.waitUntil(() -> rows.getAdapter() != null, 10000));
-		}
+		ListView rows = list.findViewById(entry == R.id.rel_atblog ? R.id.community_listview : R.id.listview_message_new);
+		assertTrue(AppHost.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 2, 10000));
 		return list;
 	}
 

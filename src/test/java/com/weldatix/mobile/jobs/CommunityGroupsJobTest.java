@@ -59,7 +59,8 @@ public class CommunityGroupsJobTest {
 		ListView rows = groups.findViewById(R.id.lv_group_list_group);
 		assertTrue(AppHost.waitUntil(() -> row(rows, "羽毛球兴趣组") != null, 5000));
 
-		groups.findViewById(R.id.rl_add_group).performClick();
+		assertFalse(groups.findViewById(R.id.rl_new_common).isShown());
+		groups.findViewById(R.id.rl_add_group).performClick(); // its menu: a plain group or one of a department
 		groups.findViewById(R.id.rl_new_common).performClick();
 		Activity create = AppHost.follow(groups, 2000);
 		create.findViewById(R.id.rl_groupname).performClick();
@@ -177,7 +178,10 @@ public class CommunityGroupsJobTest {
 		ListView rows = groups.findViewById(R.id.lv_group_list_group);
 		assertTrue(row(rows, "技术委员会").findViewById(R.id.iv_lock_img_group).getVisibility() == View.VISIBLE); // secret: a lock
 		open(groups, "技术委员会").findViewById(R.id.rl_function_btn).performClick();
-		assertTrue(AppHost.waitUntil(() -> server.store().rows("groupRequests").size() == 1, 5000));
+		assertTrue(AppHost.waitUntil(() -> server.store().find("groupRequests", "UserID", person("13800000004")) != null, 5000));
+		JsonObject ask = server.store().find("sysNotices", "Content", "刘洋申请加入群组：技术委员会"); // to 张伟, who may accept it
+		assertEquals(person("13800000001"), ask.get("PassportID").getAsString());
+		assertEquals(2, ask.get("ActionType").getAsInt());
 		assertFalse(server.store().find("groups", "Name", "技术委员会").getAsJsonObject("Members").has(person("13800000004")));
 	}
 

@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -141,5 +142,25 @@ public class DocumentsJobTest {
 		ListView uploaded = mine.findViewById(R.id.lv_org);
 		assertTrue(AppHost.waitUntil(() -> uploaded.getAdapter() != null && AttendanceJobTest.rows(uploaded).getCount() == 1, 10000));
 		assertEquals("IMG_0001.jpg", ((TextView) AttendanceJobTest.rows(uploaded).getView(0, null, uploaded).findViewById(R.id.tv_contacts_name)).getText().toString());
+	}
+
+	@Test
+	public void uploadAsksForAFolderThenForAFile() throws Exception {
+		AppHost.loginAs("13800000003", "123456");
+		Activity upload = Robolectric.buildActivity(EnterpriseDocumentUploadActivity_new.class).setup().get();
+		upload.findViewById(R.id.btn_comfirm).performClick();
+		assertTrue(AppHost.waitUntil(() -> "请选择上传的文件夹位置!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+		upload.findViewById(R.id.select_folder).performClick();
+		Intent toFolders = Device.started(upload, EnterpriseDocumentSelectFolderActivity_new.class.getName());
+		Activity folders = AppHost.launch(toFolders);
+		ListView list = folders.findViewById(R.id.lv_org);
+		assertTrue(AppHost.waitUntil(() -> list.getAdapter() != null && AttendanceJobTest.rows(list).getCount() == 2, 10000));
+		AttendanceJobTest.rows(list).getView(0, null, list).findViewById(R.id.iv_touxiang_folder).performClick();
+		folders.findViewById(R.id.rel_community_menu).performClick();
+		Device.returnResult(upload, toFolders, folders);
+		upload.findViewById(R.id.btn_comfirm).performClick();
+		assertTrue(AppHost.waitUntil(() -> "请选择需要上传的文件!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertEquals(4, server.store().rows("docs").size());
 	}
 }

@@ -13,10 +13,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.AppIntroduceActivity;
@@ -116,10 +118,37 @@ public class ProfileAndSettingsJobTest {
 		assertTrue(intro instanceof AppIntroduceActivity);
 		intro.findViewById(R.id.btn_into).performClick();
 		assertTrue(Device.started(intro, MainActivity.class.getName()) != null);
+		assertFalse(more.findViewById(R.id.rl_setting_community).isShown()); // 王强 works for one company only
 		more.findViewById(R.id.rl_setting_password).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.password_check));
 		more.findViewById(R.id.rl_return).performClick();
 		assertTrue(more.isFinishing());
+	}
+
+	@Test
+	public void someoneInTwoCompaniesCanSwitchFromMoreSettings() throws Exception {
+		JsonArray others = new JsonArray();
+		JsonObject branch = new JsonObject();
+		branch.addProperty("aid", "c0000000-0000-4000-8000-000000000002");
+		branch.addProperty("aname", "青禾杭州分公司");
+		branch.addProperty("status", 0);
+		others.add(branch);
+		me().add("Accounts", others);
+		Activity choose = AppHost.login("13800000003", "123456");
+		((ViewGroup) choose.findViewById(R.id.lly_select_community_list)).getChildAt(0).performClick();
+		MainActivity main = (MainActivity) AppHost.follow(choose, 10000);
+		Activity more = moreSettings(Screens.tab(main, 4));
+		more.findViewById(R.id.rl_setting_community).performClick();
+		Activity companies = AppHost.follow(more, 2000);
+		AppHost.waitUntil(() -> false, 1000);
+		assertTrue(Screens.texts(companies).contains("青禾科技有限公司|青禾杭州分公司|"));
+		Screens.tap(companies, "青禾杭州分公司");
+		companies.findViewById(R.id.rlyt_contactall_invite).performClick();
+		AppHost.waitUntil(companies::isFinishing, 5000);
+		System.out.println("PROBE finishing=" + companies.isFinishing() + " result=" + shadowOf(companies).getResultCode() + " account=" + MyApplication.getInstance().getSessionAccount());
+		Device.returnResult(more, Device.started(more, "com.weldatix.mobile.activity.SelectCommunityActivity_InAPP"), companies);
+		Intent again = Device.started(more, MainActivity.class.getName());
+		System.out.println("PROBE again=" + again + " finishing=" + more.isFinishing());
 	}
 
 	@Test

@@ -130,7 +130,7 @@ public class ScheduleJobTest {
 		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("周会");
 		create.findViewById(R.id.btn_submit).performClick();
 		assertTrue(WorkflowJobTest.toast("请输入地点"));
-		assertTrue(server.store().rows("schedules").isEmpty());
+		assertTrue(server.store().rows("schedules").toString(), server.store().rows("schedules").isEmpty());
 	}
 
 	// ---- the app's own views, as a user reaches them ----

@@ -167,6 +167,34 @@ public class StartAndLoginJobTest {
 		}
 	}
 
+	@Test
+	public void newerPublishedVersionIsOfferedAndAForcedOneBlocksTheLogin() throws Exception {
+		com.google.gson.JsonObject build = server.store().rows("versions").get(0);
+		build.addProperty("v", 2);
+		build.addProperty("description", "考勤拍照#$报表导出");
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(AppHost.waitUntil(() -> dialogText("考勤拍照\n报表导出"), 5000));
+		assertFalse(login.findViewById(R.id.loginbtn).isEnabled());
+		ShadowDialog.getLatestDialog().findViewById(R.id.image_chacha).performClick(); // later
+		assertTrue(AppHost.waitUntil(() -> login.findViewById(R.id.loginbtn).isEnabled(), 2000));
+		login.finish();
+
+		// an optional update is offered once a week; a forced one each time, and only updating goes on
+		Activity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		AppHost.waitUntil(() -> false, 1000);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		again.finish();
+		build.addProperty("force", true);
+		Activity blocked = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertTrue(AppHost.waitUntil(() -> dialogText("考勤拍照\n报表导出"), 5000));
+		assertFalse(blocked.findViewById(R.id.loginbtn).isEnabled());
+		shadowOf(blocked.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		ShadowDialog.getLatestDialog().findViewById(R.id.rel_update).performClick(); // download, then the installer
+		android.content.Intent[] install = new android.content.Intent[1];
+		assertTrue(AppHost.waitUntil(() -> (install[0] = AppHost.nextStarted(blocked)) != null, 10000));
+		assertEquals("application/vnd.android.package-archive", install[0].getType());
+	}
+
 	static String md5(String text) throws Exception {
 		StringBuilder hex = new StringBuilder();
 		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {

@@ -174,6 +174,12 @@ final class FlowApi {
 			if (!canSee(r, inst)) {
 				throw fail(9005, "无权查看该流程");
 			}
+			if (r.l("relationProcInstID") > 0) { // a flow related to this one, opened from it
+				if (!Store.strings(arr(inst, "Relations")).contains(String.valueOf(r.l("relationProcInstID")))) {
+					throw fail(9005, "无权查看该流程");
+				}
+				inst = instance(r.db, r.l("relationProcInstID"));
+			}
 			if (r.b("receiverView")) {
 				JsonArray read = inst.getAsJsonArray("ReceiversRead");
 				if (!Store.strings(read).contains(r.uid())) {

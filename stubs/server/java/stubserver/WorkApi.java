@@ -55,7 +55,7 @@ final class WorkApi {
 			}
 			saveSchedule(r, sc);
 			sc.addProperty("Seqence", num(sc, "Seqence") + 1);
-			return null;
+			return str(sc, "ID"); // the app reloads the detail by it
 		});
 		s.on("schedule/deleteschedule", r -> {
 			JsonObject sc = schedule(r, r.need("ID"));
@@ -249,9 +249,9 @@ final class WorkApi {
 					t.addProperty("ReviewNote", r.s("note"));
 					feed(r, t, 4, "评审了任务，得分" + r.s("score"));
 					break;
-				case 4: // stopped
-					if (!creator) {
-						throw fail(9005, "只有创建人可以终止任务");
+				case 4: // stopped, by its owner or creator (the app offers it to the owner)
+					if (!creator && !owner) {
+						throw fail(9005, "只有负责人或创建人可以终止任务");
 					}
 					t.addProperty("Status", 5);
 					feed(r, t, 5, "终止了任务");

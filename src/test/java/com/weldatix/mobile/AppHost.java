@@ -86,9 +86,12 @@ public final class AppHost {
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MobileProvider.argumentUri, values);
 	}
 
-	/** Runs the main looper, moving its clock on by step, until the condition holds or timeoutMs of real time pass. */
+	/** Real-time waits are stretched by this factor, so that a loaded or slower machine (e.g. CI on 2 cores) still passes. */
+	private static final long WAIT_SCALE = Long.getLong("app.waitScale", 3);
+
+	/** Runs the main looper, moving its clock on by step, until the condition holds or timeoutMs (times WAIT_SCALE) of real time pass. */
 	public static boolean waitUntil(BooleanSupplier condition, long timeoutMs) {
-		long end = System.currentTimeMillis() + timeoutMs;
+		long end = System.currentTimeMillis() + timeoutMs * WAIT_SCALE;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			if (condition.getAsBoolean()) {

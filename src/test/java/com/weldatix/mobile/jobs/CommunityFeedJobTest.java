@@ -116,7 +116,7 @@ public class CommunityFeedJobTest {
 		post(rows, WELCOME).findViewById(R.id.text_kankan_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
 		assertTrue(AppHost.waitUntil(() -> server.store().find("blogs", "Message", WELCOME) == null, 10000));
-		assertTrue(server.store().rows("comments").isEmpty()); // its comments go with it
+		assertNull(server.store().find("comments", "BlogID", "k0000000-0000-4000-8000-000000000001")); // its comments go with it
 		assertTrue(AppHost.waitUntil(() -> post(rows, WELCOME) == null, 5000));
 		assertNotNull(post(rows, "下周二组织技术分享"));
 	}
@@ -227,7 +227,7 @@ public class CommunityFeedJobTest {
 		send.performClick();
 		assertTrue(toast(getString(R.string.community_please_select_range)));
 		assertFalse(compose.isFinishing());
-		assertEquals(2, server.store().rows("blogs").size());
+		assertNull(server.store().find("blogs", "Message", "本周五下午消防演练"));
 
 		compose.findViewById(R.id.rel_at_all).performClick(); // everyone
 		send.performClick();

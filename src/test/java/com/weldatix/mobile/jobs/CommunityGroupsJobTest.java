@@ -211,7 +211,7 @@ public class CommunityGroupsJobTest {
 		create.findViewById(R.id.btn_nextstep).performClick();
 		assertTrue(toast("群组名称已存在"));
 		assertFalse(create.isFinishing());
-		assertEquals(2, server.store().rows("groups").size());
+		assertEquals(1, server.store().rows("groups").stream().filter(g -> g.get("Name").getAsString().equals("羽毛球兴趣组")).count());
 	}
 
 	// ---- the app's own views, as a user reaches them ----

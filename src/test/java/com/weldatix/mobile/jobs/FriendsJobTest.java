@@ -9,6 +9,7 @@ import android.app.Activity;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
 import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.api.CommonApi;
 import com.weldatix.mobile.activity.ContactList_NewFriends;
 import com.weldatix.mobile.activity.ContactList_PersonalFriend;
 import com.weldatix.newmobile.R;
@@ -51,6 +52,7 @@ public class FriendsJobTest {
 		assertTrue(Screens.texts(page).contains("已发申请"));
 
 		contacts = Screens.tab(AppHost.loginAs("13800000002", "123456"), 3); // 李娜 on her phone
+		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 10000)); // the request came in (the friends badge)
 		Screens.tap(contacts, "个人好友");
 		Activity friends = AppHost.follow(contacts, 3000);
 		assertTrue(friends instanceof ContactList_PersonalFriend);

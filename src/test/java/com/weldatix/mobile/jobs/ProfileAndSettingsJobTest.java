@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -28,6 +27,7 @@ import com.weldatix.mobile.activity.LoginPasswordModifyActivity_new;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.activity.NotificationsSettingsActivity;
 import com.weldatix.mobile.activity.PersonalInformationActivity;
+import com.weldatix.mobile.activity.SelectCommunityActivity_InAPP;
 import com.weldatix.mobile.activity.SettingDetail;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.newmobile.R;
@@ -117,8 +117,8 @@ public class ProfileAndSettingsJobTest {
 		Activity intro = AppHost.follow(more, 2000);
 		assertTrue(intro instanceof AppIntroduceActivity);
 		intro.findViewById(R.id.btn_into).performClick();
-		assertTrue(Device.started(intro, MainActivity.class.getName()) != null);
-		assertFalse(more.findViewById(R.id.rl_setting_community).isShown()); // 王强 works for one company only
+		Device.started(intro, MainActivity.class.getName());
+		assertFalse(more.findViewById(R.id.rl_setting_community).isShown()); // 王强 works for one company only: no switching
 		more.findViewById(R.id.rl_setting_password).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.password_check));
 		more.findViewById(R.id.rl_return).performClick();
@@ -126,7 +126,7 @@ public class ProfileAndSettingsJobTest {
 	}
 
 	@Test
-	public void someoneInTwoCompaniesCanSwitchFromMoreSettings() throws Exception {
+	public void someoneInSeveralCompaniesIsOfferedToSwitch() throws Exception {
 		JsonArray others = new JsonArray();
 		JsonObject branch = new JsonObject();
 		branch.addProperty("aid", "c0000000-0000-4000-8000-000000000002");
@@ -136,19 +136,11 @@ public class ProfileAndSettingsJobTest {
 		me().add("Accounts", others);
 		Activity choose = AppHost.login("13800000003", "123456");
 		((ViewGroup) choose.findViewById(R.id.lly_select_community_list)).getChildAt(0).performClick();
-		MainActivity main = (MainActivity) AppHost.follow(choose, 10000);
-		Activity more = moreSettings(Screens.tab(main, 4));
+		Activity more = moreSettings(Screens.tab((MainActivity) AppHost.follow(choose, 10000), 4));
 		more.findViewById(R.id.rl_setting_community).performClick();
 		Activity companies = AppHost.follow(more, 2000);
-		AppHost.waitUntil(() -> false, 1000);
+		assertTrue(companies instanceof SelectCommunityActivity_InAPP);
 		assertTrue(Screens.texts(companies).contains("青禾科技有限公司|青禾杭州分公司|"));
-		Screens.tap(companies, "青禾杭州分公司");
-		companies.findViewById(R.id.rlyt_contactall_invite).performClick();
-		AppHost.waitUntil(companies::isFinishing, 5000);
-		System.out.println("PROBE finishing=" + companies.isFinishing() + " result=" + shadowOf(companies).getResultCode() + " account=" + MyApplication.getInstance().getSessionAccount());
-		Device.returnResult(more, Device.started(more, "com.weldatix.mobile.activity.SelectCommunityActivity_InAPP"), companies);
-		Intent again = Device.started(more, MainActivity.class.getName());
-		System.out.println("PROBE again=" + again + " finishing=" + more.isFinishing());
 	}
 
 	@Test

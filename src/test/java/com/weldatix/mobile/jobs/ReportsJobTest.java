@@ -99,16 +99,15 @@ public class ReportsJobTest {
 		Activity write = AppHost.follow(reports, 2000);
 		assertEquals("写周报", text(write, R.id.report_page_title));
 		LinearLayout shares = write.findViewById(R.id.llyt_report_sharetoppeople_content);
-		assertTrue(AppHost.waitUntil(() -> shares.getChildCount() == 2, 5000)); // his manager by default, then the add tile
-		assertEquals("李娜", text(shares.getChildAt(0), R.id.tv_name));
+		assertTrue(AppHost.waitUntil(() -> shares.getChildCount() == 1, 5000)); // as his last report: nobody, only the add tile
 
-		shares.getChildAt(1).findViewById(R.id.iv_touxiang).performClick(); // @ someone more
+		shares.getChildAt(0).findViewById(R.id.iv_touxiang).performClick(); // @ colleagues
 		Activity at = AppHost.follow(write, 2000);
 		at.findViewById(R.id.rel_tongshi).performClick();
 		pickPerson(at, "刘洋");
 		at.findViewById(R.id.rel_approval_confirm).performClick();
 		reply(write, at);
-		assertEquals("刘洋", text(shares.getChildAt(1), R.id.tv_name));
+		assertEquals("刘洋", text(shares.getChildAt(0), R.id.tv_name));
 
 		write.findViewById(R.id.attach_icon1).performClick(); // a photo from the camera
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_picture).performClick();
@@ -133,7 +132,7 @@ public class ReportsJobTest {
 		assertTrue(made.get("EndTime").getAsString().endsWith("23:59:59"));
 		List<String> shared = new ArrayList<>();
 		made.getAsJsonArray("ShareUsers").forEach(s -> shared.add(s.getAsJsonObject().get("EntityID").getAsString()));
-		assertEquals(List.of(person("13800000002"), person("13800000004")), shared);
+		assertEquals(List.of(person("13800000004")), shared);
 		String photo = made.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
 		assertTrue(photo, photo.startsWith(server.baseUrl() + "/upload/"));
 		reply(reports, write);

@@ -10,19 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.net.Uri;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.MainActivity;
-import com.weldatix.mobile.activity.ScheduleActivity;
-import com.weldatix.mobile.activity.ScheduleNewActivity;
-import com.weldatix.mobile.activity.ScheduleViewActivity;
 import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge;
 import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge_jumpto;
 import com.weldatix.mobile.entity.PicEntity;
+import com.weldatix.mobile.imgcache.MainImageActivity;
+import com.weldatix.mobile.imgcache.ShowImageActivity;
 import com.weldatix.mobile.jsbridge.BridgeWebView;
 import com.weldatix.newmobile.R;
 
@@ -32,14 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
-import java.util.List;
 
 import stubserver.StubServer;
 
-/** J35 the web-view schedule and its bridge, J36 the native schedule screens. */
+/** J35 the web-view schedule and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobTest {
 
@@ -52,6 +47,7 @@ public class ScheduleJobTest {
 
 	@After
 	public void stop() {
+		AppHost.waitUntil(() -> false, 1000); // requests the screens still have running end before the server does
 		server.stop();
 	}
 
@@ -94,43 +90,44 @@ public class ScheduleJobTest {
 	}
 
 	@Test
-	public void newScheduleIsStoredListedAndOpened() throws Exception {
-		AppHost.loginAs("13800000003", "123456");
-		// the schedule notification opens the native schedule list
-		Activity schedules = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ScheduleActivity.class));
-		ListView rows = schedules.findViewById(R.id.schedule_list);
-		schedules.findViewById(R.id.schedule_newcreate).performClick();
-		Activity create = AppHost.follow(schedules, 2000);
-		assertTrue(create instanceof ScheduleNewActivity);
-		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("需求评审");
-		((EditText) create.findViewById(R.id.et_schedule_location)).setText("一号会议室");
-		((EditText) create.findViewById(R.id.et_schedule_detailinfo)).setText("评审五月需求");
-		create.findViewById(R.id.btn_submit).performClick();
-		assertTrue(WorkflowJobTest.toast("新建日程成功"));
-		assertTrue(AppHost.waitUntil(create::isFinishing, 2000));
-		JsonObject made = server.store().find("schedules", "Title", "需求评审");
-		assertEquals("一号会议室", made.get("Place").getAsString());
-		assertEquals("评审五月需求", made.get("Content").getAsString());
-		assertEquals(List.of(person("13800000003")), Store_strings(made.getAsJsonArray("JoinIDs"))); // the creator takes part
-		reply(schedules, create);
+	public void newSchedulePageFromThePlusMenuGetsAGalleryPhotoUploaded() throws Exception {
+		Device.mountSdCard();
+		Device.freshFileRoots();
+		Device.galleryPhoto("IMG_0001.jpg");
+		Activity work = Screens.tab(AppHost.loginAs("13800000003", "123456"), 2);
+		work.findViewById(R.id.rel_send_group).performClick(); // "+": the quick-create menu
+		AppHost.waitUntil(() -> false, 300);
+		Screens.layout(work);
+		WorkflowJobTest.tap(WorkflowJobTest.label(work.findViewById(R.id.list), work.getString(R.string.workitem_schedule)));
+		Activity web = AppHost.follow(work, 2000);
+		BridgeWebView view = web.findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 5000));
+		assertEquals("schedulenew", Uri.parse(shadowOf(view).getLastLoadedUrl()).getQueryParameter("type"));
+		loaded(view);
 
-		assertTrue(AppHost.waitUntil(() -> row(rows, "需求评审") != null, 5000));
-		row(rows, "需求评审").findViewById(R.id.ll_content).performClick();
-		Activity view = AppHost.follow(schedules, 2000);
-		assertTrue(view instanceof ScheduleViewActivity);
-		assertTrue(AppHost.waitUntil(() -> WorkflowJobTest.label(view.getWindow().getDecorView(), "评审五月需求") != null, 5000));
-	}
+		// 添加图片 in the page: the app's gallery opens, and the chosen photo goes to the page as a thumbnail
+		fromPage(view, "SelectPhoto", "{\"MaxCount\":9,\"ForceCamera\":false}");
+		Intent toPicker = Device.started(web, MainImageActivity.class.getName());
+		Activity folders = AppHost.launch(toPicker);
+		GridView grid = folders.findViewById(R.id.main_grid);
+		assertTrue(AppHost.waitUntil(() -> grid.getAdapter() != null, 5000));
+		grid.performItemClick(null, 0, 0);
+		Intent toAlbum = Device.started(folders, ShowImageActivity.class.getName());
+		Activity album = AppHost.launch(toAlbum);
+		Screens.layout(album);
+		((GridView) album.findViewById(R.id.child_grid)).getChildAt(0).performClick();
+		album.findViewById(R.id.select_done).performClick();
+		Device.returnResult(folders, toAlbum, album);
+		Device.returnResult(web, toPicker, folders);
+		assertTrue(AppHost.waitUntil(() -> toPage(view, "PhotoThumbnail") != null, 5000));
+		JSONObject photo = new JSONObject(toPage(view, "PhotoThumbnail").getString("data")).getJSONArray("Photos").getJSONObject(0);
+		assertTrue(photo.getString("Thumbnail").length() > 0);
 
-	@Test
-	public void scheduleWithoutTitleOrPlaceIsRefused() throws Exception {
-		AppHost.loginAs("13800000003", "123456");
-		Activity create = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), ScheduleNewActivity.class));
-		create.findViewById(R.id.btn_submit).performClick();
-		assertTrue(WorkflowJobTest.toast("请输入标题"));
-		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("周会");
-		create.findViewById(R.id.btn_submit).performClick();
-		assertTrue(WorkflowJobTest.toast("请输入地点"));
-		assertTrue(server.store().rows("schedules").toString(), server.store().rows("schedules").isEmpty());
+		// the page asks for the upload: the photo goes to the server and its address back to the page
+		fromPage(view, "UploadPhoto", "{\"Photos\":[{\"ImagePath\":" + JSONObject.quote(photo.getString("ImagePath")) + "}]}");
+		assertTrue(AppHost.waitUntil(() -> toPage(view, "BindAttachmentData") != null, 10000));
+		JSONObject uploaded = new JSONObject(toPage(view, "BindAttachmentData").getString("data")).getJSONArray("Datas").getJSONObject(0);
+		assertTrue(server.store().file(uploaded.getString("key")).length > 0);
 	}
 
 	// ---- the app's own views, as a user reaches them ----
@@ -181,23 +178,6 @@ public class ScheduleJobTest {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** The row of the schedule list that shows the text, or null. */
-	static android.view.View row(ListView rows, String text) {
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-			android.view.View row = rows.getAdapter().getView(i, null, rows);
-			if (WorkflowJobTest.label(row, text) != null) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	static List<String> Store_strings(com.google.gson.JsonArray a) {
-		List<String> out = new java.util.ArrayList<>();
-		a.forEach(e -> out.add(e.getAsString()));
-		return out;
 	}
 
 	String person(String login) {

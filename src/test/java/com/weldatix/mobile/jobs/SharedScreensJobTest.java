@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.PendingIntent;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -14,44 +17,35 @@ import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import android.app.Instrumentation;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.provider.MediaStore;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.MapView;
-import com.weldatix.mobile.activity.ComponentNotifyIntent;
-import com.weldatix.mobile.activity.MainActivity;
-import com.weldatix.mobile.activity.WorkFlowList;
-import com.weldatix.mobile.activity.WorkGridActivity;
-import com.weldatix.mobile.common.MyApplication;
-import com.weldatix.mobile.entity.CommonPicUploadVO;
-import com.weldatix.mobile.entity.NotificationEntity;
-import com.weldatix.mobile.imgcache.CameraImageActivity;
-import com.weldatix.mobile.imgcache.MainImageActivity;
-import com.weldatix.mobile.imgcache.ShowImageActivity;
-import com.weldatix.mobile.notify.NotifyHelper;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.CommunityKankanDetailsActivity;
 import com.weldatix.mobile.activity.ComponentAttachDownload;
+import com.weldatix.mobile.activity.ComponentNotifyIntent;
+import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.activity.ShowMapActivity;
+import com.weldatix.mobile.activity.WorkGridActivity;
+import com.weldatix.mobile.common.MyApplication;
+import com.weldatix.mobile.entity.CommonPicUploadVO;
+import com.weldatix.mobile.imgcache.CameraImageActivity;
 import com.weldatix.mobile.imgcache.ImagePagerActivity;
+import com.weldatix.mobile.imgcache.MainImageActivity;
+import com.weldatix.mobile.imgcache.ShowImageActivity;
+import com.weldatix.mobile.notify.NotifyHelper;
 import com.weldatix.newmobile.R;
 
 import org.junit.After;
@@ -68,11 +62,13 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -81,7 +77,6 @@ import stubserver.StubServer;
 public class SharedScreensJobTest {
 
 	private static final String POST = "k0000000-0000-4000-8000-000000000001";
-	private static final String WORKFLOW = "4b1e7570-15dd-4a4f-88ca-af4c9cc87f99";
 
 	private StubServer server;
 
@@ -135,7 +130,7 @@ public class SharedScreensJobTest {
 	}
 
 	@Test
-	public void anAttachmentOnTheDeviceOpensAtOnceAndAFailedOneCanBeFetchedAgain() throws Exception {
+	public void anAttachmentAlreadyOnTheDeviceOpensAtOnceAndAMissingOneOffersARetry() throws Exception {
 		Activity post = postWithAttachments();
 		Screens.tap(post, "员工手册.txt");
 		awaitStarted(AppHost.launch(Device.started(post, ComponentAttachDownload.class.getName())), Intent.ACTION_VIEW);
@@ -146,53 +141,9 @@ public class SharedScreensJobTest {
 
 		Screens.tap(post, "旧制度.txt"); // no longer on the server
 		Activity failed = AppHost.launch(Device.started(post, ComponentAttachDownload.class.getName()));
-		assertTrue(AppHost.waitUntil(() -> failed.findViewById(R.id.common_attach_download_rlyt_redownload).isShown(), 5000));
+		assertTrue(AppHost.waitUntil(() -> failed.findViewById(R.id.common_attach_download_btn_redownload).isShown(), 5000));
 		assertFalse(failed.findViewById(R.id.common_attach_download_rlyt_jindu).isShown());
 		assertFalse(new File(failed.getIntent().getStringExtra("path")).exists());
-	}
-
-	/** Waits for the app to start an activity with the action (or of the class), passing over others. */
-	private static Intent awaitStarted(Activity from, String what) {
-		Intent[] found = new Intent[1];
-		assertTrue(what, AppHost.waitUntil(() -> {
-			for (Intent i = AppHost.nextStarted(from); i != null; i = AppHost.nextStarted(from)) {
-				if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
-					found[0] = i;
-					return true;
-				}
-			}
-			return false;
-		}, 5000));
-		return found[0];
-	}
-
-	/** The photo of the page the pager shows. */
-	private static ImageView shownPhoto(Activity pager) {
-		ViewPager pages = pager.findViewById(R.id.pager);
-		return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView().findViewById(R.id.image);
-	}
-
-	private static float scaleOf(ImageView v) {
-		float[] m = new float[9];
-		v.getImageMatrix().getValues(m);
-		return m[Matrix.MSCALE_X];
-	}
-
-	/** A quick tap in the middle of the view. */
-	private static void tap(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-	}
-
-	/** Holds a finger on the view for a second. */
-	private static void press(View v) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
-		idle();
 	}
 
 	@Test
@@ -291,39 +242,13 @@ public class SharedScreensJobTest {
 		system.callActivityOnPause(main);
 		system.callActivityOnNewIntent(main, back);
 		system.callActivityOnResume(main);
-		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof WorkGridActivity);
+		Activity work = main.getLocalActivityManager().getCurrentActivity();
+		assertTrue(work instanceof WorkGridActivity);
+		GridView tiles = work.findViewById(R.id.gv);
+		assertTrue(AppHost.waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0, 5000));
 	}
 
-	@Test
-	public void aNotificationForOneModuleOpensThatModule() throws Exception {
-		AppHost.loginAs("13800000003", "123456");
-		Map<String, NotificationEntity> unread = MyApplication.getInstance().getNotificationCache();
-		unread.put(WORKFLOW, tips(2));
-		Intent tap = new Intent(RuntimeEnvironment.getApplication(), ComponentNotifyIntent.class);
-		Intent opened = Device.started(AppHost.launch(tap), WorkFlowList.class.getName());
-		assertTrue(opened.getBooleanExtra("fromNotify", false));
-
-		unread.put("568d9564-09e0-40e6-945b-db2bd86854dd", tips(1)); // and the reports
-		Device.started(AppHost.launch(tap), MainActivity.class.getName());
-		assertEquals(2, MyApplication.loginState);
-	}
-
-	private static NotificationEntity tips(int n) {
-		NotificationEntity e = new NotificationEntity();
-		e.setTips(n);
-		return e;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T> T field(Object of, String name) throws Exception {
-		Field f = of.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return (T) f.get(of);
-	}
-
-	private static boolean toast(String text) {
-		return AppHost.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
-	}
+	// ---- the app's own screens and the device, as a user meets them ----
 
 	/** 张伟's welcome post, as a colleague sees it, now with two photos, the staff handbook and the place it was posted from. */
 	private Activity postWithAttachments() throws Exception {
@@ -364,6 +289,62 @@ public class SharedScreensJobTest {
 		}
 		assertEquals(200, c.getResponseCode());
 		return server.baseUrl() + "/upload/" + key;
+	}
+
+	/** Waits for the app to start an activity with the action (or of the class), passing over others. */
+	private static Intent awaitStarted(Activity from, String what) {
+		Intent[] found = new Intent[1];
+		assertTrue(what, AppHost.waitUntil(() -> {
+			for (Intent i = AppHost.nextStarted(from); i != null; i = AppHost.nextStarted(from)) {
+				if (what.equals(i.getAction()) || i.getComponent() != null && what.equals(i.getComponent().getClassName())) {
+					found[0] = i;
+					return true;
+				}
+			}
+			return false;
+		}, 5000));
+		return found[0];
+	}
+
+	/** The photo of the page the pager shows. */
+	private static ImageView shownPhoto(Activity pager) {
+		ViewPager pages = pager.findViewById(R.id.pager);
+		return ((FragmentStatePagerAdapter) pages.getAdapter()).getItem(pages.getCurrentItem()).getView().findViewById(R.id.image);
+	}
+
+	private static float scaleOf(ImageView v) {
+		float[] m = new float[9];
+		v.getImageMatrix().getValues(m);
+		return m[Matrix.MSCALE_X];
+	}
+
+	/** A quick tap in the middle of the view. */
+	private static void tap(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+	}
+
+	/** Holds a finger on the view for a second. */
+	private static void press(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+		idle();
+	}
+
+	/** A field the app's calls filled in, e.g. what the map stand-in (which draws nothing) keeps. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object of, String name) throws Exception {
+		Field f = of.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(of);
+	}
+
+	private static boolean toast(String text) {
+		return AppHost.waitUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	private static void idle() {

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.MainActivity;
-import com.weldatix.mobile.activity.MenuDropdownWhiteRightActivity;
 import com.weldatix.mobile.activity.WorkFlowApproveDetail;
 import com.weldatix.mobile.activity.WorkFlowApproveOper;
 import com.weldatix.mobile.activity.WorkFlowViewDetail;
@@ -52,6 +51,7 @@ public class WorkflowJobTest {
 
 	@After
 	public void stop() {
+		AppHost.waitUntil(() -> false, 1000); // requests the screens still have running end before the server does
 		server.stop();
 	}
 
@@ -112,6 +112,33 @@ public class WorkflowJobTest {
 		assertEquals("358.5", values.get("Amount").getAsString());
 		assertEquals("出差打车", values.get("Remark").getAsString());
 		assertEquals(person("13800000002"), made.get("Approver").getAsString()); // 王强's manager 李娜
+	}
+
+	@Test
+	public void processesMarkedAsFavoritesAreKeptForNextTime() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		list.findViewById(R.id.rel_send_workflow).performClick();
+		Activity select = AppHost.follow(list, 2000);
+		ListView procs = select.findViewById(R.id.listview_workflow_list);
+		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
+		select.findViewById(R.id.rl_confrim).performClick(); // 编辑
+		AppHost.waitUntil(() -> false, 300);
+		row(procs, "费用报销").findViewById(R.id.ivbtn_add).performClick();
+		AppHost.waitUntil(() -> false, 300);
+		assertEquals(View.VISIBLE, row(procs, "费用报销").findViewById(R.id.rl_uses_list).getVisibility()); // now among the favorites
+		select.findViewById(R.id.rl_confrim).performClick(); // 完成
+		assertTrue(AppHost.waitUntil(() -> server.store().find("favorites", "ProcFullName", "ExpenseApply") != null, 5000));
+		assertEquals(1, server.store().rows("favorites").size());
+		assertEquals(person("13800000003"), server.store().rows("favorites").get(0).get("UserID").getAsString());
+
+		// opened again, the list starts with the favorite
+		select.finish();
+		list.findViewById(R.id.rel_send_workflow).performClick();
+		Activity again = AppHost.follow(list, 2000);
+		ListView procs2 = again.findViewById(R.id.listview_workflow_list);
+		assertTrue(AppHost.waitUntil(() -> procs2.getAdapter() != null && procs2.getAdapter().getCount() > 3, 5000));
+		assertEquals(View.VISIBLE, procs2.getAdapter().getView(1, null, procs2).findViewById(R.id.rl_uses_title).getVisibility());
+		assertEquals("费用报销", text(procs2.getAdapter().getView(2, null, procs2), R.id.tv_uses_name));
 	}
 
 	@Test
@@ -276,6 +303,29 @@ public class WorkflowJobTest {
 	}
 
 	@Test
+	public void relatedRequestOpensFromTheOneThatNamesIt() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		ListView rows = list.findViewById(R.id.workflow_list_lv);
+		list.findViewById(R.id.workflow_list_llyt_filter).performClick();
+		Activity types = AppHost.follow(list, 2000);
+		((LinearLayout) types.findViewById(R.id.llyt_content)).getChildAt(1).performClick(); // 已申请
+		reply(list, types);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("四月差旅费"), 5000));
+		rows.performItemClick(null, 1, 0);
+		Activity view = AppHost.follow(list, 2000);
+		assertTrue(AppHost.waitUntil(() -> "1".equals(text(view, R.id.tv_workflow_detail_relative)), 5000)); // it names the leave request
+		view.findViewById(R.id.llyt_workflow_detail_relative_click).performClick();
+		Activity related = AppHost.follow(view, 2000);
+		ListView relatedRows = related.findViewById(R.id.workflow_list_lv);
+		assertEquals(List.of("王强的请假申请"), titles(relatedRows));
+		relatedRows.performItemClick(null, 0, 0);
+		Activity other = AppHost.follow(related, 2000);
+		assertTrue(other instanceof WorkFlowViewDetail);
+		assertTrue(AppHost.waitUntil(() -> "王强的请假申请".equals(text(other, R.id.tv_workflow_detail_proctitle)), 5000));
+		assertTrue(label(other.getWindow().getDecorView(), "家中有事") != null);
+	}
+
+	@Test
 	public void missedPunchOnTheAttendanceCalendarOpensAnExceptionRequest() throws Exception {
 		MainActivity main = AppHost.loginAs("13800000003", "123456");
 		GridView tabs = main.findViewById(R.id.main_gv);
@@ -376,6 +426,17 @@ public class WorkflowJobTest {
 			}
 		}
 		throw new AssertionError("nobody named " + name);
+	}
+
+	/** The row of a list that shows the text. */
+	static View row(ListView rows, String text) {
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+			View row = rows.getAdapter().getView(i, null, rows);
+			if (label(row, text) != null) {
+				return row;
+			}
+		}
+		throw new AssertionError("no row " + text);
 	}
 
 	/** Taps the toolbar button of a detail screen with that label and returns the screen it opens. */

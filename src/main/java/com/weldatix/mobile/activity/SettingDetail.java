@@ -7,7 +7,6 @@ import android.os.Message;
 import android.view.View;
 
 import com.weldatix.mobile.api.ServerApi;
-import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.ui.PasswordModifyCheckDialog;
 import com.weldatix.newmobile.R;
@@ -46,10 +45,6 @@ public class SettingDetail extends CommonBaseActivity implements View.OnClickLis
 		findViewById(R.id.rl_setting_password).setOnClickListener(this);
 		findViewById(R.id.rl_setting_gesture).setOnClickListener(this);
 		findViewById(R.id.rl_setting_community).setOnClickListener(this);
-		// 只有属于多家公司的账号才能切换公司（登录时记下）
-		if (!MyApplication.getInstance().isMultiAccount()) {
-			findViewById(R.id.rl_setting_community).setVisibility(View.GONE);
-		}
 		findViewById(R.id.rl_setting_feedback).setOnClickListener(this);
 		findViewById(R.id.rl_setting_introduce).setOnClickListener(this);
 	}

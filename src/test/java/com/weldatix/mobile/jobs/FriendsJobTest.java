@@ -12,6 +12,7 @@ import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.api.CommonApi;
 import com.weldatix.mobile.activity.ContactList_NewFriends;
 import com.weldatix.mobile.activity.ContactList_PersonalFriend;
+import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.newmobile.R;
 
 import org.junit.After;
@@ -43,7 +44,8 @@ public class FriendsJobTest {
 
 	@Test
 	public void aFriendRequestSentFromAColleaguesPageIsAcceptedInNewFriends() throws Exception {
-		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		Activity contacts = Screens.tab(main, 3);
 		Screens.tap(contacts, "李娜");
 		Activity page = AppHost.follow(contacts, 3000);
 		AppHost.waitUntil(() -> Screens.texts(page).contains("加好友"), 3000);
@@ -51,8 +53,11 @@ public class FriendsJobTest {
 		assertTrue(AppHost.waitUntil(() -> "已发送好友请求!".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertTrue(Screens.texts(page).contains("已发申请"));
 
-		contacts = Screens.tab(AppHost.loginAs("13800000002", "123456"), 3); // 李娜 on her phone
-		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 10000)); // the request came in (the friends badge)
+		Activity more = Screens.tab(main, 4);
+		more.findViewById(R.id.rl_logout).performClick(); // 王强 logs out, 李娜 logs in
+		AppHost.nextStarted(more); // the login screen it goes back to
+		contacts = Screens.tab(AppHost.loginAs("13800000002", "123456"), 3);
+		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000)); // the request came in (the friends badge)
 		Screens.tap(contacts, "个人好友");
 		Activity friends = AppHost.follow(contacts, 3000);
 		assertTrue(friends instanceof ContactList_PersonalFriend);

@@ -137,6 +137,7 @@ public class ProfileAndSettingsJobTest {
 		Activity choose = AppHost.login("13800000003", "123456");
 		((ViewGroup) choose.findViewById(R.id.lly_select_community_list)).getChildAt(0).performClick();
 		Activity more = moreSettings(Screens.tab((MainActivity) AppHost.follow(choose, 10000), 4));
+		assertTrue(more.findViewById(R.id.rl_setting_community).isShown());
 		more.findViewById(R.id.rl_setting_community).performClick();
 		Activity companies = AppHost.follow(more, 2000);
 		assertTrue(companies instanceof SelectCommunityActivity_InAPP);

@@ -3,6 +3,7 @@ package com.weldatix.mobile.jobs;
 import static com.weldatix.mobile.jobs.WorkflowJobTest.pickPerson;
 import static com.weldatix.mobile.jobs.WorkflowJobTest.reply;
 import static com.weldatix.mobile.jobs.WorkflowJobTest.text;
+import static com.weldatix.mobile.jobs.WorkflowJobTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -118,6 +119,9 @@ public class ReportsJobTest {
 		camera.findViewById(R.id.select_done).performClick();
 		Device.returnResult(write, toCamera, camera);
 
+		write.findViewById(R.id.btn_confirm).performClick(); // a report needs its summary
+		assertTrue(toast(write.getString(R.string.report_please_write_summary)));
+		assertTrue(write.findViewById(R.id.btn_confirm).isEnabled());
 		((EditText) write.findViewById(R.id.report_nowsummary)).setText("完成审批模块");
 		((EditText) write.findViewById(R.id.report_nextplan)).setText("开始联调");
 		write.findViewById(R.id.btn_confirm).performClick();

@@ -206,7 +206,11 @@ public class ScheduleNativeJobTest {
 		assertTrue(AppHost.waitUntil(() -> titles(rows).equals(List.of("预算评审会")), 5000));
 
 		Activity create = newSchedule(list);
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(toast(create.getString(R.string.schedule_please_input_title)));
 		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("面试");
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(toast(create.getString(R.string.schedule_please_input_didian)));
 		((EditText) create.findViewById(R.id.et_schedule_location)).setText("小会议室");
 		pickTime(create, R.id.tv_schedule_start_time, 10, 0); // from 10:00
 		String end = text(create, R.id.tv_schedule_end_time);

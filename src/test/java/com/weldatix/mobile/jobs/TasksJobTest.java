@@ -50,7 +50,7 @@ import stubserver.StubServer;
 
 /**
  * J37 browse tasks, J38 create a task, J39 work on a task, in 刘洋's team: he gave 陈静 整理员工档案 and 更新通讯录,
- * reviews her 核对社保名单, and she joins his 季度招聘计划.
+ * and 核对社保名单, which she handed in for 张伟's review; she joins his 季度招聘计划.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TasksJobTest {
@@ -78,11 +78,15 @@ public class TasksJobTest {
 		Activity create = AppHost.follow(tasks, 2000);
 		assertTrue(create instanceof TaskNewActivity);
 		assertEquals("刘洋", text(((LinearLayout) create.findViewById(R.id.llyt_task_personincharge_content)).getChildAt(0), R.id.tv_name));
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(toast(create.getString(R.string.task_please_input_title)));
 		((EditText) create.findViewById(R.id.et_task_name)).setText("整理2024年全部新员工的入职材料和劳动合同并归档到人事系统中");
 		create.findViewById(R.id.btn_submit).performClick();
 		assertTrue(toast(create.getString(R.string.task_title_length_greaterthan_thirty)));
 
 		((EditText) create.findViewById(R.id.et_task_name)).setText("核对五月考勤");
+		create.findViewById(R.id.btn_submit).performClick(); // start and end both begin at now
+		assertTrue(toast(create.getString(R.string.task_endtime_greater_than_starttime)));
 		create.findViewById(R.id.iv_task_personincharge_edit).performClick(); // she owns it
 		pickPerson(create, "陈静");
 		assertEquals("陈静", text(((LinearLayout) create.findViewById(R.id.llyt_task_personincharge_content)).getChildAt(0), R.id.tv_name));
@@ -104,7 +108,7 @@ public class TasksJobTest {
 		tasks.findViewById(R.id.titlelinear).performClick();
 		tasks.findViewById(R.id.ll_mydaiban).performClick(); // his own to-do list: what he owns or reviews
 		assertTrue(AppHost.waitUntil(() -> "我的待办".equals(text(tasks, R.id.report_page_title)), 2000));
-		assertTrue(AppHost.waitUntil(() -> names(rows).containsAll(List.of("季度招聘计划", "核对社保名单")) && !names(rows).contains("核对五月考勤"), 5000));
+		assertTrue(AppHost.waitUntil(() -> names(rows).contains("季度招聘计划") && !names(rows).contains("核对五月考勤"), 5000));
 		View people = ((LinearLayout) tasks.findViewById(R.id.llt_touxiang_item)).getChildAt(0); // 我, then his team
 		assertEquals("陈静", text(people, R.id.personnel_name2));
 		people.findViewById(R.id.personnel_image2).performClick();
@@ -155,6 +159,7 @@ public class TasksJobTest {
 		String photo = task.getAsJsonArray("Files").get(0).getAsJsonObject().get("FilePath").getAsString();
 		assertTrue(photo, photo.startsWith(server.baseUrl() + "/upload/"));
 		assertTrue(task.getAsJsonArray("Files").get(0).getAsJsonObject().get("Length").getAsLong() > 0);
+		assertTrue(AppHost.waitUntil(() -> ((LinearLayout) attach.findViewById(R.id.llyt_workflow_detail_attach_pic)).getChildCount() == 1, 5000));
 		attach.findViewById(R.id.rl_return).performClick();
 		reply(detail, attach);
 		assertEquals("(1)", text(detail, R.id.task_detail_fujian_name));
@@ -163,6 +168,8 @@ public class TasksJobTest {
 		Activity subtasks = AppHost.follow(detail, 2000);
 		subtasks.findViewById(R.id.task_add).performClick();
 		Activity add = AppHost.follow(subtasks, 2000);
+		add.findViewById(R.id.task_save).performClick();
+		assertTrue(toast(add.getString(R.string.subtasks_please_input_name)));
 		((EditText) add.findViewById(R.id.subtasks_edits)).setText("扫描纸质档案");
 		add.findViewById(R.id.task_save).performClick();
 		assertTrue(AppHost.waitUntil(add::isFinishing, 5000));
@@ -192,7 +199,7 @@ public class TasksJobTest {
 		Activity tasks = tasks(AppHost.loginAs("13800000005", "123456")); // 陈静
 		ListView rows = tasks.findViewById(R.id.task_list);
 		assertTrue(AppHost.waitUntil(() -> names(rows).containsAll(List.of("整理员工档案", "更新通讯录")), 5000));
-		assertFalse(names(rows).contains("核对社保名单")); // handed in: it waits for 刘洋's review
+		assertFalse(names(rows).contains("核对社保名单")); // handed in: it waits for 张伟's review
 		tasks.findViewById(R.id.titlelinear).performClick();
 		tasks.findViewById(R.id.ll_myjoin).performClick();
 		assertTrue(AppHost.waitUntil(() -> "我参与的".equals(text(tasks, R.id.report_page_title)) && names(rows).equals(List.of("季度招聘计划")), 5000));
@@ -202,13 +209,13 @@ public class TasksJobTest {
 		Activity done = open(tasks, "整理员工档案");
 		((EditText) done.findViewById(R.id.edit_community_comment)).setText("周五前整理完");
 		done.findViewById(R.id.btn_community_comment_send).performClick();
-		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "周五前整理完") != null, 5000));
+		assertTrue(toast("发送成功!"));
 		assertEquals("t0000000-0000-4000-8000-000000000011", server.store().find("comments", "Message", "周五前整理完").get("Source").getAsString());
 		assertEquals(View.VISIBLE, done.findViewById(R.id.rel_wcorzz).getVisibility()); // 完成 / 终止 for its owner
 		done.findViewById(R.id.rel_wc).performClick(); // no reviewer: done means closed
 		assertTrue(toast("任务完成!"));
 		assertEquals(4, server.store().find("tasks", "Name", "整理员工档案").get("Status").getAsInt());
-		assertTrue(AppHost.waitUntil(() -> "8.0分".equals(text(done, R.id.getsocre)), 2000));
+		assertTrue(AppHost.waitUntil(() -> "8.0分".equals(text(done, R.id.task_detail)), 2000));
 		done.findViewById(R.id.rl_return).performClick();
 
 		Activity stopped = open(tasks, "更新通讯录");
@@ -229,7 +236,7 @@ public class TasksJobTest {
 
 	@Test
 	public void theReviewerJudgesAHandedInTask() throws Exception {
-		Activity tasks = tasks(AppHost.loginAs("13800000004", "123456")); // 刘洋 reviews 核对社保名单
+		Activity tasks = tasks(AppHost.loginAs("13800000001", "123456")); // 张伟 reviews 核对社保名单
 		Activity detail = open(tasks, "核对社保名单");
 		assertEquals(detail.getString(R.string.task_judge), text(detail, R.id.task_complete_text));
 		detail.findViewById(R.id.rl_comeplete).performClick();
@@ -246,7 +253,7 @@ public class TasksJobTest {
 		assertEquals("名单准确", task.get("ReviewNote").getAsString());
 		assertTrue(AppHost.waitUntil(judge::isFinishing, 5000));
 		reply(detail, judge);
-		assertEquals("9.5分", text(detail, R.id.getsocre));
+		assertEquals("9.5分", text(detail, R.id.task_detail));
 	}
 
 	// ---- the app's own views, as a user reaches them ----

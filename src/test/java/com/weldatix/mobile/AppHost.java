@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import com.weldatix.mobile.api.AppDataHelper;
 import com.weldatix.mobile.common.AppState;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.db.MobileProvider;
+import com.weldatix.mobile.util.FileUtil;
 import com.weldatix.mobile.util.GestureLockMonitor;
 import com.weldatix.newmobile.R;
 
@@ -33,6 +35,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -45,14 +49,20 @@ public final class AppHost {
 
 	/** Starts the stand-in server and points the app at it through its own stored serverIp row. */
 	public static StubServer startServer(int port) throws Exception {
-		StubServer server = StubServer.start(port);
 		freshProcess();
+		StubServer server = StubServer.start(port);
 		setServerAddress(server.baseUrl());
 		return server;
 	}
 
-	/** A real start is a new process: the app's process-wide flags, which outlive a test here, go back to their start values. */
-	public static void freshProcess() {
+	/**
+	 * A real start is a new process: the last test's background work (which would reach this test's server and
+	 * application) is over, and the app's process-wide state, which outlives a test here, goes back to its start values.
+	 */
+	public static void freshProcess() throws Exception {
+		awaitBackgroundWork(10000);
+		MyApplication.getInstance().setServerAddress(null); // read from the serverIp row, as at a start
+		freshFileRoots();
 		MyApplication.sessionExpireNotify = false;
 		MyApplication.loginState = -1;
 		AppState.appForeground = AppState.foreground = AppState.backgroundFlag = AppState.finishOnResume = AppState.skipGestureCheck = false;
@@ -63,6 +73,29 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(GestureLockMonitor.class, "inBackground", false);
 		((java.util.Collection<?>) ReflectionHelpers.getStaticField(GestureLockMonitor.class, "monitors")).clear();
 		((java.util.Collection<?>) ReflectionHelpers.getStaticField(GestureLockMonitor.class, "started")).clear();
+	}
+
+	/** Waits until no other thread runs the app's code (threads parked for good, e.g. idle loopers, don't count). */
+	private static void awaitBackgroundWork(long timeoutMs) throws InterruptedException {
+		long end = System.currentTimeMillis() + timeoutMs * WAIT_SCALE;
+		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
+				.anyMatch(t -> t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.WAITING
+						&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.weldatix."))))
+			Thread.sleep(20);
+	}
+
+	/**
+	 * Robolectric gives each test a new data directory but keeps the static path caches of the app's
+	 * FileUtil and of the FileProvider from the JVM's first test; a real start computes them afresh
+	 * (again after an SD card is mounted).
+	 */
+	public static void freshFileRoots() throws Exception {
+		ReflectionHelpers.setStaticField(FileUtil.class, "baseDir", null);
+		String dir = FileUtil.getBaseDir();
+		for (String name : new String[] {"temp", "log", "cache", "assets"}) {
+			ReflectionHelpers.setStaticField(FileUtil.class, name + "Dir", dir + name + File.separator);
+		}
+		((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
 	}
 
 	/**

@@ -41,7 +41,7 @@ import com.weldatix.newmobile.R;
  */
 public class MySelectContactsOrDepartmentView extends LinearLayout implements FormField, ActivityResultListener {
 
-	private static final int REQUEST_PEOPLE = 61;
+	private static final int REQUEST_PEOPLE = 101; // ContactManageSetBaseManagerActivity hands on only its selectRequestCode 101
 	private static final int REQUEST_DEPARTMENTS = 62;
 
 	private Context context;

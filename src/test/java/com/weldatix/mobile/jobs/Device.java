@@ -12,9 +12,8 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 
-import com.weldatix.mobile.util.FileUtil;
+import com.weldatix.mobile.AppHost;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -23,9 +22,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.List;
-import java.util.Map;
 
 /**
  * The device parts the host (Robolectric) lacks, played by the tests: the camera app, the gallery's
@@ -76,23 +73,9 @@ final class Device {
 		return new File(root, "com.weldatix.newmobile/" + String.join("/", s.subList(1, s.size())));
 	}
 
-	/**
-	 * Robolectric gives each test a new data directory but keeps the static path caches of the app's
-	 * FileUtil and of the FileProvider from the JVM's first test; a real start computes them afresh.
-	 */
+	/** The app's file paths computed afresh, as after a start (startServer does it too; again after mountSdCard). */
 	static void freshFileRoots() throws Exception {
-		Field base = FileUtil.class.getDeclaredField("baseDir");
-		base.setAccessible(true);
-		base.set(null, null);
-		String dir = FileUtil.getBaseDir();
-		for (String name : new String[] {"temp", "log", "cache", "assets"}) {
-			Field f = FileUtil.class.getDeclaredField(name + "Dir");
-			f.setAccessible(true);
-			f.set(null, dir + name + File.separator);
-		}
-		Field cache = FileProvider.class.getDeclaredField("sCache");
-		cache.setAccessible(true);
-		((Map<?, ?>) cache.get(null)).clear();
+		AppHost.freshFileRoots();
 	}
 
 	/** An SD card is in: the app keeps its files (base dir, downloads) on it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.widget.EditText;
 
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.friend.FriendService;
@@ -26,7 +27,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J19 personal friends: a request from a colleague's page, accepted in the new-friends list. */
+/** J19 personal friends: a request from a colleague's page, accepted in the new-friends list; J20 inviting one by number. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
 
@@ -73,5 +74,35 @@ public class FriendsJobTest {
 		shadowOf(friends).receiveResult(requests.getIntent(), Activity.RESULT_CANCELED, null);
 		Activity list = friends;
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(list).contains("王强"), 3000));
+	}
+
+	@Test
+	public void aFriendInvitedByHisNumberGetsTheRequestAndWrongNumbersAreRefused() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		Activity contacts = Screens.tab(main, 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		Screens.tap(friends, "邀请");
+		Activity invite = AppHost.follow(friends, 3000);
+		invite.findViewById(R.id.rl_handinput).performClick(); // 手动输入
+		Activity byHand = AppHost.follow(invite, 3000);
+		EditText number = byHand.findViewById(R.id.input_number);
+		for (String[] wrong : new String[][] {{"", "未输入好友手机号码!"}, {"138 0000 0002", "输入内容中含空格!"}, {"12345", "输入内容不是手机号码!"}}) {
+			number.setText(wrong[0]);
+			byHand.findViewById(R.id.comfirm).performClick();
+			assertTrue(wrong[1], AppHost.waitUntil(() -> wrong[1].equals(ShadowToast.getTextOfLatestToast()), 3000));
+		}
+		number.setText("13800000002");
+		byHand.findViewById(R.id.comfirm).performClick();
+		Activity check = AppHost.follow(byHand, 3000);
+		check.findViewById(R.id.rlyt_contactchecked_confirm).performClick(); // 发送
+		assertTrue(AppHost.waitUntil(() -> "已发送邀请!".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(check.isFinishing());
+
+		Activity more = Screens.tab(main, 4);
+		more.findViewById(R.id.rl_logout).performClick();
+		AppHost.nextStarted(more);
+		AppHost.loginAs("13800000002", "123456"); // 李娜 gets 王强's request
+		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000));
 	}
 }

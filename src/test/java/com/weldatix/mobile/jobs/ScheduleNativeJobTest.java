@@ -274,7 +274,7 @@ public class ScheduleNativeJobTest {
 	/** The titles a schedule list shows, in its order. */
 	static List<String> titles(ListView rows) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			View content = row.findViewById(R.id.ll_content);
 			if (content != null && content.getVisibility() == View.VISIBLE) {

@@ -229,8 +229,8 @@ public class TasksJobTest {
 
 		tasks.findViewById(R.id.titlelinear).performClick();
 		tasks.findViewById(R.id.ll_myyban).performClick();
-		assertTrue(AppHost.waitUntil(() -> names(rows).containsAll(List.of("整理员工档案", "更新通讯录")), 5000));
-		assertEquals(tasks.getString(R.string.task_status_ygb), text(row(rows, "整理员工档案"), R.id.tv_state));
+		assertTrue(AppHost.waitUntil(() -> "我的已办".equals(text(tasks, R.id.report_page_title)) && names(rows).containsAll(List.of("整理员工档案", "更新通讯录"))
+				&& tasks.getString(R.string.task_status_ygb).equals(text(row(rows, "整理员工档案"), R.id.tv_state)), 5000));
 		assertEquals(tasks.getString(R.string.task_status_yzz), text(row(rows, "更新通讯录"), R.id.tv_state));
 	}
 

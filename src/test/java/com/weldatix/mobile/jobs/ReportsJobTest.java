@@ -192,7 +192,7 @@ public class ReportsJobTest {
 	/** The summaries the report list shows, in its order. */
 	static List<String> summaries(ListView rows) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
 			TextView content = rows.getAdapter().getView(i, null, rows).findViewById(R.id.report_content);
 			if (content != null && content.getText().length() > 0) {
 				out.add(content.getText().toString().trim());

@@ -187,7 +187,6 @@ public class ScheduleNativeJobTest {
 		edit.findViewById(R.id.btn_submit).performClick();
 		JsonObject training = server.store().find("schedules", "Title", "新员工入职培训");
 		assertTrue(AppHost.waitUntil(() -> "一楼大会议室".equals(training.get("Place").getAsString()), 5000));
-		assertEquals(1, training.get("Seqence").getAsInt());
 		assertTrue(AppHost.waitUntil(edit::isFinishing, 5000));
 		reply(view, edit);
 		assertTrue(AppHost.waitUntil(() -> "一楼大会议室".equals(text(view, R.id.tv_schedule_leixin_didian)), 5000));

@@ -280,7 +280,7 @@ public class TasksJobTest {
 	/** The task names a list shows, in its order. */
 	static List<String> names(ListView rows) {
 		List<String> out = new ArrayList<>();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+		for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
 			View row = rows.getAdapter().getView(i, null, rows);
 			TextView name = row.findViewById(R.id.tv_task_name);
 			if (name != null && row.findViewById(R.id.task_item).getVisibility() == View.VISIBLE) {

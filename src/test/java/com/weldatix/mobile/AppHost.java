@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -55,13 +56,8 @@ public final class AppHost {
 		return server;
 	}
 
-	/**
-	 * A real start is a new process: the last test's background work (which would reach this test's server and
-	 * application) is over, and the app's process-wide state, which outlives a test here, goes back to its start values.
-	 */
+	/** A real start is a new process: the app's process-wide state, which outlives a test here, goes back to its start values. */
 	public static void freshProcess() throws Exception {
-		awaitBackgroundWork(10000);
-		MyApplication.getInstance().setServerAddress(null); // read from the serverIp row, as at a start
 		freshFileRoots();
 		MyApplication.sessionExpireNotify = false;
 		MyApplication.loginState = -1;
@@ -75,13 +71,31 @@ public final class AppHost {
 		((java.util.Collection<?>) ReflectionHelpers.getStaticField(GestureLockMonitor.class, "started")).clear();
 	}
 
-	/** Waits until no other thread runs the app's code (threads parked for good, e.g. idle loopers, don't count). */
-	private static void awaitBackgroundWork(long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs * WAIT_SCALE;
-		while (System.currentTimeMillis() < end && Thread.getAllStackTraces().entrySet().stream()
-				.anyMatch(t -> t.getKey() != Thread.currentThread() && t.getKey().getState() != Thread.State.WAITING
-						&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.weldatix."))))
-			Thread.sleep(20);
+	/**
+	 * A test's process ends before the next test's application is made: the background work the test's screens left
+	 * running (requests that would reach the next test's application and server) is waited for.
+	 * Named in src/test/resources/META-INF/services.
+	 */
+	public static class ProcessEnd implements TestEnvironmentLifecyclePlugin {
+		@Override
+		public void onSetupApplicationState() {
+			long start = System.currentTimeMillis();
+			while (System.currentTimeMillis() - start < 10000 * WAIT_SCALE && Thread.getAllStackTraces().entrySet().stream()
+					.anyMatch(t -> working(t.getKey(), t.getValue(), System.currentTimeMillis() - start > 1500))) {
+				try {
+					Thread.sleep(20);
+				} catch (InterruptedException e) {
+					return;
+				}
+			}
+		}
+
+		/** The thread runs the app's code, and isn't parked for good (an idle looper) nor, after a while, a ticking countdown. */
+		private static boolean working(Thread thread, StackTraceElement[] stack, boolean pastDelays) {
+			return thread != Thread.currentThread() && thread.getState() != Thread.State.WAITING
+					&& !(pastDelays && stack.length > 0 && "sleep".equals(stack[0].getMethodName()))
+					&& Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.weldatix."));
+		}
 	}
 
 	/**

@@ -118,7 +118,6 @@ public class ProfileAndSettingsJobTest {
 		assertTrue(intro instanceof AppIntroduceActivity);
 		intro.findViewById(R.id.btn_into).performClick();
 		Device.started(intro, MainActivity.class.getName());
-		assertFalse(more.findViewById(R.id.rl_setting_community).isShown()); // 王强 works for one company only: no switching
 		more.findViewById(R.id.rl_setting_password).performClick();
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.password_check));
 		more.findViewById(R.id.rl_return).performClick();

@@ -248,9 +248,9 @@ public class TasksJobTest {
 		((EditText) judge.findViewById(R.id.et_task_judge_opinion)).setText("名单准确");
 		judge.findViewById(R.id.btn_submit).performClick();
 		JsonObject task = server.store().find("tasks", "Name", "核对社保名单");
-		assertTrue(AppHost.waitUntil(() -> task.get("Status").getAsInt() == 4, 5000));
+		assertTrue(AppHost.waitUntil(() -> "名单准确".equals(task.get("ReviewNote").getAsString()), 5000));
+		assertEquals(4, task.get("Status").getAsInt());
 		assertEquals(9.5, task.get("Score").getAsDouble(), 0.01);
-		assertEquals("名单准确", task.get("ReviewNote").getAsString());
 		assertTrue(AppHost.waitUntil(judge::isFinishing, 5000));
 		reply(detail, judge);
 		assertEquals("9.5分", text(detail, R.id.task_detail));

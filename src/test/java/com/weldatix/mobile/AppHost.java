@@ -80,8 +80,7 @@ public final class AppHost {
 		@Override
 		public void onSetupApplicationState() {
 			long start = System.currentTimeMillis();
-			while (System.currentTimeMillis() - start < 10000 * WAIT_SCALE && Thread.getAllStackTraces().entrySet().stream()
-					.anyMatch(t -> working(t.getKey(), t.getValue(), System.currentTimeMillis() - start > 1500))) {
+			while (working(start) && System.currentTimeMillis() - start < 10000 * WAIT_SCALE) {
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
@@ -89,13 +88,26 @@ public final class AppHost {
 				}
 			}
 		}
+	}
 
-		/** The thread runs the app's code, and isn't parked for good (an idle looper) nor, after a while, a ticking countdown. */
-		private static boolean working(Thread thread, StackTraceElement[] stack, boolean pastDelays) {
-			return thread != Thread.currentThread() && thread.getState() != Thread.State.WAITING
-					&& !(pastDelays && stack.length > 0 && "sleep".equals(stack[0].getMethodName()))
-					&& Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.weldatix."));
-		}
+	/**
+	 * Whether another thread runs the app's code: not parked for good (an idle looper), nor, from 1.5 s after since on,
+	 * asleep (a ticking countdown; shorter sleeps are delays before work).
+	 */
+	static boolean working(long since) {
+		boolean pastDelays = System.currentTimeMillis() - since > 1500;
+		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
+				&& t.getKey().getState() != Thread.State.WAITING
+				&& !(pastDelays && t.getValue().length > 0 && "sleep".equals(t.getValue()[0].getMethodName()))
+				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.weldatix.")));
+	}
+
+	/** Runs the main looper until the app's background work is over, as a user waits for a screen to load (or timeoutMs pass). */
+	public static boolean settle(long timeoutMs) {
+		long start = System.currentTimeMillis();
+		boolean done = waitUntil(() -> !working(start), timeoutMs);
+		shadowOf(Looper.getMainLooper()).idle(); // what the work handed to the screen
+		return done;
 	}
 
 	/**

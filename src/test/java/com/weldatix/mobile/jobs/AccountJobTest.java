@@ -302,6 +302,7 @@ public class AccountJobTest {
 		person("13800000003").addProperty("Name", "");
 		Activity edit = AppHost.login("13800000003", "123456");
 		assertTrue(edit instanceof EditPersonalInfoActivity);
+		AppHost.settle(5000); // the screen first fills in the name it fetches
 
 		type(edit, R.id.edit_name, "王强");
 		type(edit, R.id.edit_email, "wangqiang");

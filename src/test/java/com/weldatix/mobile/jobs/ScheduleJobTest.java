@@ -138,14 +138,21 @@ public class ScheduleJobTest {
 		tabs.getAdapter().getView(2, null, tabs).findViewById(R.id.rlyt_toolbar_menu).performClick();
 		Activity work = main.getLocalActivityManager().getActivity("2");
 		GridView tiles = work.findViewById(R.id.gv);
-		assertTrue(AppHost.waitUntil(() -> tiles.getAdapter() != null && tiles.getAdapter().getCount() > 0, 5000));
-		for (int i = 0; i < tiles.getAdapter().getCount(); i++) {
+		int[] at = { -1 };
+		if (!AppHost.waitUntil(() -> (at[0] = indexOf(tiles, appId)) >= 0, 5000)) { // the tiles the server grants come in later
+			throw new AssertionError("no tile " + appId);
+		}
+		tiles.performItemClick(null, at[0], at[0]);
+		return AppHost.follow(work, 2000);
+	}
+
+	private static int indexOf(GridView tiles, String appId) {
+		for (int i = 0; tiles.getAdapter() != null && i < tiles.getAdapter().getCount(); i++) {
 			if (appId.equals(((PicEntity) tiles.getAdapter().getItem(i)).id)) {
-				tiles.performItemClick(null, i, i);
-				return AppHost.follow(work, 2000);
+				return i;
 			}
 		}
-		throw new AssertionError("no tile " + appId);
+		return -1;
 	}
 
 	/** What the web view does when its page has finished loading (Robolectric loads nothing). */

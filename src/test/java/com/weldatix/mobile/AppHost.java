@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,6 +61,7 @@ public final class AppHost {
 	/** A real start is a new process: the app's process-wide state, which outlives a test here, goes back to its start values. */
 	public static void freshProcess() throws Exception {
 		freshFileRoots();
+		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing or broken image decodes to nothing
 		MyApplication.sessionExpireNotify = false;
 		MyApplication.loginState = -1;
 		AppState.appForeground = AppState.foreground = AppState.backgroundFlag = AppState.finishOnResume = AppState.skipGestureCheck = false;
@@ -73,8 +76,8 @@ public final class AppHost {
 
 	/**
 	 * A test's process ends before the next test's application is made: the background work the test's screens left
-	 * running (requests that would reach the next test's application and server) is waited for.
-	 * Named in src/test/resources/META-INF/services.
+	 * running (requests that would reach the next test's application and server) is waited for, and what it handed to
+	 * the loopers meanwhile is dropped. Named in src/test/resources/META-INF/services.
 	 */
 	public static class ProcessEnd implements TestEnvironmentLifecyclePlugin {
 		@Override
@@ -84,9 +87,10 @@ public final class AppHost {
 				try {
 					Thread.sleep(20);
 				} catch (InterruptedException e) {
-					return;
+					break;
 				}
 			}
+			ShadowPausedLooper.resetLoopers();
 		}
 	}
 

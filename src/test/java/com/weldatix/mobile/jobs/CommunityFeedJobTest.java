@@ -415,6 +415,12 @@ public class CommunityFeedJobTest {
 
 	/** Whether the app showed a toast with that text (each is shown from a thread of its own). */
 	static boolean toast(String text) {
-		return AppHost.waitUntil(() -> ShadowToast.showedToast(text), 10000);
+		return AppHost.waitUntil(() -> {
+			try {
+				return ShadowToast.showedToast(text);
+			} catch (java.util.ConcurrentModificationException e) { // a thread is showing one right now: look again
+				return false;
+			}
+		}, 10000);
 	}
 }

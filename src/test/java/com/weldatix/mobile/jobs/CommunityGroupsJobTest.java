@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -327,6 +326,6 @@ public class CommunityGroupsJobTest {
 
 	/** Whether the app showed a toast with that text (each is shown from a thread of its own, so two may come in either order). */
 	static boolean toast(String text) {
-		return AppHost.waitUntil(() -> ShadowToast.showedToast(text), 10000);
+		return CommunityFeedJobTest.toast(text);
 	}
 }

@@ -328,11 +328,8 @@ final class AccountApi {
 		});
 		s.on("company/setcenteradmin", r -> {
 			needAdmin(r);
-			List<String> ids = r.strings("adminIDs");
-			if (!ids.contains(r.uid())) {
-				ids.add(r.uid()); // the one who sets them stays an admin
-			}
-			r.db.table("people").forEach(p -> p.addProperty("Admin", ids.contains(str(p, "ID"))));
+			List<String> ids = r.strings("adminIDs"); // the app sends only the admins it adds
+			r.db.table("people").forEach(p -> p.addProperty("Admin", bool(p, "Admin") || ids.contains(str(p, "ID"))));
 			return null;
 		});
 		s.on("company/setmobileinfo", r -> {

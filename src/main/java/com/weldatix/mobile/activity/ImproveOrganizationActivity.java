@@ -96,7 +96,7 @@ public class ImproveOrganizationActivity extends CommonBaseActivity {
 		for (int i = 0; i < orgs.size(); i++) {
 			OrgTreeInfo org = orgs.get(i);
 			StringBuilder name = new StringBuilder();
-			for (int d = 1; d < org.getDeepth(); d++) {
+			for (int d = 0; d < org.getDeepth(); d++) {
 				name.append("    ");
 			}
 			names.add(name.append(org.getOrgName()).toString());

@@ -62,7 +62,7 @@ public class MessageSender {
 				if(type.equals("kankan") || type.equals("kankanComment") || type.equals("kankanForward")){
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent,0);
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -101,7 +101,7 @@ public class MessageSender {
 					}
 					
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -129,7 +129,7 @@ public class MessageSender {
 				}else if(type.equals("report_attch")){
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent,0);
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -189,7 +189,7 @@ public class MessageSender {
 					message.setMsg(returnValue.toString());
 					
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
@@ -218,7 +218,7 @@ public class MessageSender {
 				}else if(type.equals("report")){
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent,0);
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -278,7 +278,7 @@ public class MessageSender {
 					message.setMsg(returnValue.toString());
 					
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
@@ -306,7 +306,7 @@ public class MessageSender {
 					
 				}else if(type.equals("taskUploadImg")){
 			    	
-			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, new Intent(c, MessageSender.class), 0);
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, new Intent(c, MessageSender.class), PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -353,7 +353,7 @@ public class MessageSender {
 					}
 					
 					Intent notificationIntent222 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent222 = PendingIntent.getActivity(c, 0, notificationIntent222,0);
+			    	PendingIntent pendingIntent222 = PendingIntent.getActivity(c, 0, notificationIntent222, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -381,7 +381,7 @@ public class MessageSender {
 				}else if (type == "headUploadImg"){
 					
 					Intent notificationIntent3 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, notificationIntent3,0);
+			    	PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, notificationIntent3, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -418,7 +418,7 @@ public class MessageSender {
 							
 							ContactSync.updateContactFields(c, MyApplication.getInstance().getPassport(), map, MyApplication.getInstance().getSessionAccount());
 							Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    			PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+			    			PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
 			    			if(Build.VERSION.SDK_INT > 15){
 			    				notification = new Notification.Builder(c)
@@ -457,7 +457,7 @@ public class MessageSender {
 						 				type== "send_task_kankan_comment" ){
 
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent,0);
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
@@ -496,7 +496,7 @@ public class MessageSender {
 					}
 					
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT > 15){
 			    		notification = new Notification.Builder(c)
@@ -630,7 +630,7 @@ public class MessageSender {
 				MyApplication.getInstance().sendMessage(c, message);
 			}else{
 				Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-		    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2,0);
+		    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 				
 				Notification notification;
 				if(Build.VERSION.SDK_INT > 15){

@@ -6,14 +6,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.netease.nim.demo.avchat.activity.AVChatActivity;
+import com.netease.nim.demo.rts.activity.RTSActivity;
 import com.netease.nim.uikit.session.activity.P2PMessageActivity;
 import com.netease.nimlib.sdk.LocalIm;
 import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.StatusCode;
+import com.netease.nimlib.sdk.avchat.AVChatManager;
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+import com.netease.nimlib.sdk.rts.RTSManager;
 import com.netease.nimlib.sdk.team.TeamService;
 import com.netease.nimlib.sdk.team.model.Team;
 import com.weldatix.mobile.AppHost;
@@ -29,14 +34,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** J15 recent chats and a conversation, J16 work-message and assistant feeds, J17 a new chat or group chat. */
+/**
+ * J15 recent chats and a conversation, J16 work-message and assistant feeds, J17 a new chat or group chat,
+ * J18 an incoming call or whiteboard session.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {
 
@@ -44,12 +54,13 @@ public class ChatJobTest {
 	static final String LI = "a0000000000040008000000000000002";
 
 	private StubServer server;
+	private MainActivity main;
 	private Activity chats;
 
 	@Before
 	public void start() throws Exception {
 		server = AppHost.startServer(0);
-		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		main = AppHost.loginAs("13800000003", "123456");
 		assertTrue(AppHost.waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000)); // with the server's IM token
 		chats = Screens.tab(main, 0);
 	}
@@ -125,6 +136,33 @@ public class ChatJobTest {
 		pick = openPicker();
 		shadowOf(chats).receiveResult(pick.intent, Activity.RESULT_OK, onlyMe);
 		assertTrue(AppHost.waitUntil(() -> "上班时间不要自言自语!".equals(ShadowToast.getTextOfLatestToast()), 2000));
+	}
+
+	@Test
+	public void anIncomingCallOrWhiteboardOpensItsScreenAndTheMainScreenReopensTheCallUntilHangUp() throws Exception {
+		AVChatManager.getInstance().deliver(LI, null); // 李娜 calls from her phone
+		assertTrue(AppHost.follow(main, 3000) instanceof AVChatActivity);
+		Intent resume = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("INTENT_ACTION_AVCHAT", true); // the call's notification
+		bringToFront(resume);
+		Activity call = AppHost.follow(main, 1000);
+		assertTrue(call instanceof AVChatActivity); // back to the call going on
+
+		call.finish(); // hang up
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(call);
+		bringToFront(resume);
+		assertEquals(null, AppHost.follow(main, 500));
+
+		RTSManager.getInstance().deliver(LI); // 李娜 opens a whiteboard with me
+		assertTrue(AppHost.follow(main, 3000) instanceof RTSActivity);
+	}
+
+	/** The system brings the running main screen (singleTask) to the front with this intent. */
+	private void bringToFront(Intent intent) {
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(main);
+		system.callActivityOnNewIntent(main, intent);
+		system.callActivityOnResume(main);
+		AppHost.waitUntil(() -> false, 300);
 	}
 
 	/** The "+" panel's 即时通讯 item: the colleague picker, asked for a result. */

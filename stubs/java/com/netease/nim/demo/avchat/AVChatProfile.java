@@ -1,4 +1,5 @@
-// Stand-in for the NetEase demo's AVChatProfile: whether a call is going on (none can start in this stand-in).
+// Stand-in for the NetEase demo's AVChatProfile: whether a call is going on (from an incoming call until its
+// call screen closes).
 package com.netease.nim.demo.avchat;
 
 public class AVChatProfile {

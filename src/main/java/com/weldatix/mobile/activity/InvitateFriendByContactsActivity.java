@@ -34,6 +34,7 @@ import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.common.sort.PersonNameComparator;
 import com.weldatix.mobile.entity.CommonResult_new;
+import com.weldatix.mobile.entity.FriendRelationEntity;
 import com.weldatix.mobile.entity.LoginfoEntity;
 import com.weldatix.mobile.entity.PersonSimpleInfo;
 import com.weldatix.mobile.log.LogManager;
@@ -448,6 +449,22 @@ public class InvitateFriendByContactsActivity extends CommonBaseActivity {
 				try {
 
 					persons = new ArrayList<PersonSimpleInfo>();
+					// 导入手机通讯录：用本应用的联系人带上其账号，未用本应用的不显示状态
+					List<PersonSimpleInfo> phoneContacts = FriendDataHelper.loadPhoneContacts();
+					List<String> phones = new ArrayList<String>();
+					for (PersonSimpleInfo c : phoneContacts) phones.add(c.getmPhone());
+					List<FriendRelationEntity> relations = FriendDataHelper.fetchRelationsByPassports(phones).getEntity();
+					for (PersonSimpleInfo c : phoneContacts) {
+						c.setFriendStatus(-1);
+						for (FriendRelationEntity r : relations == null ? new ArrayList<FriendRelationEntity>() : relations) {
+							if (c.getmPhone().equals(r.getPassport())) {
+								c.setId(r.getPassportID());
+								c.setIcon(r.getHeadImage());
+								c.setFriendStatus(Math.max(0, FriendDataHelper.getFriendStatus(r.getPassportID())));
+							}
+						}
+					}
+					FriendDataHelper.saveFriends(phoneContacts, 0);
 					List<PersonSimpleInfo> list = FriendDataHelper.queryFriendList(false);
 
 					for (PersonSimpleInfo per : list) {

@@ -344,6 +344,7 @@ public class FriendDataHelper {
 
 				new String[] { passport, mobilephone }, null);
 				ContentValues cvalues = new ContentValues();
+				cvalues.put("passportid", group.getId()); // the contact's account when he uses the app, read back by queryFriendList
 				cvalues.put("name", group.getCnName());// 联系人名称
 				// Everything saved in this branch is flagged as imported from contacts.
 				cvalues.put("fromcontact_or_not", 1);

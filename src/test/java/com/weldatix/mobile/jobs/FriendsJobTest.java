@@ -1,18 +1,33 @@
 package com.weldatix.mobile.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.EditText;
 
+import com.netease.nimlib.sdk.LocalIm;
 import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.friend.FriendService;
+import com.netease.nimlib.sdk.friend.constant.VerifyType;
+import com.netease.nimlib.sdk.friend.model.AddFriendData;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.api.CommonApi;
+import com.weldatix.mobile.activity.ContactFriendDetailActivity;
 import com.weldatix.mobile.activity.ContactList_NewFriends;
 import com.weldatix.mobile.activity.ContactList_PersonalFriend;
+import com.weldatix.mobile.activity.InvitateFriendByContactsActivity;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.newmobile.R;
 
@@ -20,16 +35,25 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** J19 personal friends: a request from a colleague's page, accepted in the new-friends list; J20 inviting one by number. */
+/**
+ * J19 personal friends: a request from a colleague's page, accepted in the new-friends list; a friend's alias, and
+ * deleting him. J20 inviting one by number or from the phone book.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {
+
+	static final String WANG = "a0000000000040008000000000000003";
+	static final String LI = "a0000000000040008000000000000002";
 
 	private StubServer server;
 
@@ -104,5 +128,103 @@ public class FriendsJobTest {
 		AppHost.nextStarted(more);
 		AppHost.loginAs("13800000002", "123456"); // 李娜 gets 王强's request
 		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000));
+	}
+
+	@Test
+	public void aFriendsAliasShowsInTheListAndADeletedFriendLeavesIt() throws Exception {
+		LocalIm im = LocalIm.get(); // earlier, on their phones: 李娜 asked 王强 to be friends and he agreed
+		im.registerUser(LI, "李娜", null, "13800000002");
+		im.registerUser(WANG, "王强", null, "13800000003");
+		im.login(new LoginInfo(LI, "token"));
+		im.addFriend(new AddFriendData(WANG, VerifyType.VERIFY_REQUEST, "我是李娜"));
+		im.login(new LoginInfo(WANG, "token"));
+		im.ackAddFriendRequest(LI, true);
+		im.logout();
+
+		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("李娜|"), 3000));
+		Screens.tap(friends, "李娜");
+		Activity page = AppHost.follow(friends, 3000);
+		assertTrue(page instanceof ContactFriendDetailActivity);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(page).contains("13800000002"), 3000)); // her profile from the server
+		((EditText) page.findViewById(R.id.contacts_content_txt1)).setText("娜娜");
+		page.findViewById(R.id.rlyt_contactall_invite).performClick(); // back: 好友备注信息已修改，是否保存?
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick(); // 保存
+		assertTrue(AppHost.waitUntil(page::isFinishing, 3000));
+		assertEquals("娜娜", NIMClient.getService(FriendService.class).getFriendByAccount(LI).getAlias());
+		Device.returnResult(friends, page.getIntent(), page);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("娜娜|"), 3000));
+
+		Screens.tap(friends, "删除"); // behind the row
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick(); // 是否删除好友：李娜 - 确定
+		assertTrue(AppHost.waitUntil(() -> "好友删除成功!".equals(ShadowToast.getTextOfLatestToast()), 3000));
+		assertFalse(Screens.texts(friends).contains("娜娜"));
+		assertEquals(List.of(), NIMClient.getService(FriendService.class).getFriendAccounts());
+	}
+
+	@Test
+	public void aPhoneBookContactWhoUsesTheAppCanBeAskedToBeAFriend() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		Activity contacts = Screens.tab(main, 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		Screens.tap(friends, "邀请");
+		Activity invite = AppHost.follow(friends, 3000);
+		invite.findViewById(R.id.rl_mobilecontacts).performClick(); // 通讯录
+		Activity book = AppHost.follow(invite, 3000);
+		assertTrue(book instanceof InvitateFriendByContactsActivity);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(book).contains("李娜|13800000002|添加|"), 5000));
+		assertTrue(Screens.texts(book), Screens.texts(book).contains("老同学|13912345678|")); // no account here: nothing to ask
+		assertFalse(Screens.texts(book).contains("老同学|13912345678|添加"));
+		assertFalse(Screens.texts(book).contains("总机"));
+		Screens.tap(book, "添加");
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(book).contains("李娜|13800000002|已发送|"), 3000));
+
+		Activity more = Screens.tab(main, 4);
+		more.findViewById(R.id.rl_logout).performClick();
+		AppHost.nextStarted(more);
+		AppHost.loginAs("13800000002", "123456"); // 李娜 gets 王强's request
+		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000));
+	}
+
+	/** The device's phone book as the contacts provider gives its phone rows: name and number as typed in. */
+	public static class PhoneBook extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
+			c.addRow(new Object[] {"李娜", "138 0000 0002"});
+			c.addRow(new Object[] {"老同学", "139-1234-5678"});
+			c.addRow(new Object[] {"总机", "010-12345678"});
+			return c;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
 	}
 }

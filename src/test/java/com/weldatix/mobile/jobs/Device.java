@@ -90,30 +90,16 @@ final class Device {
 		return photo;
 	}
 
-	/** The media store's image table, as far as the app's picker asks it: path and size of each photo. */
-	public static class Gallery extends ContentProvider {
-
-		static File dir() {
-			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
-		}
-
+	/** A content provider of the phone's that keeps nothing: a test's own provider overrides what the app calls. */
+	public abstract static class Provider extends ContentProvider {
 		@Override
 		public boolean onCreate() {
 			return true;
 		}
 
 		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
-			for (File f : dir().listFiles()) {
-				c.addRow(new Object[] {f.getAbsolutePath(), f.length()});
-			}
-			return c;
-		}
-
-		@Override
 		public String getType(Uri uri) {
-			return "image/jpeg";
+			return null;
 		}
 
 		@Override
@@ -129,6 +115,28 @@ final class Device {
 		@Override
 		public int update(Uri uri, ContentValues values, String selection, String[] args) {
 			return 0;
+		}
+	}
+
+	/** The media store's image table, as far as the app's picker asks it: path and size of each photo. */
+	public static class Gallery extends Provider {
+
+		static File dir() {
+			return new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+			MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA, MediaStore.Images.Media.SIZE});
+			for (File f : dir().listFiles()) {
+				c.addRow(new Object[] {f.getAbsolutePath(), f.length()});
+			}
+			return c;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/jpeg";
 		}
 	}
 

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -170,7 +169,7 @@ public class DirectoryJobTest {
 	}
 
 	/** The phone's contacts (ContactsContract), which the host lacks: it keeps the contacts and data rows written, numbered in turn, and finds rows by data1. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends Device.Provider {
 		final List<ContentValues> rows = new ArrayList<>();
 
 		synchronized String saved() {
@@ -179,11 +178,6 @@ public class DirectoryJobTest {
 				out.append(v.containsKey("raw_contact_id") ? v.getAsString("raw_contact_id") + ":" + v.getAsString("data1") : "new").append('|');
 			}
 			return out.toString();
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
 		}
 
 		@Override
@@ -204,21 +198,6 @@ public class DirectoryJobTest {
 				}
 			}
 			return c;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -103,11 +101,7 @@ public class FriendsJobTest {
 	@Test
 	public void aFriendInvitedByHisNumberGetsTheRequestAndWrongNumbersAreRefused() throws Exception {
 		MainActivity main = AppHost.loginAs("13800000003", "123456");
-		Activity contacts = Screens.tab(main, 3);
-		Screens.tap(contacts, "个人好友");
-		Activity friends = AppHost.follow(contacts, 3000);
-		Screens.tap(friends, "邀请");
-		Activity invite = AppHost.follow(friends, 3000);
+		Activity invite = inviteScreen(main);
 		invite.findViewById(R.id.rl_handinput).performClick(); // 手动输入
 		Activity byHand = AppHost.follow(invite, 3000);
 		EditText number = byHand.findViewById(R.id.input_number);
@@ -123,11 +117,7 @@ public class FriendsJobTest {
 		assertTrue(AppHost.waitUntil(() -> "已发送邀请!".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(check.isFinishing());
 
-		Activity more = Screens.tab(main, 4);
-		more.findViewById(R.id.rl_logout).performClick();
-		AppHost.nextStarted(more);
-		AppHost.loginAs("13800000002", "123456"); // 李娜 gets 王强's request
-		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000));
+		assertLiGetsTheRequest(main);
 	}
 
 	@Test
@@ -169,11 +159,7 @@ public class FriendsJobTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
 		Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		MainActivity main = AppHost.loginAs("13800000003", "123456");
-		Activity contacts = Screens.tab(main, 3);
-		Screens.tap(contacts, "个人好友");
-		Activity friends = AppHost.follow(contacts, 3000);
-		Screens.tap(friends, "邀请");
-		Activity invite = AppHost.follow(friends, 3000);
+		Activity invite = inviteScreen(main);
 		invite.findViewById(R.id.rl_mobilecontacts).performClick(); // 通讯录
 		Activity book = AppHost.follow(invite, 3000);
 		assertTrue(book instanceof InvitateFriendByContactsActivity);
@@ -184,15 +170,29 @@ public class FriendsJobTest {
 		Screens.tap(book, "添加");
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(book).contains("李娜|13800000002|已发送|"), 3000));
 
+		assertLiGetsTheRequest(main);
+	}
+
+	/** 个人好友 in the contacts tab, then its 邀请 screen. */
+	private static Activity inviteScreen(MainActivity main) throws Exception {
+		Activity contacts = Screens.tab(main, 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		Screens.tap(friends, "邀请");
+		return AppHost.follow(friends, 3000);
+	}
+
+	/** 王强 logs out and 李娜 logs in: her friend requests count 王强's. */
+	private static void assertLiGetsTheRequest(MainActivity main) throws Exception {
 		Activity more = Screens.tab(main, 4);
 		more.findViewById(R.id.rl_logout).performClick();
 		AppHost.nextStarted(more);
-		AppHost.loginAs("13800000002", "123456"); // 李娜 gets 王强's request
+		AppHost.loginAs("13800000002", "123456");
 		assertTrue(AppHost.waitUntil(() -> CommonApi.getTodoNumber("15") > 0, 20000));
 	}
 
 	/** The device's phone book as the contacts provider gives its phone rows: name and number as typed in. */
-	public static class PhoneBook extends ContentProvider {
+	public static class PhoneBook extends Device.Provider {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor c = new MatrixCursor(new String[] {Phone.DISPLAY_NAME, Phone.NUMBER});
@@ -200,31 +200,6 @@ public class FriendsJobTest {
 			c.addRow(new Object[] {"老同学", "139-1234-5678"});
 			c.addRow(new Object[] {"总机", "010-12345678"});
 			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
 		}
 	}
 }

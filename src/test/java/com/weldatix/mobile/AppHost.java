@@ -61,6 +61,8 @@ public final class AppHost {
 	/** A real start is a new process: the app's process-wide state, which outlives a test here, goes back to its start values. */
 	public static void freshProcess() throws Exception {
 		freshFileRoots();
+		// MobileProvider keeps its database in a static, which may still be an earlier test's: this process's opens its own
+		RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(MobileProvider.argumentUri).getLocalContentProvider().onCreate();
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing or broken image decodes to nothing
 		MyApplication.sessionExpireNotify = false;
 		MyApplication.loginState = -1;

@@ -41,6 +41,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Set;
+
 import stubserver.StubServer;
 
 /** J27 read the community feed, comment and delete; J28 publish a post; J29 the inbox. */
@@ -209,6 +211,48 @@ public class CommunityFeedJobTest {
 		assertEquals("上海市浦东新区张江路88号", text(row, R.id.text_community_weizi));
 		assertNotNull(((ImageView) row.findViewById(R.id.image_community_image1_1)).getDrawable()); // the one photo, large
 		assertEquals(View.VISIBLE, row.findViewById(R.id.text_kankan_delete).getVisibility());
+	}
+
+	@Test
+	public void aPostMentionsADepartmentAndAGroupPickedAtTheAtScreen() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000002", "123456")); // 李娜 founded 羽毛球兴趣组
+		feed.findViewById(R.id.rel_community_menu).performClick();
+		Intent toNew = Device.started(feed, CommunityNewActivity.class.getName());
+		Activity compose = AppHost.launch(toNew);
+		EditText text = compose.findViewById(R.id.edit_community_content);
+		text.setText("周五消防演练：");
+		text.setSelection(text.length());
+
+		compose.findViewById(R.id.image_community_aita).performClick(); // @: a department, from the org tree
+		Activity at = AppHost.follow(compose, 2000);
+		at.findViewById(R.id.rel_bumen).performClick();
+		Activity departments = AppHost.follow(at, 2000);
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(layout(departments), "行政人事部") != null, 5000)); // the root's departments
+		Screens.tap(departments, "行政人事部");
+		departments.findViewById(R.id.rlyt_contactchecked_confirm).performClick();
+		CommunityGroupsJobTest.reply(at, departments);
+		CommunityGroupsJobTest.reply(compose, at);
+
+		compose.findViewById(R.id.image_community_aita).performClick(); // @: one of her groups
+		Activity at2 = AppHost.follow(compose, 2000);
+		at2.findViewById(R.id.rel_qunzu).performClick();
+		Activity groups = AppHost.follow(at2, 2000);
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(layout(groups), "羽毛球兴趣组") != null, 5000));
+		Screens.tap(groups, "羽毛球兴趣组");
+		groups.findViewById(R.id.rl_select_group).performClick();
+		CommunityGroupsJobTest.reply(at2, groups);
+		CommunityGroupsJobTest.reply(compose, at2);
+		assertEquals("周五消防演练：@行政人事部 @羽毛球兴趣组 ", text.getText().toString());
+
+		compose.findViewById(R.id.rel_community_send).performClick();
+		assertTrue(AppHost.waitUntil(compose::isFinishing, 10000));
+		JsonObject post = server.store().rows("blogs").stream().filter(b -> b.get("Message").getAsString().startsWith("周五消防演练")).findFirst().get();
+		assertEquals("周五消防演练：$%$行政人事部,3,2$%$ $%$羽毛球兴趣组,g0000000-0000-4000-8000-000000000001,1$%$ ", post.get("Message").getAsString());
+		assertEquals(Set.of(person("13800000001"), person("13800000002"), person("13800000003"), person("13800000004"), person("13800000005")),
+				post.getAsJsonObject("AtUsers").keySet()); // 行政人事部's 刘洋 and 陈静, the group's 张伟 and 王强 (and herself)
+		Device.returnResult(feed, toNew, compose);
+		ListView rows = feed.findViewById(R.id.community_listview);
+		assertTrue(AppHost.waitUntil(() -> post(rows, "周五消防演练：@行政人事部 @羽毛球兴趣组") != null, 10000));
 	}
 
 	@Test

@@ -195,6 +195,33 @@ public class TasksJobTest {
 	}
 
 	@Test
+	public void aParticipantIsPickedThroughTheOrgTreeOfThePersonPicker() throws Exception {
+		Activity tasks = tasks(AppHost.loginAs("13800000004", "123456")); // 刘洋 made 更新通讯录 for 陈静
+		tasks.findViewById(R.id.titlelinear).performClick();
+		tasks.findViewById(R.id.ll_mycreate).performClick();
+		Activity detail = open(tasks, "更新通讯录");
+		detail.findViewById(R.id.task_detail_xia).performClick(); // all the rows
+		detail.findViewById(R.id.task_detail_canyuren).performClick(); // 参与人
+		Activity picker = AppHost.follow(detail, 2000);
+		ListView people = picker.findViewById(R.id.lv_contactchecked_content);
+		assertTrue(AppHost.waitUntil(() -> people.getAdapter() != null, 5000));
+		picker.findViewById(R.id.rl_org).performClick(); // 组织: the org tree, from the top
+		Activity org = AppHost.follow(picker, 2000);
+		assertTrue(AppHost.waitUntil(() -> label(Screens.layout(org), "研发部(2)") != null, 5000));
+		Screens.tap(org, "研发部(2)");
+		assertTrue(AppHost.waitUntil(() -> label(Screens.layout(org), "王强") != null, 2000));
+		Screens.tap(org, "王强");
+		assertEquals("确定(1)", text(org, R.id.tv_contactchecked_confirm));
+		org.findViewById(R.id.rlyt_contactchecked_confirm).performClick();
+		reply(picker, org);
+		reply(detail, picker); // the tree's 确定 confirms the picker too
+		JsonObject task = server.store().find("tasks", "Name", "更新通讯录");
+		assertTrue(AppHost.waitUntil(() -> task.getAsJsonArray("JoinerIDs").size() == 1, 5000));
+		assertEquals(person("13800000003"), task.getAsJsonArray("JoinerIDs").get(0).getAsString());
+		assertTrue(AppHost.waitUntil(() -> "王强".equals(text(detail, R.id.task_detail_canyuren_name)), 2000));
+	}
+
+	@Test
 	public void herListsAndHowSheCommentsFinishesAndStopsHerTasks() throws Exception {
 		Activity tasks = tasks(AppHost.loginAs("13800000005", "123456")); // 陈静
 		ListView rows = tasks.findViewById(R.id.task_list);

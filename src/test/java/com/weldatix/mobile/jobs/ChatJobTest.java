@@ -112,6 +112,27 @@ public class ChatJobTest {
 	}
 
 	@Test
+	public void theWorkMessageTitleFiltersTheFeedByTypeAndItsAllItemShowsEveryCardAgain() throws Exception {
+		workRemind(4, "整理周报模板", "李娜评论了您的任务", "1a289157-8af2-4379-94e0-2b04b1b5395d");
+		workRemind(9, "三月总结", "李娜提交了报告", "568d9564-09e0-40e6-945b-db2bd86854dd");
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(chats).contains("[三月总结]李娜提交了报告"), 3000));
+		Screens.tap(chats, "[三月总结]李娜提交了报告");
+		Activity work = AppHost.follow(chats, 3000);
+
+		Screens.tap(work, "全部消息"); // the title opens the list of types
+		Screens.tap(work, "任务评论");
+		String shown = Screens.texts(work);
+		assertTrue(shown.contains("任务评论|") && shown.contains("整理周报模板|"));
+		assertFalse(shown.contains("三月总结") || shown.contains("全部消息")); // the other type's card and the list are gone
+
+		Screens.tap(work, "任务评论");
+		Screens.tap(work, "全部消息");
+		shown = Screens.texts(work);
+		assertTrue(shown.contains("全部消息|") && shown.contains("整理周报模板|") && shown.contains("三月总结|"));
+		assertFalse(shown.contains("任务评论"));
+	}
+
+	@Test
 	public void pickingSeveralColleaguesMakesAGroupChatAndPickingOnlyMyselfIsRefused() throws Exception {
 		ShadowActivity.IntentForResult pick = openPicker();
 		Activity picker = AppHost.launch(pick.intent);
@@ -163,6 +184,12 @@ public class ChatJobTest {
 		system.callActivityOnNewIntent(main, intent);
 		system.callActivityOnResume(main);
 		AppHost.waitUntil(() -> false, 300);
+	}
+
+	/** A work reminder of this type, as the server's work-remind account sends it. */
+	private static void workRemind(int remindType, String title, String content, String appId) {
+		LocalIm.get().deliver("6b5999a81ec5496f973bdb532a3bedb3", WANG, SessionTypeEnum.P2P, null, "{\"type\":\"workRemind\",\"data\":{\"title\":\""
+				+ title + "\",\"content\":\"" + content + "\",\"remindType\":" + remindType + ",\"appID\":\"" + appId + "\",\"entityID\":\"7\"}}", null);
 	}
 
 	/** The "+" panel's 即时通讯 item: the colleague picker, asked for a result. */

@@ -3,6 +3,7 @@ package com.weldatix.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -62,7 +63,9 @@ public final class AppHost {
 	public static void freshProcess() throws Exception {
 		freshFileRoots();
 		// MobileProvider keeps its database in a static, which may still be an earlier test's: this process's opens its own
-		RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(MobileProvider.argumentUri).getLocalContentProvider().onCreate();
+		try (ContentProviderClient provider = RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient(MobileProvider.argumentUri)) {
+			provider.getLocalContentProvider().onCreate();
+		}
 		ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: a missing or broken image decodes to nothing
 		MyApplication.sessionExpireNotify = false;
 		MyApplication.loginState = -1;

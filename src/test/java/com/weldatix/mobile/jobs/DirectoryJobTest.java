@@ -18,6 +18,9 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import android.widget.EditText;
 
+import com.netease.nim.uikit.session.activity.P2PMessageActivity;
+import com.netease.nimlib.sdk.NIMClient;
+import com.netease.nimlib.sdk.StatusCode;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.ContactDetailActivity;
 import com.weldatix.mobile.activity.UpdateDataActivity;
@@ -158,6 +161,17 @@ public class DirectoryJobTest {
 		liu.findViewById(R.id.save).performClick(); // once more: the phone has that number already
 		assertTrue(CommunityFeedJobTest.toast("联系人已经存在!"));
 		assertEquals(both, phone.saved());
+	}
+
+	@Test
+	public void aColleaguesChatButtonOpensTheConversationWithHer() throws Exception {
+		assertTrue(AppHost.waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000)); // the IM knows every colleague then
+		Activity page = colleague("李娜");
+		page.findViewById(R.id.talk).performClick();
+		Activity talk = AppHost.follow(page, 3000);
+		assertTrue(talk instanceof P2PMessageActivity);
+		assertEquals(ChatJobTest.LI, talk.getIntent().getStringExtra("account"));
+		assertEquals("李娜", talk.getTitle().toString());
 	}
 
 	/** Opens a colleague's page from the directory and waits for their details. */

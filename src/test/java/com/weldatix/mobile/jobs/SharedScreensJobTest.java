@@ -98,8 +98,7 @@ public class SharedScreensJobTest {
 		Activity post = postWithAttachments();
 		post.findViewById(R.id.iv_image_two_two).performClick(); // the second photo
 		idle();
-		Activity pager = AppHost.launch(Device.started(post, ImagePagerActivity.class.getName()));
-		Screens.layout(pager);
+		Activity pager = AppHost.launch(Device.started(post, ImagePagerActivity.class.getName())); // laid out by its window alone, so that the photo's fit stays
 		assertEquals("2/2", ((TextView) pager.findViewById(R.id.indicator)).getText().toString());
 		ImageView photo = shownPhoto(pager);
 		assertTrue(AppHost.waitUntil(() -> photo.getDrawable() instanceof BitmapDrawable, 5000));

@@ -687,7 +687,7 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
 
     public void requestOrgFromServer()
     {
-        showDialogById(0, true);
+        runOnUiThread(() -> showDialogById(0, true)); // called from loadOrgData's worker thread
         // 组织架构
         // 发请求啦
         new Thread(new Runnable()
@@ -717,9 +717,9 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
                 // requestOrgFromServer is closed first.
                 if (orgResult.isResult())
                 {
-                    // 获取组织架构接口 设置根部root
+                    // 获取组织架构接口 设置根部root: the stored orgs are listed, with their head counts, as on a later visit
                     orgTree = OrgTreeDataHelper.getAllOrgs();
-                    showRootOrg();
+                    if (OrgTreeDataHelper.countOrgsByAccount(accountId) > 0) loadOrgData(); else showRootOrg();
                     // 获取组织架构接口 设置根部root 结束
                 }
                 else

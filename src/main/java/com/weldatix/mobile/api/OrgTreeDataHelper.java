@@ -561,7 +561,7 @@ public class OrgTreeDataHelper
 
         if (countAccountOrgs() > 0 && (orgSuccessDetailList != null && orgSuccessDetailList.size() > 0))
         {
-            fetchUpdatedOrgsPage(pageIndex, time);
+            obj = fetchUpdatedOrgsPage(pageIndex, time);
         }
         else
         {
@@ -575,6 +575,12 @@ public class OrgTreeDataHelper
 
             }
             saveOrgs(list);
+            if (!list.isEmpty())
+            {
+                // the whole tree, not its last (empty) page
+                obj.setEntity(list);
+                obj.setResult(true);
+            }
         }
 
         AppDataHelper.saveOrUpdateValue("lastUpdateOrgSuccessDate_new", accountID, userID, "",

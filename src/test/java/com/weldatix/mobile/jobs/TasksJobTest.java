@@ -31,6 +31,7 @@ import com.weldatix.mobile.activity.TaskEditActivity;
 import com.weldatix.mobile.activity.TaskEditSubtasksActivity;
 import com.weldatix.mobile.activity.TaskJudgeActivity;
 import com.weldatix.mobile.activity.TaskNewActivity;
+import com.weldatix.mobile.db.MobileProvider;
 import com.weldatix.mobile.imgcache.CameraImageActivity;
 import com.weldatix.mobile.wheel.widget.WheelView;
 import com.weldatix.newmobile.R;
@@ -205,6 +206,7 @@ public class TasksJobTest {
 		Activity picker = AppHost.follow(detail, 2000);
 		ListView people = picker.findViewById(R.id.lv_contactchecked_content);
 		assertTrue(AppHost.waitUntil(() -> people.getAdapter() != null, 5000));
+		RuntimeEnvironment.getApplication().getContentResolver().delete(MobileProvider.orgDetailsUri, null, null); // no tree stored yet: it is fetched
 		picker.findViewById(R.id.rl_org).performClick(); // 组织: the org tree, from the top
 		Activity org = AppHost.follow(picker, 2000);
 		assertTrue(AppHost.waitUntil(() -> label(Screens.layout(org), "研发部(2)") != null, 5000));

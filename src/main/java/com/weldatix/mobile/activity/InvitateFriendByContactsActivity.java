@@ -454,9 +454,10 @@ public class InvitateFriendByContactsActivity extends CommonBaseActivity {
 					List<String> phones = new ArrayList<String>();
 					for (PersonSimpleInfo c : phoneContacts) phones.add(c.getmPhone());
 					List<FriendRelationEntity> relations = FriendDataHelper.fetchRelationsByPassports(phones).getEntity();
+					if (relations == null) relations = new ArrayList<FriendRelationEntity>();
 					for (PersonSimpleInfo c : phoneContacts) {
 						c.setFriendStatus(-1);
-						for (FriendRelationEntity r : relations == null ? new ArrayList<FriendRelationEntity>() : relations) {
+						for (FriendRelationEntity r : relations) {
 							if (c.getmPhone().equals(r.getPassport())) {
 								c.setId(r.getPassportID());
 								c.setIcon(r.getHeadImage());

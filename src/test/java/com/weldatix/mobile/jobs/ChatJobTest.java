@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.widget.EditText;
 
@@ -164,26 +163,17 @@ public class ChatJobTest {
 		AVChatManager.getInstance().deliver(LI, null); // 李娜 calls from her phone
 		assertTrue(AppHost.follow(main, 3000) instanceof AVChatActivity);
 		Intent resume = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("INTENT_ACTION_AVCHAT", true); // the call's notification
-		bringToFront(resume);
+		Device.bringToFront(main, resume);
 		Activity call = AppHost.follow(main, 1000);
 		assertTrue(call instanceof AVChatActivity); // back to the call going on
 
 		call.finish(); // hang up
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(call);
-		bringToFront(resume);
+		Device.bringToFront(main, resume);
 		assertEquals(null, AppHost.follow(main, 500));
 
 		RTSManager.getInstance().deliver(LI); // 李娜 opens a whiteboard with me
 		assertTrue(AppHost.follow(main, 3000) instanceof RTSActivity);
-	}
-
-	/** The system brings the running main screen (singleTask) to the front with this intent. */
-	private void bringToFront(Intent intent) {
-		Instrumentation system = ShadowInstrumentation.getInstrumentation();
-		system.callActivityOnPause(main);
-		system.callActivityOnNewIntent(main, intent);
-		system.callActivityOnResume(main);
-		AppHost.waitUntil(() -> false, 300);
 	}
 
 	/** A work reminder of this type, as the server's work-remind account sends it. */

@@ -3,6 +3,7 @@ package com.weldatix.mobile.jobs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -138,6 +140,14 @@ final class Device {
 		public String getType(Uri uri) {
 			return "image/jpeg";
 		}
+	}
+
+	/** The system brings the running (singleTask) activity to the front with this intent. */
+	static void bringToFront(Activity running, Intent intent) {
+		Instrumentation system = ShadowInstrumentation.getInstrumentation();
+		system.callActivityOnPause(running);
+		system.callActivityOnNewIntent(running, intent);
+		system.callActivityOnResume(running);
 	}
 
 	/** Hands the result the finished activity set back to the activity that started it with the intent. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -55,7 +54,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -235,10 +233,7 @@ public class SharedScreensJobTest {
 		assertTrue(router.isFinishing());
 		Intent back = Device.started(router, MainActivity.class.getName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
-		Instrumentation system = ShadowInstrumentation.getInstrumentation(); // brings the running main screen to the front
-		system.callActivityOnPause(main);
-		system.callActivityOnNewIntent(main, back);
-		system.callActivityOnResume(main);
+		Device.bringToFront(main, back);
 		Activity work = main.getLocalActivityManager().getCurrentActivity();
 		assertTrue(work instanceof WorkGridActivity);
 		GridView tiles = work.findViewById(R.id.gv);

@@ -91,7 +91,7 @@ final class AccountApi {
 			}
 			JsonObject p = r.db.personByLogin(r.s("passport"));
 			if (p == null) {
-				p = newPerson(r.db, r.s("name"), r.s("passport"), r.s("password"), rootOrg(r.db));
+				p = newPerson(r.db, r.s("name"), r.s("passport"), r.s("password"), rootOrg(r.db, null));
 			}
 			p.addProperty("Email", r.s("email"));
 			return null;
@@ -101,7 +101,19 @@ final class AccountApi {
 			if (r.db.personByLogin(r.s("mobile")) != null) {
 				throw fail(1019, "该手机号已注册");
 			}
-			JsonObject p = newPerson(r.db, r.need("psnName"), r.s("mobile"), r.need("password"), rootOrg(r.db));
+			// a company of its own (a 30-day term), its root department named after it, the system roles not held yet
+			String aid = Store.guid();
+			r.db.add("companies", o("ID", aid, "Name", r.need("cmpName"), "Short", r.s("cmpName"), "Industry", r.s("industry"), "Address", r.s("location"),
+					"UserNum", r.s("userNum"), "Expire", Store.fmt(new java.util.Date(System.currentTimeMillis() + 30 * 86400000L), Store.TIME)));
+			JsonObject root = touch(r.db.add("depts", o("OrgID", maxOrg(r.db) + 1, "OrgName", r.s("cmpName"), "ParentID", 0, "ManagerID", "", "Order", 1,
+					"AccountID", aid)));
+			for (JsonObject role : r.db.where("roles", x -> bool(x, "IsSys") && r.db.company(x) == r.db.company())) {
+				JsonObject mine = role.deepCopy();
+				mine.addProperty("ID", Store.guid());
+				mine.addProperty("UserID", "");
+				r.db.add("roles", mine).addProperty("AccountID", aid);
+			}
+			JsonObject p = newPerson(r.db, r.need("psnName"), r.s("mobile"), r.need("password"), num(root, "OrgID"));
 			p.addProperty("Position", r.s("position"));
 			p.addProperty("Admin", true); // who registers the company administers it
 			return loginResult(r, p, r.s("mobile"));
@@ -126,7 +138,7 @@ final class AccountApi {
 			}
 			JsonObject p = r.db.personByLogin(r.need("passport"));
 			if (p == null) {
-				p = newPerson(r.db, r.need("name"), r.s("passport"), Store.guid().substring(0, 8), rootOrg(r.db));
+				p = newPerson(r.db, r.need("name"), r.s("passport"), Store.guid().substring(0, 8), rootOrg(r.db, null));
 			}
 			return loginResult(r, p, r.s("passport"));
 		});
@@ -154,7 +166,7 @@ final class AccountApi {
 			r.user.addProperty("Name", r.need("personName"));
 			r.user.addProperty("Email", r.s("email"));
 			if (!r.s("compName").isEmpty()) {
-				r.db.company().addProperty("Name", r.s("compName"));
+				r.db.company(r.user).addProperty("Name", r.s("compName"));
 			}
 			touch(r.user);
 			return null;
@@ -191,7 +203,7 @@ final class AccountApi {
 			String since = r.s("lastUpdateTime");
 			boolean leave = r.b("includeLeave");
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject p : r.db.table("people")) {
+			for (JsonObject p : r.db.inCompany("people", r.user)) {
 				if (str(p, "LastUpdateTime").compareTo(since) > 0 && (leave || num(p, "Status") != 2)) {
 					out.add(personInfo(r.db, p));
 				}
@@ -262,7 +274,7 @@ final class AccountApi {
 		s.on("org/getupdatedorgs", r -> {
 			String since = r.s("lastUpdateTime");
 			List<JsonObject> out = new ArrayList<>();
-			for (JsonObject d : r.db.table("depts")) {
+			for (JsonObject d : r.db.inCompany("depts", r.user)) {
 				if (str(d, "LastUpdateTime").compareTo(since) > 0) {
 					out.add(orgInfo(r.db, d));
 				}
@@ -275,7 +287,7 @@ final class AccountApi {
 			String id = r.s("orgID");
 			JsonObject d = id.isEmpty() || id.equals(ZERO) ? null : r.db.dept(r.i("orgID", -1));
 			if (d == null) {
-				d = r.db.add("depts", o("OrgID", maxOrg(r.db) + 1, "ManagerID", "", "Order", r.db.table("depts").size() + 1));
+				d = r.db.add("depts", o("OrgID", maxOrg(r.db) + 1, "ManagerID", "", "Order", r.db.table("depts").size() + 1, "AccountID", r.db.aid(r.user)));
 			}
 			d.addProperty("OrgName", r.need("orgName"));
 			d.addProperty("ParentID", r.i("parentOrgID", 0));
@@ -285,14 +297,14 @@ final class AccountApi {
 		s.on("orgservice/setorgtree", r -> {
 			needAdmin(r);
 			if (!r.s("orgName").isEmpty()) {
-				r.db.company().addProperty("Name", r.s("orgName"));
+				r.db.company(r.user).addProperty("Name", r.s("orgName"));
 			}
-			int root = rootOrg(r.db);
+			int root = rootOrg(r.db, r.user);
 			for (JsonElement e : r.a("defOrg")) {
 				String name = e.isJsonObject() ? str(e.getAsJsonObject(), "OrgName") : e.getAsString();
-				if (!name.isEmpty() && r.db.first("depts", d -> str(d, "OrgName").equals(name)) == null) {
+				if (!name.isEmpty() && r.db.inCompany("depts", r.user).stream().noneMatch(d -> str(d, "OrgName").equals(name))) {
 					touch(r.db.add("depts", o("OrgID", maxOrg(r.db) + 1, "OrgName", name, "ParentID", root, "ManagerID", "",
-							"Order", r.db.table("depts").size() + 1)));
+							"Order", r.db.table("depts").size() + 1, "AccountID", r.db.aid(r.user))));
 				}
 			}
 			return null;
@@ -362,9 +374,9 @@ final class AccountApi {
 		s.on("centeraccount/issenior", r -> bool(r.user, "Admin"));
 		s.on("procrole/getsystemrole", r -> {
 			JsonArray out = new JsonArray();
-			for (JsonObject role : r.db.table("roles")) {
+			for (JsonObject role : r.db.inCompany("roles", r.user)) {
 				out.add(o("ID", str(role, "ID"), "RoleName", str(role, "RoleName"), "RoleIntro", str(role, "RoleIntro"), "IsSys", bool(role, "IsSys"),
-						"UserID", str(role, "UserID"), "UserName", r.db.name(str(role, "UserID")), "AccountID", r.db.aid()));
+						"UserID", str(role, "UserID"), "UserName", r.db.name(str(role, "UserID")), "AccountID", r.db.aid(r.user)));
 			}
 			return out;
 		});
@@ -575,20 +587,20 @@ final class AccountApi {
 
 	/** A person's account in the company; optional person fields: DcToken (verify the device), Mobile. */
 	static JsonObject account(Store db, JsonObject p) {
-		JsonObject c = db.company();
-		return o("aid", db.aid(), "aname", str(c, "Name"), "domain", str(c, "Domain"), "mobile", p.has("Mobile") ? str(p, "Mobile") : str(p, "Passport"),
+		JsonObject c = db.company(p);
+		return o("aid", str(c, "ID"), "aname", str(c, "Name"), "domain", str(c, "Domain"), "mobile", p.has("Mobile") ? str(p, "Mobile") : str(p, "Passport"),
 				"dctoken", bool(p, "DcToken"),
 				"status", num(p, "Status"), "nodekey", "default", "isdef", true, "BaseInfoFlag", str(p, "Name").isEmpty());
 	}
 
 	static JsonObject loginfo(Store db, JsonObject p) {
-		JsonObject c = db.company();
+		JsonObject c = db.company(p);
 		JsonObject d = db.dept(num(p, "OrgID"));
 		JsonArray utype = new JsonArray();
 		if (bool(p, "Admin")) {
 			utype.add("4"); // the app reads 4 (system admin) or 20 as an administrator
 		}
-		return o("aid", db.aid(), "usernum", db.table("people").size(), "cname", str(c, "Name"), "aname", str(c, "Short"), "clogo", str(c, "Logo"),
+		return o("aid", str(c, "ID"), "usernum", db.inCompany("people", p).size(), "cname", str(c, "Name"), "aname", str(c, "Short"), "clogo", str(c, "Logo"),
 				"orgid", str(p, "OrgID"), "orgname", str(d, "OrgName"), "uid", str(p, "ID"), "uname", str(p, "Name"), "email", str(p, "Email"),
 				"uimage30", str(p, "HeadImage"), "utype", utype, "viewPhone", true, "ability", new JsonArray(), "apps", new JsonArray(),
 				"ukankan", !bool(p, "NoCommunity"), "appadmin", bool(p, "Admin") ? utype : new JsonArray(), "portal", "", "adminnav", "", "usernav", "",
@@ -616,7 +628,7 @@ final class AccountApi {
 		return o("PassportID", str(p, "ID"), "Name", str(p, "Name"), "NamePinyin", str(p, "Pinyin"), "OrgID", num(p, "OrgID"), "OrgName", str(d, "OrgName"),
 				"Position", str(p, "Position"), "Tel", str(p, "Tel"), "MPhone", str(p, "Passport"), "Passport", str(p, "Passport"), "Email", str(p, "Email"),
 				"Status", num(p, "Status"), "HeadImage", str(p, "HeadImage"), "Comment", "", "FullInsert", "", "LastUpdateTime", str(p, "LastUpdateTime"),
-				"AccountID", db.aid(), "ClassName", str(d, "OrgName"));
+				"AccountID", db.aid(p), "ClassName", str(d, "OrgName"));
 	}
 
 	static JsonObject orgInfo(Store db, JsonObject d) {
@@ -626,7 +638,7 @@ final class AccountApi {
 			path.insert(0, "/" + num(x, "OrgID"));
 		}
 		return o("OrgID", num(d, "OrgID"), "OrgName", str(d, "OrgName"), "ParentID", num(d, "ParentID"), "IDPath", path + "/", "Deepth", depth - 1, // the root is depth 0 (OrgTreeFlattener, the org browsers)
-				"Order", num(d, "Order"), "AccountID", db.aid(), "ManagerName", db.name(str(d, "ManagerID")));
+				"Order", num(d, "Order"), "AccountID", db.aid(d), "ManagerName", db.name(str(d, "ManagerID")));
 	}
 
 	static JsonObject imGroup(Store db, JsonObject g) {
@@ -683,12 +695,14 @@ final class AccountApi {
 		}
 	}
 
-	static void touch(JsonObject row) {
+	static JsonObject touch(JsonObject row) {
 		row.addProperty("LastUpdateTime", now());
+		return row;
 	}
 
-	static int rootOrg(Store db) {
-		JsonObject root = db.first("depts", d -> num(d, "ParentID") == 0);
+	/** The root department of the user's company (null: the data file's). */
+	static int rootOrg(Store db, JsonObject user) {
+		JsonObject root = db.first("depts", d -> num(d, "ParentID") == 0 && db.company(d) == db.company(user));
 		return root == null ? 0 : num(root, "OrgID");
 	}
 
@@ -702,7 +716,7 @@ final class AccountApi {
 
 	static JsonObject newPerson(Store db, String name, String passport, String password, int orgId) {
 		JsonObject p = o("ID", Store.guid(), "Name", name, "Pinyin", "", "Passport", passport, "Password", password, "Email", "", "OrgID", orgId,
-				"Position", "", "Tel", "", "Admin", false, "Status", 0, "Step", 0);
+				"Position", "", "Tel", "", "Admin", false, "Status", 0, "Step", 0, "AccountID", db.aid(db.dept(orgId)));
 		touch(p);
 		return db.add("people", p);
 	}
@@ -718,7 +732,7 @@ final class AccountApi {
 			}
 			JsonObject p = r.db.personByLogin(passport);
 			if (p == null) {
-				int org = str(x, "OrgID").isEmpty() ? rootOrg(r.db) : num(x, "OrgID");
+				int org = str(x, "OrgID").isEmpty() ? rootOrg(r.db, r.user) : num(x, "OrgID");
 				p = newPerson(r.db, str(x, "Name"), passport, str(x, "Password").isEmpty() ? "12345678" : str(x, "Password"), org);
 				if (passport.contains("@")) {
 					p.addProperty("Email", passport);

@@ -2,7 +2,8 @@
 // server. It is loaded from the data file stubserver/data.json on the class path (a company, its
 // departments and people, processes, leave balances, wages, assets, document folders, attendance
 // rules ...) and then changed by the calls. Every top-level array of the file is a table of JSON
-// rows; the top-level objects (company, attendance) are settings. Tests read it with rows(),
+// rows; the top-level objects (company, attendance) are settings. The table companies holds the
+// file's company and those registered since; a row's AccountID names its company. Tests read it with rows(),
 // find() and file().
 package stubserver;
 
@@ -61,6 +62,7 @@ public final class Store {
 					s.settings.add(e.getKey(), e.getValue());
 				}
 			}
+			s.add("companies", s.company()); // the data file's company; registrations add theirs
 			if (s.settings.has("fileTexts")) {
 				for (Map.Entry<String, JsonElement> f : s.settings.getAsJsonObject("fileTexts").entrySet()) {
 					s.putFile(f.getKey(), f.getValue().getAsString().getBytes(StandardCharsets.UTF_8));
@@ -156,6 +158,22 @@ public final class Store {
 
 	String aid() {
 		return str(company(), "ID");
+	}
+
+	/** The company of a row (person, department, role): the one its AccountID names, else the data file's. */
+	JsonObject company(JsonObject row) {
+		JsonObject c = row == null ? null : find("companies", "ID", str(row, "AccountID"));
+		return c == null ? company() : c;
+	}
+
+	String aid(JsonObject row) {
+		return str(company(row), "ID");
+	}
+
+	/** The rows of a table in the user's company. */
+	List<JsonObject> inCompany(String table, JsonObject user) {
+		JsonObject c = company(user);
+		return where(table, x -> company(x) == c);
 	}
 
 	JsonObject person(String id) {

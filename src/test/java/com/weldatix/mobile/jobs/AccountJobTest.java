@@ -267,6 +267,10 @@ public class AccountJobTest {
 		assertEquals("赵敏", founder.get("Name").getAsString());
 		assertEquals("zhaomin@newco.example", founder.get("Email").getAsString());
 		assertTrue(founder.get("Admin").getAsBoolean());
+		JsonObject made = server.store().find("companies", "ID", founder.get("AccountID").getAsString()); // a company of its own
+		assertEquals("新禾科技", made.get("Name").getAsString());
+		assertEquals(made.get("ID").getAsString(), AppDataHelper.getValueAndOther("account")[0]);
+		assertEquals("青禾科技有限公司", server.store().find("companies", "ID", "c0000000-0000-4000-8000-000000000001").get("Name").getAsString());
 		assertEquals(founder.get("ID").getAsString(), AppDataHelper.getValueAndOther("passport")[0]);
 	}
 

@@ -247,6 +247,7 @@ final class AccountApi {
 		});
 		s.on("passport/loginauth", r -> {
 			checkCode(r.db, r.need("passport"), r.s("code"));
+			r.user.addProperty("Mobile", r.s("passport")); // the phone bound, on which later logins are verified
 			return null;
 		});
 		s.on("passport/changeadmin", r -> {

@@ -186,6 +186,14 @@ public class AccountJobTest {
 		type(bind, R.id.edit_yanzhenma, code);
 		bind.findViewById(R.id.rel_common_confirm).performClick();
 		assertTrue(AppHost.follow(bind, 10000) instanceof MainActivity);
+
+		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get(); // the next login checks the bound phone by SMS
+		type(login, R.id.usertext, "13800000003");
+		type(login, R.id.passtext, "123456");
+		login.findViewById(R.id.loginbtn).performClick();
+		assertTrue(AppHost.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& ShadowDialog.getLatestDialog().findViewById(R.id.authentication_validation_name) != null, 10000));
+		assertEquals("手机号码:13900000009", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.authentication_validation_name)).getText().toString());
 	}
 
 	@Test

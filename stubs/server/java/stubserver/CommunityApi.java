@@ -69,7 +69,11 @@ final class CommunityApi {
 			return blogView(r, b);
 		});
 		s.on("blog/delete", r -> {
-			JsonObject b = blog(r, r.need("blogID"));
+			JsonObject comment = r.db.find("comments", "ID", r.need("blogID"));
+			if (comment != null) { // the post's page deletes a comment through this call, with the comment's id
+				return deleteComment(r, comment);
+			}
+			JsonObject b = blog(r, r.s("blogID"));
 			if (!str(b, "CreaterID").equals(r.uid()) && !bool(r.user, "Admin")) {
 				throw fail(9005, "只能删除自己的动态");
 			}
@@ -96,12 +100,7 @@ final class CommunityApi {
 			if (c == null) {
 				throw fail(1004, "评论不存在或已删除");
 			}
-			JsonObject b = r.db.find("blogs", "ID", str(c, "BlogID"));
-			if (!str(c, "CreaterID").equals(r.uid()) && !(b != null && str(b, "CreaterID").equals(r.uid()))) {
-				throw fail(9005, "只能删除自己的评论");
-			}
-			r.db.table("comments").remove(c);
-			return null;
+			return deleteComment(r, c);
 		});
 		s.on("blog/getsourcecomment", r -> sourceComments(r, r.need("source")));
 		s.on("blog/getcommentlist", r -> {
@@ -353,6 +352,15 @@ final class CommunityApi {
 			}
 		}
 		return false;
+	}
+
+	private static Object deleteComment(Req r, JsonObject c) {
+		JsonObject b = r.db.find("blogs", "ID", str(c, "BlogID"));
+		if (!str(c, "CreaterID").equals(r.uid()) && !(b != null && str(b, "CreaterID").equals(r.uid()))) {
+			throw fail(9005, "只能删除自己的评论");
+		}
+		r.db.table("comments").remove(c);
+		return null;
 	}
 
 	private static boolean before(Req r, JsonObject row) {

@@ -145,6 +145,10 @@ public class CommunityFeedJobTest {
 		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "不客气") != null, 10000));
 		assertEquals("m0000000-0000-4000-8000-000000000001", server.store().find("comments", "Message", "不客气").get("ReplyID").getAsString());
 		assertTrue(AppHost.waitUntil(() -> AppHost.findText(thread, "@张伟回复@王强:不客气") != null, 5000));
+		((View) AppHost.findText(thread, "@张伟回复@王强:不客气").getParent()).performLongClick(); // his reply, deleted on the post's page
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "不客气") == null, 10000));
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(thread, "@张伟回复@王强:不客气") == null, 5000));
 
 		details.findViewById(R.id.tv_delete).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_retry).performClick();

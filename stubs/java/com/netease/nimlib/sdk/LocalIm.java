@@ -76,7 +76,13 @@ public final class LocalIm implements AuthService, MsgService, MsgServiceObserve
     private SessionTypeEnum chattingType = SessionTypeEnum.None;
     private int teamCount;
 
-    /** The IM of this process (a new, empty one after NIMClient.init). */
+    private LocalIm() {
+        // the app server's two service accounts, under the names the app gives their conversations
+        registerUser("62ed04b5b1254e40ab760b0a17881b82", "消息助手", null, null);
+        registerUser("6b5999a81ec5496f973bdb532a3bedb3", "工作消息", null, null);
+    }
+
+    /** The IM of this process (a new one, knowing only the service accounts, after NIMClient.init). */
     public static synchronized LocalIm get() {
         if (instance == null) {
             instance = new LocalIm();

@@ -94,6 +94,7 @@ public class ChatJobTest {
 		LocalIm.get().deliver("62ed04b5b1254e40ab760b0a17881b82", WANG, SessionTypeEnum.P2P, null,
 				"{\"type\":\"board\",\"data\":{\"title\":\"今日日程\",\"msgID\":\"m1\",\"msgCreateTime\":\"09:00\"}}", null);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(chats).contains("[请假申请]李娜请您审批"), 3000)); // the card's digest
+		assertTrue(Screens.texts(chats).contains("|消息助手|") && Screens.texts(chats).contains("|工作消息|")); // the service accounts by name
 
 		Screens.tap(chats, "[请假申请]李娜请您审批");
 		Activity work = AppHost.follow(chats, 3000);

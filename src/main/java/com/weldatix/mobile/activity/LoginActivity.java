@@ -504,6 +504,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 				final String passport = dataObj.getString("passport");
 				final String name = dataObj.getString("name");
 				final String signature = dataObj.getString("signature");
+				handled = true;
 				Log.e("loginflow", "invitecode: " + invitecode);
 				Log.e("loginflow", "passport: " + passport);
 				Log.e("loginflow", "name: " + name);
@@ -559,7 +560,6 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 			} catch (Exception e) {
 				e.getStackTrace();
 			}
-			handled = true;
 		}
 		return handled;
 	}

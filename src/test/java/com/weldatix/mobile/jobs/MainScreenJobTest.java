@@ -31,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -117,8 +118,12 @@ public class MainScreenJobTest {
 		Activity login = AppHost.follow(main, 10000);
 		assertTrue(login instanceof LoginActivity);
 		assertEquals("true", login.getIntent().getStringExtra("typeSystemSessionExpire"));
-		assertEquals("登录已过期，请重新登录", login.getIntent().getStringExtra("data")); // the login screen shows it
+		assertEquals("登录已过期，请重新登录", login.getIntent().getStringExtra("data"));
 		assertNull(AppDataHelper.getValueAndOther("session"));
+		// the login screen shows the reason and fills in the last login id
+		assertTrue(AppHost.waitUntil(() -> "登录已过期，请重新登录".equals(ShadowToast.getTextOfLatestToast()), 5000));
+		assertTrue(AppHost.waitUntil(() -> "13800000003".equals(((TextView) login.findViewById(R.id.usertext)).getText().toString()), 5000));
+		assertNull(AppHost.follow(login, 1000)); // no session to resume
 	}
 
 	@Test

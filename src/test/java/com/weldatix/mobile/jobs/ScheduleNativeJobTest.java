@@ -171,7 +171,7 @@ public class ScheduleNativeJobTest {
 		Activity me = Screens.tab(main, 4);
 		me.findViewById(R.id.rl_msg_list).performClick();
 		Activity inboxes = AppHost.follow(me, 2000);
-		Screens.tap(inboxes, "评论");
+		Screens.tap(inboxes, "评论和赞");
 		Activity comments = AppHost.follow(inboxes, 2000);
 		assertTrue(AppHost.waitUntil(() -> label(comments.getWindow().getDecorView(), "我来讲公司制度") != null, 5000));
 		Screens.tap(comments, "我来讲公司制度");

@@ -140,7 +140,7 @@ public class ProfileAndSettingsJobTest {
 		more.findViewById(R.id.rl_setting_community).performClick();
 		Activity companies = AppHost.follow(more, 2000);
 		assertTrue(companies instanceof SelectCommunityActivity_InAPP);
-		assertTrue(Screens.texts(companies).contains("青禾科技有限公司|青禾杭州分公司|"));
+		assertTrue(Screens.texts(companies).contains("青禾科技有限公司|当前公司|青禾杭州分公司|")); // the company signed in to is marked
 	}
 
 	@Test

@@ -184,7 +184,7 @@ public class ChatJobTest {
 
 	/** The "+" panel's 即时通讯 item: the colleague picker, asked for a result. */
 	private ShadowActivity.IntentForResult openPicker() {
-		if (!Screens.texts(chats).contains("即时通讯")) { // the panel opens (and closes) on 发起群聊
+		if (!Screens.texts(chats).contains("即时通讯")) { // the panel opens (and closes) on 新建
 			chats.findViewById(R.id.rel_send_group).performClick();
 			AppHost.waitUntil(() -> false, 300);
 		}

@@ -78,7 +78,7 @@ public class DirectoryJobTest {
 		Activity page = AppHost.follow(contacts, 3000);
 		assertTrue(page instanceof ContactDetailActivity);
 		AppHost.waitUntil(() -> Screens.texts(page).contains("研发经理"), 3000);
-		assertTrue(Screens.texts(page).contains("研发部|研发经理|021-50000002|13800000002|lina@qinghe.example|李娜|"));
+		assertTrue(Screens.texts(page).contains("职位|研发经理|电话|021-50000002|手机|13800000002|邮箱|lina@qinghe.example|研发部|李娜|"));
 
 		Screens.tap(contacts, "王强");
 		Activity mine = AppHost.follow(contacts, 3000);

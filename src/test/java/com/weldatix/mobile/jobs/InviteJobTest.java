@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.LuminanceSource;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -43,6 +44,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 import stubserver.StubServer;
 
@@ -187,7 +190,9 @@ public class InviteJobTest {
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
 		LuminanceSource image = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-		assertEquals(link(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(image))).getText());
+		// the bitmap is the code alone: read as a pure code (the general detector misses the codes of ~1% of ports)
+		assertEquals(link(), new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(image)),
+				Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText());
 		assertEquals(View.VISIBLE, qr.findViewById(R.id.name).getVisibility());
 		assertEquals("青禾科技有限公司", ((TextView) qr.findViewById(R.id.name)).getText().toString());
 	}

@@ -34,7 +34,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -65,6 +64,15 @@ public class AttendanceJobTest {
 		}
 	}
 
+	/** Clock-in as a user reaches it: the login, the work tab's "+" menu, its punch entry (shown to whom the company lets punch). */
+	private static OutingCheckActivity punchScreen(String user) throws Exception {
+		Activity work = Screens.tab(AppHost.loginAs(user, "123456"), 2);
+		work.findViewById(R.id.rel_send_group).performClick();
+		assertTrue(AppHost.waitUntil(() -> AppHost.findText(Screens.layout(work), work.getString(R.string.check_out)) != null, 5000));
+		Screens.tap(work, work.getString(R.string.check_out));
+		return (OutingCheckActivity) AppHost.follow(work, 2000);
+	}
+
 	private static void locateAt(String lat, String lng, String addr) {
 		System.setProperty("stub.location.lat", lat);
 		System.setProperty("stub.location.lng", lng);
@@ -74,8 +82,7 @@ public class AttendanceJobTest {
 	@Test
 	public void punchAtTheOfficeWithPhotoAndRemark() throws Exception {
 		locateAt("31.2040", "121.5905", "张江路90号附近");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		assertTrue(AppHost.waitUntil(() -> "上海市浦东新区张江路88号".equals(place.getText().toString()), 10000));
 
@@ -106,8 +113,7 @@ public class AttendanceJobTest {
 	@Test
 	public void farFromTheOfficeAPickedNearbyPlaceIsRecordedAsFieldwork() throws Exception {
 		locateAt("31.230416", "121.473701", "上海市黄浦区人民大道200号");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		// too far for the office's snap distance: the fix's own address stays
 		assertTrue(AppHost.waitUntil(() -> "上海市黄浦区人民大道200号".equals(place.getText().toString()), 10000));
@@ -139,8 +145,7 @@ public class AttendanceJobTest {
 	@Test
 	public void withoutALocationFixThereIsNoPunchAndTheGuideOpens() throws Exception {
 		locateAt("none", "none", "");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		AppHost.waitUntil(() -> false, 2000);
 		check.findViewById(R.id.check_button).performClick();
 		AppHost.waitUntil(() -> false, 2000);
@@ -154,8 +159,7 @@ public class AttendanceJobTest {
 	@Test
 	public void statisticsShowMyDayTheTeamAndTheEarlyStars() throws Exception {
 		locateAt("31.2036", "121.5902", "张江路88号");
-		AppHost.loginAs("13800000002", "123456"); // 李娜 leads 研发部, where 王强 works
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000002"); // 李娜 leads 研发部, where 王强 works
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		assertTrue(AppHost.waitUntil(() -> "上海市浦东新区张江路88号".equals(place.getText().toString()), 10000));
 		check.findViewById(R.id.check_button).performClick();

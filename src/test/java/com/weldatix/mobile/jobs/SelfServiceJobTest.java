@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,11 +19,8 @@ import com.weldatix.mobile.activity.ComponentAttachDownload;
 import com.weldatix.mobile.activity.EnterpriseDataByCenterActivity;
 import com.weldatix.mobile.activity.EnterpriseDataEntryActivity;
 import com.weldatix.mobile.activity.GestureCheckLoginActivity;
-import com.weldatix.mobile.activity.HolidayActivity;
-import com.weldatix.mobile.activity.HolidayNewActivity;
 import com.weldatix.mobile.activity.I8FinancialWebActivity_local_bridge;
 import com.weldatix.mobile.activity.MainActivity;
-import com.weldatix.mobile.activity.MyAssetsActivity;
 import com.weldatix.mobile.activity.WagesActivity_new;
 import com.weldatix.mobile.activity.WorkFlowSelectUsesActivity;
 import com.weldatix.mobile.api.GesturePasswordStore;
@@ -35,7 +33,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -96,8 +93,8 @@ public class SelfServiceJobTest {
 
 	@Test
 	public void myPayslipLeaveAndAssets() throws Exception {
-		AppHost.loginAs("13800000003", "123456"); // 王强: two payslips, leave and a laptop
-		Activity wages = Robolectric.buildActivity(WagesActivity_new.class).setup().get();
+		Activity me = Screens.tab(AppHost.loginAs("13800000003", "123456"), 4); // 王强: two payslips, leave and a laptop
+		Activity wages = open(me, R.id.rl_my_wages);
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		String month = last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月";
@@ -110,16 +107,24 @@ public class SelfServiceJobTest {
 		assertTrue(AppHost.waitUntil(() -> earlier.equals(text(wages, R.id.time)), 10000));
 		assertTrue(Screens.texts(wages).contains("11800.00"));
 
-		Activity holiday = Robolectric.buildActivity(HolidayActivity.class).setup().get();
+		Activity holiday = open(me, R.id.rl_my_holiday);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holiday).contains("6.5"), 10000));
-		Activity holidayNew = Robolectric.buildActivity(HolidayNewActivity.class).setup().get();
+		Activity holidayNew = open(me, R.id.rl_my_holidaynew);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holidayNew).contains("年假"), 10000));
 
-		Activity assets = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		Activity assets = open(me, R.id.rl_my_zichan);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(assets).contains("ThinkPad X1"), 10000));
 		assertTrue(Screens.texts(assets).contains("NB-001"));
 		assets.findViewById(R.id.rel_approval_confirm).performClick(); // ask for an asset: choose the request form
 		Device.started(assets, WorkFlowSelectUsesActivity.class.getName());
+	}
+
+	/** Taps a row of the My page, which shows only what the company grants, and returns the screen it opens. */
+	private static Activity open(Activity me, int row) throws Exception {
+		View v = me.findViewById(row);
+		assertTrue(AppHost.waitUntil(() -> v.getVisibility() == View.VISIBLE, 5000));
+		v.performClick();
+		return AppHost.follow(me, 2000);
 	}
 
 	@Test

@@ -590,7 +590,7 @@ final class AccountApi {
 		}
 		return o("aid", db.aid(), "usernum", db.table("people").size(), "cname", str(c, "Name"), "aname", str(c, "Short"), "clogo", str(c, "Logo"),
 				"orgid", str(p, "OrgID"), "orgname", str(d, "OrgName"), "uid", str(p, "ID"), "uname", str(p, "Name"), "email", str(p, "Email"),
-				"uimage30", str(p, "HeadImage"), "utype", utype, "viewPhone", true, "ability", new JsonArray(), "apps", new JsonArray(),
+				"uimage30", str(p, "HeadImage"), "utype", utype, "viewPhone", true, "ability", arr(p, "Ability"), "apps", arr(c, "Apps"),
 				"ukankan", !bool(p, "NoCommunity"), "appadmin", bool(p, "Admin") ? utype : new JsonArray(), "portal", "", "adminnav", "", "usernav", "",
 				"expire", str(c, "Expire"), "storenum", 0.0, "multiact", false, "notice", notices(p), "step", num(p, "Step"), "nodeKey", "default",
 				"enbleinvite", !c.has("EnableInvite") || bool(c, "EnableInvite"), "passexpire", num(p, "PassExpire"),

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
@@ -21,20 +22,22 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.LocateDesActivity;
+import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.activity.MyAttandenceActivity;
 import com.weldatix.mobile.activity.OutingCheckActivity;
 import com.weldatix.mobile.activity.OutingCheckActivity_Group;
 import com.weldatix.mobile.activity.OutingCheckActivity_Star;
 import com.weldatix.mobile.activity.OutingCheckActivity_Summary;
 import com.weldatix.mobile.activity.OutingCheckActivity_LocationChange;
+import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge;
 import com.weldatix.mobile.imgcache.CameraImageActivity;
+import com.weldatix.mobile.jsbridge.BridgeWebView;
 import com.weldatix.newmobile.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -46,6 +49,8 @@ import stubserver.StubServer;
 /** J42 clock in/out and J43 attendance statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobTest {
+
+	private static final String ATTENDANCE_TILE = "4b1e7570-15dd-4a4f-88ca-af4c9cc87f81";
 
 	private StubServer server;
 
@@ -74,8 +79,7 @@ public class AttendanceJobTest {
 	@Test
 	public void punchAtTheOfficeWithPhotoAndRemark() throws Exception {
 		locateAt("31.2040", "121.5905", "张江路90号附近");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		assertTrue(AppHost.waitUntil(() -> "上海市浦东新区张江路88号".equals(place.getText().toString()), 10000));
 
@@ -106,8 +110,7 @@ public class AttendanceJobTest {
 	@Test
 	public void farFromTheOfficeAPickedNearbyPlaceIsRecordedAsFieldwork() throws Exception {
 		locateAt("31.230416", "121.473701", "上海市黄浦区人民大道200号");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		// too far for the office's snap distance: the fix's own address stays
 		assertTrue(AppHost.waitUntil(() -> "上海市黄浦区人民大道200号".equals(place.getText().toString()), 10000));
@@ -139,8 +142,7 @@ public class AttendanceJobTest {
 	@Test
 	public void withoutALocationFixThereIsNoPunchAndTheGuideOpens() throws Exception {
 		locateAt("none", "none", "");
-		AppHost.loginAs("13800000003", "123456");
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		OutingCheckActivity check = punchScreen("13800000003");
 		AppHost.waitUntil(() -> false, 2000);
 		check.findViewById(R.id.check_button).performClick();
 		AppHost.waitUntil(() -> false, 2000);
@@ -154,8 +156,16 @@ public class AttendanceJobTest {
 	@Test
 	public void statisticsShowMyDayTheTeamAndTheEarlyStars() throws Exception {
 		locateAt("31.2036", "121.5902", "张江路88号");
-		AppHost.loginAs("13800000002", "123456"); // 李娜 leads 研发部, where 王强 works
-		OutingCheckActivity check = Robolectric.buildActivity(OutingCheckActivity.class).setup().get();
+		MainActivity main = AppHost.loginAs("13800000002", "123456"); // 李娜 leads 研发部, where 王强 works
+		Activity star = ScheduleJobTest.tile(main, ATTENDANCE_TILE); // she clocks in: the stars with her punch entry and her team's statistics
+		View teamWeb = star.findViewById(R.id.rel_group);
+		assertTrue(AppHost.waitUntil(() -> teamWeb.getVisibility() == View.VISIBLE, 10000));
+		star.findViewById(R.id.btn_group).performClick();
+		BridgeWebView web = AppHost.launch(Device.started(star, ScheduleWebActivity_local_bridge.class.getName())).findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null, 10000));
+		assertEquals("attendancestatics", Uri.parse(shadowOf(web).getLastLoadedUrl()).getQueryParameter("type"));
+		star.findViewById(R.id.rel_community_menu).performClick();
+		Activity check = AppHost.launch(Device.started(star, OutingCheckActivity.class.getName()));
 		TextView place = check.findViewById(R.id.located_addr_tv);
 		assertTrue(AppHost.waitUntil(() -> "上海市浦东新区张江路88号".equals(place.getText().toString()), 10000));
 		check.findViewById(R.id.check_button).performClick();
@@ -185,6 +195,25 @@ public class AttendanceJobTest {
 		assertTrue(AppHost.waitUntil(() -> days.getAdapter() != null && rows(days).getCount() == 2, 10000));
 		assertEquals("李娜", ((TextView) rows(days).getView(0, null, days).findViewById(R.id.tv_group_item_name)).getText().toString());
 		assertEquals("王强", ((TextView) rows(days).getView(1, null, days).findViewById(R.id.tv_group_item_name)).getText().toString());
+	}
+
+	@Test
+	public void thePlusMenuOffersThePunchOnlyToThoseWhoClockIn() throws Exception {
+		Activity work = Screens.tab(AppHost.loginAs("13800000001", "123456"), 2); // 张伟 doesn't clock in
+		work.findViewById(R.id.rel_send_group).performClick();
+		AppHost.waitUntil(() -> false, 300);
+		String menu = Screens.texts(work);
+		assertTrue(menu, menu.contains(work.getString(R.string.workitem_im)));
+		assertFalse(menu, menu.contains(work.getString(R.string.check_out)));
+	}
+
+	/** The punch screen, as the user opens it from the "+" menu of the work tab. */
+	private static OutingCheckActivity punchScreen(String user) throws Exception {
+		Activity work = Screens.tab(AppHost.loginAs(user, "123456"), 2);
+		work.findViewById(R.id.rel_send_group).performClick();
+		AppHost.waitUntil(() -> false, 300);
+		Screens.tap(work, work.getString(R.string.check_out));
+		return (OutingCheckActivity) AppHost.follow(work, 2000);
 	}
 
 	/** The rows of a list without the header and footer the app's own list view adds. */

@@ -35,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
@@ -96,8 +95,9 @@ public class SelfServiceJobTest {
 
 	@Test
 	public void myPayslipLeaveAndAssets() throws Exception {
-		AppHost.loginAs("13800000003", "123456"); // 王强: two payslips, leave and a laptop
-		Activity wages = Robolectric.buildActivity(WagesActivity_new.class).setup().get();
+		Activity me = Screens.tab(AppHost.loginAs("13800000003", "123456"), 4); // 王强: two payslips, leave and a laptop
+		Activity wages = open(me, R.id.rl_my_wages);
+		assertTrue(wages instanceof WagesActivity_new);
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		String month = last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月";
@@ -110,12 +110,15 @@ public class SelfServiceJobTest {
 		assertTrue(AppHost.waitUntil(() -> earlier.equals(text(wages, R.id.time)), 10000));
 		assertTrue(Screens.texts(wages).contains("11800.00"));
 
-		Activity holiday = Robolectric.buildActivity(HolidayActivity.class).setup().get();
+		Activity holiday = open(me, R.id.rl_my_holiday);
+		assertTrue(holiday instanceof HolidayActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holiday).contains("6.5"), 10000));
-		Activity holidayNew = Robolectric.buildActivity(HolidayNewActivity.class).setup().get();
+		Activity holidayNew = open(me, R.id.rl_my_holidaynew);
+		assertTrue(holidayNew instanceof HolidayNewActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holidayNew).contains("年假"), 10000));
 
-		Activity assets = Robolectric.buildActivity(MyAssetsActivity.class).setup().get();
+		Activity assets = open(me, R.id.rl_my_zichan);
+		assertTrue(assets instanceof MyAssetsActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(assets).contains("ThinkPad X1"), 10000));
 		assertTrue(Screens.texts(assets).contains("NB-001"));
 		assets.findViewById(R.id.rel_approval_confirm).performClick(); // ask for an asset: choose the request form
@@ -128,6 +131,7 @@ public class SelfServiceJobTest {
 		GesturePasswordStore.saveGesturePassword(Md5Utils.md5Hex("0124"));
 		GesturePasswordStore.saveGestureStatus(true);
 		Activity me = Screens.tab(main, 4);
+		assertTrue(me.findViewById(R.id.rl_my_wages).isShown());
 		me.findViewById(R.id.rl_my_wages).performClick();
 		Intent check = Device.started(me, GestureCheckLoginActivity.class.getName());
 		assertEquals(1012, check.getIntExtra("Type", 0));
@@ -159,6 +163,13 @@ public class SelfServiceJobTest {
 		assertEquals(server.baseUrl() + "/files/handbook.txt", attachment.getIntent().getStringExtra("url"));
 		ScheduleJobTest.fromPage(view, "backToApp", "{}");
 		assertTrue(wall.isFinishing());
+	}
+
+	/** Taps a row of the My tab, which shows it only for what the company grants, and returns the screen it opens. */
+	private static Activity open(Activity me, int row) throws Exception {
+		assertTrue(me.findViewById(row).isShown());
+		me.findViewById(row).performClick();
+		return AppHost.follow(me, 2000);
 	}
 
 	private double thisYear(boolean income) {

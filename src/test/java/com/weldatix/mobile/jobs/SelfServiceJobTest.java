@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,8 +18,11 @@ import com.weldatix.mobile.activity.ComponentAttachDownload;
 import com.weldatix.mobile.activity.EnterpriseDataByCenterActivity;
 import com.weldatix.mobile.activity.EnterpriseDataEntryActivity;
 import com.weldatix.mobile.activity.GestureCheckLoginActivity;
+import com.weldatix.mobile.activity.HolidayActivity;
+import com.weldatix.mobile.activity.HolidayNewActivity;
 import com.weldatix.mobile.activity.I8FinancialWebActivity_local_bridge;
 import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.activity.MyAssetsActivity;
 import com.weldatix.mobile.activity.WagesActivity_new;
 import com.weldatix.mobile.activity.WorkFlowSelectUsesActivity;
 import com.weldatix.mobile.api.GesturePasswordStore;
@@ -95,6 +97,7 @@ public class SelfServiceJobTest {
 	public void myPayslipLeaveAndAssets() throws Exception {
 		Activity me = Screens.tab(AppHost.loginAs("13800000003", "123456"), 4); // 王强: two payslips, leave and a laptop
 		Activity wages = open(me, R.id.rl_my_wages);
+		assertTrue(wages instanceof WagesActivity_new);
 		Calendar last = Calendar.getInstance();
 		last.add(Calendar.MONTH, -1);
 		String month = last.get(Calendar.YEAR) + "年" + (last.get(Calendar.MONTH) + 1) + "月";
@@ -108,23 +111,18 @@ public class SelfServiceJobTest {
 		assertTrue(Screens.texts(wages).contains("11800.00"));
 
 		Activity holiday = open(me, R.id.rl_my_holiday);
+		assertTrue(holiday instanceof HolidayActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holiday).contains("6.5"), 10000));
 		Activity holidayNew = open(me, R.id.rl_my_holidaynew);
+		assertTrue(holidayNew instanceof HolidayNewActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holidayNew).contains("年假"), 10000));
 
 		Activity assets = open(me, R.id.rl_my_zichan);
+		assertTrue(assets instanceof MyAssetsActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(assets).contains("ThinkPad X1"), 10000));
 		assertTrue(Screens.texts(assets).contains("NB-001"));
 		assets.findViewById(R.id.rel_approval_confirm).performClick(); // ask for an asset: choose the request form
 		Device.started(assets, WorkFlowSelectUsesActivity.class.getName());
-	}
-
-	/** Taps a row of the My page, which shows only what the company grants, and returns the screen it opens. */
-	private static Activity open(Activity me, int row) throws Exception {
-		View v = me.findViewById(row);
-		assertTrue(AppHost.waitUntil(() -> v.getVisibility() == View.VISIBLE, 5000));
-		v.performClick();
-		return AppHost.follow(me, 2000);
 	}
 
 	@Test
@@ -133,6 +131,7 @@ public class SelfServiceJobTest {
 		GesturePasswordStore.saveGesturePassword(Md5Utils.md5Hex("0124"));
 		GesturePasswordStore.saveGestureStatus(true);
 		Activity me = Screens.tab(main, 4);
+		assertTrue(me.findViewById(R.id.rl_my_wages).isShown());
 		me.findViewById(R.id.rl_my_wages).performClick();
 		Intent check = Device.started(me, GestureCheckLoginActivity.class.getName());
 		assertEquals(1012, check.getIntExtra("Type", 0));
@@ -164,6 +163,13 @@ public class SelfServiceJobTest {
 		assertEquals(server.baseUrl() + "/files/handbook.txt", attachment.getIntent().getStringExtra("url"));
 		ScheduleJobTest.fromPage(view, "backToApp", "{}");
 		assertTrue(wall.isFinishing());
+	}
+
+	/** Taps a row of the My tab, which shows it only for what the company grants, and returns the screen it opens. */
+	private static Activity open(Activity me, int row) throws Exception {
+		assertTrue(me.findViewById(row).isShown());
+		me.findViewById(row).performClick();
+		return AppHost.follow(me, 2000);
 	}
 
 	private double thisYear(boolean income) {

@@ -20,6 +20,7 @@ import com.weldatix.mobile.activity.GestureCheckLoginActivity;
 import com.weldatix.mobile.activity.LoginActivity;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.api.AppDataHelper;
+import com.weldatix.mobile.common.ServerUrls;
 import com.weldatix.mobile.common.AppState;
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.db.MobileProvider;
@@ -220,7 +221,8 @@ public final class AppHost {
 	/** Fills the login screen's fields, presses its button and returns the screen the app opens then (or null). */
 	public static Activity login(String user, String password) throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		waitUntil(() -> AppDataHelper.getValueAndOther("config_oauth2_baseurl") != null, 5000); // the screen's getconfig, as a user types
+		// the screen's getconfig, as a user types: until it answers, the app's server addresses may still be an earlier server's
+		waitUntil(() -> AppDataHelper.getValueAndOther("serverIp") != null && AppDataHelper.getValueAndOther("serverIp")[0].equals(ServerUrls.oapiUrl), 5000);
 		((EditText) login.findViewById(R.id.usertext)).setText(user);
 		((EditText) login.findViewById(R.id.passtext)).setText(password);
 		login.findViewById(R.id.loginbtn).performClick();

@@ -16,6 +16,7 @@ import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.msg.MessageNotifierCustomization;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider;
+import com.netease.nimlib.sdk.uinfo.model.NimUserInfo;
 
 import java.util.ArrayList;
 
@@ -76,7 +77,8 @@ public final class NIMClient {
         String nick = provider != null ? provider.getDisplayNameForMessageNotifier(message.getFromAccount(),
                 message.getSessionId(), message.getSessionType()) : null;
         if (TextUtils.isEmpty(nick)) {
-            nick = message.getFromAccount();
+            NimUserInfo user = LocalIm.get().getUserInfo(message.getFromAccount());
+            nick = user != null && !TextUtils.isEmpty(user.getName()) ? user.getName() : message.getFromAccount();
         }
         MessageNotifierCustomization custom = options.messageNotifierCustomization;
         String text = custom != null ? custom.makeNotifyContent(nick, message) : null;

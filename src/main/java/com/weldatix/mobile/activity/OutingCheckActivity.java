@@ -170,9 +170,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                 case 1000: { // 定位成功，匹配考勤地点
                     if (schedule != null && schedule.getLocations() != null
                             && latitude != Double.MIN_VALUE && longitude != Double.MIN_VALUE) {
-                        if (latLng == null) {
-                            latLng = new LatLng(latitude, longitude);
-                        }
+                        latLng = new LatLng(latitude, longitude);
 
                         locatedAddrText.setText(address);
                         for (ScheduleEntity_Locations schedulelocation : schedule.getLocations()) {

@@ -105,6 +105,18 @@ public class AttendanceJobTest {
 		assertTrue(AppHost.waitUntil(() -> records.getChildCount() == 1, 10000));
 		assertEquals("上海市浦东新区张江路88号", ((TextView) records.getChildAt(0).findViewById(R.id.record_location)).getText().toString());
 		assertEquals("", ((EditText) check.findViewById(R.id.input)).getText().toString());
+
+		// moved far away: tapping the address locates again, and the new fix is measured from where it is
+		locateAt("39.9087", "116.3975", "北京市东城区东长安街1号");
+		place.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals("北京市东城区东长安街1号", place.getText().toString());
+		check.findViewById(R.id.check_button).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().rows("punches").size() == 2, 10000));
+		punch = server.store().rows("punches").get(1);
+		assertEquals("北京市东城区东长安街1号", punch.get("LAddress").getAsString());
+		assertEquals(39.9087, punch.get("Lat").getAsDouble(), 1e-6);
+		assertTrue(punch.get("Fieldwork").getAsBoolean());
 	}
 
 	@Test

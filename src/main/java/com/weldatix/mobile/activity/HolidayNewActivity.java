@@ -193,8 +193,12 @@ public class HolidayNewActivity extends CommonBaseActivity {
 					listLayout.setVisibility(View.VISIBLE);
 					noDataLayout.setVisibility(View.GONE);
 				}
+			}else if (showAvailable) {
+				showNoData();
 			}
 			
+		}else{
+			showNoData();
 		}
 	}
 	

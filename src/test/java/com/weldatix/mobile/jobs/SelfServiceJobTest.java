@@ -116,6 +116,7 @@ public class SelfServiceJobTest {
 		Activity holidayNew = open(me, R.id.rl_my_holidaynew);
 		assertTrue(holidayNew instanceof HolidayNewActivity);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(holidayNew).contains("年假"), 10000));
+		assertFalse(Screens.texts(holidayNew).contains("暂无假期")); // rows and no notice
 
 		Activity assets = open(me, R.id.rl_my_zichan);
 		assertTrue(assets instanceof MyAssetsActivity);

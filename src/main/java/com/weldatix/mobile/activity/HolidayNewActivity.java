@@ -182,19 +182,17 @@ public class HolidayNewActivity extends CommonBaseActivity {
 						listLayout.addView(holidaysView);
 					}
 				}
+			}
 
-				// No non-zero row in either list leaves both flags true and shows the no-data
-				// view.
-				if (showAvailable && showUsed) {
-					listLayout.setVisibility(View.GONE);
-					noDataLayout.setVisibility(View.VISIBLE);
-				}else{
-					// 显示假期列表，隐藏暂无数据
-					listLayout.setVisibility(View.VISIBLE);
-					noDataLayout.setVisibility(View.GONE);
-				}
-			}else if (showAvailable) {
-				showNoData();
+			// No non-zero row in either list leaves both flags true and shows the no-data
+			// view.
+			if (showAvailable && showUsed) {
+				listLayout.setVisibility(View.GONE);
+				noDataLayout.setVisibility(View.VISIBLE);
+			}else{
+				// 显示假期列表，隐藏暂无数据
+				listLayout.setVisibility(View.VISIBLE);
+				noDataLayout.setVisibility(View.GONE);
 			}
 			
 		}else{

@@ -41,8 +41,8 @@ public class MsgViewHolderBig extends TViewHolder {
     @Override
     protected void refresh(Object o) {
         IMMessage message = (IMMessage) o;
-        // The cast expects only WorkRemindAttachment messages here; a null entity leaves the views
-        // and click listener as they were.
+        // The cast expects only WorkRemindAttachment messages here; a null entity clears the views
+        // and click listener.
         WorkRemindAttachment attachment = (WorkRemindAttachment) message.getAttachment();
 
         final WorkRemindEntity workRemindEntity = attachment.workRemindEntity;
@@ -142,6 +142,12 @@ public class MsgViewHolderBig extends TViewHolder {
                     }
                 }
             });
+        } else {
+            titleText.setText("");
+            introduceText.setText("");
+            timeText.setText("");
+            imageView.setImageResource(R.drawable.nim_default_img);
+            view.setOnClickListener(null);
         }
     }
 }

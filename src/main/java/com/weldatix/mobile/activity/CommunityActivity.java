@@ -472,10 +472,14 @@ public class CommunityActivity extends CommonBaseActivity implements
                     }
                     break;
                 case MSG_DISABLE_FOOTER:
-                    listView.setEnableFooterRefresh(false);
+                    if (listView != null) {
+                        listView.setEnableFooterRefresh(false);
+                    }
                     break;
                 case MSG_ENABLE_FOOTER:
-                    listView.setEnableFooterRefresh(true);
+                    if (listView != null) {
+                        listView.setEnableFooterRefresh(true);
+                    }
                     break;
                 case MSG_NOTIFY_DATA:
                     if (msg.arg1 == 1) {
@@ -576,6 +580,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 		if (commentInProgress){
 			MyApplication.getInstance().showShortToast("请不要重复评论!");
 		} else {
+			commentInProgress = true;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -590,9 +595,10 @@ public class CommunityActivity extends CommonBaseActivity implements
 												appContext, R.string.community_content_outrange)
 								);
 							} else {
-								// The flag is raised only after validation passes and is cleared
-								// whether or not the server call returns a comment. A tap while it
-								// is set gets the "do not repeat" toast.
+								// The flag is raised on the UI thread before the worker starts and
+								// is cleared when the worker ends, whether or not the server call
+								// returns a comment. A tap while it is set gets the "do not repeat"
+								// toast.
 								commentInProgress = true;
 								Comment_new_entity comment = CommunityDataHandler.addComment(replyTarget.getID(), replyParentId, content, entity.getAtEntities(), entity.getPics(), entity.getSigninEntity());
 								// A null result means the send failed. The comment box is cleared
@@ -607,6 +613,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 							}
 						}
 					}
+					commentInProgress = false;
 				}
 			}).start();
 		}
@@ -681,8 +688,8 @@ public class CommunityActivity extends CommonBaseActivity implements
 
 	/**
 	 * Removes the comment on the server, then drops the first local comment with that ID from
-	 * whichever post holds it. Any exception during the local removal is ignored and the list is
-	 * still refreshed.
+	 * whichever post holds it. Posts with no comment list are skipped; any other exception during
+	 * the local removal is ignored and the list is still refreshed.
 	 */
 	private void deleteComment(final String id){
 		new Thread(new Runnable() {
@@ -695,6 +702,9 @@ public class CommunityActivity extends CommonBaseActivity implements
 					boolean exit = false;
 					try {
 						for (int i = 0;i<kankanList.size();i++) {
+							if (kankanList.get(i).getComments() == null) {
+								continue;
+							}
 							for (int j = 0;j<kankanList.get(i).getComments().size();j++) {
 								if (kankanList.get(i).getComments().get(j).getID().equals(arays[0])) {
 									kankanList.get(i).getComments().remove(j);

@@ -153,6 +153,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				commentEdit.setHint("发评论");
 
 				kankanDialog.setVisibility(View.GONE);
+				dialogBackground.setVisibility(View.GONE);
 				dialogShown = false;
 				break;
 			case R.id.report_icon_img:
@@ -306,8 +307,9 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				// fails, the error is shown and the screen closes.
 				removeDialog(1); // Dismiss the loading dialog.
 				if (kankanResult.isResult()) {
-					kankan = kankanResult.getEntity();
-					if (kankan != null) {
+					Kankan_new_Entity loaded = kankanResult.getEntity();
+					if (loaded != null) {
+						kankan = loaded;
 						bindKankan();
 					}
 				} else {
@@ -337,7 +339,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					dialogBackground.setVisibility(View.GONE);
 					kankanDialog.setVisibility(View.GONE);
 					dialogBackground.startAnimation(AnimationHelper.createAlphaAnimation(1.0f, 0.0f, 100, false, false));
-					kankanDialog.startAnimation(AnimationHelper.createScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, 200, false, false));
+					kankanDialog.startAnimation(AnimationHelper.createScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, 200, false, false));
 					break;
 				} else {
 					if (dismissInputIfOpen()) {
@@ -453,13 +455,13 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 	};
 
 	private void sendComment(final Comment_Send_Entity comEntity) {
-		// Repeat sends are refused while a request is in flight. The flag is only set after the
-		// content checks pass and is cleared once the server call returns, whether it succeeded or
-		// failed.
+		// Repeat sends are refused while a request is in flight. The flag is set before the worker
+		// starts and is cleared when it ends, whether the comment was refused, sent or failed.
 		if (commentSending) {
 			MyApplication.getInstance().showShortToast("请不要重复评论!");
 			return;
 		}
+		commentSending = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -473,12 +475,12 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 						if (!StringUtil.isBlank(content)) {
 							if (content.length() >= 500) {
 								MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+								commentSending = false;
 								return;
 
 							}
 						}
 
-						commentSending = true;
 						// replyTargetId is the post id for a plain comment, or a comment id after
 						// the user tapped a comment. Message 1021 sets it back to the post id
 						// after a successful send.
@@ -489,12 +491,12 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 						} else {
 							MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_send_fail));
 						}
-						commentSending = false;
 					} else {
 						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_comment_null));
 					}
 
 				}
+				commentSending = false;
 			}
 		}).start();
 	}
@@ -569,7 +571,11 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					if (realFaceMap != null) {
 						// 删除
 						inInputBuffer2.delete(findFaceIndex, inInputBuffer2.length());
+					} else {
+						inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
 					}
+				} else {
+					inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
 				}
 			} else {
 				inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
@@ -872,19 +878,19 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		}
 		if (mode == 0 && imageFiles.size() > 0)
 			picLayout.setVisibility(View.VISIBLE);
-		else if (mode == 0 && imageFiles.size() < 0)
+		else if (mode == 0 && imageFiles.size() == 0)
 			picLayout.setVisibility(View.GONE);
 		if (mode == 1 && imageFiles.size() > 0)
 			fcPicLayout.setVisibility(View.VISIBLE);
-		else if (mode == 1 && imageFiles.size() < 0)
+		else if (mode == 1 && imageFiles.size() == 0)
 			fcPicLayout.setVisibility(View.GONE);
 		if (mode == 0 && docFiles.size() > 0)
 			fileLayout.setVisibility(View.VISIBLE);
-		else if (mode == 0 && docFiles.size() < 0)
+		else if (mode == 0 && docFiles.size() == 0)
 			fileLayout.setVisibility(View.GONE);
 		if (mode == 1 && docFiles.size() > 0)
 			fcFileLayout.setVisibility(View.VISIBLE);
-		else if (mode == 1 && docFiles.size() < 0)
+		else if (mode == 1 && docFiles.size() == 0)
 			fcFileLayout.setVisibility(View.GONE);
 
 		if (fileLayout != null)
@@ -920,7 +926,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 			if (len > 1024 * 1024) {
 				fileSize.setText(len / 1024 / 1024 + "M");
 			} else
-				fileSize.setText(len + "KB");
+				fileSize.setText(len / 1024 + "KB");
 			fileTime.setText(DateUtil.formatDate(DateUtil.parseDate(file.getCreateTime(), "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd HH:mm"));
 
 			view.setOnClickListener(new OnClickListener() {
@@ -1504,6 +1510,8 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					commentLayout.addView(locview);
 				}
 			}
+		} else {
+			commentLayout.removeAllViews();
 		}
 	}
 

@@ -535,6 +535,7 @@ public class CommunityNewActivity extends CommonBaseActivity
                     MyApplication.getInstance().showShortToast("请不要重复发送!");
                     return;
                 }
+                sending = true;
                 new Thread(new Runnable()
                 {
 

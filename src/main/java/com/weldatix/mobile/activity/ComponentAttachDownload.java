@@ -223,7 +223,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                     // The cast to long keeps barWidth times the byte count from overflowing int.
                     // The 40dp offset matches the starting width set in MSG_START. Example:
                     // barWidth 970px, 500000 of 1000000 bytes gives 485px plus 40dp.
-                    long barOuterWidth = ((long) barWidth) * downloadedFileSize / totalSize + MyApplication.getInstance().dpToPx(40);
+                    long barOuterWidth = totalSize > 0 ? ((long) barWidth) * downloadedFileSize / totalSize + MyApplication.getInstance().dpToPx(40) : MyApplication.getInstance().dpToPx(40);
                     progressBar.setLayoutParams(new RelativeLayout.LayoutParams((int) barOuterWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
                     descText.setText("正在下载..." + "(" + AttachmentUtil.formatFileSize(downloadedFileSize) + "/" + AttachmentUtil.formatFileSize(totalSize) + ")");
 
@@ -260,7 +260,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
      * Set by the UI thread (back, cancel) and read by DownloadTask between reads. The task resets
      * it when it ends.
      */
-    private boolean cancelled = false;
+    private volatile boolean cancelled = false;
 
     /**
      * Downloads url to path on a background thread and reports to the UI only through handler
@@ -300,7 +300,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                 // download the file
                 input = connection.getInputStream();
                 //每隔1/20的文件大小或100k来更新一次进度
-                int eachStep = totalSize / 20;
+                int eachStep = totalSize > 0 ? totalSize / 20 : 1024 * 100;
                 //进度提示
                 int notice = 0;
 
@@ -308,7 +308,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                 // applies only when the caller passed override=false.
                 if (!overrideExisting && FileUtil.exists2(path)) { //目标文件已存在
                     File tempFile = new File(path);
-                    if (tempFile.exists() && tempFile.length() >= totalSize) { //文件存在且不小于要下载的大小则判断为相同文件,无须下载
+                    if (totalSize > 0 && tempFile.exists() && tempFile.length() >= totalSize) { //文件存在且不小于要下载的大小则判断为相同文件,无须下载
                         Message message = handler.obtainMessage(MSG_EXISTS, "文件已存在,无需再次下载!");
                         handler.sendMessage(message);
                         return "";
@@ -376,7 +376,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                     }
                 }
                 //出错或取消时删除不完整的文件
-                if ((failed || cancelled) && FileUtil.exists2(path)) {
+                if ((failed || cancelled) && output != null && FileUtil.exists2(path)) {
                     FileUtil.deleteRecursive(path);
                 }
                 // Resets the flag only after the partial file is handled. Until then the

@@ -105,6 +105,8 @@ public class ContactDetailActivity extends CommonBaseActivity{
 	
 	private CommonResult_new<String> commonResult;
 	
+	private Observer<SystemMessage> friendNotifyObserver;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -304,6 +306,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 		commonButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				commonButton.setEnabled(false);
 				new Thread(new Runnable() {
 					public void run() {
 						// The server is asked for the opposite of the current state. The local
@@ -381,7 +384,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 							  String rawContactId=ContactSync.createRawContact();
 							  // createRawContact returns the new raw contact id as text. Zero or
 							  // less is reported with message 103, and a non-numeric value throws
-							  // and is only printed.
+							  // and is reported the same way.
 							  if(Long.parseLong(rawContactId)>0){		
 								  if(contactName!=null&&!"".equals(contactName)){
 									  ContactSync.insertNameFields(rawContactId,"","","",contactName);  
@@ -405,6 +408,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 
 						  }catch(Exception e){
 							  e.printStackTrace();
+							  uiHandler.sendEmptyMessage(103);
 						  }
 					  }
 					}else{
@@ -427,7 +431,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 				VerifyType verifyType = VerifyType.VERIFY_REQUEST; // 发起好友验证请求
 				// Greeting sent with the request: "我是" plus the current user's name loaded in
 				// loadContactDetail.
-				String msg = "我是"+ userInfo.getName();
+				String msg = "我是"+ (userInfo!=null?userInfo.getName():"");
 				NIMClient.getService(FriendService.class)
 			    .addFriend(new AddFriendData(contactId.replace("-", ""), verifyType, msg))
 			    .setCallback(new RequestCallback<Void>(){
@@ -439,6 +443,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 					}
 					@Override
 					public void onFailed(int code) {
+						addFriendButton.setEnabled(true);
 						 if (code == 408) {
 							 	Toast.makeText(ContactDetailActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
 						        
@@ -449,6 +454,8 @@ public class ContactDetailActivity extends CommonBaseActivity{
 
 					@Override
 					public void onException(Throwable exception) {
+						addFriendButton.setEnabled(true);
+						MyApplication.getInstance().showShortToast("好友请求发送失败!");
 					}
 			    });
 			}
@@ -478,6 +485,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 
 					@Override
 					public void onFailed(int code) {
+						removeDialog(1);
 						 if (code == 408) {
 							 	Toast.makeText(ContactDetailActivity.this, R.string.network_is_not_available, Toast.LENGTH_SHORT).show();
 						        
@@ -488,6 +496,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 
 					@Override
 					public void onException(Throwable exception) {
+						removeDialog(1);
 					}
 			    });
 			}
@@ -499,8 +508,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 	 * acceptance and rejection of a request by this contact.
 	 */
 	private void observeFriendNotify(boolean register) {
-		NIMClient.getService(SystemMessageObserver.class)
-        .observeReceiveSystemMsg(new Observer<SystemMessage>() {
+		if(friendNotifyObserver==null) friendNotifyObserver=new Observer<SystemMessage>() {
             @Override
             public void onEvent(SystemMessage message) {
             	// Only AddFriend system messages from this contact count. The sender is compared
@@ -523,7 +531,8 @@ public class ContactDetailActivity extends CommonBaseActivity{
         		}
             	}
            } 
-        }, register);	
+        };
+		NIMClient.getService(SystemMessageObserver.class).observeReceiveSystemMsg(friendNotifyObserver, register);
 		}
 	
 	@Override
@@ -550,8 +559,10 @@ public class ContactDetailActivity extends CommonBaseActivity{
 		    		        }else if(key.equals("position")){
 		    		        	positionText.setText(value);
 		    		        }else if(key.equals("telephone")){
+		    		        	telephone=value;
 		    		        	telText.setText(value);
 		    		        }else if(key.equals("phone")){
+		    		        	mobilePhone=value;
 		    		        	phoneText.setText(value);
 		    		        }
 		    	  }
@@ -572,6 +583,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 				  // Marks the list as changed so leaving through the top bar or a key press
 				  // returns RESULT_OK to the caller.
 				  contactChanged=true;
+				  commonButton.setEnabled(true);
 				  if(isCommonContact){
 						commonButton.setText("取消常用");
 					}else{
@@ -580,6 +592,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 				MyApplication.getInstance().showShortToast("常用状态更改成功!");
 				break;
 			case 1001:
+				commonButton.setEnabled(true);
 				handleResultNewError(commonResult);
 				break;
 			case 1010:

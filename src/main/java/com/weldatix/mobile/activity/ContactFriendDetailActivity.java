@@ -245,7 +245,7 @@ public class ContactFriendDetailActivity extends CommonBaseActivity{
                     break;
 		        case 20:
                     // Message 20 writes the edited alias to the friend service. The page closes
-                    // with RESULT_OK only on success; the failure callbacks do nothing, so the
+                    // with RESULT_OK only on success; the failure callbacks show a toast and the
                     // page stays open.
                     final String a = aliasEdit.getText().toString();
                     // 修改好友信息
@@ -262,10 +262,12 @@ public class ContactFriendDetailActivity extends CommonBaseActivity{
 
                         @Override
                         public void onFailed(int code) {
+                            MyApplication.getInstance().showLongToast("备注修改失败!");
                         }
 
                         @Override
                         public void onException(Throwable exception) { 
+                            MyApplication.getInstance().showLongToast("备注修改失败!");
                         }
                     });
                     break;
@@ -304,7 +306,7 @@ public class ContactFriendDetailActivity extends CommonBaseActivity{
 		
 						// createRawContact returns the new id as a string. Only a positive number
 						// counts as created; otherwise message 103 reports failure. A non-numeric
-						// id throws and is only printed.
+						// id throws, is printed and also reports failure through message 103.
 						if(Long.parseLong(contactId) > 0){
 							if(contactName != null && !"".equals(contactName)){
 								ContactSync.insertNameFields(contactId, "", "", "", contactName);
@@ -324,6 +326,7 @@ public class ContactFriendDetailActivity extends CommonBaseActivity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(103);
 					}
 				}
 			    }).start();

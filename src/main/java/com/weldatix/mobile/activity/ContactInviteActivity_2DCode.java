@@ -63,10 +63,11 @@ public class ContactInviteActivity_2DCode extends CommonBaseActivity implements 
 		qrImageView = (ImageView) this.findViewById(R.id.pic_2dcode);
 		nameView = (TextView) findViewById(R.id.name);
 		// With no cached login result, it is rebuilt from the multi-account data. If the time
-		// string fails to parse, the exception is swallowed and setLoginResult is skipped.
+		// string fails to parse, the result is still stored without a server time.
 		if (null == MyApplication.getInstance().getLoginResult()) {
+			LoginResult result = null;
 			try {
-				LoginResult result = LoginResultParser.parse(MyApplication.getInstance().getMultiAccountResult());
+				result = LoginResultParser.parse(MyApplication.getInstance().getMultiAccountResult());
 
 				if (null != result && null != result.getLoginfo()) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
@@ -77,6 +78,7 @@ public class ContactInviteActivity_2DCode extends CommonBaseActivity implements 
 				MyApplication.getInstance().setLoginResult(result);
 			} catch (ParseException e) {
 				e.getMessage();
+				MyApplication.getInstance().setLoginResult(result);
 			}
 		}
 		// Only the account whose aid equals the session account sets the name. With no match, the

@@ -203,12 +203,18 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 			public void run() {
 				// Set before the call so the value is in place when 1001 is handled.
 				pendingEnabled = enable;
-				inviteResult = ContactSync.setEnableInvite(enable);
-				if (inviteResult != null && inviteResult.isResult()) {
+				CommonResult_new<String> result = ContactSync.setEnableInvite(enable);
+				if (result != null && result.isResult()) {
 					inviteEnabled = false;
 					handler.sendEmptyMessage(1001);
 				} else {
-					handler.sendEmptyMessage(1002);
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							inviteSwitch.setChecked(!enable);
+						}
+					});
+					handler.obtainMessage(1002, result).sendToTarget();
 				}
 			}
 		}).start();
@@ -222,13 +228,12 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				inviteResult = null;
-				inviteResult = ContactSync.fetchInviteLink();
-				if (inviteResult != null && inviteResult.isResult()) {
-					inviteUrl = (String) inviteResult.getEntity();
+				CommonResult_new<String> result = ContactSync.fetchInviteLink();
+				if (result != null && result.isResult()) {
+					inviteUrl = (String) result.getEntity();
 
 				} else {
-					handler.sendEmptyMessage(1002);
+					handler.obtainMessage(1002, result).sendToTarget();
 				}
 			}
 		}).start();
@@ -297,13 +302,12 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							inviteResult = null;
-							inviteResult = ContactSync.fetchInviteLink();
-							if (inviteResult != null && inviteResult.isResult()) {
-								inviteUrl = (String) inviteResult.getEntity();
+							CommonResult_new<String> result = ContactSync.fetchInviteLink();
+							if (result != null && result.isResult()) {
+								inviteUrl = (String) result.getEntity();
 								handler.sendEmptyMessage(1003);
 							} else {
-								handler.sendEmptyMessage(1002);
+								handler.obtainMessage(1002, result).sendToTarget();
 							}
 						}
 					}).start();
@@ -324,13 +328,12 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							inviteResult = null;
-							inviteResult = ContactSync.fetchInviteLink();
-							if (inviteResult != null && inviteResult.isResult()) {
-								inviteUrl = (String) inviteResult.getEntity();
+							CommonResult_new<String> result = ContactSync.fetchInviteLink();
+							if (result != null && result.isResult()) {
+								inviteUrl = (String) result.getEntity();
 								handler.sendEmptyMessage(1004);
 							} else {
-								handler.sendEmptyMessage(1002);
+								handler.obtainMessage(1002, result).sendToTarget();
 							}
 						}
 					}).start();
@@ -351,13 +354,12 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							inviteResult = null;
-							inviteResult = ContactSync.fetchInviteLink();
-							if (inviteResult != null && inviteResult.isResult()) {
-								inviteUrl = (String) inviteResult.getEntity();
+							CommonResult_new<String> result = ContactSync.fetchInviteLink();
+							if (result != null && result.isResult()) {
+								inviteUrl = (String) result.getEntity();
 								handler.sendEmptyMessage(1005);
 							} else {
-								handler.sendEmptyMessage(1002);
+								handler.obtainMessage(1002, result).sendToTarget();
 							}
 						}
 					}).start();
@@ -424,7 +426,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 					MyApplication.getInstance().getLoginInfo().setEnbleinvite(ContactInviteActivity_Entry.this.pendingEnabled);
 					break;
 				case 1002: // 通讯返回错误信息处理
-					handleResultNewError(inviteResult);
+					handleResultNewError((CommonResult_new<String>) msg.obj);
 					break;
 				case 1003: // 加载邀请链接完成，用于组装参数并显示二维码界面
 					Intent booksIntent = new Intent(ContactInviteActivity_Entry.this, ContactInviteActivity_2DCode.class);

@@ -364,7 +364,7 @@ public class ContactList extends CommonBaseActivity {
     }
 
     /**
-     * 搜索框获得或失去焦点：空时显示提示层，隐藏底栏，清掉与提示相同的文字
+     * 搜索框获得焦点：空时显示提示层，隐藏底栏，清掉与提示相同的文字
      */
     private static final class searchFocusListener implements View.OnFocusChangeListener {
         private final ContactList activity;
@@ -375,6 +375,9 @@ public class ContactList extends CommonBaseActivity {
 
         @Override
         public void onFocusChange(View v, boolean hasFocus) {
+            if (!hasFocus) {
+                return;
+            }
             String text = activity.searchEdit.getText().toString();
             activity.zhaoLayout.setVisibility(text.equals("") ? View.VISIBLE : View.GONE);
             MainActivity.setBottomBarVisible(false);

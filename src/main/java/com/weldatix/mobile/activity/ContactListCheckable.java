@@ -79,6 +79,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 	private SideBar sideBar;
 	private TextView positionPopup;
 	private WindowManager windowManager;
+	private WindowManager.LayoutParams popupParams;
 
 	private EditText searchEdit;
 
@@ -338,8 +339,10 @@ public class ContactListCheckable extends CommonBaseActivity {
 				ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
 				if (holder.contactId != null) {
 					SelectedPerson img = (SelectedPerson) holder.avatarImage.getTag();
-					contactAdapter.getCheckedStates().put(img.id, false);
-					contactAdapter.notifyDataSetChanged();
+					if (contactAdapter != null) {
+						contactAdapter.getCheckedStates().put(img.id, false);
+						contactAdapter.notifyDataSetChanged();
+					}
 
 					removeSelected(img.id);
 
@@ -361,6 +364,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
 		windowManager.addView(positionPopup, lp);
+		popupParams = lp;
 		sideBar.setTextView(positionPopup);
 
 		android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
@@ -678,7 +682,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 						// not in allPersons, and the last match wins.
 						selectedList.clear();
 						confirmText.setText("确定");
-						Map<String, Boolean> checkedStates = contactAdapter.getCheckedStates();
+						Map<String, Boolean> checkedStates = contactAdapter != null ? contactAdapter.getCheckedStates() : null;
 						if (checkedStates != null) {
 							int user_count = allPersons.size();
 							for (int i = 0; i < user_count; i++)
@@ -699,10 +703,12 @@ public class ContactListCheckable extends CommonBaseActivity {
 								}
 							}
 							addSelected(cName, cId, cIcon);
-							checkedStates.put(cId, true);
+							if (checkedStates != null)
+								checkedStates.put(cId, true);
 						}
 
-						contactAdapter.notifyDataSetChanged();
+						if (contactAdapter != null)
+							contactAdapter.notifyDataSetChanged();
 						selectedAdapter = new ContactHeadAdapter(ContactListCheckable.this, selectedList);
 						selectedLayout.setAdapter(selectedAdapter);
 						handler.postDelayed(scrollRunnable, 100);
@@ -754,6 +760,12 @@ public class ContactListCheckable extends CommonBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
+		try {
+			// Adding throws if the view is still attached, and that exception is ignored here.
+			windowManager.addView(positionPopup, popupParams);
+		} catch (Exception e) {
+			e.getMessage();
+		}
 	}
 
 }

@@ -69,6 +69,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	private ContactHeadAdapter adapter;
 	private WindowManager windowManager;
 	private TextView positionText;
+	private WindowManager.LayoutParams positionParams;
 	private boolean isSingleChoice;
 	private int mode = 1;
 	private String accountId;
@@ -105,6 +106,20 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				confirmText.setText("确定(0)");
 			} else {
 				confirmText.setText("确定(" + selectedItems.size() + ")");
+			}
+		}
+	}
+
+	private void removeSelectedById(String id) {
+		for (int pp = 0; pp < selectedItems.size(); pp++) {
+			if (id.equals(selectedItems.get(pp).id)) {
+				selectedItems.remove(pp);
+				if (isSingleChoice) {
+					confirmText.setText("确定(0)");
+				} else {
+					confirmText.setText("确定(" + selectedItems.size() + ")");
+				}
+				return;
 			}
 		}
 	}
@@ -328,7 +343,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 						selectedItems.clear();
 						confirmText.setText("确定");
 
-						Map<String, Boolean> checkedStates = contactAdapter.getCheckedStates();
+						Map<String, Boolean> checkedStates = contactAdapter != null ? contactAdapter.getCheckedStates() : null;
 						if (checkedStates != null) {
 							for (int pp = 0; pp < allPersons.size(); pp++) {
 								checkedStates.put(allPersons.get(pp).getId(), false);
@@ -349,9 +364,11 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 							}
 
 							addSelected(name, id, url);
-							checkedStates.put(id, true);
+							if (checkedStates != null)
+								checkedStates.put(id, true);
 						}
-						contactAdapter.notifyDataSetChanged();
+						if (contactAdapter != null)
+							contactAdapter.notifyDataSetChanged();
 						adapter = new ContactHeadAdapter(this, selectedItems);
 						checkedLayout.setAdapter(adapter);
 						uiHandler.postDelayed(scrollToEndTask, 100);
@@ -371,7 +388,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 					// than three parts throws. The catch then logs it, and entries handled before
 					// it stay selected.
 					for (String key : resultStringList) {
-						String[] array = key.split(";");
+						String[] array = key.split(";", -1);
 						addSelected(array[2], array[0], array[1]);
 					}
 					// These picks are appended and deduplicated by id; they are not a replacement.
@@ -387,7 +404,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 					Bundle bundle = data.getExtras();
 					List<String> resultStringList = (List<String>) bundle.getStringArrayList("return_data");
 					for (String key : resultStringList) {
-						String[] array = key.split(";");
+						String[] array = key.split(";", -1);
 						addSelected(array[2], array[0], array[1]);
 					}
 					refreshSelectedAdapter();
@@ -620,13 +637,15 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 
 			@Override
 			public void onClick(View v) {
-				// Unchecks by id but removes from the strip by name.
+				// Unchecks and removes from the strip by id.
 				ContactHeadAdapter.HeadViewHolder holder = (ContactHeadAdapter.HeadViewHolder) v.getTag();
 				if (holder.contactId != null) {
 					SelectedPerson entity = (SelectedPerson) holder.avatarImage.getTag();
-					contactAdapter.getCheckedStates().put(entity.id, false);
-					contactAdapter.notifyDataSetChanged();
-					removeSelectedByName(entity.name);
+					if (contactAdapter != null) {
+						contactAdapter.getCheckedStates().put(entity.id, false);
+						contactAdapter.notifyDataSetChanged();
+					}
+					removeSelectedById(entity.id);
 					adapter = new ContactHeadAdapter(ContactListCheckable_new.this, selectedItems);
 					checkedLayout.setAdapter(adapter);
 					uiHandler.postDelayed(scrollToEndTask, 100);
@@ -641,11 +660,12 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		// 开始时选择框不可见
 		positionText.setVisibility(View.INVISIBLE);
 		// A 100dp square overlay for the side-bar letter. It is neither focusable nor touchable,
-		// so touches reach the list below. It is added here and removed in onPause.
+		// so touches reach the list below. It is added here and in onResume, and removed in onPause.
 		WindowManager.LayoutParams lp = new WindowManager.LayoutParams(MyApplication.getInstance().dpToPx(100.0F), MyApplication.getInstance().dpToPx(100.0F),
 				WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 		// 注册选择框
 		windowManager.addView(positionText, lp);
+		positionParams = lp;
 
 		sideBar.setTextView(positionText);
 
@@ -732,15 +752,16 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				OrgTreeDataHelper.updateWholeOrg();
 			}
 			subPersons = ContactSync.loadContactsOf(appContext, accountId);
-			allPersons = new ArrayList<PersonSimpleInfo>();
+			ArrayList<PersonSimpleInfo> loaded = new ArrayList<PersonSimpleInfo>();
 			for (PersonSimpleInfo p : subPersons) {
 				// Excluded ids are dropped before sorting, so list positions and side-bar letters
 				// only cover people that can be picked.
 				if (excludedIds == null || !excludedIds.contains(p.getId())) {
-					allPersons.add(p);
+					loaded.add(p);
 				}
 			}
-			Collections.sort(allPersons, new PersonNameComparator());
+			Collections.sort(loaded, new PersonNameComparator());
+			allPersons = loaded;
 			return "";
 		}
 
@@ -868,7 +889,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				isChecked = false;
 				holder.checked = isChecked;
 				checkedStates.put(id1, holder.checked);
-				removeSelectedByName(name);
+				removeSelectedById(id1);
 			} else {
 				isChecked = true;
 				holder.checked = isChecked;
@@ -915,6 +936,9 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
+		if (positionText != null && positionParams != null && positionText.getParent() == null) {
+			windowManager.addView(positionText, positionParams);
+		}
 	}
 
 }

@@ -337,9 +337,9 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 					
 					ContactListCheckable.SelectedPerson contact = (ContactListCheckable.SelectedPerson) holder.avatarImage.getTag();
 					
-					// The list's check mark is cleared only in MODE_MULTIPLE. In other modes, only
-					// the head entry is removed.
-					if(selectMode == MODE_MULTIPLE){
+					// The list's check mark is cleared whenever the friend list has been loaded.
+					// Otherwise only the head entry is removed.
+					if(friendsAdapter != null){
 						
 						Map<String, Boolean> selectedMap = friendsAdapter.getSelectedMap();
 						selectedMap.put(contact.id, false);
@@ -347,7 +347,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 						
 					}
 					
-					removeSelected(contact.name);
+					removeSelected(contact.id);
 					
 					selectedAdapter = new ContactHeadAdapter(ContactListCheckable_new_friends.this, selectedPeople);
 					
@@ -426,13 +426,12 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	};
 	
 	/**
-	 * 删除指定的(名字)已选择人
-	 * @param name 需要删除选择的人的名字
+	 * 删除指定的(ID)已选择人
+	 * @param name 需要删除选择的人的ID
 	 */
 	private void removeSelected(String name){
 		
-		// Matching is by name, not id, so when two people share a name the first one in the list
-		// is removed.
+		// Matching is by id, so people who share a name are told apart.
 		int position = indexOfSelected(name);
 		
 		if(position >= 0 && position < selectedPeople.size()){
@@ -475,7 +474,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 				// with "确定(1)".
 				ContactListCheckable.SelectedPerson c = selectedPeople.get(0);
 				friendsAdapter.getSelectedMap().put(c.id, false);
-				removeSelected(c.name);
+				removeSelected(c.id);
 				
 				selectedPeople.clear();
 				selectedPeople.add(contact);
@@ -519,8 +518,8 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	}
 	
 	/**
-	 * 以名称为准，报所有已选择集合查找指定名称人的位置
-	 * @param name 需要查找位置的人的名称
+	 * 以ID为准，报所有已选择集合查找指定ID人的位置
+	 * @param name 需要查找位置的人的ID
 	 * @return name指定的人的位置(下标)，不存在返回 -1
 	 */
 	private int indexOfSelected(String name){
@@ -533,7 +532,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			
 			index++;
 			
-			if(name.equals(contact.name)){
+			if(name.equals(contact.id)){
 				
 				return index;
 				
@@ -583,7 +582,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	        	
 	            holder.checked = false;
 	            selectedMap.put(contactId, holder.checked);
-	            removeSelected(contactName);
+	            removeSelected(contactId);
 	            
 	       }else{
 	    	   
@@ -614,7 +613,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			    	
 			    	List<String> result = data.getStringArrayListExtra("result");
 			    	
-			    	for (String r:result) {
+			    	if (result != null) for (String r:result) {
 			    		LogManager.logInfo("BYSH", "选人/n" + r);
 					}
 			    	
@@ -627,10 +626,10 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			    		String source = result.get(0);
 			    		String[] conInfo = source.split(";");
 			    		
-			    		// Single mode returns only the first entry, with its second and third
-			    		// fields swapped. An empty result still returns RESULT_OK with an empty
+			    		// Single mode returns only the first entry, in the same id;icon;name
+			    		// order. An empty result still returns RESULT_OK with an empty
 			    		// "return_data" list.
-			    		String targetString = conInfo[0] + ";" + conInfo[2] + ";" + conInfo[1];
+			    		String targetString = conInfo[0] + ";" + conInfo[1] + ";" + conInfo[2];
 			    		tmp.add(targetString);
 			    		
 			    		intent.putStringArrayListExtra("return_data", tmp);
@@ -648,7 +647,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			    	
 			    	List<String> result = data.getStringArrayListExtra("result");
 			    	
-			    	for (String r:result) {
+			    	if (result != null) for (String r:result) {
 			    		LogManager.logInfo("BYSH", "选人(多)/n" + r);
 					}
 			    	
@@ -770,7 +769,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	    		
 	    		// Each entry needs at least three ";"-separated fields, or selectedInfo[2] throws.
 	    		// A ";" inside a name shifts the fields.
-	    		String[] selectedInfo = ps.split(";");
+	    		String[] selectedInfo = ps.split(";", -1);
 	    		
 	    		contact.id = selectedInfo[0];
 	    		contact.icon = selectedInfo[1];

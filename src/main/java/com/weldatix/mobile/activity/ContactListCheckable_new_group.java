@@ -263,15 +263,18 @@ public class ContactListCheckable_new_group extends CommonBaseActivity{
 					int teamCount = NIMClient.getService(TeamService.class).queryTeamCountByTypeBlock(TeamTypeEnum.Advanced);
 					
 					if(teamCount > 0) {
-						noDataView.setVisibility(View.VISIBLE);
-					} else {
 						noDataView.setVisibility(View.GONE);
+					} else {
+						noDataView.setVisibility(View.VISIBLE);
 					}
 					adapter.load(true);
 					
 					// Registered only after the adapter exists, because both observer callbacks
-					// call adapter.load and would fail on a null adapter.
-					setTeamObserverRegistered(true);
+					// call adapter.load and would fail on a null adapter. If the screen is already
+					// stopped, onStart registers it instead.
+					if (isStarted) {
+						setTeamObserverRegistered(true);
+					}
 					
 				break;
 			}
@@ -302,6 +305,7 @@ public class ContactListCheckable_new_group extends CommonBaseActivity{
 		// 1021 is the only task type either switch handles. The parameter strings are never read
 		// by loadInBackground.
 		new LoadGroupsTask(1021).executeOnExecutor(executor, new String[]{"", "", ""});
+		executor.shutdown();
 		
 	}
 
@@ -389,9 +393,21 @@ public class ContactListCheckable_new_group extends CommonBaseActivity{
 	}
 	
 	
+	private boolean isStarted;
+	
+	@Override
+	protected void onStart() {
+		super.onStart();
+		isStarted = true;
+		if (adapter != null) {
+			setTeamObserverRegistered(true);
+		}
+	}
+	
 	@Override
 	protected void onStop() {
 		// Unregistered before super.onStop so no reload is triggered while the screen is stopped.
+		isStarted = false;
 		setTeamObserverRegistered(false);
 		super.onStop();
 	}

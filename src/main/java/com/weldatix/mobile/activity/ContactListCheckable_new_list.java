@@ -61,6 +61,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 	private WindowManager windowManager;
 	/** 侧边栏选中字母的浮层提示 */
 	private TextView positionView;
+	private WindowManager.LayoutParams mLayoutParams;
 	private EditText searchEdit;
 	private SideBar sideBar;
 	private TextView confirmText;
@@ -427,7 +428,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 					ArrayList<String> resultList = bundle
 							.getStringArrayList("return_data");
 					for (String str : resultList) {
-						String[] arr = str.split(";");
+						String[] arr = str.split(";", -1);
 						// Returned entries are split in the same "id;icon;name" order, so arr[0]
 						// is the id, arr[1] the icon and arr[2] the name. Duplicates are dropped
 						// by addSelected.
@@ -444,7 +445,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 					ArrayList<String> resultList = bundle
 							.getStringArrayList("return_data");
 					for (String str : resultList) {
-						String[] arr = str.split(";");
+						String[] arr = str.split(";", -1);
 						addSelected(arr[2], arr[0], arr[1]);
 					}
 					refreshChecked();
@@ -572,7 +573,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 		positionView.setVisibility(View.INVISIBLE);
 		// A 100 dp overlay that shows the letter chosen on the side bar. It cannot take focus or
 		// touches, so it never blocks the list underneath it.
-		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
+		mLayoutParams = new WindowManager.LayoutParams(
 				MyApplication.getInstance().dpToPx(100.0F), MyApplication
 						.getInstance().dpToPx(100.0F),
 				WindowManager.LayoutParams.TYPE_APPLICATION,
@@ -905,5 +906,8 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
+		if (positionView != null && positionView.getParent() == null) {
+			windowManager.addView(positionView, mLayoutParams);
+		}
 	}
 }

@@ -177,7 +177,9 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 				selected.add(checkedContact);
 			} else {
 				SelectedPerson lastItem = selected.get(0);
-				adapter.getCheckedStates().put(lastItem.id, false);
+				if (adapter != null) {
+					adapter.getCheckedStates().put(lastItem.id, false);
+				}
 				removeSelected(lastItem.id);
 				selected.clear();
 				selected.add(checkedContact);
@@ -463,7 +465,8 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 						confirmText.setText("确定");
 
 						// 取消所有人员的选中状态
-						Map<String, Boolean> map = adapter.getCheckedStates();
+						Map<String, Boolean> map = adapter != null ? adapter
+								.getCheckedStates() : null;
 						if (map != null) {
 							for (int i = 0; i < contacts.size(); i++) {
 								map.put(contacts.get(i).getId(), false);
@@ -485,10 +488,14 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 								}
 							}
 							addSelected(name, id, icon);
-							map.put(id, true);
+							if (map != null) {
+								map.put(id, true);
+							}
 						}
 
-						adapter.notifyDataSetChanged();// 刷新
+						if (adapter != null) {
+							adapter.notifyDataSetChanged();// 刷新
+						}
 						// 更新最上面的选择头像
 						checkedAdapter = new ContactHeadAdapter(
 								ContactListCheckable_schedule.this, selected);
@@ -648,9 +655,11 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 				if (holder.contactId != null) {
 					SelectedPerson selectedItem = (SelectedPerson) holder.avatarImage
 							.getTag();
-					Map<String, Boolean> map = adapter.getCheckedStates();
-					map.put(selectedItem.id, false);
-					adapter.notifyDataSetChanged();
+					if (adapter != null) {
+						Map<String, Boolean> map = adapter.getCheckedStates();
+						map.put(selectedItem.id, false);
+						adapter.notifyDataSetChanged();
+					}
 
 					removeSelected(selectedItem.id);
 					checkedAdapter = new ContactHeadAdapter(
@@ -733,8 +742,8 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		super.onPause();
 		MobclickAgent.onPageEnd("选人控件");
 		MobclickAgent.onPause(this);
-		// removeView throws if positionView is not attached, as on a second pause, because it is
-		// only added in onCreate. The exception is swallowed here.
+		// removeView throws if positionView is not attached. The exception is swallowed here, and
+		// onResume adds the view back.
 		try {
 			windowManager.removeView(positionView);
 
@@ -748,6 +757,14 @@ public class ContactListCheckable_schedule extends CommonBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
+		try {
+			if (positionView != null && positionView.getParent() == null) {
+				windowManager.addView(positionView,
+						positionView.getLayoutParams());
+			}
+		} catch (Exception e) {
+			e.getMessage();
+		}
 
 	}
 }

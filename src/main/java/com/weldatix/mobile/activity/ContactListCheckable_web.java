@@ -171,7 +171,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
             if (viewHolder.checked) {//取消
                 viewHolder.checked = false;
                 checkStates.put(contactId, viewHolder.checked);
-                removeItem(contactName);
+                removeItem(contactId);
             } else {
                 viewHolder.checked = true;
                 checkStates.put(contactId, viewHolder.checked);
@@ -248,11 +248,10 @@ public class ContactListCheckable_web extends CommonBaseActivity {
 
     /**
      * 删除已选项.
-     * @param name 已选项名称
+     * @param name 已选项ID
      */
     private void removeItem(final String name) {
-        // The lookup is by name, so if two selected contacts share a name, the first one is the
-        // one removed.
+        // The lookup is by id, so selected contacts that share a name are told apart.
         int index = indexOfSelected(name);
         if (index >= 0 && index < selectedItems.size()) {
             selectedItems.remove(index);
@@ -285,10 +284,10 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         		SelectedPerson checkedItem2 = selectedItems.get(0);
         		//如果原项被选取,则改状态为未选取.
         		contactAdapter.getCheckedStates().put(checkedItem2.id, false);
-        		// The old entry is removed by name first, which resets the label to "确定(0)".
-        		// clear() then empties the list even if the name lookup failed, and the label is
+        		// The old entry is removed by id first, which resets the label to "确定(0)".
+        		// clear() then empties the list even if the id lookup failed, and the label is
         		// set back to one below.
-        		this.removeItem(checkedItem2.name);
+        		this.removeItem(checkedItem2.id);
         		selectedItems.clear();
         		selectedItems.add(checkedItem);
         	}
@@ -307,8 +306,8 @@ public class ContactListCheckable_web extends CommonBaseActivity {
     }
 
     /**
-     * 通过用户名查找已选用户,查找到返回用户位置坐标.
-     * @param name 用户名称
+     * 通过用户ID查找已选用户,查找到返回用户位置坐标.
+     * @param name 用户ID
      * @return 返回下标/返回-1未查找到
      */
     private int indexOfSelected(final String name) {
@@ -317,7 +316,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         int result = -1;
         for (SelectedPerson img : selectedItems) {
             ++result;
-            if (name.equals(img.name)) {
+            if (name.equals(img.id)) {
                 return result;
             }
         }
@@ -435,10 +434,10 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                             // counted label again for each id.
                             confirmText.setText("确定");
                             // 全部置为未选中
-                            Map<String, Boolean> checkStates = contactAdapter.getCheckedStates();
+                            Map<String, Boolean> checkStates = contactAdapter != null ? contactAdapter.getCheckedStates() : null;
                             if (checkStates != null) {
                                 // contactAdapter is only created when contacts were loaded. If
-                                // none were, this throws and the catch below logs it.
+                                // none were, there are no check states to update.
                                 for (int i = 0; i < allContacts.size(); i++) {
                                     checkStates.put(allContacts.get(i).getId(), false);
                                 }
@@ -462,9 +461,13 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                                 }
                                 this.addItem(contactName, contactId , contactIcon);
                                 // 置为选中
-                                checkStates.put(contactId, true);
+                                if (checkStates != null) {
+                                    checkStates.put(contactId, true);
+                                }
                             }
-                            contactAdapter.notifyDataSetChanged();
+                            if (contactAdapter != null) {
+                                contactAdapter.notifyDataSetChanged();
+                            }
 
                             checkedAdapter = new ContactHeadAdapter(ContactListCheckable_web.this, selectedItems);
                             checkedLayout.setAdapter(checkedAdapter);
@@ -597,10 +600,12 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                 if (headView.contactId != null) {
                     SelectedPerson headItem = (SelectedPerson) headView.avatarImage.getTag();
                     // 將聯係人列表中相應項置成未選中狀態
-                    Map<String, Boolean> checkStates = contactAdapter.getCheckedStates();
-                    checkStates.put(headItem.id, false);
-                    contactAdapter.notifyDataSetChanged();
-                    ContactListCheckable_web.this.removeItem(headItem.name);
+                    if (contactAdapter != null) {
+                        Map<String, Boolean> checkStates = contactAdapter.getCheckedStates();
+                        checkStates.put(headItem.id, false);
+                        contactAdapter.notifyDataSetChanged();
+                    }
+                    ContactListCheckable_web.this.removeItem(headItem.id);
 
                     // 新填充已選列表
                     checkedAdapter = new ContactHeadAdapter(ContactListCheckable_web.this, selectedItems);
@@ -618,8 +623,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         // The letter overlay is 100 dp square. It can neither take focus nor receive touches, so
         // it never blocks the list underneath.
         WindowManager.LayoutParams lp = new WindowManager.LayoutParams(dpSize, dpSize, WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
-        // The overlay is added only here and removed in onPause, so after a pause and resume it is
-        // no longer shown.
+        // The overlay is added here, removed in onPause and added again in onResume.
         windowManager.addView(positionText, lp);
         sideBar.setTextView(positionText);
         // 滑动显示模式结束
@@ -696,7 +700,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         MobclickAgent.onPageEnd("选人控件");
         MobclickAgent.onPause(this);
       	try {
-            // The try covers a second pause, when the overlay has already been removed.
+            // The try covers a pause while the overlay is not attached.
             windowManager.removeView(positionText);
           } catch (Exception e) {
               e.getMessage();
@@ -708,6 +712,9 @@ public class ContactListCheckable_web extends CommonBaseActivity {
         super.onResume();
         MobclickAgent.onPageStart("选人控件");
         MobclickAgent.onResume(this);
+        if (positionText != null && positionText.getParent() == null) {
+            windowManager.addView(positionText, positionText.getLayoutParams());
+        }
     }
 
     /** 加载联系人数据的异步类.

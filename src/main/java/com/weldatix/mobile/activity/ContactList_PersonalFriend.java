@@ -261,6 +261,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 	}
 	private class FriendLoadTask extends AsyncTask{
 		private int taskType;
+		private List<PersonSimpleInfo> loadedList;
 		public FriendLoadTask(int taskType){
 			this.taskType = taskType;
 		}
@@ -287,17 +288,17 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 			switch(taskType){
 			case taskLoad:
 				ImFriendManager.fetchFriendList();
-				friendList = new ArrayList<>();
+				loadedList = new ArrayList<>();
 				List<PersonSimpleInfo> list = ImFriendManager.loadFriendsFromDb();
 				Collections.sort(list, new PersonNameComparator());
-				friendList.addAll(list);
+				loadedList.addAll(list);
 				break;
 			case taskRefresh:
 				ImFriendManager.fetchFriendList();
-				friendList = new ArrayList<>();
+				loadedList = new ArrayList<>();
 				List<PersonSimpleInfo> list1 = ImFriendManager.loadFriendsFromDb();
 				Collections.sort(list1, new PersonNameComparator());
-				friendList.addAll(list1);
+				loadedList.addAll(list1);
 				break;
 			}
 			return "";
@@ -315,6 +316,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 		public void onTaskResult(String result) {
 			switch(taskType) {
 			case taskLoad:
+				friendList = loadedList;
 				if(friendList != null && friendList.size() >0) {
 					showListState();
 					adapter1 = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);
@@ -335,6 +337,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 				ContactList_PersonalFriend.this.removeDialog(1);
 				break;
 			case taskRefresh:
+				friendList = loadedList;
 				if(friendList!=null && friendList.size()>0) {
 					showListState();
 					adapter1 = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);

@@ -145,7 +145,7 @@ public class ContactList_Single_test extends CommonBaseActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				commonContacts = new ArrayList<PersonSimpleInfo>();
+				List<PersonSimpleInfo> commonContacts = new ArrayList<PersonSimpleInfo>();
 				List<PersonSimpleInfo> sysAlluserList = ContactSync.queryCommonPersons(
 						MyApplication.getInstance().getSessionAccount(),
 						MyApplication.getInstance().getPassport(), true);
@@ -191,6 +191,7 @@ public class ContactList_Single_test extends CommonBaseActivity {
 				// Both the full rebuild and the early exit below send message 1000 on the main
 				// thread's handler. The handler field must therefore be assigned before anything
 				// that can reach here runs.
+				ContactList_Single_test.this.commonContacts = commonContacts;
 				handler.sendEmptyMessage(1000);
 			}
 		}).start();
@@ -629,12 +630,15 @@ public class ContactList_Single_test extends CommonBaseActivity {
 			}
 		});
 		searchEditText.addTextChangedListener(searchWatcher);
-		// Runs on both gaining and losing focus, so the bottom bar is hidden either way until
-		// resetSearchFocus or onResume shows it again. Text equal to the hint string is treated as
-		// empty and cleared.
+		// Acts only on gaining focus, so resetSearchFocus is not undone; the bottom bar stays hidden
+		// until resetSearchFocus or onResume shows it again. Text equal to the hint string is treated
+		// as empty and cleared.
 		searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View arg0, boolean arg1) {
+				if (!arg1) {
+					return;
+				}
 				if (searchEditText.getText().toString().equals("")) {
 					emptySearchLayout.setVisibility(View.VISIBLE);
 				} else {
@@ -661,7 +665,9 @@ public class ContactList_Single_test extends CommonBaseActivity {
 						} else {
 							displayContacts.clear();
 						}
-						displayContacts.addAll(allContacts);
+						synchronized (ContactList_Single_test.this) {
+							displayContacts.addAll(allContacts);
+						}
 						List<PersonSimpleInfo> newDisplayList = buildDisplayList(displayContacts);
 						contactAdapter = new ContactListAdapter(
 								ContactList_Single_test.this, newDisplayList, false);
@@ -674,7 +680,9 @@ public class ContactList_Single_test extends CommonBaseActivity {
 						} else {
 							displayContacts.clear();
 						}
-						displayContacts.addAll(allContacts);
+						synchronized (ContactList_Single_test.this) {
+							displayContacts.addAll(allContacts);
+						}
 						List<PersonSimpleInfo> newDisplayList = buildDisplayList(displayContacts);
 						contactAdapter = new ContactListAdapter(
 								ContactList_Single_test.this, newDisplayList, false);
@@ -752,22 +760,23 @@ public class ContactList_Single_test extends CommonBaseActivity {
 
 		public String loadInBackground(String... arg0) {
 			switch (mode) {
-			case 1:
+			case 1: {
+				ArrayList<PersonSimpleInfo> sysAlluserList = ContactSync.queryPersonSimpleList(
+						true, MyApplication.getInstance().getSessionAccount(),
+						MyApplication.getInstance().getPassport(), true);
+
+				PersonNameComparator pinyinComparator = new PersonNameComparator();
+				Collections.sort(sysAlluserList, pinyinComparator);
+
 				synchronized (ContactList_Single_test.this) {
 					if (allContacts == null) {
 						allContacts = new ArrayList<PersonSimpleInfo>();
 					} else {
 						allContacts.clear();
 					}
-					ArrayList<PersonSimpleInfo> sysAlluserList = ContactSync.queryPersonSimpleList(
-							true, MyApplication.getInstance().getSessionAccount(),
-							MyApplication.getInstance().getPassport(), true);
-
-					PersonNameComparator pinyinComparator = new PersonNameComparator();
-					Collections.sort(sysAlluserList, pinyinComparator);
-
 					allContacts.addAll(sysAlluserList);
 				}
+			}
 				break;
 			case 2:
 				allContacts = new ArrayList<PersonSimpleInfo>();

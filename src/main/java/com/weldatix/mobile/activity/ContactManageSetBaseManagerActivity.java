@@ -251,7 +251,7 @@ public class ContactManageSetBaseManagerActivity extends CommonBaseActivity
 		}
 		case R.id.rlyt_contactchecked_confirm: {
 			// 确认选择
-			if (contactSelector.getSubmitVO() != null && contactSelector.getSubmitVO().getControlValue() != null) {
+			if (contactSelector != null && contactSelector.getSubmitVO() != null && contactSelector.getSubmitVO().getControlValue() != null) {
 
 				if (newManagers == null) {
 					newManagers = new ArrayList<String>();
@@ -273,12 +273,13 @@ public class ContactManageSetBaseManagerActivity extends CommonBaseActivity
 			if (newManagers == null || newManagers.size() <= 0) {
 				MyApplication.getInstance().showShortToast("没有添加管理员!");
 			} else {
+				final ArrayList<String> toSave = new ArrayList<String>(newManagers);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						// Saves on a worker thread. A null or failed result goes to msgSaveFailed;
 						// success shows a toast and closes the screen on the main thread.
-						saveResult = ContactSync.setCenterAdmins(newManagers);
+						saveResult = ContactSync.setCenterAdmins(toSave);
 						if (saveResult == null || !saveResult.isResult()) {
 							handler.sendEmptyMessage(msgSaveFailed);
 						} else {

@@ -89,6 +89,16 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
 
     }
 
+    private void removeSelectedItemById(String seledPerId) {
+        for (int i = 0; i < selectedItems.size(); i++) {
+            if (seledPerId.equals(selectedItems.get(i).id)) {
+                selectedItems.remove(i);
+                confirmText.setText(singleSelect ? "确定" : "确定(" + selectedItems.size() + ")");
+                return;
+            }
+        }
+    }
+
     private void addSelectedItem(String sedPerName, String sedPerId, String sedPerIcon) {
         ContactListCheckable.SelectedPerson ch = new ContactListCheckable.SelectedPerson();
         ch.name = sedPerName;
@@ -253,7 +263,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
                         friendAdapter.getCheckedMap().put(person.id, false);
                         friendAdapter.notifyDataSetChanged();
                     }
-                    removeSelectedItem(person.name);
+                    removeSelectedItemById(person.id);
 
                     // A new adapter is built rather than notifying the old one, so the strip shows
                     // the current selectedItems. The scroll waits 100ms so the rebuilt views have
@@ -454,7 +464,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
             if (holder.checked) {
                 holder.checked = false;
                 checkMap.put(idNow, holder.checked);
-                removeSelectedItem(namNow);
+                removeSelectedItemById(idNow);
             } else {
                 holder.checked = true;
                 checkMap.put(idNow, holder.checked);
@@ -533,7 +543,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
 
                         if(retDatas != null && retDatas.size() > 0){
                             // result entries are "id;icon;name", returned as "id;name;icon"
-                            String[] pers = retDatas.get(0).split(";");
+                            String[] pers = retDatas.get(0).split(";", -1);
                             // Only the first returned person is used, reordered to the
                             // "id;name;icon" layout this screen returns. An empty result still
                             // returns RESULT_OK, with an empty "return_data" list.
@@ -554,7 +564,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
                         }
                         if(retDatas != null && retDatas.size() > 0){
                             for(String retPerData :retDatas){
-                                String[] pfs = retPerData.split(";");
+                                String[] pfs = retPerData.split(";", -1);
                                 // Fields from the child screen arrive as id;icon;name, so index 2
                                 // is the name and index 1 the icon. addSelectedItem skips ids that
                                 // are already selected.
@@ -608,9 +618,9 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
             for (String perData : data) {
                 ContactListCheckable.SelectedPerson sp = new ContactListCheckable.SelectedPerson();
 
-                // Each entry needs three ';'-separated fields. String.split drops trailing empty
-                // fields, so "a;b;" yields only two.
-                String[] pfs = perData.split(";");
+                // Each entry needs three ';'-separated fields. A limit of -1 keeps trailing empty
+                // fields, so "a;b;" yields three.
+                String[] pfs = perData.split(";", -1);
                 sp.id = pfs[0];
                 sp.name = pfs[1];
                 sp.icon = pfs[2];

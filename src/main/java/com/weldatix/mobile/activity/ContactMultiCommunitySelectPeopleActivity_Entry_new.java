@@ -254,8 +254,10 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 		}
 		
 		accountList = new ArrayList<LoginAccount>();
-		// Needs a non-null login result from the step above.
-		accountList.addAll(MyApplication.getInstance().getLoginResult().getAccountList());
+		// Uses the login result from the step above; with none, the account list stays empty.
+		if(loginResult != null){
+			accountList.addAll(loginResult.getAccountList());
+		}
 		// Drops the one account whose aid ends the session account string, so the current account
 		// is not offered. The loop breaks after one removal, so the index shift from remove is
 		// never read.
@@ -349,9 +351,8 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 						friendAdapter.getSelectedMap().put(contact.id, false);
 						friendAdapter.notifyDataSetChanged();
 					}
-					// Removal goes by name through indexOfName, so the first checked contact with
-					// this name is the one removed.
-					removeByName(contact.name);
+					// Removal goes by id, so only this contact is removed.
+					removeById(contact.id);
 					checkedAdapter = new ContactHeadAdapter(ContactMultiCommunitySelectPeopleActivity_Entry_new.this, checkedContacts);
 					checkedLayout.setAdapter(checkedAdapter);
 					finishHandler.postDelayed(scrollToEndTask, 100);
@@ -440,7 +441,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			if (viewH.checked) {
 				viewH.checked = false;
 				selectMap.put(contactId, viewH.checked);
-				removeByName(contactName);
+				removeById(contactId);
 			}else{
 				viewH.checked = true;
 				selectMap.put(contactId, viewH.checked);
@@ -452,6 +453,20 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			friendAdapter.notifyDataSetChanged();
 		}
 	};
+
+	private void removeById(String id) {
+		for (int i = 0; i < checkedContacts.size(); i++) {
+			if (id.equals(checkedContacts.get(i).id)) {
+				checkedContacts.remove(i);
+				if (singleSelect) {
+					confirmText.setText("确定");
+				}else{
+					confirmText.setText("确定(" + checkedContacts.size() + ")");
+				}
+				return;
+			}
+		}
+	}
 
 	private void removeByName(String name) {
 		int index = indexOfName(name);
@@ -498,7 +513,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 			}else{
 				SelectedPerson ct = checkedContacts.get(0);
 				friendAdapter.getSelectedMap().put(ct.id, false);
-				removeByName(ct.name);
+				removeById(ct.id);
 				checkedContacts.clear();
 				checkedContacts.add(contact);
 			}
@@ -608,7 +623,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 						for (String s : list) {
 							// Child results use "id;icon;name", so the arguments are reordered
 							// into addChecked's (name, id, icon) order.
-							String s1[] = s.split(";");
+							String s1[] = s.split(";", -1);
 							addChecked(s1[2], s1[0], s1[1]);
 						}
 					}
@@ -662,7 +677,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 				SelectedPerson ct = new SelectedPerson();
 				// Each incoming entry is "id;icon;name", so field 0 is the id, 1 the icon and 2
 				// the name; an entry with fewer than three fields throws here.
-				String arr2[] = s.split(";");
+				String arr2[] = s.split(";", -1);
 				ct.id = arr2[0];
 				ct.name = arr2[2];
 				ct.icon = arr2[1];

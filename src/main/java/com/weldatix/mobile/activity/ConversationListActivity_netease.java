@@ -287,6 +287,7 @@ public class ConversationListActivity_netease extends FragmentActivity implement
                             @Override
                             public void onException(Throwable exception) {
                                 DialogMaker.dismissProgressDialog();
+                                Toast.makeText(ConversationListActivity_netease.this, "on exception:" + exception, Toast.LENGTH_SHORT).show();
                             }
 
                             public void onUserInfoLoaded(NimUserInfo user) {
@@ -336,6 +337,7 @@ public class ConversationListActivity_netease extends FragmentActivity implement
                                 @Override
                                 public void onException(Throwable exception) {
                                     DialogMaker.dismissProgressDialog();
+                                    Toast.makeText(ConversationListActivity_netease.this, "on exception:" + exception, Toast.LENGTH_SHORT).show();
                                 }
 
                                 public void onUsersLoaded(List<NimUserInfo> param) {
@@ -411,6 +413,9 @@ public class ConversationListActivity_netease extends FragmentActivity implement
         }
         if (itemFragment != null) {
             itemFragment.onDestroy();
+        }
+        if (MyApplication.getInstance().conversationListActivity == this) {
+            MyApplication.getInstance().conversationListActivity = null;
         }
         super.onDestroy();
     }

@@ -81,7 +81,7 @@ public class EditDepartmentActivity extends CommonBaseActivity {
                     public void run() {
                         // Runs on a worker thread. Success goes through resultHandler so that
                         // setResult and finish run on the UI thread.
-                        CommonResult<String> commonResult = ServerApi.setOrgTree("",departmentNames.split(";"));
+                        CommonResult<String> commonResult = ServerApi.setOrgTree("",departmentNames==null?new String[0]:departmentNames.split(";"));
                         if(commonResult.isResult()){
                             resultHandler.sendEmptyMessage(MSG_SAVE_SUCCESS);
                         }
@@ -120,11 +120,11 @@ public class EditDepartmentActivity extends CommonBaseActivity {
                 departmentNames = "";
                 for(int i = 0;i<departmentNameArray.length ;i++){
                     if(!departmentNameArray[i].equals(name)){
-                        if(i == departmentNameArray.length -1){
-                            departmentNames =departmentNames+departmentNameArray[i];
+                        if("".equals(departmentNames)){
+                            departmentNames =departmentNameArray[i];
                         }
                         else {
-                            departmentNames =departmentNames+departmentNameArray[i] + ";";
+                            departmentNames =departmentNames+";"+departmentNameArray[i];
                         }
                     }
                 }
@@ -161,11 +161,11 @@ public class EditDepartmentActivity extends CommonBaseActivity {
                         departmentNames = "";
                         for(int j = 0;j<onlineDepartmentNames.length ;j++){
                             if(!onlineDepartmentNames[j].equals(name)){
-                                if(j == onlineDepartmentNames.length -1){
-                                    departmentNames =departmentNames+onlineDepartmentNames[j];
+                                if("".equals(departmentNames)){
+                                    departmentNames =onlineDepartmentNames[j];
                                 }
                                 else {
-                                    departmentNames =departmentNames+onlineDepartmentNames[j] + ";";
+                                    departmentNames =departmentNames+";"+onlineDepartmentNames[j];
                                 }
                             }
                         }

@@ -168,6 +168,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                         intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
                         startActivityForResult(intent2, 0x15);
                     } catch (ActivityNotFoundException e) {
+                        MyApplication.getInstance().showShortToast("未找到相机应用");
                     }
                     break;
                 case MSG_SET_NAME:
@@ -214,6 +215,14 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
             }).start();
     }
 
+    private Uri cropSourceUri(File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(EditPersonalInfoActivity.this,
+                    "com.weldatix.newmobile.fileProvider", file);
+        }
+        return Uri.fromFile(file);
+    }
+
     // 裁剪图片
     private void cropImage(Uri uri, int size) {
 
@@ -230,6 +239,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
         intent.putExtra("outputY", size);
 
         intent.putExtra("return-data", true);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
         startActivityForResult(intent, REQUEST_PICK_IMAGE);
     }
@@ -302,9 +312,12 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
 
                 FileOutputStream fos = new FileOutputStream(newf);
                 if (null != fos) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
 
                 // The scaled decode only checks that the written file is a readable image. The
@@ -584,7 +597,12 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                         if (paths != null && paths.size() > 0) {
                             CommonPicUploadVO commonPicUploadVO = paths.get(0);
                             String contactEditString = commonPicUploadVO.getPath();
-                            Uri uri = Uri.fromFile(new File(contactEditString));
+                            // The crop reads the photo through the app's FileProvider, which only
+                            // serves the app's own folders, so a copy there is cropped.
+                            String cropPath = FileUtil.newPicOrAmrPath(FileKind.TYPE_PIC);
+                            FileUtil.ensureDir(FileUtil.getMediaDir(FileKind.TYPE_PIC));
+                            AttachmentUtil.copyFile(contactEditString, cropPath);
+                            Uri uri = cropSourceUri(new File(cropPath));
                             cropImage(uri, 150);
                         }
                     } catch (Exception ignored) {
@@ -596,7 +614,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     String attachmentPath = FileUtil.newPicOrAmrPath(FileKind.TYPE_PIC);
                     AttachmentUtil.copyFile(tempImagePath, attachmentPath);
                     // The crop is taken from the captured file at tempImagePath.
-                    Uri contactPhoto = Uri.fromFile(new File(tempImagePath));
+                    Uri contactPhoto = cropSourceUri(new File(tempImagePath));
                     cropImage(contactPhoto, 150);
                 }
                 break;
@@ -615,12 +633,21 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
         // name remotely. admin defaults to false when the extra is missing.
         realName = getIntent().getStringExtra("name");
         isAdmin = getIntent().getBooleanExtra("admin", false);
+        if (savedInstanceState != null) {
+            tempImagePath = savedInstanceState.getString("tempImagePath");
+        }
         initViews();
 
         if (isAdmin) {
             checkSession(0);
         }
 
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("tempImagePath", tempImagePath);
     }
 
     @Override

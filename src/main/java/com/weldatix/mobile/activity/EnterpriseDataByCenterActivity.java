@@ -36,6 +36,7 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
     private int classifyType = -1;
     private int dataType = -1;
     private CommonResult<String> result;
+    private int loadSeq;
     private int selectedYear, selectedMonth, selectedQuarter;
     private int currentMode;
     private EnterpriseData_Total totalData;
@@ -43,13 +44,18 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
 
     /**
      * Created on the main thread, so handleMessage runs on the UI thread and may touch views.
-     * Message 1 means a load thread has stored its response in result.
+     * Message 1 carries a load thread's response and its load number; only the latest load's
+     * response is shown.
      */
     Handler resultHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1: {
+                    if (msg.arg1 != loadSeq) {
+                        break;
+                    }
+                    result = (CommonResult<String>) msg.obj;
                     // Closes the progress dialog opened with id 0 in the load methods.
                     removeDialog(0);
                     if (result.isResult()) {
@@ -58,9 +64,9 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
                         // the latest successful load.
                         totalData = JsonUtils.fromJson(entity, EnterpriseData_Total.class);
                         totalMoneyText.setText("" + StringUtil.formatDecimalPadded(totalData.getTotalAmount(), 2));
-                        // The adapter and click listener are created once. Later loads only swap
+                        // The adapter and click listener are attached once. Later loads only swap
                         // the adapter's data.
-                        if (rangeAdapter == null) {
+                        if (rangeAdapter == null || dataList.getAdapter() == null) {
                             rangeAdapter = new EnterpriseNoTimeAdapter(EnterpriseDataByCenterActivity.this,
                                     totalData.getRanges(), dataType);
                             dataList.setAdapter(rangeAdapter);
@@ -151,18 +157,19 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
     }
 
     /**
-     * Every load starts a new thread that writes the shared result field and then posts message 1.
+     * Every load starts a new thread that posts message 1 with its response and load number.
      * The three load methods differ only in the API call.
      */
     private void loadMonthData() {
         this.showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 // The API expects a one-based month, e.g. selectedMonth 0 is sent as 1.
-                result = PaymentSummaryApi.getCenterMonthlySummary(dataType, selectedYear, selectedMonth + 1);
-                resultHandler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getCenterMonthlySummary(dataType, selectedYear, selectedMonth + 1);
+                resultHandler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -170,11 +177,12 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
     private void loadQuarterData() {
         this.showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = PaymentSummaryApi.getCenterQuarterlySummary(dataType, selectedYear, selectedQuarter);
-                resultHandler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getCenterQuarterlySummary(dataType, selectedYear, selectedQuarter);
+                resultHandler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -182,11 +190,12 @@ public class EnterpriseDataByCenterActivity extends CommonBaseActivity implement
     private void loadYearData() {
         this.showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                result = PaymentSummaryApi.getCenterYearlySummary(dataType, selectedYear);
-                resultHandler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getCenterYearlySummary(dataType, selectedYear);
+                resultHandler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }

@@ -40,6 +40,7 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
     private EnterpriseProgressAdapter adapter;
     private EnterpriseData_Total enterpriseData;
     private CommonResult<String> result;
+    private int loadSeq;
     
     private int type = -1;
     private int viewMode;
@@ -59,9 +60,12 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
         {
             switch (msg.what)
             {
-                // Message 1 is sent by every load method once the result field is set. It closes
-                // the dialog 0 that the load method opened.
+                // Message 1 is sent by every load method with its result. Only the latest load's
+                // result is shown. It closes the dialog 0 that the load method opened.
                 case 1: // 加载完成
+                    if (msg.arg1 != loadSeq)
+                        break;
+                    result = (CommonResult<String>)msg.obj;
                     removeDialog(0);
                     
                     if (result.isResult())
@@ -96,10 +100,13 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
                     {
                         // 清空列表数据
                         if (adapter == null)
+                        {
                             adapter = new EnterpriseProgressAdapter(
                                 EnterpriseDataByCenterActivity_Item.this,
                                 new ArrayList<>(),
                                 type);
+                            listView.setAdapter(adapter);
+                        }
                         else
                         {
                             adapter.setItems(new ArrayList<>());
@@ -295,23 +302,23 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
     {
         showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable()
         {
             
             @Override
             public void run()
             {
-                // The result is written to a shared field on this worker thread. Message 1 then
-                // tells the handler to read it. Overlapping loads share this field, so the handler
-                // reads whichever load wrote last.
-                result =
+                // The result is handed to the handler in message 1 with this load's number. The
+                // handler shows it only if no later load has started.
+                CommonResult<String> r =
                     PaymentSummaryApi.getCenterMonthlyItemSummary(
                         type,
                         year,
                         month + 1,
                         centerId);
                 
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -323,19 +330,20 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
     {
         showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                result =
+                CommonResult<String> r =
                     PaymentSummaryApi.getCenterQuarterlyItemSummary(
                         type,
                         year,
                         quarter,
                         centerId);
                 
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -347,18 +355,19 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
     {
         showPadLayout.setVisibility(View.VISIBLE);
         showDialogById(0, true);
+        final int seq = ++loadSeq;
         new Thread(new Runnable()
         {
             @Override
             public void run()
             {
-                result =
+                CommonResult<String> r =
                     PaymentSummaryApi.getCenterYearlyItemSummary(
                         type,
                         year,
                         centerId);
                 
-                handler.sendEmptyMessage(1);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }

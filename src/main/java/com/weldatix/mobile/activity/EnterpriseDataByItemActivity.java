@@ -59,6 +59,7 @@ public class EnterpriseDataByItemActivity extends CommonBaseActivity {
 
     private EnterpriseData_Total total;
     private CommonResult<String> result;
+    private int loadSeq;
     private EnterpriseDataAdapter adapter;
     /**
      * Year, month and quarter are separate positions. Stepping the month never recomputes the
@@ -121,12 +122,13 @@ public class EnterpriseDataByItemActivity extends CommonBaseActivity {
     private void loadMonthData() {
         this.progressPanel.setVisibility(View.VISIBLE);
         this.showDialogById(0, true);
+        final int seq = ++loadSeq;
 
         new Thread(new Runnable() {
             public void run() {
                 // The API takes a 1-based month, so month 0 is sent as 1.
-                result = PaymentSummaryApi.getItemMonthlySummary(dataType, year, month + 1);
-                handler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getItemMonthlySummary(dataType, year, month + 1);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -134,11 +136,12 @@ public class EnterpriseDataByItemActivity extends CommonBaseActivity {
     private void loadQuarterData() {
         this.progressPanel.setVisibility(View.VISIBLE);
         this.showDialogById(0, true);
+        final int seq = ++loadSeq;
 
         new Thread(new Runnable() {
             public void run() {
-                result = PaymentSummaryApi.getItemQuarterlySummary(dataType, year, quarter);
-                handler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getItemQuarterlySummary(dataType, year, quarter);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
@@ -146,24 +149,30 @@ public class EnterpriseDataByItemActivity extends CommonBaseActivity {
     private void loadYearData() {
         this.progressPanel.setVisibility(View.VISIBLE);
         this.showDialogById(0, true);
+        final int seq = ++loadSeq;
 
         new Thread(new Runnable() {
             public void run() {
-                result = PaymentSummaryApi.getItemYearlySummary(dataType, year);
-                handler.sendEmptyMessage(1);
+                CommonResult<String> r = PaymentSummaryApi.getItemYearlySummary(dataType, year);
+                handler.obtainMessage(1, seq, 0, r).sendToTarget();
             }
         }).start();
     }
 
     /**
      * Runs on the thread that created the activity, so the view updates here happen on the UI
-     * thread. Each load posts message 1 after writing the shared result field.
+     * thread. Each load posts message 1 with its result and load number; only the latest load's
+     * result is shown.
      */
     Handler handler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what){
                 case 1:
+                    if (msg.arg1 != loadSeq) {
+                        break;
+                    }
+                    result = (CommonResult<String>) msg.obj;
                     // This closes the dialog opened by showDialogById(0, true) in the load
                     // methods.
                     removeDialog(0);
@@ -172,7 +181,7 @@ public class EnterpriseDataByItemActivity extends CommonBaseActivity {
                         total = JsonUtils.fromJson(resultData, EnterpriseData_Total.class);
                         // The total is shown with two decimal places.
                         totalMoneyText.setText("" + StringUtil.formatDecimalPadded(total.getTotalAmount(), 2));
-                        if(adapter==null){
+                        if(adapter==null || dataList.getAdapter()==null){
                             adapter = new EnterpriseDataAdapter(EnterpriseDataByItemActivity.this,total.getRanges(),dataType);
                             dataList.setAdapter(adapter);
                             dataList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

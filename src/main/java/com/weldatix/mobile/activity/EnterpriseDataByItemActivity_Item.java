@@ -55,10 +55,12 @@ public class EnterpriseDataByItemActivity_Item extends CommonBaseActivity {
 	private EnterpriseData_Total enterpriseData;// 费用/收款总数及其金额及进度（全部信息）
 	private EnterpriseProgressAdapter adapter;// 费用/收款金额及进度显示列表的适配器
 	private CommonResult<String> result;// 消息返回内容信息
+	private int requestSeq;// 最新一次请求的序号
 
 	/**
 	 * The handler is created while the activity is being built, so handleMessage runs on the UI
-	 * thread. Worker threads only store result and post message 1. Every view change happens here.
+	 * thread. Worker threads only post message 1 carrying their request number and result. Every
+	 * view change happens here.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -66,6 +68,11 @@ public class EnterpriseDataByItemActivity_Item extends CommonBaseActivity {
 			switch (msg.what) {
 			// 根据服务器的返回更新显示的结果
 			case 1:
+				// Replies from superseded requests are dropped; the newest reply closes the dialog.
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
+				result = (CommonResult<String>) msg.obj;
 				// Dialog id 0 matches showDialogById(0, true) in the load methods. It is closed
 				// before the result check, so a failed request also dismisses it.
 				removeDialog(0);
@@ -273,15 +280,16 @@ public class EnterpriseDataByItemActivity_Item extends CommonBaseActivity {
 	 * 按月从服务器获取之前指定日期的有关费用/收款报表并显示
 	 */
 	private void loadMonthData() {
-		// Each call starts its own worker thread. All of them write the single result field, and
-		// each posts message 1 when done.
+		// Each call starts its own worker thread. Each posts message 1 with its own request number
+		// and result when done.
 		showPadLayout.setVisibility(View.VISIBLE);
 		showDialogById(0, true);
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				// The API takes a 1-based month, so month 0 is sent as 1.
-				result = PaymentSummaryApi.getItemMonthlyCenterSummary(dataType, year, month + 1, centerId);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getItemMonthlyCenterSummary(dataType, year, month + 1, centerId);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}
@@ -292,10 +300,11 @@ public class EnterpriseDataByItemActivity_Item extends CommonBaseActivity {
 	private void loadQuarterData() {
 		showPadLayout.setVisibility(View.VISIBLE);
 		showDialogById(0, true);
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
-				result = PaymentSummaryApi.getItemQuarterlyCenterSummary(dataType, year, quarter, centerId);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getItemQuarterlyCenterSummary(dataType, year, quarter, centerId);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}
@@ -306,10 +315,11 @@ public class EnterpriseDataByItemActivity_Item extends CommonBaseActivity {
 	private void loadYearData() {
 		showPadLayout.setVisibility(View.VISIBLE);
 		showDialogById(0, true);
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
-				result = PaymentSummaryApi.getItemYearlyCenterSummary(dataType, year, centerId);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getItemYearlyCenterSummary(dataType, year, centerId);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}

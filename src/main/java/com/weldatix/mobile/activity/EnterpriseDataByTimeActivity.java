@@ -53,10 +53,11 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 	private EnterpriseData_Total enterpriseData;// 费用/收款总数及其金额及进度（全部信息）
 	private EnterpriseTimeAdapter adapter;// 费用/收款金额及进度显示列表的适配器
 	private CommonResult<String> result;// 消息返回内容信息
+	private int requestSeq;// 最近一次请求的序号
 
 	/**
 	 * The handler is created while the activity is being built, so handleMessage runs on the UI
-	 * thread. The loader threads only store result and post message 1.
+	 * thread. The loader threads only post message 1 carrying their reply and request number.
 	 */
 	Handler handler = new Handler() {
 		@Override
@@ -64,6 +65,11 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 			switch (msg.what) {
 			// 根据服务器的返回更新显示的结果
 			case 1:
+				// Replies from superseded requests are dropped.
+				if (msg.arg1 != requestSeq) {
+					break;
+				}
+				result = (CommonResult<String>) msg.obj;
 				// Closes the dialog opened by showDialogById(0, true), whether the request
 				// succeeded or not.
 				removeDialog(0);
@@ -227,12 +233,14 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 		rightArrow.setVisibility(View.VISIBLE);
 		timeText.setVisibility(View.VISIBLE);
 		showDialogById(0, true);
-		// Each call starts its own worker thread. All of them write the single result field, and
-		// each posts message 1 when done.
+		// Each call starts its own worker thread. Each posts message 1 with its reply and request
+		// number when done.
+		final int seq = ++requestSeq;
+		final int y = year;
 		new Thread(new Runnable() {
 			public void run() {
-				result = PaymentSummaryApi.getMonthlySummary(dataType, year);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getMonthlySummary(dataType, y);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}
@@ -247,10 +255,12 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 		rightArrow.setVisibility(View.VISIBLE);
 		timeText.setVisibility(View.VISIBLE);
 		showDialogById(0, true);
+		final int seq = ++requestSeq;
+		final int y = year;
 		new Thread(new Runnable() {
 			public void run() {
-				result = PaymentSummaryApi.getQuarterlySummary(dataType, year);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getQuarterlySummary(dataType, y);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}
@@ -267,10 +277,12 @@ public class EnterpriseDataByTimeActivity extends CommonBaseActivity implements 
 		rightArrow.setVisibility(View.INVISIBLE);
 		timeText.setVisibility(View.INVISIBLE);
 		showDialogById(0, true);
+		final int seq = ++requestSeq;
+		final int y = year;
 		new Thread(new Runnable() {
 			public void run() {
-				result = PaymentSummaryApi.getYearlySummary(dataType, year);
-				handler.sendEmptyMessage(1);
+				CommonResult<String> r = PaymentSummaryApi.getYearlySummary(dataType, y);
+				handler.obtainMessage(1, seq, 0, r).sendToTarget();
 			}
 		}).start();
 	}

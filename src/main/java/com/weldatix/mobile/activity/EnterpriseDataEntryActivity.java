@@ -44,8 +44,8 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
     private static EnterpriseSumData expenseSummary;
 
     /**
-     * Written by the worker thread and read in handler cases 2 and 3. Both loaders share this one
-     * field.
+     * Not written by the loaders; each worker thread passes its own result to handler cases 2 and 3
+     * in the message.
      */
     private CommonResult<String> summaryResult;
     /**
@@ -66,11 +66,15 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
                     // Closed before the result check, so a failed fetch does not leave the
                     // progress dialog open.
                     removeDialog(0);
+                    CommonResult<String> summaryResult = (CommonResult<String>) msg.obj;
 
                     if (summaryResult.isResult()) {
                         // Storing the result in the cache makes the next switch to the income tab
                         // take the code 11 path without a request.
                         incomeSummary = JsonUtils.fromJson(summaryResult.getEntity(), EnterpriseSumData.class);
+                        if (mode != 1) {
+                            break;
+                        }
 
                         quarterAmount.setText(""+ StringUtil.formatDecimalPadded(incomeSummary.getIn_Quarter(), 2));
                         monthAmount.setText("" + StringUtil.formatDecimalPadded(incomeSummary.getIn_Month(), 2));
@@ -87,9 +91,13 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
                     break;
                 case 3:
                 	removeDialog(0);
+                    CommonResult<String> expenseResult = (CommonResult<String>) msg.obj;
 
-                    if (summaryResult.isResult()) {
-                    	expenseSummary = JsonUtils.fromJson(summaryResult.getEntity(), EnterpriseSumData.class);
+                    if (expenseResult.isResult()) {
+                    	expenseSummary = JsonUtils.fromJson(expenseResult.getEntity(), EnterpriseSumData.class);
+                        if (mode != -1) {
+                            break;
+                        }
 
                         quarterAmount.setText(""+ StringUtil.formatDecimalPadded(expenseSummary.getOut_Quarter(), 2));
                         monthAmount.setText("" + StringUtil.formatDecimalPadded(expenseSummary.getOut_Month(), 2));
@@ -99,7 +107,7 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
                         bottomLabel.setText("本月支出（" + expenseSummary.getCurrencyName() + "）");
                         yearLabel.setText("本年支出（"+expenseSummary.getCurrencyName() +"）");
                     } else {
-                        handleResultError(summaryResult);
+                        handleResultError(expenseResult);
                     }
 
                     break;   
@@ -186,8 +194,8 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
             		return;
             	}
                 // The first argument is the mode, -1 for expenses.
-                summaryResult = PaymentSummaryApi.getTodaysSummary(-1, 0, 5);
-                handler.sendEmptyMessage(3);
+                CommonResult<String> result = PaymentSummaryApi.getTodaysSummary(-1, 0, 5);
+                handler.sendMessage(handler.obtainMessage(3, result));
             }
         }).start();
     }
@@ -209,8 +217,8 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
             		handler.sendEmptyMessage(11);
             		return;
             	}
-                summaryResult = PaymentSummaryApi.getTodaysSummary(1, 0, 5);
-                handler.sendEmptyMessage(2);
+                CommonResult<String> result = PaymentSummaryApi.getTodaysSummary(1, 0, 5);
+                handler.sendMessage(handler.obtainMessage(2, result));
             }
         }).start();
     }

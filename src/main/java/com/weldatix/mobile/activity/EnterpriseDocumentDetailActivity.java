@@ -112,13 +112,17 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 
 				case MSG_PROGRESS:
 					int countPrgrogressInt = Integer.parseInt(msg.obj.toString());
+					if (totalSize <= 0) {
+						descView.setText("正在缓冲..." + AttachmentUtil.formatFileSize(countPrgrogressInt));
+						break;
+					}
 					// Bar width grows in proportion to bytes read, computed in long so the product
 					// cannot overflow int. Example: progressMaxWidth 600, 250000 of 1000000 bytes
 					// gives 150 px, plus the fixed 40 dp start from MSG_INIT.
 					long descripteWidth = ((long) progressMaxWidth) * countPrgrogressInt / totalSize;
 					descripteWidth += MyApplication.getInstance().dpToPx(40);
 					progressBar.setLayoutParams(new RelativeLayout.LayoutParams((int) descripteWidth, RelativeLayout.LayoutParams.WRAP_CONTENT));
-					descView.setText("正在缓冲..." + "" + "(" + (countPrgrogressInt * 100 / totalSize) + "%)");
+					descView.setText("正在缓冲..." + "" + "(" + ((long) countPrgrogressInt * 100 / totalSize) + "%)");
 					break;
 
 				case MSG_BUFFER_DONE:
@@ -205,6 +209,9 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					break;
 
 				case MSG_ERROR:
+					if (progressDialog2 != null) {
+						progressDialog2.dismiss();
+					}
 					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
@@ -388,8 +395,8 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 										File file = new File(path);
 										// Skips the copy when a file at least as long as the
 										// content length is already there. With an unknown length
-										// (-1), any existing file passes.
-										if (file.exists() && file.length() >= totalSize) {
+										// (-1), the file is copied again.
+										if (totalSize > 0 && file.exists() && file.length() >= totalSize) {
 											Message msg3 = handler.obtainMessage(MSG_ALREADY_EXISTS, "文件已存在,无需再次下载!");
 											handler.sendMessage(msg3);
 											return;
@@ -403,6 +410,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 									FileInputStream inputStream = new FileInputStream(file);
 									byte[] buffer = new byte[1024];
 									int cuurent = 0;
+									try {
 									while (true) {
 										// Cancelling closes both streams and deletes the partial
 										// target before leaving the loop.
@@ -423,7 +431,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 										if (progressDialog2 != null) {
 											Message msg = new Message();
 											msg.what = MSG_PROGRESS_UPDATE;
-											msg.obj = (cuurent * 100 / totalSize) + "";
+											msg.obj = ((long) cuurent * 100 / file.length()) + "";
 											handler.sendMessage(msg);
 										}
 
@@ -433,6 +441,10 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 											continue;
 										}
 										lastMark = cuurent;
+									}
+									} finally {
+										outputStream.close();
+										inputStream.close();
 									}
 									if (!cancelDownload) {
 										Message msg = handler.obtainMessage(MSG_DOWNLOAD_DONE, EnterpriseDocumentDetailActivity.this.path);
@@ -444,6 +456,11 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								Message msg5 = handler.obtainMessage(MSG_ERROR, "下载时出错: " + e.getMessage());
+								handler.sendMessage(msg5);
+							} finally {
+								cancelDownload = false;
+								workerThread = null;
 							}
 						}
 					});
@@ -650,7 +667,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					// logged because logStat stays false.
 					if (!overrideFlag && FileUtil.exists2(path)) { // 判断是否需要重新下载还是使用原文件
 						File file = new File(path);
-						if (file != null && file.exists() && file.length() >= totalSize) {
+						if (totalSize > 0 && file != null && file.exists() && file.length() >= totalSize) {
 							Message msg3 = handler.obtainMessage(MSG_EXISTS, "文件缓存已存在!");
 							handler.sendMessage(msg3);
 							return "";
@@ -716,8 +733,8 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 						LogManager.logError("ComponentAttachDownload", e.getMessage());
 					}
 				}
-				// a failed download always drops the partial cache file
-				if ((failed || cancelRequested) && FileUtil.exists2(EnterpriseDocumentDetailActivity.this.path)) {
+				// a failed download drops the partial cache file it began to write
+				if ((failed || cancelRequested) && outputStream != null && FileUtil.exists2(EnterpriseDocumentDetailActivity.this.path)) {
 					FileUtil.deleteRecursive(EnterpriseDocumentDetailActivity.this.path);
 				}
 				// Cleared only after cleanup, which lets the redownload button start again.
@@ -778,7 +795,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					// 判断是否需要重新下载还是使用原文件
 					if (FileUtil.exists2(path)) {
 						File file = new File(path);
-						if (file != null && file.exists() && file.length() >= totalSize) {
+						if (totalSize > 0 && file != null && file.exists() && file.length() >= totalSize) {
 							Message msg3 = handler.obtainMessage(MSG_ALREADY_EXISTS, "文件已存在,无需再次下载!");
 							handler.sendMessage(msg3);
 							return;
@@ -806,7 +823,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 						if (progressDialog2 != null) {
 							Message msg = new Message();
 							msg.what = MSG_PROGRESS_UPDATE;
-							msg.obj = (cuurent * 100 / totalSize) + "";
+							msg.obj = (totalSize > 0 ? (long) cuurent * 100 / totalSize : 0) + "";
 							handler.sendMessage(msg);
 						}
 						if (cuurent - lastMark < step && cuurent - lastMark < 100 * 1024) {
@@ -848,7 +865,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					}
 				}
 				// A cancelled download removes its partial file from the download folder.
-				if (cancelDownload) {
+				if (cancelDownload && outputStream != null) {
 					if (FileUtil.exists2(path)) {
 						FileUtil.deleteRecursive(path);
 					}

@@ -52,8 +52,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
     List<DocumentFileEntity> uploadedItems;
     LayoutInflater inflater;
     /**
-     * Shared between worker threads and the handler. codeFail reads whichever result was stored
-     * last to show the error.
+     * Each worker keeps its own result and passes a failed one to codeFail with the message.
      */
     private CommonResult_new<List<DocumentFileEntity>> result;
     LinearLayout orgLayout;
@@ -89,12 +88,14 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                     refreshList();
                     break;
                 case codeReload:
-                    refreshList();
+                    if (listView != null)
+                        refreshList();
                     removeDialog(1);
                     break;
                 case codeFail:
-                    listView.stopLoading();
-                    handleResultNewError(result);
+                    if (listView != null)
+                        listView.stopLoading();
+                    handleResultNewError((CommonResult_new<List<DocumentFileEntity>>) msg.obj);
                     break;
                 case codeInvalidArg:
                     MyApplication.getInstance().showLongToast("错误的入口参数!");
@@ -196,11 +197,15 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
             if (entity.getType() == 1){
                 holder.contactsLayout.setVisibility(View.VISIBLE);
                 holder.orgLayout.setVisibility(View.GONE);
-                setFileIcon(holder.avatar, entity.getFilePath());
+                if (entity.getFilePath() != null)
+                    setFileIcon(holder.avatar, entity.getFilePath());
+                else
+                    holder.avatar.setImageResource(R.drawable.blue_other);
                 holder.contactsName.setText(entity.getName()!=null?entity.getName():"");
-                // substring(2) drops the first two characters of the creation time. It throws if
-                // that string is null or shorter than two characters.
-                holder.contactsInfo.setText("上传人:" + entity.getCreaterName() + "," + entity.getCreateTime().substring(2));
+                // substring(2) drops the first two characters of the creation time. A null or
+                // shorter string is shown as empty.
+                String createTime = entity.getCreateTime();
+                holder.contactsInfo.setText("上传人:" + entity.getCreaterName() + "," + (createTime != null && createTime.length() >= 2 ? createTime.substring(2) : ""));
 
                 holder.contactsLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -261,8 +266,8 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
         });
     }
     /**
-     * 1-based page index. loadFirstPage resets it and loadNextPage increments it before each
-     * request.
+     * 1-based page index. loadFirstPage resets it and loadNextPage increments it after each
+     * successful request.
      */
     private int pageNumber = 1;
 
@@ -325,7 +330,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                 entities = null;
                 // The page size of 20 here must match the size check below. A page shorter than 20
                 // means there are no further pages.
-                result = DocumentApi.getMyDocuments(0, 1, 20, pageNumber);
+                final CommonResult_new<List<DocumentFileEntity>> result = DocumentApi.getMyDocuments(0, 1, 20, pageNumber);
                 if (result.isResult()){
                     entities = result.getEntity();
                     listItems.addAll(entities);
@@ -337,7 +342,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                         handler.sendEmptyMessage(codeHasMore);
                 }
                 else
-                    handler.sendEmptyMessage(codeFail);
+                    handler.obtainMessage(codeFail, result).sendToTarget();
             }
         }).start();
     }
@@ -345,12 +350,13 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
         new Thread(new Runnable(){
             @Override
             public void run() {
-                // The page number is advanced before the request. The result is appended to
-                // listItems, so the list grows page by page.
-                pageNumber++;
+                // The page number is advanced after a successful request. The result is appended
+                // to listItems, so the list grows page by page.
+                final int nextPage = pageNumber + 1;
                 entities = null;
-                result = DocumentApi.getMyDocuments(0, 1, 20, pageNumber);
+                final CommonResult_new<List<DocumentFileEntity>> result = DocumentApi.getMyDocuments(0, 1, 20, nextPage);
                 if (result.isResult()){
+                    pageNumber = nextPage;
                     entities = result.getEntity();
                     listItems.addAll(entities);
                     handler.sendEmptyMessage(codeReload);
@@ -360,7 +366,7 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                         handler.sendEmptyMessage(codeHasMore);
                 }
                 else
-                    handler.sendEmptyMessage(codeFail);
+                    handler.obtainMessage(codeFail, result).sendToTarget();
             }
         }).start();
     }
@@ -387,21 +393,33 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
                 new Thread(new Runnable(){
                     @Override
                     public void run() {
-                        // After the detail screen returns, the list is cleared and only the page
-                        // at the current pageNumber is requested. Earlier pages are not fetched
-                        // again, and footer paging is not updated here.
-                        if (listItems == null)
-                            listItems = new ArrayList<DocumentFileEntity>();
-                        else
-                            listItems.clear();
-                        result = DocumentApi.getMyDocuments(0, 0, 20, pageNumber);
+                        // After the detail screen returns, every page up to the current pageNumber
+                        // is requested again and the list is replaced on the main thread once all
+                        // of them have loaded. Footer paging is not updated here.
+                        final int lastPage = pageNumber;
+                        final List<DocumentFileEntity> entites = new ArrayList<DocumentFileEntity>();
+                        CommonResult_new<List<DocumentFileEntity>> result = null;
+                        for (int page = 1; page <= lastPage; page++){
+                            result = DocumentApi.getMyDocuments(0, 1, 20, page);
+                            if (!result.isResult())
+                                break;
+                            entites.addAll(result.getEntity());
+                        }
                         if (result.isResult()){
-                            List<DocumentFileEntity> entites = result.getEntity();
-                            listItems.addAll(entites);
+                            handler.post(new Runnable(){
+                                @Override
+                                public void run() {
+                                    if (listItems == null)
+                                        listItems = new ArrayList<DocumentFileEntity>();
+                                    else
+                                        listItems.clear();
+                                    listItems.addAll(entites);
+                                }
+                            });
                             handler.sendEmptyMessage(codeReload);
                         }
                         else
-                            handler.sendEmptyMessage(codeFail);
+                            handler.obtainMessage(codeFail, result).sendToTarget();
                     }
                 }).start();
                 break;

@@ -72,6 +72,9 @@ public class EnterpriseDocumentSelectFolderActivity_new extends CommonBaseActivi
 
         @Override
         public void handleMessage(Message msg) {
+            if (listView == null) {
+                return;
+            }
             switch (msg.what) {
                 case msgCheckResult:
                     if (result.isResult()) {
@@ -166,8 +169,9 @@ public class EnterpriseDocumentSelectFolderActivity_new extends CommonBaseActivi
                 holder.avatar.setImageResource(R.drawable.document_file_icon);
                 holder.contactsName.setText(entity.getName() != null ? entity.getName() : "");
                 // substring(2) drops the first two characters of the creation time. A null or
-                // too-short value throws, and the catch below lets rendering continue.
-                holder.contactsInfo.setText("\u4e0a\u4f20\u4eba:" + entity.getCreaterName() + "," + entity.getCreateTime().substring(2));
+                // too-short value shows no time.
+                String createTime = entity.getCreateTime();
+                holder.contactsInfo.setText("\u4e0a\u4f20\u4eba:" + entity.getCreaterName() + "," + (createTime != null && createTime.length() >= 2 ? createTime.substring(2) : ""));
                 holder.contactsLayout.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -273,28 +277,34 @@ public class EnterpriseDocumentSelectFolderActivity_new extends CommonBaseActivi
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            if (pathStack == null) {
-                                pathStack = new ArrayList<DocumentFileEntity>();
-                            } else {
-                                pathStack.clear();
-                            }
-                            if (items == null) {
-                                items = new ArrayList<DocumentFileEntity>();
-                            } else {
-                                items.clear();
-                            }
-                            // Back from any depth returns straight to the top level: the whole
-                            // path is cleared, not just one level. With an empty pathStack the
-                            // header then shows no entries.
-                            folderResult = DocumentApi.getDocumentFiles();
-                            if (folderResult.isResult()) {
-                                List<DocumentFileEntity> list = folderResult.getEntity();
-                                list = filterFolders(list);
-                                items.addAll(list);
-                                handler.sendEmptyMessage(msgSuccess);
-                            } else {
-                                handler.sendEmptyMessage(msgError);
-                            }
+                            final CommonResult_new<List<DocumentFileEntity>> loaded = DocumentApi.getDocumentFiles();
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (pathStack == null) {
+                                        pathStack = new ArrayList<DocumentFileEntity>();
+                                    } else {
+                                        pathStack.clear();
+                                    }
+                                    if (items == null) {
+                                        items = new ArrayList<DocumentFileEntity>();
+                                    } else {
+                                        items.clear();
+                                    }
+                                    // Back from any depth returns straight to the top level: the whole
+                                    // path is cleared, not just one level. With an empty pathStack the
+                                    // header then shows no entries.
+                                    folderResult = loaded;
+                                    if (folderResult.isResult()) {
+                                        List<DocumentFileEntity> list = folderResult.getEntity();
+                                        list = filterFolders(list);
+                                        items.addAll(list);
+                                        handler.sendEmptyMessage(msgSuccess);
+                                    } else {
+                                        handler.sendEmptyMessage(msgError);
+                                    }
+                                }
+                            });
                         }
                     }).start();
                 }
@@ -375,38 +385,48 @@ public class EnterpriseDocumentSelectFolderActivity_new extends CommonBaseActivi
     public void loadFolderFiles() {
         // 根据文件夹ID查找文件列表
         showDialogById(1, true);
+        final DocumentFileEntity folder = currentFolder;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (items == null) {
-                    items = new ArrayList<DocumentFileEntity>();
-                } else {
-                    items.clear();
-                }
-                // Keeps pathStack as the path from the top level down to currentFolder. A new
-                // folder is pushed; a folder already on the path trims every entry above it,
-                // comparing by DocTreeID, so [A, B, C] reopened at A becomes [A] and A stays last.
-                if (!pathStack.contains(currentFolder)) {
-                    pathStack.add(currentFolder);
-                } else {
-                    for (int i = pathStack.size() - 1; i >= 0; i--) {
-                        if (pathStack.get(i).getDocTreeID() == currentFolder.getDocTreeID()) {
-                            break;
-                        }
-                        pathStack.remove(i);
-                    }
-                }
                 // Unlike the top-level loads, this list is not passed through filterFolders, so
                 // files (type 1) inside a folder are listed too.
-                folderResult = DocumentApi.getFolderFiles(currentFolder.getDocTreeID());
-                if (folderResult.isResult()) {
-                    List<DocumentFileEntity> list = folderResult.getEntity();
-                    items.clear();
-                    items.addAll(list);
-                    handler.sendEmptyMessage(msgSuccess);
-                } else {
-                    handler.sendEmptyMessage(msgError);
-                }
+                final CommonResult_new<List<DocumentFileEntity>> loaded = DocumentApi.getFolderFiles(folder.getDocTreeID());
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (folder != currentFolder) {
+                            return;
+                        }
+                        if (items == null) {
+                            items = new ArrayList<DocumentFileEntity>();
+                        } else {
+                            items.clear();
+                        }
+                        // Keeps pathStack as the path from the top level down to currentFolder. A new
+                        // folder is pushed; a folder already on the path trims every entry above it,
+                        // comparing by DocTreeID, so [A, B, C] reopened at A becomes [A] and A stays last.
+                        if (!pathStack.contains(currentFolder)) {
+                            pathStack.add(currentFolder);
+                        } else {
+                            for (int i = pathStack.size() - 1; i >= 0; i--) {
+                                if (pathStack.get(i).getDocTreeID() == currentFolder.getDocTreeID()) {
+                                    break;
+                                }
+                                pathStack.remove(i);
+                            }
+                        }
+                        folderResult = loaded;
+                        if (folderResult.isResult()) {
+                            List<DocumentFileEntity> list = folderResult.getEntity();
+                            items.clear();
+                            items.addAll(list);
+                            handler.sendEmptyMessage(msgSuccess);
+                        } else {
+                            handler.sendEmptyMessage(msgError);
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -243,13 +243,17 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 				holder.contactLayout.setVisibility(View.VISIBLE);
 				holder.orgLayout.setVisibility(View.GONE);
 
-				setFileIcon(holder.avatarImage, entity.getFilePath());
+				if (entity.getFilePath() != null) {
+					setFileIcon(holder.avatarImage, entity.getFilePath());
+				} else {
+					holder.avatarImage.setImageResource(R.drawable.blue_other);
+				}
 
 				holder.contactNameText.setText(entity.getName() != null ? entity.getName() : "");
-				// The first two characters of the create time are dropped, so it needs at least
-				// two; a null or shorter value throws and the catch below skips the rest of this
-				// row's binding.
-				holder.contactInfoText.setText("上传人:" + entity.getCreaterName() + "," + entity.getCreateTime().substring(2));
+				// The first two characters of the create time are dropped; a null or shorter
+				// value shows no time.
+				String createTime = entity.getCreateTime();
+				holder.contactInfoText.setText("上传人:" + entity.getCreaterName() + "," + (createTime != null && createTime.length() >= 2 ? createTime.substring(2) : ""));
 
 				holder.contactLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -396,6 +400,7 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 					// without an arrow.
 					navStack.add(currentDoc);
 					// Page size Integer.MAX_VALUE asks for the whole folder in one page.
+					pageIndex = 1;
 					result = DocumentApi.getCompanyDocTreeByParentId(currentDoc.getDocTreeID(),0,1,Integer.MAX_VALUE,pageIndex);
 					if(result.isResult()) {
 						List<DocumentFileEntity> list = result.getEntity();
@@ -415,6 +420,9 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 	 * 刷新list数据
 	 */
 	public void refreshList(){
+		if (listView == null) {
+			return;
+		}
 		if(adapter == null){
 			adapter = new ListDataAdapter<DocumentFileEntity>(appContext,this);
 			adapter.setData(docList);
@@ -437,11 +445,7 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (docList == null) {
-					docList = new ArrayList<DocumentFileEntity>();
-				} else {
-					docList.clear();
-				}
+				final List<DocumentFileEntity> loaded = new ArrayList<DocumentFileEntity>();
 				// Keeps navStack as the path from root to currentDoc: a new folder is pushed; for
 				// a folder already in the path, entries above it are popped by DocTreeID. Example:
 				// [root, A, B] with currentDoc A gives [root, A].
@@ -470,7 +474,8 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 				if(result.isResult()) {
 					List<DocumentFileEntity> list = result.getEntity();
 					List<DocumentFileEntity> docs = sortByType(list);
-					docList.addAll(docs);
+					loaded.addAll(docs);
+					docList = loaded;
 					handler.sendEmptyMessage(msgListUpdated);
 				}
 				else{
@@ -490,9 +495,7 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 			public void run() {
 				// Unlike openFolder, docList is not cleared and pageIndex is kept, so the next
 				// page is appended to the rows already shown.
-				if (docList == null) {
-					docList = new ArrayList<DocumentFileEntity>();
-				}
+				final List<DocumentFileEntity> loaded = docList == null ? new ArrayList<DocumentFileEntity>() : new ArrayList<DocumentFileEntity>(docList);
 				if(!navStack.contains(currentDoc)){
 					navStack.add(currentDoc);
 				}
@@ -515,7 +518,8 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 				if(result.isResult()) {
 					List<DocumentFileEntity> list = result.getEntity();
 					List<DocumentFileEntity> docs = sortByType(list);
-					docList.addAll(docs);
+					loaded.addAll(docs);
+					docList = loaded;
 					handler.sendEmptyMessage(msgListUpdated);
 				}
 				else{

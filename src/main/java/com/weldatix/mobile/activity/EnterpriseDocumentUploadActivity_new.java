@@ -62,8 +62,8 @@ import java.util.concurrent.locks.ReentrantReadWriteLock;
 public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity implements OnClickListener,
 		ListDataAdapter.ItemViewProvider<DocumentFileEntity> {
 
-	// Row views are matched to files by id; the id is set only when the row is first inflated, and
-	// a reused view keeps it.
+	// Row views are matched to files by id; the id is set each time the row is rendered, so a
+	// reused view takes the new file's id.
 	class ViewHolder {
 		TextView name, size, range, cancel;
 		ImageView icon;
@@ -78,7 +78,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 
 	private MyListView uploadListView;
 	private LayoutInflater inflater;
-	// Filled by renderItem in render order and cleared before each data change; the progress
+	// Filled by renderItem at each row's position and cleared before each data change; the progress
 	// callbacks index it by the file's position in documentFiles, so both lists must keep the same
 	// order.
 	private List<ViewHolder> holders;
@@ -215,7 +215,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 		returnButton = (RelativeLayout) findViewById(R.id.rl_return);
 		addMenu = (RelativeLayout) findViewById(R.id.rel_community_menu);
 		if (uploadedIds == null) {
-			uploadedIds = new ArrayList<String>();
+			uploadedIds = Collections.synchronizedList(new ArrayList<String>());
 		} else {
 			uploadedIds.clear();
 		}
@@ -374,10 +374,6 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 		try {
 			// The write lock keeps getAuth from returning the object while it is being updated.
 			lock.writeLock().lock();
-			boolean ok = random.nextBoolean();
-			if (ok) {
-				throw new RuntimeException("  获取token失败。  ");
-			}
 			lastTokenTime = new Date();
 			uploadAuth.a(com.qiniu.b.a_2.a(bucket));
 		} catch (Exception e) {
@@ -634,6 +630,9 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 					continue;
 				}
 			} else {
+				if (("" + c.h()).equals(currentUploadId)) {
+					break;
+				}
 				// When b_2.b(c) holds, saved records are attached before the task starts.
 				if (b_2.b(c)) {
 					String key = buildFileKey(c.g(), c.h());
@@ -647,6 +646,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 				}
 				b_2.b u = b_2.a(c);
 				u.a("" + c.h());
+				currentUploadId = "" + c.h();
 				activeUploads.add(u);
 				break;
 			}
@@ -663,6 +663,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		currentUploadId = null;
 		clearTasks();
 	}
 
@@ -715,11 +716,11 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 			holder.range = (TextView) curView.findViewById(R.id.document_range);
 			holder.cancel = (TextView) curView.findViewById(R.id.document_cancel);
 			holder.lineView = (View) curView.findViewById(R.id.view_line_folder);
-			holder.id = entity.getID();
 			curView.setTag(R.id.item_view, holder);
 		} else {
 			holder = (ViewHolder) curView.getTag(R.id.item_view);
 		}
+		holder.id = entity.getID();
 		// The last row hides its divider line.
 		if (position == documentFiles.size() - 1) {
 			holder.lineView.setVisibility(View.GONE);
@@ -727,7 +728,11 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 			holder.lineView.setVisibility(View.VISIBLE);
 		}
 
-		holders.add(holder);
+		if (position < holders.size()) {
+			holders.set(position, holder);
+		} else {
+			holders.add(holder);
+		}
 		itemEntities.add(entity);
 		if (!selectedMap.containsKey(entity.getID())) {
 			selectedMap.put(entity.getID(), false);

@@ -78,11 +78,14 @@ public class FistResetPasswordActivity extends CommonBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// navigateAfterReset may post MSG_BIND_PHONE or MSG_BIND_TOKEN. Those are handled on a
-			// later pass of the loop, after finish() below has already been called.
+			// later pass of the loop. When the phone dialog is posted the activity stays open to
+			// host it; otherwise finish() below has already been called.
 			case MSG_RESET_OK:
 				MyApplication.getInstance().showShortToast("重置密码成功!");
 				navigateAfterReset();
-				finish();
+				if (phone == null) {
+					finish();
+				}
 				break;
 			case MSG_RESET_FAILED:
 				MyApplication.getInstance().showShortToast("重置密码失败,请重试!");

@@ -213,4 +213,11 @@ public class GestureLockActivity extends Activity {
           super.onStop();
           CommonBaseActivity.isAppInBackground(this);
      }
+     @Override
+     protected void onDestroy() {
+          super.onDestroy();
+          if(getIntent().getBooleanExtra("entry_flags",false)){
+               instanceCount--;
+          }
+     }
 }

@@ -206,11 +206,14 @@ public class GestureSwitchActivity extends CommonBaseActivity {
 
                                 MyApplication.getInstance().showLongToast("手势密码设置成功");
                             }else if(type_setting == 1005){ // 修改
+                                pendingModify = false;
                                 MyApplication.getInstance().showLongToast("手势密码修改成功");
                             }
                         }
                         break;
 
+                    case 2:
+                        MyApplication.getInstance().showLongToast("手势密码保存失败");
                     case 0:
                         if(pendingModify){
                             pendingModify = false;

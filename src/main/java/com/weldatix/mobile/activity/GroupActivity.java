@@ -115,6 +115,9 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
+                    if (listView == null) {
+                        break;
+                    }
                     removeDialog(0);
 
                     if (queryResult.isResult()) {
@@ -192,6 +195,7 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
 
         // The top divider is hidden on the first group of each section and shown on the rest.
         View mTopLineView = (View) convertView.findViewById(R.id.v_topline_group);
+        convertView.setOnClickListener(null);
 
         if (entity.getID().equals(managerTag)) {
             if (managedGroups.size() > 0) {
@@ -322,6 +326,7 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
                                     holder.checked = true;
 
                                 }
+                                adapter.notifyDataSetChanged();
                             } else {
 
                                 holder.checked = checkedState.get(entity.getID());

@@ -257,13 +257,15 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
 
         // The listener is attached after the initial setChecked calls above, so restoring the
         // saved state does not fire it and does not overwrite groupEntity's type. When the box is
-        // checked, secretRadio is checked first. The type becomes 1 only if allSecretRadio is
-        // still checked, otherwise 2.
+        // checked, secretRadio is checked unless allSecretRadio already is. The type becomes 1
+        // only if allSecretRadio is still checked, otherwise 2.
         secretCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     hiddenItemsLayout.setVisibility(View.VISIBLE);
-                    secretRadio.setChecked(true);
+                    if (!allSecretRadio.isChecked()) {
+                        secretRadio.setChecked(true);
+                    }
                     if (allSecretRadio.isChecked()) {
                         groupEntity.setType(1);
                     } else if (secretRadio.isChecked()) {
@@ -407,8 +409,10 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
                     }
                     // Strips the trailing comma, e.g. "a,b," becomes "a,b", so the request carries
                     // a comma-separated ID list.
-                    people = people.substring(0, people.length() - 1);
-                    sendJoinRequest(people);
+                    if (people.length() > 0) {
+                        people = people.substring(0, people.length() - 1);
+                        sendJoinRequest(people);
+                    }
                 }
                 break;
         }
@@ -421,7 +425,7 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
         public void onClick(View view) {
             switch (view.getId()) {
                 case R.id.rl_return:
-                    GroupDetailsActivity_new.this.finish();
+                    GroupDetailsActivity_new.this.finishWithResult();
                     break;
                 case R.id.btn_send:
                     saveGroup();
@@ -665,11 +669,11 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
                         String deletedPersonId = msg.obj.toString();
                         MyApplication.getInstance().showLongToast(ContactSync.getNameOf(deletedPersonId, false) + " 已成功移出群组！");
 
-                        // Matches on the whole "id;id;name" string and removes only the first hit.
+                        // Matches on the ID field of each "id;id;name" entry and removes only the first hit.
                         // The break is required because removing from memberList inside a for-each
                         // and then continuing would throw ConcurrentModificationException.
                         for (String personName : memberList) {
-                            if (personName.contains(deletedPersonId)) {
+                            if (personName.split(";")[1].equals(deletedPersonId)) {
                                 memberList.remove(personName);
                                 break;
                             }
@@ -694,11 +698,12 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
                     if (inviteResult.isResult()) {
                         inviteNoJoinLayout.setVisibility(View.GONE);
                         MyApplication.getInstance().showLongToast("请求已发送！");
-                        // Drops the last memberList entry before appending the newly invited
-                        // users. When there are pending invites, the current user's entry is
-                        // appended after them, so the current user ends up in the last slot.
-                        memberList.remove(memberList.size() - 1);
+                        // When there are pending invites, drops the current user's entry before
+                        // appending the newly invited users, and appends it again after them, so
+                        // the current user ends up in the last slot.
                         if (pendingInviteList.size() > 0) {
+                            String selfId = MyApplication.getInstance().getPassport();
+                            memberList.remove(selfId + ";" + selfId + ";" + ContactSync.getNameOf(selfId, false));
                             for (int i = 0; i < pendingInviteList.size(); i++) {
                                 String id = pendingInviteList.get(i);
                                 String name = id + ";" + id + ";" + ContactSync.getNameOf(id, false);

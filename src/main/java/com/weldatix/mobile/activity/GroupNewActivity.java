@@ -434,6 +434,7 @@ public class GroupNewActivity extends CommonBaseActivity implements ListDataAdap
             deleteBtn.setVisibility(View.VISIBLE);
 			// arr[1] is the id used for the avatar and arr[2] is the display name. This index use
 			// depends on the "id;id;name" format.
+			imgHead.setBackgroundResource(0);
 			ImageManager.displayRoundImage(imgHead, arr[1]);
 			txtName.setText(arr[2]);
 			imgHead.setOnClickListener(null);

@@ -86,9 +86,10 @@ public class HolidayNewActivity extends CommonBaseActivity {
 		// item1 supplies the available section and item2 the used section. Both skip entries whose
 		// count is 0, and each section header is added once, before its first row.
 		if (holiday != null
-				&& holiday.getItem1() != null && holiday.getItem1().size() > 0) {
+				&& (holiday.getItem1() != null && holiday.getItem1().size() > 0
+					|| holiday.getItem2() != null && holiday.getItem2().size() > 0)) {
 			boolean showAvailable = true;
-			for (MyHolidayEntity entity : holiday.getItem1()) {
+			if (holiday.getItem1() != null) for (MyHolidayEntity entity : holiday.getItem1()) {
 				if (entity != null && entity.getCount()!=0 ) {
 					if (showAvailable) {
 						// 显示可用item

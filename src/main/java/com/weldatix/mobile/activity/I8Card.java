@@ -98,7 +98,8 @@ public class I8Card extends CommonBaseActivity {
 
 
 				QrCodeEncoder encoder = new QrCodeEncoder();
-				String path = FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC);
+				String path = new File(FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC)), "erweima.png")
+						.getAbsolutePath();
 				encoder.encode(path, buf.toString(), 10, true);
 				// Registers the written file under QR_CACHE_KEY so the next refreshUi can display
 				// it.

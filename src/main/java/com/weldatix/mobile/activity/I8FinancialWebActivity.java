@@ -17,6 +17,7 @@ import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import java.util.Date;
 
@@ -279,6 +280,8 @@ public class I8FinancialWebActivity extends CommonBaseActivity {
                 } catch (Exception e) {
                     activity.removeDialog(1);
                     e.printStackTrace();
+                    Toast.makeText(activity, "页面加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    activity.finish();
                 }
             }
         }

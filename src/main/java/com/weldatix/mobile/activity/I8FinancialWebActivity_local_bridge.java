@@ -93,6 +93,11 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 					break;
 				}
 				String[] values = AppDataHelper.getValueAndOther("confightml");
+				if (values == null) {
+					MyApplication.getInstance().showShortToast("页面加载失败，请稍后重试");
+					finish();
+					break;
+				}
 				// Adds a trailing slash so that base + "entrance/auth..." joins correctly.
 				if (!CommonApi.endsWithSlash(values[0])){
 					values[0] += "/";
@@ -154,8 +159,10 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 						}
 						// The extension comes from the file name: "report.v2.pdf" gives "pdf", and
 						// a name without a dot gives the whole name.
-						String[] strArrays = fileName.split("\\.");//文件后缀
-						fileExtension = strArrays[strArrays.length-1];
+						if (fileName != null) {
+							String[] strArrays = fileName.split("\\.");//文件后缀
+							fileExtension = strArrays[strArrays.length-1];
+						}
 					}
 					// Both the id and the extension go into the cache file name, so each must be a
 					// single path segment.
@@ -541,6 +548,8 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if( Build.VERSION.SDK_INT >= 11)
+			webView.onResume();
 		// Re-applied on resume, matching the scale set after the first load.
 		webView.setInitialScale(20);
 		MobclickAgent.onPageStart("i8员工宝");

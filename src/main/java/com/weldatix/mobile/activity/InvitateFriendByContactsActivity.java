@@ -214,6 +214,7 @@ public class InvitateFriendByContactsActivity extends CommonBaseActivity {
 		searchInput.setOnFocusChangeListener(new OnFocusChangeListener() {
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) return;
 				// The hint layer shows only while the box is empty.
 				if (searchInput.getText().toString().equals("")) {
 					searchHintLayout.setVisibility(View.VISIBLE);

@@ -86,7 +86,12 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
             case R.id.rl_return:
                 finish();
                 break;
+            case R.id.comfirm:
             case R.id.rlyt_contactchecked_confirm:
+                // A disabled confirm layout marks a send in progress; the button obeys it too.
+                if (!confirmLayout.isEnabled()) {
+                    break;
+                }
                 //发送邀请信息
                 confirmLayout.setEnabled(false);
                 numberInput.getText().toString();
@@ -203,6 +208,7 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                     // Success needs both a non-null result and isResult(); anything else enables
                     // confirm again and shows the server error.
                     if (resultData != null && resultData.isResult()) {
+                        boolean pending = false;
                         if (resultData.getEntity() != null) {
                             // If the entity is not JSON or has no "ID", the exception is swallowed
                             // and the same success steps below still run.
@@ -213,24 +219,28 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                                     VerifyType verifyType = VerifyType.VERIFY_REQUEST;
                                     String msg = message;
                                     // The account id is the "ID" with hyphens removed, e.g.
-                                    // "ab-cd" becomes "abcd". The callbacks are empty, so the
-                                    // toast and finish below do not wait for this request.
+                                    // "ab-cd" becomes "abcd". The callbacks report the result, so
+                                    // the toast and finish below wait for this request.
                                     NIMClient.getService(FriendService.class).addFriend(new AddFriendData(userID.replace("-", ""), verifyType, msg))
                                             .setCallback(new RequestCallback<Void>() {
                                                 @Override
                                                 public void onSuccess(Void param) {
-
+                                                    handler.sendEmptyMessage(100);
                                                 }
 
                                                 @Override
                                                 public void onFailed(int code) {
+                                                    confirmLayout.setEnabled(true);
+                                                    MyApplication.getInstance().showShortToast("发送邀请失败!");
                                                 }
 
                                                 @Override
                                                 public void onException(Throwable exception) {
-
+                                                    confirmLayout.setEnabled(true);
+                                                    MyApplication.getInstance().showShortToast("发送邀请失败!");
                                                 }
                                             });
+                                    pending = true;
                                 }
                             } catch (JSONException e) {
                             }
@@ -265,6 +275,10 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                         friends2.add(person);
                         PinyinHelper.initialize(MyApplication.getInstance());
                         FriendDataHelper.saveFriends(friends2, 1);
+                        // With a pending request, its callback reports the result.
+                        if (pending) {
+                            return;
+                        }
 
 
                         confirmLayout.setEnabled(false);

@@ -392,6 +392,9 @@ public class InvitationByContactsActivity extends CommonBaseActivity implements 
 								break;
 							}
 						}
+						if (checkedList.size() == 0) {
+							confirmLayout.setVisibility(View.GONE);
+						}
 						refreshCheckedBar();
 						refreshListView();
 					}
@@ -606,6 +609,7 @@ public class InvitationByContactsActivity extends CommonBaseActivity implements 
 			joinedList.clear();
 			notJoinList.clear();
 			displayList.clear();
+			allPersons.clear();
 			if (serverContacts == null) {
 				serverContacts = new ArrayList<PersonSimpleInfo>();
 			}

@@ -419,6 +419,10 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 							}
 						}
 
+						if (checkedList.size() == 0) {
+							confirmBar.setVisibility(View.GONE);
+						}
+
 						refreshSelectedBar();
 						refreshList();
 					}
@@ -565,6 +569,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 			joinedList.clear();
 			unjoinedList.clear();
 			visibleList.clear();
+			allPersons.clear();
 
 			if (friendList == null)
 				friendList = new ArrayList<PersonSimpleInfo>();

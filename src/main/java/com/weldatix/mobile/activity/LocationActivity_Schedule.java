@@ -63,6 +63,8 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 	LocationClient locationClient;
 	boolean firstFix = true;
 	private boolean mapMoved = false;
+	private boolean stopped = false;
+	private boolean delayCheckPending = false;
 
 	GeoCoder geoCoder = null;
 	/**
@@ -73,6 +75,10 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
+				if (stopped) {
+					delayCheckPending = true;
+					break;
+				}
 				// If no map-status callback has refreshed the position yet, it locates or geocodes
 				// once more.
 				if (!mapMoved) {
@@ -137,6 +143,9 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 	public void reverseGeocode() {
 		// Each call makes a new GeoCoder, and its answer arrives in onGetReverseGeoCodeResult.
 		// currentLatLng is set before that answer, so it holds even if geocoding fails.
+		if (geoCoder != null) {
+			geoCoder.destroy();
+		}
 		geoCoder = GeoCoder.newInstance();
 		geoCoder.setOnGetGeoCodeResultListener(this);
 		currentLatLng = new LatLng(latitude, longitude);
@@ -274,6 +283,10 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (geoCoder != null) {
+			geoCoder.destroy();
+			geoCoder = null;
+		}
 		mapView.onDestroy();
 	}
 
@@ -283,8 +296,9 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
-		// A result at the sentinel is dropped, and the map stays as it was.
-		if (arg0.getLocation().latitude == Double.MIN_VALUE
+		// A result without a location or at the sentinel is dropped, and the map stays as it was.
+		if (arg0 == null || arg0.getLocation() == null
+				|| arg0.getLocation().latitude == Double.MIN_VALUE
 				|| arg0.getLocation().longitude == Double.MIN_VALUE) {
 			return;
 		}
@@ -370,13 +384,20 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
+		stopped = false;
+		if (delayCheckPending) {
+			delayCheckPending = false;
+			delayHandler.sendEmptyMessage(1000);
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		// Nulled after stopping so a later startLocating does not stop it again. Nothing in
-		// onStart restarts it; locating resumes only through startLocating.
+		stopped = true;
+		// Nulled after stopping so a later startLocating does not stop it again. onStart restarts
+		// it only through a delayed check that came while stopped; locating resumes only through
+		// startLocating.
 		if (locationClient != null) {
 			locationClient.stop();
 			locationClient.unRegisterLocationListener(locationListener);

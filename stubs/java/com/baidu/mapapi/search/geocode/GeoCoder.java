@@ -22,6 +22,7 @@ public class GeoCoder {
 
 	private static final double NEARBY_METRES = 1000;
 
+	private final Handler main = new Handler(Looper.getMainLooper());
 	private OnGetGeoCoderResultListener listener;
 
 	public static GeoCoder newInstance() {
@@ -58,12 +59,17 @@ public class GeoCoder {
 		if (l == null) {
 			return false;
 		}
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		main.post(new Runnable() {
 			@Override
 			public void run() {
 				l.onGetReverseGeoCodeResult(result);
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
+		main.removeCallbacksAndMessages(null);
 	}
 }

@@ -43,9 +43,15 @@ public class BaiduMap {
 
 	public Overlay addOverlay(OverlayOptions options) {
 		Overlay overlay = options.createOverlay();
+		overlay.map = this;
 		overlays.add(overlay);
 		view.invalidate();
 		return overlay;
+	}
+
+	void removeOverlay(Overlay overlay) {
+		overlays.remove(overlay);
+		view.invalidate();
 	}
 
 	public void clear() {

@@ -5,8 +5,16 @@ package com.baidu.mapapi.map;
 public class Overlay {
 
 	final OverlayOptions options;
+	BaiduMap map;
 
 	Overlay(OverlayOptions options) {
 		this.options = options;
+	}
+
+	public void remove() {
+		if (map != null) {
+			map.removeOverlay(this);
+			map = null;
+		}
 	}
 }

@@ -83,6 +83,7 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
             // not reset every second.
             if(firstFix){
             	firstFix = false;
+            	geoPending = false;
             	latitude = location.getLatitude();
             	longitude = location.getLongitude();
             	
@@ -320,6 +321,7 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 
 	@Override
 	public void onGetPoiResult(PoiResult result) {
+		removeDialog(0);
 		// A null result and "not found" both show the same message. Other error codes are dropped
 		// without a message.
 		if (result == null || result.error == SearchResult.ERRORNO.RESULT_NOT_FOUND) {
@@ -380,6 +382,9 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 		super.onDestroy();
 		mapView.onDestroy();
 		poiSearch.destroy();
+		if (geoCoder != null){
+			geoCoder.destroy();
+		}
 	  }
 
 	// 3秒后发送1000消息，检查是否需要重新定位或逆地理编码
@@ -428,6 +433,9 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 	 * selection. A new GeoCoder is made on each call.
 	 */
 	public void reverseGeocode(){
+        if (geoCoder != null){
+        	geoCoder.destroy();
+        }
         geoCoder = GeoCoder.newInstance();  
         // 设置geo监听  
         geoCoder.setOnGetGeoCodeResultListener(this);  
@@ -497,8 +505,10 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 					    	// Locating needs a fresh fix only while no coordinate is known;
 					    	// otherwise the known one is geocoded.
 					    	if (latitude == Double.MIN_VALUE || longitude == Double.MIN_VALUE){
-					    		firstFix = true;
-					    		startLocation();
+					    		if (!stopped){
+					    			firstFix = true;
+					    			startLocation();
+					    		}
 					    	}else{
 					    		reverseGeocode();
 					    	}
@@ -556,16 +566,22 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 	InfoWindow.OnInfoWindowClickListener infoWindowClickListener;
 	InfoWindow infoWindow;
   private boolean geoPending = false;
+  private boolean stopped = false;
 
 
 	@Override
 	protected void onStart() {
 		super.onStart();
+		stopped = false;
+		if (shouldLocate && firstFix && locationClient == null && (latitude == Double.MIN_VALUE || longitude == Double.MIN_VALUE)){
+			startLocation();
+		}
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
+		stopped = true;
 		  // 退出时销毁定位  
 		if (locationClient != null){
 			locationClient.stop();  
@@ -593,6 +609,7 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
+		geoPending = false;
 		// A result without a location, or holding the MIN_VALUE sentinel, is ignored and dialog 4
 		// stays open.
 		if (result != null && result.getLocation() != null && result.getLocation().latitude != Double.MIN_VALUE && result.getLocation().longitude != Double.MIN_VALUE){
@@ -624,6 +641,9 @@ public class LocationActivity_Schedule_POI extends CommonBaseActivity implements
 				.icon(markerIcon)
 				.zIndex(9)
 				.draggable(true);
+			if (marker != null){
+				marker.remove();
+			}
 			marker = (Marker) baiduMap.addOverlay(markerOptions);
 			String resultAddress = result.getAddress();
 			// An address passed in the intent or set by a picked POI wins. The geocoded address

@@ -82,6 +82,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 	private LoginfoEntity loginInfo;
 	private String pendingPhone;
 	private int focusIndex;
+	private volatile boolean versionCheckStarted;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -372,6 +373,10 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 	}
 
 	private void fetchVersionInfo() {
+		if (versionCheckStarted) {
+			return;
+		}
+		versionCheckStarted = true;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -467,6 +472,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 							phoneValue[0], idValue[0], tokenValue[0]);
 					return true;
 				}
+				fetchVersionInfo();
 			} else {
 				fetchVersionInfo();
 			}
@@ -552,6 +558,8 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 							if (loginResult.isResult()) {
 								handleLoginResult(loginResult, passport,
 										passport);
+							} else {
+								handleLoginFailure(loginResult);
 							}
 							handler.sendEmptyMessage(MSG_DISMISS_DIALOG);
 						}
@@ -714,6 +722,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 				passEdit.setText("");
 			}
 		}
+		versionCheckStarted = false;
 		handleThirdPartyLaunch(intent);
 	}
 	

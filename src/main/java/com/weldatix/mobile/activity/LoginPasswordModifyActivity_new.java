@@ -60,15 +60,15 @@ public class LoginPasswordModifyActivity_new extends CommonBaseActivity {
     }
 
     /**
-     * Back closes the screen. Because this always returns true, every other key is reported as
-     * handled too.
+     * Back closes the screen. Every other key is passed on to the default handling.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     public View.OnClickListener clickListener = new View.OnClickListener() {

@@ -56,6 +56,7 @@ public class MeetingListActivity extends CommonBaseActivity implements ListDataA
 		RelativeLayout checkLayout;
 		CheckBox checkBox;
 		EditText nameEdit;
+		TextWatcher nameWatcher;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -244,6 +245,8 @@ public class MeetingListActivity extends CommonBaseActivity implements ListDataA
 		if(entity.getID().equals("00000000-0000-0000-0000-000000000000"))
 		{
 			holder.nameEdit.setVisibility(View.VISIBLE);
+			if(holder.nameWatcher!=null)
+				holder.nameEdit.removeTextChangedListener(holder.nameWatcher);
 			if(entity.getDiyName()!=null&&!"".equals(entity.getDiyName()))
 			{
 				holder.nameEdit.setText(entity.getDiyName());
@@ -254,7 +257,7 @@ public class MeetingListActivity extends CommonBaseActivity implements ListDataA
 			diyFocusRequested=true;
 			// Typed text is copied into the entity on each change. The name therefore survives row
 			// recycling and goes back with the result.
-			holder.nameEdit.addTextChangedListener(new TextWatcher() {
+			holder.nameWatcher=new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -270,7 +273,8 @@ public class MeetingListActivity extends CommonBaseActivity implements ListDataA
 					String diyName=holder.nameEdit.getText().toString();
 					entity.setDiyName(diyName);
 				}
-			});
+			};
+			holder.nameEdit.addTextChangedListener(holder.nameWatcher);
 		}
 		else {
 			holder.nameEdit.setVisibility(View.GONE);

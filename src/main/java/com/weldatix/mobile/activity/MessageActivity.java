@@ -89,7 +89,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 					// This callback runs on the main thread, because the Handler is created with
 					// the activity. So the network call runs on its own thread, and the result
 					// comes back through the handler for the toast. If the call throws, the
-					// exception is only printed and no toast is shown.
+					// failure toast is shown.
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -102,6 +102,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(MSG_OP_FAILED);
 							}
 						}
 					}).start();
@@ -118,6 +119,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(MSG_OP_FAILED);
 							}
 						}
 					}).start();
@@ -208,17 +210,23 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 				if (result.isResult()) {
 					// buildMessageList only appends, so the list is cleared first. Otherwise each
 					// refresh would repeat every row.
-					messageList.clear();
-					messageEntity = result.getEntity();
-					buildMessageList();
-					adapter.setData(messageList);
-					// The first successful load attaches the adapter and later loads only notify
-					// it. firstLoad is cleared only when MSG_SET_ADAPTER is handled on the main
-					// thread.
-					if(firstLoad)
-						handler.sendEmptyMessage(MSG_SET_ADAPTER);
-					else
-						handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
+					final Message_new_entity entity = result.getEntity();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							messageList.clear();
+							messageEntity = entity;
+							buildMessageList();
+							adapter.setData(messageList);
+							// The first successful load attaches the adapter and later loads only notify
+							// it. firstLoad is cleared only when MSG_SET_ADAPTER is handled on the main
+							// thread.
+							if(firstLoad)
+								handler.sendEmptyMessage(MSG_SET_ADAPTER);
+							else
+								adapter.notifyDataSetChanged();
+						}
+					});
 				} else {
 					if (result.getDescription() != null && !"".equals(result.getDescription())) {
 						MyApplication.getInstance().showLongToast(result.getDescription());
@@ -315,6 +323,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 							appObjEntity.setID(c.getReplyBlog().get(0).getAppObj().getID());
 							appObjEntity.setProcInstID(c.getReplyBlog().get(0).getAppObj().getProcInstID());
 							messageItem.setAppObj(appObjEntity);
+							messageItem.setProcID(c.getReplyBlog().get(0).getAppObj().getProcInstID());
 						}
 					}
 					messageItem.setTime(c.getCreateTime());
@@ -481,6 +490,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 		}
 		// System messages use only the panel listener above. Other rows open a detail screen
 		// chosen first by a message type of 1, then by app key.
+		convertView.setOnClickListener(null);
 		if(item.getType() != 4) {
 			final String id = item.getId();
 			if(item.getMessageType() == 1) {

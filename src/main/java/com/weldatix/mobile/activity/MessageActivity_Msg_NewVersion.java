@@ -153,16 +153,16 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						// Uses the createTime of the last loaded message as the paging cursor, so
-						// it assumes at least one message is loaded. The footer is enabled only
+						// Uses the createTime of the last loaded message as the paging cursor, or
+						// an empty cursor when none is loaded. The footer is enabled only
 						// after a page of 20 arrived.
 						int count = messages.size();
-						String lastCreateTime = messages.get(count-1).getCreateTime();
+						String lastCreateTime = count > 0 ? messages.get(count-1).getCreateTime() : "";
 						CommonResult_new<List<MessageNewEntity_new>> r = MessageListApi.getNoticeList(20, 1, lastCreateTime);
 						if (r.isResult()) {
 							if (r.getEntity() != null) {
 								try {
-									messages.addAll(r.getEntity());
+									postListUpdate(false, r.getEntity());
 									// A page shorter than 20 means no further pages: 20 results
 									// keep the footer enabled, 7 turn it off.
 									if (r.getEntity().size() < 20) {
@@ -176,9 +176,9 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 							} else {
 								handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 							}
-							// The adapter holds the same list object that this thread appended to,
+							// The adapter holds the same list object, appended to on the UI thread,
 							// and the UI is told to redraw afterwards.
-							adapter.setData(messages);
+							postListUpdate(false, null);
 							handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 						} else {
 							if(r.getDescription() != null && !"".equals(r.getDescription())){
@@ -204,13 +204,13 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 						.getNoticeList(20, 1, "");
 				// Cleared before the result is checked, so the list then holds only what this
 				// response returned.
-				messages.clear();
+				postListUpdate(true, null);
 				// Sent on every outcome, so the pull-to-refresh header always closes.
 				handler.sendEmptyMessage(MSG_STOP_REFRESH);
 				if (r.isResult()) {
 					if (r.getEntity() != null) {
 						try {
-							messages.addAll(r.getEntity());
+							postListUpdate(false, r.getEntity());
 							if (r.getEntity().size() < 20) {
 								handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 							} else {
@@ -222,7 +222,7 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 					} else {
 						handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 					}
-					adapter.setData(messages);
+					postListUpdate(false, null);
 					// The adapter is attached to the list only on the first successful load, in
 					// the MSG_FIRST_DIALOG branch; later refreshes only notify it.
 					if (firstLoad) {
@@ -242,6 +242,24 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 			}
 		}).start();
 	}
+	// Changes the adapter's list on the UI thread only, in order with the handler messages, and
+	// notifies the adapter at once.
+	private void postListUpdate(final boolean clear, final List<MessageNewEntity_new> items) {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (clear) {
+					messages.clear();
+				}
+				if (items != null) {
+					messages.addAll(items);
+				}
+				adapter.setData(messages);
+				adapter.notifyDataSetChanged();
+			}
+		});
+	}
+
 	private Handler handler = new Handler(new Handler.Callback() {
 
 		@Override
@@ -348,6 +366,7 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 			ImageManager.displaySizedImage(holder.avatar, entity.getHeadImage(),MyApplication.getInstance().dpToPx(50.0F),
 					MyApplication.getInstance().dpToPx(50.0F), ImageOptions.CornerRadius.ROUND_YUANJIAO);
 		} else {
+			holder.avatar.setImageDrawable(null);
 			holder.avatar.setBackgroundResource(R.drawable.touxiang);
 		}
 		

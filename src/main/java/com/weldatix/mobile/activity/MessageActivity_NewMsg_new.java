@@ -118,7 +118,6 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 							if (result.getEntity() != null) {
 
 								try {
-									messageList.addAll(result.getEntity());
 									
 									// The pattern must match the server's createTime text and the
 									// cursor literal. A ParseException stops the scan before any
@@ -129,11 +128,12 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 									Date currentMaxDate = sdf.parse(timeCursor);
 									Date now;
 									String str = null;
-									// The cursor ends at the smallest createTime across the whole
-									// list, not just the new page. Example: times 10:00, 09:30 and
+									// The scan starts from the current cursor, so it ends at the
+									// smallest createTime across the whole list, not just the new
+									// page. Example: times 10:00, 09:30 and
 									// 09:45 leave the cursor at 09:30. Type 1 rows take the time
 									// from getBlog(), all other types from getCmt().
-									for (MessageNewEntity messageNewEntity:messageList) {
+									for (MessageNewEntity messageNewEntity:result.getEntity()) {
 										if (messageNewEntity.getType() == 1){
 											str = messageNewEntity.getBlog().getCreateTime();
 										}else{
@@ -161,7 +161,16 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 								handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 							}
 							
-							adapter.setData(messageList);
+							final List<MessageNewEntity> page = result.getEntity();
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									if (page != null) {
+										messageList.addAll(page);
+									}
+									adapter.setData(messageList);
+								}
+							});
 							handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 						} else {
 							if (result.getDescription() != null
@@ -194,7 +203,13 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 				
 				// The list is cleared only after the request returns, so the old rows stay in
 				// place while waiting.
-				messageList.clear();
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						messageList.clear();
+						adapter.notifyDataSetChanged();
+					}
+				});
 
 				// This is sent before the result is checked so the pull indicator stops on success
 				// and on failure alike.
@@ -209,8 +224,7 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 						Date currentMaxDate = sdf.parse(timeCursor);
 						Date now;
 						String str = null;
-						messageList.addAll(result.getEntity());
-						for (MessageNewEntity messageNewEntity:messageList) {
+						for (MessageNewEntity messageNewEntity:result.getEntity()) {
 							if (messageNewEntity.getType() == 1){
 								str = messageNewEntity.getBlog().getCreateTime();
 							}else{
@@ -233,7 +247,16 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 					} else {
 						handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 					}
-					adapter.setData(messageList);
+					final List<MessageNewEntity> page = result.getEntity();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (page != null) {
+								messageList.addAll(page);
+							}
+							adapter.setData(messageList);
+						}
+					});
 					
 					// The adapter is attached to the list only on the first successful load. Later
 					// loads only notify it of changes.
@@ -535,10 +558,13 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 		if (entity.getType() == 1) { // 社区帖子
 		} else {
 			if (entity.getCmt() != null) {
-				if ("app_workflow".equals(entity.getCmt().getReplyBlog()
+				if (entity.getCmt().getReplyBlog() == null) {
+					convertView.setOnClickListener(null);
+				} else if ("app_workflow".equals(entity.getCmt().getReplyBlog()
 						.getAppKey())) {
 					// The process id is read when the row is bound, not when it is clicked.
 					final long procInstId = entity.getCmt().getReplyBlog()
+							.getAppObj() == null ? 0L : entity.getCmt().getReplyBlog()
 							.getAppObj().getProcInstID();
 					convertView.setOnClickListener(new View.OnClickListener() {
 

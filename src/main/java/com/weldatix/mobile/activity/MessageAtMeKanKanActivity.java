@@ -136,7 +136,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
     private boolean topMenuOpen = false;
 
     // 针对评论的
-    private boolean commenting = false;
+    private volatile boolean commenting = false;
     // 针对评论的ID
     private String replyId;
     //目标看看
@@ -150,6 +150,9 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (listView == null) {
+                return;
+            }
             switch (msg.what) {
                 case MSG_SET_ADAPTER:
                     listView.setAdapter(adapter);
@@ -296,6 +299,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             listView.releaseViews();
             listView = null;
         }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -510,18 +514,17 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
     }
 
     /**
-     * This runs on a worker thread. blogList and the adapter data change here, and the list learns
-     * of the change through MSG_NOTIFY_DATA.
+     * This runs on a worker thread. blogList and the adapter data change on the main thread through
+     * the handler, and the list is notified there.
      */
     private void loadKankanList(final String key) {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                CommonResult<Message_new_entity> result = null;
-                result = WebApi.getAtBlog();
+                final CommonResult<Message_new_entity> result = WebApi.getAtBlog();
+                // The refresh animation is stopped whether or not the request succeeded.
+                handler.sendEmptyMessage(MSG_STOP_REFRESH);
                 if (result.isResult()) {
-                    // The refresh animation is stopped only when the request succeeded.
-                    handler.sendEmptyMessage(MSG_STOP_REFRESH);
                     SimpleDateFormat sFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss",
                             Locale.getDefault());
                     Date date = null;
@@ -539,50 +542,60 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     // list. Any other key, such as lastCreateTime from onFinished, means
                     // load-more, which appends. The request takes no paging argument, so key only
                     // chooses between these two paths.
-                    if (result.getEntity() != null && !key.equals(pageKey)) {
-                        List<Kankan_new_Entity> newKankanList = result.getEntity().getAtblog();
-                        if (newKankanList != null && newKankanList.size() > 0) {
-                            blogList.addAll(newKankanList);
-                        }
-                        // A load-more page of exactly 20 items keeps the footer enabled because
-                        // more may follow. A shorter page or a null page disables it.
-                        if (newKankanList != null && newKankanList.size() == 20) {
-                            handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
-                        } else {
-                            handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
-                        }
-                    } else if (result.getEntity() != null && result.getEntity().getAtblog() != null) {
-                        // On refresh, blogList becomes the server's list object itself, and later
-                        // changes go into that list.
-                        blogList = result.getEntity().getAtblog();
-                    } else {
-                        blogList.clear();
-                    }
-                    if (blogList != null && blogList.size() > 0) {
-                        if (key.equals(pageKey)) {
-                            // On refresh the whole list is the first page, so its size decides the
-                            // footer the same way: exactly 20 enables it.
-                            if (blogList.size() == 20) {
-                                handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (result.getEntity() != null && !key.equals(pageKey)) {
+                                List<Kankan_new_Entity> newKankanList = result.getEntity().getAtblog();
+                                if (newKankanList != null && newKankanList.size() > 0) {
+                                    blogList.addAll(newKankanList);
+                                }
+                                // A load-more page of exactly 20 items keeps the footer enabled because
+                                // more may follow. A shorter page or a null page disables it.
+                                if (newKankanList != null && newKankanList.size() == 20) {
+                                    handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
+                                } else {
+                                    handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
+                                }
+                            } else if (result.getEntity() != null && result.getEntity().getAtblog() != null) {
+                                // On refresh, blogList becomes the server's list object itself, and later
+                                // changes go into that list.
+                                blogList = result.getEntity().getAtblog();
                             } else {
-                                handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
+                                blogList.clear();
+                            }
+                            if (blogList != null && blogList.size() > 0) {
+                                if (key.equals(pageKey)) {
+                                    // On refresh the whole list is the first page, so its size decides the
+                                    // footer the same way: exactly 20 enables it.
+                                    if (blogList.size() == 20) {
+                                        handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
+                                    } else {
+                                        handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
+                                    }
+                                }
+                                lastCreateTime = blogList.get(blogList.size() - 1).getCreateTime();
+                                adapter.setData(blogList);
+                                adapter.notifyDataSetChanged();
+                            } else {
+                                if (key.equals(pageKey)) {
+                                    adapter.setData(blogList);
+                                    adapter.notifyDataSetChanged();
+                                }
                             }
                         }
-                        lastCreateTime = blogList.get(blogList.size() - 1).getCreateTime();
-                        adapter.setData(blogList);
-                        handler.sendEmptyMessage(MSG_NOTIFY_DATA);
-                    } else {
-                        if (key.equals(pageKey)) {
-                            adapter.setData(blogList);
-                            handler.sendEmptyMessage(MSG_NOTIFY_DATA);
-                        }
-                    }
+                    });
                 } else {
                     // A failed refresh clears the list, while a failed load-more keeps what is
                     // shown. A null key counts as a refresh.
                     if (key == null || key.equals(pageKey)) {
-                        adapter.setData(null);
-                        handler.sendEmptyMessage(MSG_NOTIFY_DATA);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.setData(null);
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
                     }
                     MyApplication.getInstance().showLongToast(resources.getString(R.string.error_unknown));
                 }
@@ -1159,14 +1172,19 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                 // shows no message.
                 boolean result = CommunityDataHandler.deleteBlog(id);
                 if (result) {
-                    for (int i = 0; i < blogList.size(); ++i) {
-                        if (blogList.get(i).getID().equals(id)) {
-                            // Only the first item with this ID is removed.
-                            blogList.remove(i);
-                            break;
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            for (int i = 0; i < blogList.size(); ++i) {
+                                if (blogList.get(i).getID().equals(id)) {
+                                    // Only the first item with this ID is removed.
+                                    blogList.remove(i);
+                                    break;
+                                }
+                            }
+                            adapter.notifyDataSetChanged();
                         }
-                    }
-                    handler.sendEmptyMessage(MSG_NOTIFY_DATA);
+                    });
                 }
             }
         }).start();
@@ -1181,12 +1199,15 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                 String ids[] = keys.split(";");
                 boolean result = CommunityDataHandler.deleteComment(ids[0], ids[1]);
                 if (result) {
-                    // The server delete has already succeeded here. Errors in the local search,
-                    // such as a blog whose comment list is null, are swallowed, and the list is
-                    // refreshed anyway.
+                    // The server delete has already succeeded here. Blogs whose comment list is
+                    // null are skipped. Other errors in the local search are swallowed, and the
+                    // list is refreshed anyway.
                     try {
                         boolean found = false;
                         for (int i = 0; i < blogList.size(); ++i) {
+                            if (blogList.get(i).getComments() == null) {
+                                continue;
+                            }
                             for (int j = 0; j < blogList.get(i).getComments().size(); ++j) {
                                 if (blogList.get(i).getComments().get(j).getID()
                                         .equals(ids[0])) {
@@ -1245,6 +1266,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
         if (commenting) {
             MyApplication.getInstance().showShortToast("请不要重复评论!");
         } else {
+            commenting = true;
             new Thread(new Runnable() {
 
                 @Override
@@ -1259,6 +1281,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                             if (comment.getPics().size() == 0 && comment.getSigninEntity() == null) {
                                 MyApplication.getInstance().showLongToast(
                                         StringUtil.getStringRes(appContext, R.string.community_comment_null));
+                                commenting = false;
                                 return;
                             }
                         }
@@ -1266,11 +1289,11 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                         // allowed.
                         if (!StringUtil.isBlank(textConnent) && textConnent.length() >= 500) {
                             MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+                            commenting = false;
                             return;
                         }
-                        // The flag is set only after validation passes. An early return leaves it
-                        // false, so the user can try again.
-                        commenting = true;
+                        // The flag is set before the thread starts. An early return clears it, so
+                        // the user can try again.
                         Comment_new_entity result = CommunityDataHandler.addComment(targetBlog.getID(),
                                 replyId, textConnent, comment.getAtEntities(), comment.getPics(),
                                 comment.getSigninEntity());
@@ -1284,8 +1307,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                             MyApplication.getInstance().showLongToast(
                                     StringUtil.getStringRes(appContext, R.string.community_send_fail));
                         }
-                        commenting = false;
                     }
+                    commenting = false;
                 }
 
             }).start();
@@ -1298,7 +1321,12 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             public void run() {
                 // The list is emptied before the request. A failed request leaves it empty, and
                 // MSG_SHOW_GROUPS is not sent.
-                groupList.clear();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        groupList.clear();
+                    }
+                });
                 groupListResult = GroupApi.getMyGroups();
 
                 if (groupListResult == null || groupListResult.getEntity() == null || !groupListResult.isResult()) {
@@ -1307,33 +1335,39 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                 }
 
                 // 群组列表
-                GroupManageListEntity_new groups = groupListResult.getEntity();
+                final GroupManageListEntity_new groups = groupListResult.getEntity();
                 if (groups != null) {
-                    if (groups.getJoin() != null && groups.getJoin().size() > 0) {
-                        groupList.addAll(groups.getJoin());
-                    }
-                    if (groups.getManage() != null && groups.getManage().size() > 0) {
-                        groupList.addAll(groups.getManage());
-                    }
-                    // 添加企业圈对象.
-                    GroupManageEntity_new enterpriseGroup = new GroupManageEntity_new();
-                    enterpriseGroup.setType(0);
-                    // This is the same ID as the default currentGroupId set in onCreate. Selecting
-                    // this entry returns to the starting group.
-                    enterpriseGroup.setID("00000000-0000-0000-0000-000000000000");
-                    enterpriseGroup.setName("企业社区");
-                    // The enterprise entry goes first, ahead of the joined groups and then the
-                    // managed groups.
-                    groupList.add(0, enterpriseGroup);
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            groupList.clear();
+                            if (groups.getJoin() != null && groups.getJoin().size() > 0) {
+                                groupList.addAll(groups.getJoin());
+                            }
+                            if (groups.getManage() != null && groups.getManage().size() > 0) {
+                                groupList.addAll(groups.getManage());
+                            }
+                            // 添加企业圈对象.
+                            GroupManageEntity_new enterpriseGroup = new GroupManageEntity_new();
+                            enterpriseGroup.setType(0);
+                            // This is the same ID as the default currentGroupId set in onCreate. Selecting
+                            // this entry returns to the starting group.
+                            enterpriseGroup.setID("00000000-0000-0000-0000-000000000000");
+                            enterpriseGroup.setName("企业社区");
+                            // The enterprise entry goes first, ahead of the joined groups and then the
+                            // managed groups.
+                            groupList.add(0, enterpriseGroup);
 
-                    // 将群组id和名字缓存
-                    for (int i = 0; i < groupList.size(); ++i) {
-                        // Every group name is cached by its ID, including the enterprise entry's
-                        // name.
-                        MyApplication.getInstance().putTeamName(groupList.get(i).getID(),
-                                groupList.get(i).getName());
-                    }
-                    handler.sendEmptyMessage(MSG_SHOW_GROUPS);
+                            // 将群组id和名字缓存
+                            for (int i = 0; i < groupList.size(); ++i) {
+                                // Every group name is cached by its ID, including the enterprise entry's
+                                // name.
+                                MyApplication.getInstance().putTeamName(groupList.get(i).getID(),
+                                        groupList.get(i).getName());
+                            }
+                            handler.sendEmptyMessage(MSG_SHOW_GROUPS);
+                        }
+                    });
                 }
             }
         }).start();
@@ -1797,9 +1831,21 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                         }
                     }
                 }
-                adapter.setData(blogList);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        adapter.setData(blogList);
+                    }
+                });
                 handler.sendEmptyMessage(MSG_SET_ADAPTER);
-                listView.startRefresh();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (listView != null) {
+                            listView.startRefresh();
+                        }
+                    }
+                });
             }
         }).start();
     }

@@ -287,6 +287,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10016);
                 }
 
             }
@@ -438,6 +439,9 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                         viewHolder.upAddress.setText("");
                     }
 
+                } else {
+                    viewHolder.inLayout.setVisibility(View.GONE);
+                    viewHolder.secondDivider.setVisibility(View.GONE);
                 }
                 if (data.getPunchOut() != null) {
                     viewHolder.outLayout.setVisibility(View.VISIBLE);
@@ -453,6 +457,9 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                         viewHolder.downAddress.setText("");
                     }
 
+                } else {
+                    viewHolder.outLayout.setVisibility(View.GONE);
+                    viewHolder.thirdDivider.setVisibility(View.GONE);
                 }
                 // The status row appears only under the last period.
                 if (attendance.getPeriods().size() == position + 1) {
@@ -536,6 +543,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10016);
 				}
 			}
 		}).start();
@@ -580,6 +588,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(10016);
 				}
 			}
 		}).start();
@@ -610,6 +619,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     handler.sendEmptyMessage(10011);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10016);
                 }
             }
         }).start();
@@ -638,6 +648,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     handler.sendEmptyMessage(10011);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10016);
                 }
             }
         }).start();
@@ -678,6 +689,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(10016);
                 }
             }
         }).start();
@@ -719,6 +731,8 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
             // This code then steps currentDate to match, wrapping month 1 to month 12 of the
             // previous year.
             case R.id.btnPreMonth:
+                currentDate.year = selectedYear;
+                currentDate.month = selectedMonth;
                 calendarPager
                         .setCurrentItem(calendarPager.getCurrentItem() - 1);
                 // currentDate.day is not changed, so loadMonthData keeps it only when the new
@@ -820,6 +834,8 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
             // Forward move: month 12 wraps to month 1 of the next year. After that, the same
             // future-month check decides between the empty and the full load.
             case R.id.btnNextMonth:
+                currentDate.year = selectedYear;
+                currentDate.month = selectedMonth;
                 calendarPager
                         .setCurrentItem(calendarPager.getCurrentItem() + 1);
                 if (currentDate.month == 12) {

@@ -201,9 +201,16 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
                             break;
                     }
                 } catch (Exception e) {
-                    // If the call throws, the exception is only printed and no message is posted
-                    // for this request.
+                    // If the call throws, the exception is printed, the loading dialog is closed
+                    // and the boxes are restored from the cached switches on the main thread.
                     e.printStackTrace();
+                    uiHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeDialog(dialogId);
+                            refreshSwitches();
+                        }
+                    });
                 }
             }
         }).start();
@@ -525,10 +532,10 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
                     imCheckBox.setChecked(false);
                     NIMClient.toggleNotification(false);
                     taskCheckBox.setChecked(false);
-                    wallCheckBox.setChecked(true);
-                    newScheduleCheckBox.setChecked(true);
-                    newTaskCheckBox.setChecked(true);
-                    receiveCheckBox.setChecked(true);
+                    wallCheckBox.setChecked(false);
+                    newScheduleCheckBox.setChecked(false);
+                    newTaskCheckBox.setChecked(false);
+                    receiveCheckBox.setChecked(false);
                     requestSwitchAsync(7, false);
                 }
             }

@@ -105,7 +105,12 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 			case stateA:
 				if (orgTreeResult.isResult()){
 					orgTreeList = OrgTreeDataHelper.getAllOrgs();
-					showRootOrg();
+					// The synced orgs are listed from the local store, with their member counts.
+					if (OrgTreeDataHelper.countOrgsByAccount(accountId) > 0){
+						loadOrgData();
+					}else{
+						showRootOrg();
+					}
 				}else{
 					handleResultError(orgTreeResult);
 				}
@@ -411,6 +416,10 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 	 */
 	public void refreshEntityList()
 	{
+		if (orgListView == null)
+		{
+			return;
+		}
 		if (entityAdapter == null)
 		{
 			// The adapter is created once and bound to listEntities. Later refreshes reuse it and

@@ -157,6 +157,7 @@ import java.util.List;
 
             try {
                 LoginResult loginResult = LoginResultParser.parse(MyApplication.getInstance().getMultiAccountResult());
+                MyApplication.getInstance().setLoginResult(loginResult);
                 if(loginResult!=null && loginResult.getLoginfo()!=null){
                     String serverTime = MyApplication.getInstance().getMultiAccountTime();
                     //设置服务器时间
@@ -165,7 +166,6 @@ import java.util.List;
                     loginResult.getLoginfo().setServerTime(startTime);
 
                 }
-                MyApplication.getInstance().setLoginResult(loginResult);
 
             } catch (Exception e1) {
                 e1.printStackTrace();
@@ -609,16 +609,31 @@ import java.util.List;
                 break;
             }
         }
-        // The "id" extra must be a decimal integer string, or parseInt throws. Each matching org
-        // is appended after the root, so the breadcrumb becomes root then target, and its children
-        // are looked up at depth 2 whatever the real tree depth is.
+        // The "id" extra must be a decimal integer string, or parseInt throws. For each matching
+        // org, the path of orgs below the root down to it is appended after the root, so its
+        // children are looked up at the depth that matches the breadcrumb.
         if(targetOrgId!=null){
             for (int i = 0; i < count; i++) {
                 orgTreeInfo = orgTreeList.get(i);
                 if(orgTreeInfo.getOrgID()==Integer.parseInt(targetOrgId)){
-                    rootOrg = orgTreeInfo;
-                    selectedOrgs.add(rootOrg);
-                    onItemSelected(rootOrg, typeOrg);
+                    List<OrgTreeInfo> path = new ArrayList<OrgTreeInfo>();
+                    OrgTreeInfo current = orgTreeInfo;
+                    while (current != null && current.getParentID() != 0) {
+                        path.add(0, current);
+                        OrgTreeInfo parent = null;
+                        for (OrgTreeInfo candidate : orgTreeList) {
+                            if (candidate.getOrgID() == current.getParentID()) {
+                                parent = candidate;
+                                break;
+                            }
+                        }
+                        current = parent;
+                    }
+                    for (OrgTreeInfo pathOrg : path) {
+                        rootOrg = pathOrg;
+                        selectedOrgs.add(rootOrg);
+                        onItemSelected(rootOrg, typeOrg);
+                    }
                 }
             }
         }

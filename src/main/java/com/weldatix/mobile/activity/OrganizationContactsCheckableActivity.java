@@ -536,6 +536,11 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
      */
     public void refreshAdapter()
     {
+        // 界面已销毁时不再刷新
+        if (orgListView == null)
+        {
+            return;
+        }
         // The adapter is created on first use and bound to displayEntities. Later calls re-set the
         // same list and notify.
         if (adapter == null)

@@ -124,7 +124,7 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 			case MSG_CHECK_RESULT:
 				if(orgTreeResult.isResult()){
 					OrganizationContactsCheckableActivity_schedule.this.orgTreeList = OrgTreeDataHelper.getAllOrgs();
-					openRootOrg();
+					loadOrgData();
 				}else{
 					handleResultError(orgTreeResult);
 				}
@@ -383,10 +383,12 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 		long startTime;
 		private boolean selectAll;
 		HashMap<String, PersonSimpleInfo> selectedPersons;
+		private ArrayList<String> ids;
 
 		public SelectPersonsTask(int orgId, boolean selectAll) {
 			this.orgId = orgId;
 			this.selectAll = selectAll;
+			this.ids = new ArrayList<String>(checkedPersonIds);
 		}
 
 		@Override
@@ -402,16 +404,16 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 				// left as they are.
 				for (PersonSimpleInfo personSimpleInfo : orgPersons) {//按下单选框组织 组织下的人员全部处于选中状态
 					if(personSimpleInfo.getOrgid()==orgId){
-						if(!checkedPersonIds.contains(personSimpleInfo.getId())){
-							checkedPersonIds.add(personSimpleInfo.getId());
+						if(!ids.contains(personSimpleInfo.getId())){
+							ids.add(personSimpleInfo.getId());
 						}
 					}
 				} 
 			}else {
 				for (PersonSimpleInfo personSimpleInfo : orgPersons) {
 					if(personSimpleInfo.getOrgid()==orgId){
-						if(checkedPersonIds.contains(personSimpleInfo.getId())){
-							checkedPersonIds.remove(personSimpleInfo.getId());
+						if(ids.contains(personSimpleInfo.getId())){
+							ids.remove(personSimpleInfo.getId());
 						}
 					}
 				}
@@ -420,13 +422,15 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 			LogManager.logError("BYSH", "Time use:"+(System.currentTimeMillis() - startTime)/1000);
 			
 			for (PersonSimpleInfo simpleInfo : allPersonList) {
-				if(checkedPersonIds.contains(simpleInfo.getId()))
+				if(ids.contains(simpleInfo.getId()))
 					selectedPersons.put(simpleInfo.getId(), simpleInfo);
 			}
 			return new String("");
 		}
 
 		protected void onPostExecute(String result) {
+			checkedPersonIds.clear();
+			checkedPersonIds.addAll(ids);
 			refreshCheckedView();
 			confirmText.setText("确定("+checkedPersonIds.size()+")");
 			removeDialog(1);
@@ -525,6 +529,9 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 	}
 
 	public void refreshAdapter(){
+		if (orgListView == null) {
+			return;
+		}
 		if (listAdapter == null) {
 			listAdapter = new ListDataAdapter<OrgPartEntity>(appContext, this);
 			listAdapter.setData(displayEntries);
@@ -593,6 +600,7 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 					}
 				}
 				allPersonList.addAll(contactsInAccount);
+				personIds.clear();
 				for (int i = 0; i < allPersonList.size(); i++) {
 					personIds.add(allPersonList.get(i).getId());
 				}
@@ -786,6 +794,7 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 		// The delay lets the strip lay out its new children before the scroll measures their
 		// widths.
 		handler.postDelayed(scrollContactsRunnable, 100);
+		confirmText.setText("确定("+checkedPersonIds.size()+")");
 		if(listAdapter!=null){
 			listAdapter.notifyDataSetChanged();
 		}

@@ -615,6 +615,7 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
         for(int i=0;i<orgList.size();i++){
             if(orgList.get(i).getParentID() == 0){
                 rootOrg = orgList.get(i);
+                pathStack.clear();
                 pathStack.add(rootOrg);
                 scrollContainer.setVisibility(View.VISIBLE);
                 navigate(rootOrg, TYPE_ORG);

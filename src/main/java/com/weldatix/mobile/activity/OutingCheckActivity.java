@@ -89,6 +89,8 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
     /** 排序后的附件列表 */
     private List<NewReportAttchEntity> sortedAttachments = null;
     private boolean customLocation = false;
+    /** Set in onDestroy so a schedule request finishing later does not start location. */
+    private boolean destroyed = false;
     private Date serverTime;
     private ScheduleEntity schedule;
 
@@ -247,10 +249,12 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                                             e.printStackTrace();
                                         }
                                         // If the upload throws JSONException or returns null, the
-                                        // attachment is still sent with its name, extension and
-                                        // length but no file path.
+                                        // punch is not submitted and 1012 reports the error.
                                         if(attachmentEntity != null){
                                             entity.setFilePath(attachmentEntity.getUrl());
+                                        } else {
+                                            handler.sendEmptyMessage(1012);
+                                            return;
                                         }
                                         attchEntities.add(entity);
                                     }
@@ -781,8 +785,16 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                 }
                 // Location starts after the schedule request whether it succeeded or failed. This
                 // way the first fix can already be matched against the schedule's locations when
-                // there is one. The call runs on this background thread.
-                startLocate();
+                // there is one. The call is posted to the UI thread and skipped once the screen
+                // has been destroyed.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!destroyed) {
+                            startLocate();
+                        }
+                    }
+                });
             }
         }).start();
     }
@@ -1034,6 +1046,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
 
     @Override
     protected void onDestroy() {
+        destroyed = true;
         stopLocate();
         super.onDestroy();
     }
@@ -1237,6 +1250,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
     public BDLocationListener locationListener = new BDLocationListener() {
         @Override
         public void onReceiveLocation(BDLocation recivicedLocation) {
+            customLocation = false;
             altitude = recivicedLocation.getAltitude();
             longitude = recivicedLocation.getLongitude();
             latitude = recivicedLocation.getLatitude();

@@ -631,8 +631,8 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
      
 		//头像部分
         avatarContainer=(LinearLayout) findViewById(R.id.llt_touxiang_item);
-        // Builds the candidate list off the main thread, then posts 10015. An exception is only
-        // printed, and 10015 is not sent.
+        // Builds the candidate list off the main thread, then posts 10015. An exception is
+        // printed, the candidates are set to null and 10015 is still sent.
         new Thread(new Runnable() {
 			
 			@Override
@@ -701,6 +701,8 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					handler.sendEmptyMessage(10015);
 				} catch (Exception e) {
 					e.printStackTrace();
+					candidatePersons=null;
+					handler.sendEmptyMessage(10015);
 				}
 				
 			}
@@ -737,7 +739,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 
 							// Pages backwards one day at a time. The next request asks for the day
 							// before the last loaded entity's schedule date.
-							if (punchEntities != null) {
+							if (punchEntities != null && punchEntities.size() > 0) {
 								String _date = punchEntities.get(punchEntities.size() - 1).getScheduleDate();
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 								Date _temp = sdf.parse(_date);
@@ -795,9 +797,14 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 								} else {
 									hasMore = true;
 								}
-								punchEntities.addAll(_punchEntities);
-
-								handler.sendEmptyMessage(10010);
+								final List<PunchEntity> _loaded = _punchEntities;
+								handler.post(new Runnable() {
+									@Override
+									public void run() {
+										punchEntities.addAll(_loaded);
+										handler.dispatchMessage(handler.obtainMessage(10010));
+									}
+								});
 							} else {
 								handler.sendEmptyMessage(10011);
 							}
@@ -1023,6 +1030,9 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 			}
 
 			//当只有一个periods时
+			holder.morePunchsLayout.removeAllViews();
+			holder.onAddress.setOnClickListener(null);
+			holder.offAddress.setOnClickListener(null);
 			if(entity!=null
 					&&entity.getPeriods()!=null
 					&&entity.getPeriods().size()==1){
@@ -1497,26 +1507,39 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					 if (punchResult.isResult()) {
 						 // The list object is replaced below, not refilled. That is why
 						 // refreshAdapter passes punchEntities to setData again.
-						 punchEntities.clear();
-
-						 punchEntities = (List<PunchEntity>) JsonUtils.fromJson((String) punchResult.getEntity(),
+						 List<PunchEntity> _loaded = (List<PunchEntity>) JsonUtils.fromJson((String) punchResult.getEntity(),
 								 new TypeToken<List<PunchEntity>>() {
 								 }.getType());
 
 						 // hasMore goes false here only when the response parses to null.
-						 if (punchEntities == null) {
-							 punchEntities = new ArrayList<PunchEntity>();
+						 if (_loaded == null) {
+							 _loaded = new ArrayList<PunchEntity>();
 							 hasMore = false;
 						 } else {
 							 hasMore = true;
 						 }
 
-						 handler.sendEmptyMessage(10010);
+						 final List<PunchEntity> _result = _loaded;
+						 handler.post(new Runnable() {
+							 @Override
+							 public void run() {
+								 punchEntities.clear();
+								 punchEntities = _result;
+								 handler.dispatchMessage(handler.obtainMessage(10010));
+							 }
+						 });
 					 } else {
 						 handler.sendEmptyMessage(10011);
 					 }
 				 } catch (Exception ex) {
 					 ex.printStackTrace();
+					 handler.post(new Runnable() {
+						 @Override
+						 public void run() {
+							 listView.refreshComplete();
+							 MyApplication.getInstance().showShortToast("加载失败!");
+						 }
+					 });
 				 }
 			 }
 		 }).start();

@@ -144,7 +144,12 @@ public class OutingCheckActivity_LocationChange extends CommonBaseActivity imple
                 } catch (Exception e) {
 
                 }
-                poiAdapter.setItemChecked(true,0);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        poiAdapter.setItemChecked(true,0);
+                    }
+                });
                 Message msg = new Message();
                 msg.what = 1003;
                 // Boxed as Integer; case 1003 casts msg.obj back to Integer.
@@ -364,6 +369,14 @@ public class OutingCheckActivity_LocationChange extends CommonBaseActivity imple
         scheduleEntity = (ScheduleEntity) getIntent().getSerializableExtra("entity");
 
         initViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        stopLocation();
+        geoCoder.destroy();
+        mapView.onDestroy();
+        super.onDestroy();
     }
 
     @Override

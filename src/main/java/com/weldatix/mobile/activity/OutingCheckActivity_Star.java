@@ -510,7 +510,8 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 						handler.sendEmptyMessage(10023);
 					}
 				} catch (Exception e) {
-					
+					result = null;
+					handler.sendEmptyMessage(10023);
 					e.printStackTrace();
 				}
 			}			
@@ -532,7 +533,8 @@ public class OutingCheckActivity_Star extends CommonBaseActivity implements OnCl
 						handler.sendEmptyMessage(10023);
 					}
 				} catch (Exception e) {
-					
+					result = null;
+					handler.sendEmptyMessage(10023);
 					e.printStackTrace();
 				}
 			}			

@@ -395,7 +395,9 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           loadReports(true);
         case MSG_SHOW_LOADING:
           // Turns footer refresh off, so pulling up does not request another page.
-          reportListView.setEnableFooterRefresh(false);
+          if (null != reportListView) {
+            reportListView.setEnableFooterRefresh(false);
+          }
           break;
         case MSG_HIDE_LOADING:
           if (null != reportListView) {
@@ -585,7 +587,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     }
   };
 
-  private boolean submittingComment = false;
+  private volatile boolean submittingComment = false;
   private Map<String, Boolean> commentBoxStates = new HashMap<String, Boolean>();
 
   /**
@@ -596,6 +598,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
     if (submittingComment) {
       MyApplication.getInstance().showShortToast("请不要重复评论!");
     } else {
+      submittingComment = true;
       new Thread(new Runnable() {
         public void run() {
           // Nothing is sent when no report was picked through showCommentBox.
@@ -606,6 +609,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                 && commentSend.getPics().size() == 0 && commentSend.getSigninEntity() == null) {
               MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_comment_null));
+              submittingComment = false;
               return;
             }
             // Text of 500 characters or more is rejected, so 499 is the most that is sent.
@@ -613,11 +617,9 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
             if (!StringUtil.isBlank(commentIds) && commentIds.length() >= 500) {
               MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_content_outrange));
+              submittingComment = false;
               return;
             }
-            // The in-flight flag is set only after validation. The early returns above therefore
-            // never leave it stuck at true.
-            submittingComment = true;
 
             Comment_new_entity comment = CommunityDataHandler.addAppComment(currentReport.getID(),
                 currentBlogId, commentIds, commentSend.getAtEntities(), commentSend.getPics(),
@@ -631,8 +633,9 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
               MyApplication.getInstance().showShortToast(
                   StringUtil.getStringRes(appContext, R.string.community_send_fail));
             }
-            submittingComment = false;
           }
+          // The in-flight flag was set before this thread started, and every path clears it.
+          submittingComment = false;
         }
       }).start();
     }
@@ -1683,11 +1686,11 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           // calls.
           lastPageCount = reports.size();
           // The list's last entry is always the paging row from the previous load. A later page
-          // removes it before appending, and a fresh load clears everything.
+          // removes it before appending, and a fresh load starts a new list.
           if (later) {
             reportList.remove(reportList.size() - 1);
           } else {
-            reportList.clear();
+            reportList = new ArrayList<ReportEntity_outline>();
           }
 
           // For the first page, a NEXT_PAGE_ID row is appended only when results came back. An
@@ -1733,6 +1736,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           }
         } else {
           if (later) {
+            pageIndex--;
             // When a later page fails, the trailing paging row is dropped only when the size is
             // one over a multiple of 20. For example, 41 entries means 40 reports plus the paging
             // row.
@@ -1956,6 +1960,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
       @Override
       public void onClick(View v) {
         dateSelectLayout.setVisibility(View.GONE);
+        zhongSelected = false;
       }
 
     });
@@ -2041,6 +2046,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
           startDate = DateUtil.parseDate(startDateString + " 00:00:00", "yyyy-MM-dd HH:mm:ss");
           endDate = DateUtil.parseDate(endDateString + " 23:59:59", "yyyy-MM-dd HH:mm:ss");
           if (endDate != null && endDate.compareTo(startDate) <= 0) {
+            zhongSelected = false;
             handler.sendEmptyMessage(MSG_DATE_ERROR);
             return;
           } else {

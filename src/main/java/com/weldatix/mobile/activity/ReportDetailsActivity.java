@@ -546,7 +546,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 		// for, or the queued reply never shows up.
 		boolean isSuccess = CommunityDataHandler.addKanKan(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_comment_comment");
 		for(int m=0;m<kankanEntities.size();m++){
-			if(kankanEntities.get(m).getID().equals(replyTargetId)){
+			if(isSuccess && kankanEntities.get(m).getID().equals(replyTargetId)){
 			int tempChangeCount = kankanEntities.get(m).getCommentCount();
 			int changeCount = tempChangeCount + 1;
 			kankanEntities.get(m).setCommentCount(changeCount);
@@ -577,7 +577,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 		boolean isSuccess = CommunityDataHandler.addKanKan(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(),  content, replyParentId, true, false, atUsers, null, kankanEntity.getAppID(), "YOUR_REPORT_APP_ID", "send_report_kankan_comment");
 	 
 		for(int m=0;m<kankanEntities.size();m++){
-			if(kankanEntities.get(m).getID().equals(kankanId)){
+			if(isSuccess && kankanEntities.get(m).getID().equals(kankanId)){
 			int tempChangeCount = kankanEntities.get(m).getCommentCount();
 			int changeCount = tempChangeCount + 1;
 			kankanEntities.get(m).setCommentCount(changeCount);
@@ -833,11 +833,11 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 	            	 msg.what = MSG_SEND_COMMENT_REPLY;
 				 
 
-					// atUsers is replaced only when the dialog reports at least one contact.
+					// atUsers is cleared and then filled with the contacts the dialog reports.
 					List<String[]> atlist = inputDialog.getAtContacts();
+					atUsers.clear();
 					if(atlist != null && atlist.size()>0)
 					{
-						atUsers.clear();
 						atUsers.addAll(atlist);
 
 					}
@@ -866,6 +866,8 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 					if(entity.getType().equals("send_report_comment"))
 					{
 						kankanEntities.add(0, kenity);
+						commentCount++;
+						hasChanged = true;
 
 						handler.sendEmptyMessage(MSG_REFRESH_LIST);
 					}

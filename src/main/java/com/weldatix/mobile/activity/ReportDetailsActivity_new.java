@@ -531,7 +531,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
     /**
      * 是否正在发送评论
      */
-    private boolean sendingComment = false;
+    private volatile boolean sendingComment = false;
 
     /**
      * 提交评论到服务器
@@ -539,11 +539,12 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
      * @param entity
      */
     private void sendComment(final Comment_Send_Entity entity) {
-        // sendingComment is set inside the worker thread and only while addAppComment runs. This
-        // check therefore rejects only a send made during that request.
+        // sendingComment is set here before the worker thread starts and cleared when it ends.
+        // This check therefore rejects a send made while an earlier one is still running.
         if (sendingComment) {
             MyApplication.getInstance().showShortToast("请不要重复评论!");
         } else {
+            sendingComment = true;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -580,6 +581,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                             }
                         }
                     }
+                    sendingComment = false;
                 }
             }).start();
         }
@@ -1287,7 +1289,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                 // A result is returned only when the page was opened without the "jump" extra. It
                 // is a ReportEntity_outline built from the current report, so the caller receives
                 // the comment, read, file and score state as changed on this page.
-                if (!fromJump) {
+                if (!fromJump && report != null) {
                     Intent intent = new Intent();
                     ReportEntity_outline reportsEntity = new ReportEntity_outline();
                     reportsEntity.setID(report.getID());
@@ -1303,7 +1305,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     reportsEntity.setReadUserNames(report.getReadUserNames());
                     reportsEntity.setReadUsers(report.getReadUsers());
                     reportsEntity.setFileList(report.getFileList());
-                    reportsEntity.setFileCount(report.getFileList().size());
+                    reportsEntity.setFileCount(report.getFileList() == null ? 0 : report.getFileList().size());
                     reportsEntity.setScore(report.getScore());
                     reportsEntity.setEvaluation(report.getEvaluation());
                     intent.putExtra("ReportsEntity", reportsEntity);
@@ -1371,7 +1373,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                 result = ReportApi.getReport(reportId);
                 if (result.isResult()) {
                     report = (ReportEntity_Detail) JsonUtils.fromJson(result.getEntity(), ReportEntity_Detail.class);
-                    currentReportId = report.getID();
+                    currentReportId = report == null ? null : report.getID();
                     handler.sendEmptyMessage(200);
                 } else {
                     handler.sendEmptyMessage(201);

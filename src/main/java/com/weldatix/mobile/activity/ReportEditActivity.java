@@ -403,6 +403,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 					removeAttachment(toRemove);
 					break;
 				case MSG_ERROR:
+					saveButton.setEnabled(true);
 					MyApplication.getInstance().showLongToast("编辑提交出错!");
 					break;
 
@@ -787,7 +788,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 						if (size > 1024 * 1024) {
 							fileSizeText.setText(size / 1024 / 1024 + "M");
 						} else {
-							fileSizeText.setText(size + "KB");
+							fileSizeText.setText(size / 1024 + "KB");
 						}
 
 					Date date = DateUtil.parseDate(attachment.getCreateTime(), "yyyy-MM-dd HH:mm:ss");
@@ -1144,6 +1145,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 			// contains those newlines.
 			final String[] summariesArr = {summaryContent};
 			final String[] plansArr = {nextPlanContent};
+			final List<ReportAttchEntity> attachmentsToSave = new ArrayList<ReportAttchEntity>(attachments);
 			// The upload and the save call run off the main thread. The result goes back through
 			// the handler so the UI is only touched on the main thread.
 			new Thread(new Runnable() {
@@ -1191,8 +1193,8 @@ public class ReportEditActivity extends CommonBaseActivity {
 					// Drop the trailing null "add" placeholder first; the loop below reads the
 					// file name of every entry, so leaving it in would hand a null to
 					// r.getFileName().
-					attachments.remove(attachments.size() - 1);
-					for (ReportAttchEntity r : attachments) {
+					attachmentsToSave.remove(attachmentsToSave.size() - 1);
+					for (ReportAttchEntity r : attachmentsToSave) {
 							ReportAttchEntity uploadReportAttchEntity = new ReportAttchEntity();
 							String name = r.getFileName();
 							String extension;
@@ -1222,7 +1224,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 
 						uploadReportAttchEntity.setFileName(r.getFileName());
 						// A path without "http" is treated as a local file and uploaded first. If
-						// the upload returns null, the entry is still sent but with no file path.
+						// the upload returns null, the save stops and an error is shown.
 						if (r.getFilePath() != null && !r.getFilePath().contains("http")) {
 							Map<String, String> params = new HashMap<>();
 							params.put("fileName", r.getFileName());
@@ -1233,9 +1235,11 @@ public class ReportEditActivity extends CommonBaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if (attachmentEntity != null) {
-								uploadReportAttchEntity.setFilePath(attachmentEntity.getUrl());
+							if (attachmentEntity == null) {
+								handler.sendEmptyMessage(MSG_ERROR);
+								return;
 							}
+							uploadReportAttchEntity.setFilePath(attachmentEntity.getUrl());
 						} else {
 							uploadReportAttchEntity.setFilePath(r.getFilePath());
 						}
@@ -1286,8 +1290,8 @@ public class ReportEditActivity extends CommonBaseActivity {
 								if (!shareEntityIds.contains(row[0])) {
 									shareEntityIds.add(row[0]);
 								}
-								if (!shareNames.contains(row[0])) {
-									shareNames.add(row[0]);
+								if (!shareNames.contains(row[2])) {
+									shareNames.add(row[2]);
 								}
 								if (!shareRows.contains(row)) {
 									shareRows.add(row);

@@ -169,8 +169,8 @@ public class ReportNewActivity extends CommonBaseActivity {
 						if (shareUsers != null && shareUsers.size() > 0) {
 							for (int i = 0; i < shareUsers.size(); i++) {
 								// The id is added before the name lookup. If an entry is neither
-								// type 0 nor type 2, or its org lookup throws, the id stays
-								// selected but gets no visible row.
+								// type 0 nor type 2, the id stays selected but gets no visible
+								// row. If its org lookup throws, the id is taken out again.
 								selectedIds.add(shareUsers.get(i).getEntityID());
 								if (shareUsers.get(i).getEntityType() == 0) {
 									String idstr = shareUsers.get(i)
@@ -206,6 +206,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 										atEntities.add(et);
 									} catch (Exception e) {
 										e.getStackTrace();
+										selectedIds.remove(shareUsers.get(i).getEntityID());
 									}
 								}
 							}
@@ -743,9 +744,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 			Date startDateTemp = new Date();
 			date.setDate(date.getDate() - (i - 2));
 			date.getMonth();
-			startDateTemp.setDate(date.getDate());
-			startDateTemp.setMonth(date.getMonth());
-			startDateTemp.setYear(date.getYear());
+			startDateTemp.setTime(date.getTime());
 			startDateText.setText(DateUtil.formatDate(startDateTemp,
 					"yyyy/MM/dd"));
 			startYear = Integer.parseInt(DateUtil.formatDate(startDateTemp,
@@ -830,6 +829,16 @@ public class ReportNewActivity extends CommonBaseActivity {
 
 	}
 
+	private void notifyUploadFailed() {
+		messageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				confirmButton.setEnabled(true);
+				messageHandler.sendEmptyMessage(23);
+			}
+		});
+	}
+
 	/**
 	 * 提交周报、日报
 	 */
@@ -856,6 +865,9 @@ public class ReportNewActivity extends CommonBaseActivity {
 		} else {
 			final String[] summarizeArray = { summarize };
 			final String[] nextPlanArray = { nextPlan };
+			// The worker reads its own copy, so removals made on screen meanwhile do not touch it.
+			final List<NewReportAttchEntity> attachments = new ArrayList<NewReportAttchEntity>(
+					this.attachments);
 			new Thread(new Runnable() {
 
 				@Override
@@ -897,7 +909,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 						List<ReportAttchEntity> fileList = new ArrayList<ReportAttchEntity>();
 						// size() - 1 skips the trailing null add tile. Uploads run one after
 						// another on this worker thread. If an upload throws JSONException or
-						// returns null, the entry is still sent, just without a file path.
+						// returns null, nothing is saved and the user is told.
 						int length = attachments.size() - 1;
 						for (int i = 0; i < length; i++) {
 							ReportAttchEntity rae = new ReportAttchEntity();
@@ -915,9 +927,11 @@ public class ReportNewActivity extends CommonBaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if (null != atta) {
-								rae.setFilePath(atta.getUrl());
+							if (null == atta) {
+								notifyUploadFailed();
+								return;
 							}
+							rae.setFilePath(atta.getUrl());
 							fileList.add(rae);
 						}
 						entity2.setFileList(fileList);
@@ -978,9 +992,11 @@ public class ReportNewActivity extends CommonBaseActivity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if (null != atta) {
-								rae.setFilePath(atta.getUrl());
+							if (null == atta) {
+								notifyUploadFailed();
+								return;
 							}
+							rae.setFilePath(atta.getUrl());
 							fileList.add(rae);
 						}
 						entity2.setFileList(fileList);

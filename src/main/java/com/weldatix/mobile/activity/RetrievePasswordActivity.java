@@ -290,6 +290,10 @@ public class RetrievePasswordActivity extends CommonBaseActivity
 								{
 									toastMessage = result.getDescription();
 								}
+								else
+								{
+									toastMessage = "调用接口失败!";
+								}
 								handler.sendEmptyMessage(msgShowMessage);
 							}
 						}

@@ -359,7 +359,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 
 					@Override
 					protected void onPostExecute(Void result) {
-						listView.refreshComplete();
+						if (listView != null) listView.refreshComplete();
 					}
 				};
 				task.execute();
@@ -484,15 +484,18 @@ public class ScheduleActivity extends CommonBaseActivity implements
 						}
 						break;
 					case 2: {
-						// 移除 arg1 位置的日程及列表末项，再重新处理分页尾
+						// 移除 arg1 位置的日程及末尾占位项，再重新处理分页尾
 						if (updateSchedules(null) != null && updateSchedules(null).size() > 0) {
-							// Sent with a row position in arg1. The row at arg1 and then the last
-							// entry are removed. The placeholder is re-added only when
+							// Sent with a row position in arg1. The row at arg1 and then a trailing
+							// placeholder, if present, are removed. The placeholder is re-added only when
 							// schedules.size() reaches totalCount; otherwise footer loading is
 							// re-enabled.
 							updateSchedules(null).remove(msg.arg1);
 						}
-						updateSchedules(null).remove(updateSchedules(null).size() - 1);
+						int last = updateSchedules(null).size() - 1;
+						if (last >= 0 && NO_NEXT_PAGE_ID.equals(updateSchedules(null).get(last).getScheduleID())) {
+							updateSchedules(null).remove(last);
+						}
 						markTitles();
 						if (schedules.size() < totalCount) {
 							handler.sendEmptyMessage(FOOTER_ENABLE);
@@ -555,6 +558,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 					// is copied into the cache, sorted and re-marked. An empty page only stops the
 					// refresh indicator and leaves the list as it was.
 					case MSG_LOADED_MORE:
+						CommonResult<ScheduleList> result = (CommonResult<ScheduleList>) msg.obj;
 						if (result.isResult()){
 							totalCount = result.getEntity().getCount();
 							pagedSchedules.clear();
@@ -579,8 +583,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 								 	handler.sendEmptyMessage(FOOTER_DISABLE);
 								 	Schedule nullData = new Schedule();
 								 	nullData.setScheduleID(NO_NEXT_PAGE_ID);
-								 	schedules.add(nullData);							 	
-								 	updateSchedules(schedules);
+								 	updateSchedules(null).add(nullData);
 								}
 								markTitles();
 								adapter.notifyDataSetChanged();
@@ -1048,6 +1051,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 								this.updateSchedules(null).remove(i);
 							}
 						}
+						markTitles();
 					}else if(updateData) {
 						// update data
 						ScheduleDetailEntity changed = (ScheduleDetailEntity)extras.getSerializable("changedEntity");
@@ -1181,10 +1185,10 @@ public class ScheduleActivity extends CommonBaseActivity implements
 					&& schedule.getCycleValues().trim().length() != 0) {
 				holder.loopLayout.setVisibility(View.VISIBLE);
 				StringBuffer loopInfo = new StringBuffer();
-				// cycleValues is a comma list of weekday numbers, "0" for Sunday through "6" for
-				// Saturday. Seven entries show the daily text; otherwise "1,3,5" gives "周一、周三、周五".
-				// Unknown tokens are skipped, and if none match the text is empty while the row
-				// stays visible.
+				// cycleValues is a comma list of weekday numbers, "1" for Monday through "7" for
+				// Sunday, "0" read as Sunday too. Seven entries show the daily text; otherwise "1,3,5"
+				// gives "周一、周三、周五". Unknown tokens are skipped, and if none match the text is
+				// empty while the row stays visible.
 				String s[] = schedule.getCycleValues().split(",");
 				if (s.length == 7) {
 					loopInfo.append("每天、");
@@ -1202,7 +1206,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 							loopInfo.append("周五、");
 						else if ("6".equals(s[i]))
 							loopInfo.append("周六、");
-						else if ("0".equals(s[i]))
+						else if ("7".equals(s[i]) || "0".equals(s[i]))
 							loopInfo.append("周日、");
 					}
 				}
@@ -1416,8 +1420,8 @@ public class ScheduleActivity extends CommonBaseActivity implements
 			@Override
 			public void run() {
 				pageIndex = pageIndex + 1;
-				result = ScheduleApi.getScheduleList(appContext,userIds,startTime,endTime,pageIndex,pageSize);		
-				handler.sendEmptyMessage(MSG_LOADED_MORE);
+				CommonResult<ScheduleList> pageResult = ScheduleApi.getScheduleList(appContext,userIds,startTime,endTime,pageIndex,pageSize);
+				handler.sendMessage(handler.obtainMessage(MSG_LOADED_MORE, pageResult));
 			}
 		}).start();
 		
@@ -1493,6 +1497,7 @@ public class ScheduleActivity extends CommonBaseActivity implements
 	 * by the handler after MSG_LOADED. The page size is fixed at 20 here, equal to pageSize.
 	 */
 	public void fetchSchedules(){		
+		pageIndex = 1;
 		result = ScheduleApi.getScheduleList(appContext, userIds,startTime,endTime, pageIndex, 20);
 		handler.sendEmptyMessage(MSG_LOADED);
 	}

@@ -73,6 +73,9 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
         
         @Override
         public void handleMessage(Message msg){
+            if(listView == null){
+                return;
+            }
             switch (msg.what){
                 case msgLoadFirst:
                     dismissMessageDialog();
@@ -125,6 +128,7 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
 
                         refreshAdapter();
                     }else{
+                        pageIndex--;
                         handleResultError(scheduleResult);
                     }
                     break;
@@ -133,9 +137,11 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                         // arg1 is taken as the position of the row to remove.
                         schedules.remove(msg.arg1);
                     }
-                    // This drops the last element, the no-more-pages row, so it can be re-added
-                    // below only if the loaded count still reaches totalCount.
-                    schedules.remove(schedules.size()-1);
+                    // This drops the no-more-pages row when it is the last element, so it can be
+                    // re-added below only if the loaded count still reaches totalCount.
+                    if(schedules.size()>0 && noNextPageId.equals(schedules.get(schedules.size()-1).getScheduleID())){
+                        schedules.remove(schedules.size()-1);
+                    }
                     updateDateHeaders();
                     if(schedules.size() < totalCount){
                         listView.setEnableFooterRefresh(true);
@@ -170,6 +176,7 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                                 schedules.remove(schedules.get(i));
                             }
                         }
+                        updateDateHeaders();
                         refreshAdapter();
                     }else if(msg.arg1 == 2){
                         Schedule targetSchedule = null;
@@ -541,6 +548,7 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                                 break;
                             }
                         }
+                        updateDateHeaders();
                     }else if(deleteType == 2){
                         List<Schedule> ssss = new ArrayList<Schedule>();
                         for(int i = 0; i < schedules.size(); i++){

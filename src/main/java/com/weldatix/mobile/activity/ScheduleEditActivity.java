@@ -1145,6 +1145,7 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                         public void onClick(View v) {
                             source.remove(s);
                             container.removeView(child);
+                            ids.remove(s[0]);
                             // The scroll is posted with a delay rather than run at once, so it
                             // runs on a later pass of the main loop after the removal.
                             uiHandler.postDelayed(scroll, 100);
@@ -1155,7 +1156,7 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                         public void onClick(View v) {
                             source.remove(s);
                             container.removeView(child);
-                            attendeeIds.remove(s[0]);
+                            ids.remove(s[0]);
                             uiHandler.postDelayed(scroll, 100);
                         }
                     });
@@ -1181,6 +1182,7 @@ public class ScheduleEditActivity extends CommonBaseActivity {
         // Both lists are refilled from the given files on every call.
         imageAttachList.clear();
         otherAttachList.clear();
+        attachFileContainer.removeAllViews();
 
         for (int i = 0; i < attachFileList.size(); i++) {
             FilesEntity atta = attachFileList.get(i);
@@ -1836,13 +1838,13 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                 for (int i = 0; i < 7; i++) {
                     if (cycleFlags[i] != 0) {
                         if (cycleValue == null) {
-                            // Weekday slots are sent as (i + 1) % 7, so Monday through Saturday
-                            // become 1 to 6 and Sunday becomes 0. Example: Monday, Wednesday and
-                            // Sunday ticked gives "1,3,0". The order follows the flag array,
+                            // Weekday slots are sent as i + 1, so Monday through Sunday become
+                            // 1 to 7, as the loader reads them. Example: Monday, Wednesday and
+                            // Sunday ticked gives "1,3,7". The order follows the flag array,
                             // Monday first.
-                            cycleValue = (i + 1) % 7 + "";
+                            cycleValue = (i + 1) + "";
                         } else {
-                            cycleValue = cycleValue + "," + ((i + 1) % 7);
+                            cycleValue = cycleValue + "," + (i + 1);
                         }
                     }
                 }
@@ -1949,8 +1951,7 @@ public class ScheduleEditActivity extends CommonBaseActivity {
 
                     if (imageVO_Upload != null && imageVO_Upload.size() > 0) {
                         for (int i = 0; i < imageVO_Upload.size(); i++) {
-                            // A failure in one upload is caught and that image is left out; the
-                            // remaining images are still sent.
+                            // A failure in any upload stops the save, and the error is shown.
                             try {
                                 CommonPicUploadVO el = imageVO_Upload.get(i);
 
@@ -1981,6 +1982,18 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                                 json.put("extension", "jpg");
                                 jsonArray.put(json);
                             } catch (Exception e) {
+                                uiHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        removeDialog(2);
+                                        busy = false;
+                                        submitButton.setEnabled(true);
+                                        MyApplication.getInstance().showLongToast(
+                                                StringUtil.getStringRes(appContext,
+                                                        R.string.schedule_error_edit_newschedule));
+                                    }
+                                });
+                                return;
 
                             }
                         }
@@ -2132,9 +2145,9 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                     if (cycleValue == null) {
                         // Built exactly as in saveSchedule, so this string is the one that would
                         // be sent.
-                        cycleValue = (i + 1) % 7 + "";
+                        cycleValue = (i + 1) + "";
                     } else {
-                        cycleValue = cycleValue + "," + ((i + 1) % 7);
+                        cycleValue = cycleValue + "," + (i + 1);
                     }
                 }
             }

@@ -646,7 +646,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 			// The end is two hours after the start, and a wrap to 0 is clamped to 23:59 on the
 			// same day. At 21:10 the start is 22:00 and the end 23:59; at 23:10 it is 00:00 to
 			// 02:00 the next day.
-			nextHour = (nextHour + 2) % 24; 
+			nextHour = Math.min(nextHour + 2, 24) % 24; 
 			endHour = nextHour == 0 ? 23 : nextHour;
 			endMinute = nextHour == 0 ? 59 : 0;
 		} else {
@@ -969,6 +969,15 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 							                            jsonObject.put("extension","jpg");
 							                            jsonArrayTfiles.put(jsonObject);
 													} catch (Exception e) {
+														handler.post(new Runnable() {
+															@Override
+															public void run() {
+																removeDialog(2);
+																submitButton.setEnabled(true);
+																MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.schedule_error_add_newschedule));
+															}
+														});
+														return;
 														
 													}
 												}
@@ -1144,6 +1153,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 							// 移除
 							dataSource.remove(personInfo);
 							layout.removeView(partView);
+							initContacts.remove(personInfo[0]);
 							handler.postDelayed(scrollRunnable, 100);
 						}
 					});

@@ -119,6 +119,10 @@ public class ScheduleNotificationCustomActivity extends CommonBaseActivity {
 					customNumInput.setText("");
 					customNumInput.requestFocus();
 				} else {
+					if (notificationSettings[0] >= 1 && notificationSettings[0] <= 4) {
+						// Preset codes take the unit shown for them: minute, minute, hour, day
+						notificationSettings[0] = notificationSettings[0] <= 2 ? 5 : notificationSettings[0] + 3;
+					}
 					// Custom values equal to a preset are stored as the preset code, e.g. 60
 					// minutes or 1 hour becomes 3, and 24 hours or 1 day becomes 4.
 					if (notificationSettings[0] == 5 && notificationSettings[1] == 15) {

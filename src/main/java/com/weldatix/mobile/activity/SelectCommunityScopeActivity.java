@@ -312,12 +312,13 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back returns the current selection the same way the return button does. Every key is
-		// reported as handled.
+		// Back returns the current selection the same way the return button does. Every other key
+		// is passed on to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) { // 重写返回功能
 			returnSelection();
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override

@@ -406,11 +406,11 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first BACK event closes the screen, so held-key repeats do nothing more.
-        // Returning true consumes every key, BACK or not.
+        // Every BACK event is consumed; other keys go to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             finish();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
     @Override

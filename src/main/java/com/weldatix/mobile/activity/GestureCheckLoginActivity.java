@@ -142,15 +142,15 @@ public class GestureCheckLoginActivity extends Activity {
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key reaches default handling. A first (non-repeated)
-		// back press opens the home screen instead of closing the lock.
+		// Back never reaches default handling, so it can't close the lock: a first (non-repeated)
+		// back press opens the home screen instead. Other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
 	        Intent intent = new Intent(Intent.ACTION_MAIN);
 	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	        intent.addCategory(Intent.CATEGORY_HOME);
 	        startActivity(intent);
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void gotoLogin() {

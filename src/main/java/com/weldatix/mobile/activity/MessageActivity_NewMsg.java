@@ -126,18 +126,24 @@ public class MessageActivity_NewMsg extends CommonBaseActivity implements ListDa
 				handler.sendEmptyMessage(MSG_STOP_REFRESH);
 				if(result.isResult()){
 					// The list is cleared and rebuilt only on success, so a failed refresh keeps
-					// the rows already shown.
-					messageList.clear();
-					messageEntity = result.getEntity();
-					buildMessageList();
-					adapter.setData(messageList);
-					// The first successful load attaches the adapter to the list view. Later loads
-					// only notify. firstLoad is cleared in the handler, after the adapter is set.
-					if(firstLoad){
-						handler.sendEmptyMessage(MSG_SET_ADAPTER);
-					}else{
-						handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
-					}	
+					// the rows already shown. This runs on the main thread, as the list reads it.
+					final Message_new_entity_for_new_msg entity = result.getEntity();
+					handler.post(new Runnable() {
+						@Override
+						public void run() {
+							messageList.clear();
+							messageEntity = entity;
+							buildMessageList();
+							adapter.setData(messageList);
+							// The first successful load attaches the adapter to the list view. Later loads
+							// only notify. firstLoad is cleared in the handler, after the adapter is set.
+							if(firstLoad){
+								handler.sendEmptyMessage(MSG_SET_ADAPTER);
+							}else{
+								adapter.notifyDataSetChanged();
+							}
+						}
+					});
 				}else{
 					// Falls back to a generic message when the server gives no description, or an
 					// empty one.
@@ -436,6 +442,7 @@ public class MessageActivity_NewMsg extends CommonBaseActivity implements ListDa
 					}
 				});
 			}	
+			convertView.setOnClickListener(null);
 			if(message.getType() != 4){
 				final String id = message.getId();
 				// messageType 1 opens the kankan detail with this row's id. Otherwise only the app
@@ -578,8 +585,7 @@ public class MessageActivity_NewMsg extends CommonBaseActivity implements ListDa
 					public void run() {
 						try {
 							// The last argument is 1 to accept; the reject case passes 2.
-							// Exceptions are only printed, so no toast appears when the call
-							// throws.
+							// When the call throws, the failure toast is shown.
 							boolean isAccept = CommonApi.handleGroupApply(groupId, objectId, messageId, 1);
 							if(isAccept)
 								handler.sendEmptyMessage(MSG_OP_OK);
@@ -587,6 +593,7 @@ public class MessageActivity_NewMsg extends CommonBaseActivity implements ListDa
 								handler.sendEmptyMessage(MSG_OP_FAILED);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(MSG_OP_FAILED);
 						}
 					}
 				}).start();
@@ -604,6 +611,7 @@ public class MessageActivity_NewMsg extends CommonBaseActivity implements ListDa
 								handler.sendEmptyMessage(MSG_OP_FAILED);
 						} catch (Exception e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(MSG_OP_FAILED);
 						}
 					}
 				}).start();

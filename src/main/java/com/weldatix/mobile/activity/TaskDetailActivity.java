@@ -1286,8 +1286,9 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 	}
 
 	/**
-	 * Removes the first nested comment with this ID from the first item that holds it. Any
-	 * exception, such as an unset list, is swallowed, and MSG_REMOVE_COMMENT is sent either way.
+	 * Removes the first nested comment with this ID from the first item that holds it. Items with
+	 * no comment list are skipped; any other exception is swallowed, and MSG_REMOVE_COMMENT is
+	 * sent either way.
 	 */
 	private void removeComment(String commentid) {
 
@@ -1296,6 +1297,9 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 
 			for (int i = 0; i < this.kankanList.size(); i++) {
 				Kankan_new_Entity k = this.kankanList.get(i);
+				if (k.getComments() == null) {
+					continue;
+				}
 
 				for (int z = 0; z < k.getComments().size(); z++) {
 					if (((Comment_new_entity) k.getComments().get(z)).getID().equals(commentid)) {

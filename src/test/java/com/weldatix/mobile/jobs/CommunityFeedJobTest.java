@@ -315,6 +315,21 @@ public class CommunityFeedJobTest {
 	}
 
 	@Test
+	public void aQuickSecondTapOnSendPostsTheCommentOnce() throws Exception {
+		Activity atPosts = inbox(inbox(AppHost.loginAs("13800000003", "123456")), R.id.rel_atblog); // 王强, mentioned in 李娜's post
+		ListView posts = atPosts.findViewById(R.id.community_listview);
+		assertTrue(AppHost.waitUntil(() -> post(posts, "下周二组织技术分享") != null, 10000));
+		post(posts, "下周二组织技术分享").findViewById(R.id.iamge_community_comment).performClick();
+		((EditText) atPosts.findViewById(R.id.edit_community_comment)).setText("好的，我来准备");
+		atPosts.findViewById(R.id.btn_community_comment_send).performClick();
+		atPosts.findViewById(R.id.btn_community_comment_send).performClick(); // before the first has gone out
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "好的，我来准备") != null, 10000));
+		AppHost.settle(5000);
+		assertEquals(1, server.store().rows("comments").stream().filter(c -> c.has("Message") && "好的，我来准备".equals(c.get("Message").getAsString())).count());
+		assertTrue(toast("请不要重复评论!"));
+	}
+
+	@Test
 	public void aGroupApplicationIsAcceptedFromTheSystemNotices() throws Exception {
 		Activity notices = inbox(inbox(AppHost.loginAs("13800000001", "123456")), R.id.rel_system_msg); // 张伟 created 技术委员会
 		assertEquals("系统消息", text(notices.getWindow().getDecorView(), R.id.content_titile));

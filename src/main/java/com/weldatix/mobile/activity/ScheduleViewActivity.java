@@ -217,9 +217,9 @@ public class ScheduleViewActivity extends CommonBaseActivity {
                     MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext, R.string.community_content_outrange));
                     return;
                 } else {
+                    sendingComment = true;
                     new Thread(new Runnable() {
                         public void run() {
-                            sendingComment = true;
                             String star_comment_id = "";
                             // In reply mode (2), the comment is sent under replyCommentId.
                             // Otherwise an empty parent id makes it a top-level comment.

@@ -1221,8 +1221,8 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 
 	/** 发送消息评论 */
 	private void sendComment(final Comment_Send_Entity item) {
-		// Rejects a send while an earlier one is still running. The flag is set and cleared on the
-		// worker thread.
+		// Rejects a send while an earlier one is still running. The flag is set before the worker
+		// starts and cleared on the worker thread.
 		if (isSending) {
 			MyApplication.getInstance().showShortToast("请不要重复评论!");
 			return;
@@ -1242,11 +1242,11 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 					StringUtil.getStringRes(appContext, R.string.community_content_outrange));
 			return;
 		}
+		isSending = true;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				isSending = true;
 				String replyId = "";
 				if (commentMode == 2) {
 					replyId = replyCommentId;

@@ -248,11 +248,11 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		} else if (!StringUtil.isBlank(connnetString) && connnetString.length()>=500){
 			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext4, R.string.community_content_outrange));
 		}else {
+			// Set before the worker starts and cleared after the request on both success and
+			// failure.
+			submitting = true;
 			new Thread(new Runnable() {
 				public void run() {
-					// Set inside the worker and cleared after the request on both success and
-					// failure.
-					submitting = true;
 					String tagetId = "";
 					// The reply target is sent only in reply mode 2; a normal comment goes out
 					// with an empty target.

@@ -196,12 +196,15 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 			}
 		});
 		searchEdit.addTextChangedListener(searchWatcher); 
-		// This runs on both gaining and losing focus. The hint overlay shows only while the field
-		// is empty, and the tab bar is hidden either way. Text equal to the search hint is treated
-		// as a placeholder and cleared.
+		// This acts only on gaining focus, so resetSearchFocus is not undone. The hint overlay
+		// shows only while the field is empty, and the tab bar is hidden. Text equal to the search
+		// hint is treated as a placeholder and cleared.
 		searchEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() { 
 			@Override 
 			public void onFocusChange(View view, boolean hasFocus) { 
+				if(!hasFocus){
+					return;
+				}
 				if(searchEdit.getText().toString().equals("")){
 					hintLayout.setVisibility(View.VISIBLE);
 				} else {

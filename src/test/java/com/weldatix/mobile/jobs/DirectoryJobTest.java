@@ -164,6 +164,21 @@ public class DirectoryJobTest {
 	}
 
 	@Test
+	public void savingMyOwnPageAfterEditingMyLandlineWritesTheNewNumber() throws Exception {
+		PhoneBook phone = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
+		Activity mine = colleague("王强"); // my own page, no landline yet
+		mine.findViewById(R.id.contacts_list3).performClick(); // the landline row
+		Activity edit = AppHost.follow(mine, 3000);
+		((EditText) edit.findViewById(R.id.updatedata_edit)).setText("021-50000003");
+		edit.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(AppHost.waitUntil(edit::isFinishing, 5000));
+		shadowOf(mine).receiveResult(edit.getIntent(), shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		mine.findViewById(R.id.save).performClick();
+		String saved = "new|1:王强|1:13800000003|1:021-50000003|1:wangqiang@qinghe.example|1:|"; // with the new landline
+		assertTrue(phone.saved(), AppHost.waitUntil(() -> saved.equals(phone.saved()), 3000));
+	}
+
+	@Test
 	public void aColleaguesChatButtonOpensTheConversationWithHer() throws Exception {
 		assertTrue(AppHost.waitUntil(() -> NIMClient.getStatus() == StatusCode.LOGINED, 10000)); // the IM knows every colleague then
 		Activity page = colleague("李娜");

@@ -173,8 +173,8 @@ public class Setting_new extends CommonBaseActivity{
 					newintent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 					startActivityForResult(newintent, 21);
 				} catch (ActivityNotFoundException e) {
-					// With no camera app the capture is dropped and nothing is shown.
-					e.getStackTrace();
+					// With no camera app the capture is dropped with a message.
+					MyApplication.getInstance().showShortToast("未找到相机应用");
 				}
 	
 				break;
@@ -431,9 +431,12 @@ public class Setting_new extends CommonBaseActivity{
         		fileSource.createNewFile();
         	}
 	        FileOutputStream fout = new FileOutputStream(fileSource);
-	        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
-	        fout.flush();
-	        fout.close();
+	        try {
+	        	bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fout);
+	        	fout.flush();
+	        } finally {
+	        	fout.close();
+	        }
 	        Bitmap largeBitmap = BitmapUtil.decodeFileScaled(uri,256,256);
 			if(largeBitmap==null){
 				return;
@@ -489,7 +492,17 @@ public class Setting_new extends CommonBaseActivity{
 					ArrayList<CommonPicUploadVO> picList = (ArrayList<CommonPicUploadVO>) data.getSerializableExtra("imagepath");
 					if (picList != null && picList.size() > 0) {
 						String path = picList.get(0).getPath();
-						cropImage(Uri.fromFile(new File(path)),150);
+						// The crop reads the photo through the app's FileProvider on N and later,
+						// which only serves the app's own folders, so a copy there is cropped.
+						String cropPath = FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC);
+						FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC));
+						AttachmentUtil.copyFile(path, cropPath);
+						File cropFile = new File(cropPath);
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+							cropImage(FileProvider.getUriForFile(Setting_new.this, "com.weldatix.newmobile.fileProvider", cropFile),150);
+						} else {
+							cropImage(Uri.fromFile(cropFile),150);
+						}
 					}
 
 				} catch (Exception e) {
@@ -573,11 +586,20 @@ public class Setting_new extends CommonBaseActivity{
 	}
 
 	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("photoPath", photoPath);
+	}
+
+	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_new);
 
 		MyApplication.getInstance().setActivityAt(4, this);
+		if (savedInstanceState != null) {
+			photoPath = savedInstanceState.getString("photoPath");
+		}
 
 		initViews();
 		

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.jobs;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -178,7 +179,7 @@ public class SharedScreensJobTest {
 		Device.returnResult(folders, toAlbum, album);
 		Device.returnResult(me, toPicker, folders);
 		Intent crop = Device.started(me, "com.android.camera.action.CROP");
-		assertEquals(first.getPath(), crop.getData().getPath());
+		assertArrayEquals(Files.readAllBytes(first.toPath()), Files.readAllBytes(Device.fileOf(crop.getData()).toPath())); // a copy in the app's folder
 	}
 
 	@Test

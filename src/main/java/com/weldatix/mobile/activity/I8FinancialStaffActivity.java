@@ -13,6 +13,7 @@ import android.webkit.WebSettings.LayoutAlgorithm;
 import android.webkit.WebSettings.ZoomDensity;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.log.LogManager;
@@ -152,6 +153,8 @@ public class I8FinancialStaffActivity extends CommonBaseActivity {
                 } catch (Exception e) {
                     activity.removeDialog(1);
                     e.printStackTrace();
+                    Toast.makeText(activity, "页面加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    activity.finish();
                 }
             }
         }

@@ -497,6 +497,8 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                         webView.setInitialScale(20);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        MyApplication.getInstance().showShortToast("页面加载失败，请稍后重试");
+                        finish();
                     }
                     break;
                 case 1002:

@@ -102,6 +102,33 @@ public class DocumentsJobTest {
 
 	@Test
 	public void uploadAPhotoIntoAFolderAndSeeItAmongMyUploads() throws Exception {
+		Activity upload = uploadScreenWithAPhoto();
+		upload.findViewById(R.id.btn_comfirm).performClick();
+		assertTrue(AppHost.waitUntil(upload::isFinishing, 15000));
+		JsonObject doc = server.store().find("docs", "Name", "IMG_0001.jpg");
+		assertNotNull(doc);
+		assertEquals(2, doc.get("ParentID").getAsInt());
+		String path = doc.get("FilePath").getAsString();
+		assertNotNull(server.store().file(path.substring("upload/".length())));
+
+		Activity mine = Robolectric.buildActivity(EnterpriseDocumentMyUploadedActivity_new.class).setup().get();
+		ListView uploaded = mine.findViewById(R.id.lv_org);
+		assertTrue(AppHost.waitUntil(() -> uploaded.getAdapter() != null && AttendanceJobTest.rows(uploaded).getCount() == 1, 10000));
+		assertEquals("IMG_0001.jpg", ((TextView) AttendanceJobTest.rows(uploaded).getView(0, null, uploaded).findViewById(R.id.tv_contacts_name)).getText().toString());
+	}
+
+	@Test
+	public void aSecondTapOnUploadDoesNotUploadThePhotoTwice() throws Exception {
+		Activity upload = uploadScreenWithAPhoto();
+		upload.findViewById(R.id.btn_comfirm).performClick();
+		upload.findViewById(R.id.btn_comfirm).performClick();
+		assertTrue(AppHost.waitUntil(upload::isFinishing, 15000));
+		AppHost.waitUntil(() -> false, 2000);
+		assertEquals(1, server.store().rows("docs").stream().filter(d -> "IMG_0001.jpg".equals(d.get("Name").getAsString())).count());
+	}
+
+	/** The upload screen with the folder 产品资料 chosen and IMG_0001.jpg picked from the gallery. */
+	private static Activity uploadScreenWithAPhoto() throws Exception {
 		Device.galleryPhoto("IMG_0001.jpg");
 		AppHost.loginAs("13800000003", "123456");
 		Activity upload = Robolectric.buildActivity(EnterpriseDocumentUploadActivity_new.class).setup().get();
@@ -130,18 +157,7 @@ public class DocumentsJobTest {
 		Device.returnResult(upload, toPicker, picker);
 
 		shadowOf(Looper.getMainLooper()).idle();
-		upload.findViewById(R.id.btn_comfirm).performClick();
-		assertTrue(AppHost.waitUntil(upload::isFinishing, 15000));
-		JsonObject doc = server.store().find("docs", "Name", "IMG_0001.jpg");
-		assertNotNull(doc);
-		assertEquals(2, doc.get("ParentID").getAsInt());
-		String path = doc.get("FilePath").getAsString();
-		assertNotNull(server.store().file(path.substring("upload/".length())));
-
-		Activity mine = Robolectric.buildActivity(EnterpriseDocumentMyUploadedActivity_new.class).setup().get();
-		ListView uploaded = mine.findViewById(R.id.lv_org);
-		assertTrue(AppHost.waitUntil(() -> uploaded.getAdapter() != null && AttendanceJobTest.rows(uploaded).getCount() == 1, 10000));
-		assertEquals("IMG_0001.jpg", ((TextView) AttendanceJobTest.rows(uploaded).getView(0, null, uploaded).findViewById(R.id.tv_contacts_name)).getText().toString());
+		return upload;
 	}
 
 	@Test

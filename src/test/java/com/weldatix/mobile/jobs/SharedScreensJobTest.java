@@ -143,6 +143,18 @@ public class SharedScreensJobTest {
 	}
 
 	@Test
+	public void anAttachmentOnTheDeviceIsKeptWhenItCannotBeFetchedAgain() throws Exception {
+		Activity post = postWithAttachments();
+		Screens.tap(post, "员工手册.txt");
+		awaitStarted(AppHost.launch(Device.started(post, ComponentAttachDownload.class.getName())), Intent.ACTION_VIEW);
+		server.stop(); // no network
+		Screens.tap(post, "员工手册.txt");
+		Activity failed = AppHost.launch(Device.started(post, ComponentAttachDownload.class.getName()));
+		assertTrue(AppHost.waitUntil(() -> failed.findViewById(R.id.common_attach_download_btn_redownload).isShown(), 5000));
+		assertTrue(new File(failed.getIntent().getStringExtra("path")).exists());
+	}
+
+	@Test
 	public void aPhotoIsPickedFromTheGalleryWithinTheLimit() throws Exception {
 		File first = Device.galleryPhoto("IMG_0001.jpg");
 		Device.galleryPhoto("IMG_0002.jpg");

@@ -233,6 +233,53 @@ public class ScheduleNativeJobTest {
 		assertNull(server.store().find("schedules", "Title", "面试"));
 	}
 
+	@Test
+	public void aPresetReminderSavedUnchangedAsCustomStaysInMinutes() throws Exception {
+		Activity list = fromNotification(AppHost.loginAs("13800000004", "123456"));
+		Activity create = newSchedule(list);
+		((EditText) create.findViewById(R.id.et_schedule_subject)).setText("整理周报");
+		((EditText) create.findViewById(R.id.et_schedule_location)).setText("工位");
+		create.findViewById(R.id.llyt_schedule_remind).performClick(); // the default 15 minutes, opened as 自定义 and saved as it is
+		ShadowDialog.getLatestDialog().findViewById(R.id.rl_custrom).performClick();
+		Activity custom = AppHost.follow(create, 2000);
+		assertEquals("15", text(custom, R.id.et_schedule_notification_custom_num));
+		custom.findViewById(R.id.btn_save).performClick();
+		reply(create, custom);
+		create.findViewById(R.id.btn_submit).performClick();
+		assertTrue(AppHost.waitUntil(create::isFinishing, 5000));
+		JsonObject made = server.store().find("schedules", "Title", "整理周报");
+		assertEquals(15, made.get("BeforeTime").getAsInt());
+		assertEquals(0, made.get("BeforeTimeType").getAsInt()); // minutes
+	}
+
+	@Test
+	public void sundayAddedInTheEditorIsSavedAndShown() throws Exception {
+		JsonObject training = server.store().find("schedules", "Title", "新员工入职培训"); // every Monday
+		training.addProperty("IsCycle", true);
+		training.addProperty("CycleType", 2);
+		training.addProperty("CycleValues", "1");
+		Activity list = fromNotification(AppHost.loginAs("13800000004", "123456"));
+		ListView rows = list.findViewById(R.id.schedule_list);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("新员工入职培训"), 5000));
+		row(rows, "新员工入职培训").findViewById(R.id.ll_content).performClick();
+		Activity cycle = AppHost.follow(list, 2000);
+		ListView days = cycle.findViewById(R.id.schedule_list);
+		assertTrue(AppHost.waitUntil(() -> titles(days).size() > 1, 5000));
+		Activity view = open(cycle, days, "新员工入职培训");
+		view.findViewById(R.id.btn_edit).performClick();
+		Activity edit = AppHost.follow(view, 2000);
+		edit.findViewById(R.id.llyt_schedule_circle).performClick(); // and every Sunday
+		Dialog loop = ShadowDialog.getLatestDialog();
+		loop.findViewById(R.id.rl_loop_sun).performClick();
+		loop.findViewById(R.id.tv_comfirm).performClick();
+		edit.findViewById(R.id.btn_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.schedule_all).performClick();
+		assertTrue(AppHost.waitUntil(() -> "1,7".equals(training.get("CycleValues").getAsString()), 5000));
+		assertTrue(AppHost.waitUntil(edit::isFinishing, 5000));
+		reply(view, edit);
+		assertTrue(AppHost.waitUntil(() -> "周一、周日".equals(text(view, R.id.tv_schedule_circle)), 5000));
+	}
+
 	// ---- the app's own views, as a user reaches them ----
 
 	/** A tap on the app's notification: its router opens the module with news, here the schedule list. */

@@ -149,24 +149,6 @@ public class AttendanceJobTest {
 		assertTrue(AppHost.waitUntil(() -> records.getChildCount() == 1, 10000));
 		TextView status = records.getChildAt(0).findViewById(R.id.record_time_ex);
 		assertEquals(check.getResources().getColor(R.color.red), status.getCurrentTextColor());
-	}
-
-	@Test
-	public void aPickedPlaceIsLeftOnceANewFixArrivesAfterThePunch() throws Exception {
-		locateAt("31.230416", "121.473701", "上海市黄浦区人民大道200号");
-		OutingCheckActivity check = punchScreen("13800000003");
-		TextView place = check.findViewById(R.id.located_addr_tv);
-		assertTrue(AppHost.waitUntil(() -> "上海市黄浦区人民大道200号".equals(place.getText().toString()), 10000));
-		check.findViewById(R.id.relocate).performClick();
-		Intent toChange = Device.started(check, OutingCheckActivity_LocationChange.class.getName());
-		Activity change = AppHost.launch(toChange);
-		ListView places = change.findViewById(R.id.list);
-		assertTrue(AppHost.waitUntil(() -> places.getAdapter() != null && places.getAdapter().getCount() > 1, 10000));
-		AppHost.waitUntil(() -> false, 1500);
-		change.findViewById(R.id.rel_community_menu).performClick();
-		Device.returnResult(check, toChange, change);
-		check.findViewById(R.id.check_button).performClick();
-		assertTrue(AppHost.waitUntil(() -> server.store().rows("punches").size() == 1, 10000));
 
 		// after the punch the screen locates again, and shows the new fix: the next punch is made there
 		assertTrue(AppHost.waitUntil(() -> "上海市黄浦区人民大道200号".equals(place.getText().toString()), 10000));

@@ -1230,7 +1230,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 				for(String encode:encodesList){
 					// Each picker result is split on ';' and needs at least three fields, or this
 					// line throws. Field [0] is the ID and [2] the display name.
-					String[] array = new String[]{encode.split(";")[0],encode.split(";")[1],encode.split(";")[2]};
+					String[] array = new String[]{encode.split(";", -1)[0],encode.split(";", -1)[1],encode.split(";", -1)[2]};
 					if(!participants.contains(array)){
 						participants.add(array);
 						participantIds.add(array[0]);
@@ -1255,7 +1255,7 @@ public class ScheduleNewActivity extends CommonBaseActivity{
 				notifyRecipients.clear();
 				notifyIds.clear();
 				for(String encode:newEncodesList){
-					String[] array = new String[]{encode.split(";")[0],encode.split(";")[1],encode.split(";")[2]};
+					String[] array = new String[]{encode.split(";", -1)[0],encode.split(";", -1)[1],encode.split(";", -1)[2]};
 
 					if(!notifyRecipients.contains(array)){
 						notifyRecipients.add(array);

@@ -511,7 +511,7 @@ public class TaskNewActivity extends CommonBaseActivity{
 				if(result!=null&&result.size()>0) {
 					String [] person = null;
 					for(int i=0;i<result.size();i++) {
-						person = result.get(i).split(";");
+						person = result.get(i).split(";", -1);
 						selectedPerson = new String[3];
 						selectedPerson[0] = person[0];//identity
 						selectedPerson[1] = person[0];//get imgurl by identity
@@ -536,7 +536,7 @@ public class TaskNewActivity extends CommonBaseActivity{
 				personList.clear();
 				if(result!=null&&result.size()>0) {
 					for(String personInfo : result){
-						personAndHeadImg = personInfo.split(";");
+						personAndHeadImg = personInfo.split(";", -1);
 						//0为Identitfy，1为头像地址，2为姓名
 						if(personAndHeadImg.length==3){
 							personAndHeadImg = new String[]{personAndHeadImg[0],personAndHeadImg[0],personAndHeadImg[2]};

@@ -326,14 +326,14 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
 				}
                 fileName.setText(fileEntity.getFileName());
                 long kb = fileEntity.getLength();
-				// The length is shown unchanged with "KB" up to 1024*1024. Above that it is
-				// divided by 1024*1024 and truncated, e.g. 3500000 gives "3M".
+				// Up to 1024*1024 the length is divided by 1024 and shown with "KB". Above that it
+				// is divided by 1024*1024 and truncated, e.g. 3500000 gives "3M".
 				if(kb>1024*1024){ //大于1M
 					long mb = kb/1024/1024;
 					fileSize.setText(mb+"M");
 				}
 				else{
-					fileSize.setText(kb+"KB");
+					fileSize.setText(kb/1024+"KB");
 				}
 
                 String filectime = fileEntity.getCreateTime();

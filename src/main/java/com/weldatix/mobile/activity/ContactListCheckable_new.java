@@ -95,31 +95,17 @@ public class ContactListCheckable_new extends CommonBaseActivity {
     private final String contactsIdKey = "contactsId";
 
 	/**
-	 * Matches on name, not id, so only the first entry with that name goes. In single choice the
-	 * label drops back to 0.
+	 * Matches on id, so people who share a name are told apart. In single choice the label drops
+	 * back to 0.
 	 */
-	private void removeSelectedByName(String name) {
-		int pp = indexOfName(name);
+	private void removeSelectedById(String id) {
+		int pp = indexOfId(id);
 		if (pp >= 0 && pp < selectedItems.size()) {
 			selectedItems.remove(pp);
 			if (isSingleChoice) {
 				confirmText.setText("确定(0)");
 			} else {
 				confirmText.setText("确定(" + selectedItems.size() + ")");
-			}
-		}
-	}
-
-	private void removeSelectedById(String id) {
-		for (int pp = 0; pp < selectedItems.size(); pp++) {
-			if (id.equals(selectedItems.get(pp).id)) {
-				selectedItems.remove(pp);
-				if (isSingleChoice) {
-					confirmText.setText("确定(0)");
-				} else {
-					confirmText.setText("确定(" + selectedItems.size() + ")");
-				}
-				return;
 			}
 		}
 	}
@@ -138,7 +124,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			if(selectedItems.size() > 0){
 				SelectedPerson cc = selectedItems.get(0);
 		        contactAdapter.getCheckedStates().put(cc.id,false);
-				removeSelectedByName(cc.name);
+				removeSelectedById(cc.id);
 				selectedItems.clear();
 				selectedItems.add(img);
 			}else{
@@ -167,15 +153,15 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	}
 
 	/**
-	 * pp starts at -1 and is raised before each test, so the first entry is index 0. name must not
+	 * pp starts at -1 and is raised before each test, so the first entry is index 0. id must not
 	 * be null.
 	 */
-	private int indexOfName(String name) {
+	private int indexOfId(String id) {
 		int pp = -1;
 		for (Iterator<SelectedPerson> it = selectedItems.iterator(); it.hasNext();) {
 			SelectedPerson img = it.next();
 			pp++;
-			if (name.equals(img.name)) {
+			if (id.equals(img.id)) {
 				return pp;
 			}
 		}

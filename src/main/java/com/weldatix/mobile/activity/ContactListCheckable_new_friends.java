@@ -427,12 +427,12 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	
 	/**
 	 * 删除指定的(ID)已选择人
-	 * @param name 需要删除选择的人的ID
+	 * @param id 需要删除选择的人的ID
 	 */
-	private void removeSelected(String name){
+	private void removeSelected(String id){
 		
 		// Matching is by id, so people who share a name are told apart.
-		int position = indexOfSelected(name);
+		int position = indexOfSelected(id);
 		
 		if(position >= 0 && position < selectedPeople.size()){
 			
@@ -519,10 +519,10 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 	
 	/**
 	 * 以ID为准，报所有已选择集合查找指定ID人的位置
-	 * @param name 需要查找位置的人的ID
-	 * @return name指定的人的位置(下标)，不存在返回 -1
+	 * @param id 需要查找位置的人的ID
+	 * @return id指定的人的位置(下标)，不存在返回 -1
 	 */
-	private int indexOfSelected(String name){
+	private int indexOfSelected(String id){
 		
 		// The index starts at -1 and is incremented before the comparison, so the first element is
 		// 0.
@@ -532,7 +532,7 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 			
 			index++;
 			
-			if(name.equals(contact.id)){
+			if(id.equals(contact.id)){
 				
 				return index;
 				

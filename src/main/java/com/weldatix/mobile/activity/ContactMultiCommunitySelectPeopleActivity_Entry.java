@@ -72,11 +72,11 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
     private LinearLayout friendsLayout;
 
     /**
-     * Removal matches by display name, not id, and drops only the first person with that name. The
+     * Removal matches by id, not display name, and drops only the first person with that id. The
      * counter is refreshed only when something was actually removed.
      */
-    private void removeSelectedItem(String seledPerName) {
-        int index = indexOfSelected(seledPerName);
+    private void removeSelectedItem(String seledPerId) {
+        int index = indexOfSelected(seledPerId);
         if (index >= 0 && index < selectedItems.size()) {
             selectedItems.remove(index);
             if (singleSelect) {
@@ -87,16 +87,6 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
             }
         }
 
-    }
-
-    private void removeSelectedItemById(String seledPerId) {
-        for (int i = 0; i < selectedItems.size(); i++) {
-            if (seledPerId.equals(selectedItems.get(i).id)) {
-                selectedItems.remove(i);
-                confirmText.setText(singleSelect ? "确定" : "确定(" + selectedItems.size() + ")");
-                return;
-            }
-        }
     }
 
     private void addSelectedItem(String sedPerName, String sedPerId, String sedPerIcon) {
@@ -115,7 +105,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
                 //先移除已经有的人
                 ContactListCheckable.SelectedPerson oldPerson = selectedItems.get(0);
                 this.friendAdapter.getCheckedMap().put(oldPerson.id, false);
-                removeSelectedItem(oldPerson.name);
+                removeSelectedItem(oldPerson.id);
 
                 selectedItems.clear();
                 selectedItems.add(ch);
@@ -149,14 +139,14 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
     }
 
     /**
-     * Returns the position of the first selected person whose name equals the argument, or -1 when
+     * Returns the position of the first selected person whose id equals the argument, or -1 when
      * none matches or the list is empty.
      */
-    private int indexOfSelected(String seledPerName) {
+    private int indexOfSelected(String seledPerId) {
         int index = -1;
         for (ContactListCheckable.SelectedPerson person : selectedItems) {
             index++;
-            if (seledPerName.equals(person.name)) {
+            if (seledPerId.equals(person.id)) {
                 return index;
             }
         }
@@ -263,7 +253,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
                         friendAdapter.getCheckedMap().put(person.id, false);
                         friendAdapter.notifyDataSetChanged();
                     }
-                    removeSelectedItemById(person.id);
+                    removeSelectedItem(person.id);
 
                     // A new adapter is built rather than notifying the old one, so the strip shows
                     // the current selectedItems. The scroll waits 100ms so the rebuilt views have
@@ -464,7 +454,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry extends CommonBaseA
             if (holder.checked) {
                 holder.checked = false;
                 checkMap.put(idNow, holder.checked);
-                removeSelectedItemById(idNow);
+                removeSelectedItem(idNow);
             } else {
                 holder.checked = true;
                 checkMap.put(idNow, holder.checked);

@@ -455,21 +455,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 	};
 
 	private void removeById(String id) {
-		for (int i = 0; i < checkedContacts.size(); i++) {
-			if (id.equals(checkedContacts.get(i).id)) {
-				checkedContacts.remove(i);
-				if (singleSelect) {
-					confirmText.setText("确定");
-				}else{
-					confirmText.setText("确定(" + checkedContacts.size() + ")");
-				}
-				return;
-			}
-		}
-	}
-
-	private void removeByName(String name) {
-		int index = indexOfName(name);
+		int index = indexOfId(id);
 		if (index >= 0 && index < checkedContacts.size()) {
 			checkedContacts.remove(index);
 
@@ -484,14 +470,14 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 	}
 	
 	/**
-	 * Matches on display name, not id, and returns the first hit. Two checked contacts with the
-	 * same name cannot be told apart here.
+	 * Matches on id, not display name, and returns the first hit, so two checked contacts with the
+	 * same name are told apart.
 	 */
-	private int indexOfName(String name) {
+	private int indexOfId(String id) {
 		int index = -1;
 		for (SelectedPerson contact : checkedContacts) {
 			++index;
-			if (name.equals(contact.name)) {
+			if (id.equals(contact.id)) {
 				return index;
 			}
 		}

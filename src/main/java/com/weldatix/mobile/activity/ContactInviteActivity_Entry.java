@@ -53,8 +53,6 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 	private View switchBottomView;
 	private LinearLayout weixinButton; // 点击发送给微信好友
 	private LinearLayout copyButton; // 复制好友邀请信息
-	/* Result */
-	private CommonResult_new<String> inviteResult;
 	/* Data */
 	private boolean inviteEnabled = false; // 可邀请开关状态
 	/**

@@ -44,11 +44,6 @@ public class EnterpriseDataEntryActivity extends CommonBaseActivity implements
     private static EnterpriseSumData expenseSummary;
 
     /**
-     * Not written by the loaders; each worker thread passes its own result to handler cases 2 and 3
-     * in the message.
-     */
-    private CommonResult<String> summaryResult;
-    /**
      * Also passed as the "type" extra to the breakdown screens and as the first argument of
      * getTodaysSummary.
      */

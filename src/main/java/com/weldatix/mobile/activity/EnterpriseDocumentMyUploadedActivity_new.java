@@ -51,10 +51,6 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
     List<DocumentFileEntity> cachedItems;
     List<DocumentFileEntity> uploadedItems;
     LayoutInflater inflater;
-    /**
-     * Each worker keeps its own result and passes a failed one to codeFail with the message.
-     */
-    private CommonResult_new<List<DocumentFileEntity>> result;
     LinearLayout orgLayout;
     private List<DocumentFileEntity> entities;
 
@@ -240,7 +236,6 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
         pendingItems = new ArrayList<DocumentFileEntity>();
         loadedItems = new ArrayList<DocumentFileEntity>();
         cachedItems = new ArrayList<DocumentFileEntity>();
-        result = new CommonResult_new<List<DocumentFileEntity>>();
         inflater = (LayoutInflater) getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         returnLayout = (RelativeLayout) findViewById(R.id.rl_return);
         orgLayout = (LinearLayout) findViewById(R.id.ll_org_linear);

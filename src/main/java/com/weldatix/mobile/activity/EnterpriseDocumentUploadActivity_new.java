@@ -51,7 +51,6 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -367,8 +366,6 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 	private String recordToString(com.qiniu.e.d.a_2 r) {
 		return r.a() + "," + r.b() + "," + r.d() + "," + r.c();
 	}
-
-	private Random random = new Random();
 
 	private void refreshToken(String bucket) {
 		try {

@@ -178,7 +178,6 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 							}
 							// The adapter holds the same list object, appended to on the UI thread,
 							// and the UI is told to redraw afterwards.
-							postListUpdate(false, null);
 							handler.sendEmptyMessage(MSG_NOTIFY_CHANGED);
 						} else {
 							if(r.getDescription() != null && !"".equals(r.getDescription())){
@@ -222,7 +221,6 @@ public class MessageActivity_Msg_NewVersion extends CommonBaseActivity  implemen
 					} else {
 						handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
 					}
-					postListUpdate(false, null);
 					// The adapter is attached to the list only on the first successful load, in
 					// the MSG_FIRST_DIALOG branch; later refreshes only notify it.
 					if (firstLoad) {

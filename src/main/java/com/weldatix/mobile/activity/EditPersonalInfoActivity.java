@@ -215,14 +215,6 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
             }).start();
     }
 
-    private Uri cropSourceUri(File file) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            return FileProvider.getUriForFile(EditPersonalInfoActivity.this,
-                    "com.weldatix.newmobile.fileProvider", file);
-        }
-        return Uri.fromFile(file);
-    }
-
     // 裁剪图片
     private void cropImage(Uri uri, int size) {
 
@@ -602,7 +594,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                             String cropPath = FileUtil.newPicOrAmrPath(FileKind.TYPE_PIC);
                             FileUtil.ensureDir(FileUtil.getMediaDir(FileKind.TYPE_PIC));
                             AttachmentUtil.copyFile(contactEditString, cropPath);
-                            Uri uri = cropSourceUri(new File(cropPath));
+                            Uri uri = AttachmentUtil.cropSourceUri(this, new File(cropPath));
                             cropImage(uri, 150);
                         }
                     } catch (Exception ignored) {
@@ -614,7 +606,7 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     String attachmentPath = FileUtil.newPicOrAmrPath(FileKind.TYPE_PIC);
                     AttachmentUtil.copyFile(tempImagePath, attachmentPath);
                     // The crop is taken from the captured file at tempImagePath.
-                    Uri contactPhoto = cropSourceUri(new File(tempImagePath));
+                    Uri contactPhoto = AttachmentUtil.cropSourceUri(this, new File(tempImagePath));
                     cropImage(contactPhoto, 150);
                 }
                 break;

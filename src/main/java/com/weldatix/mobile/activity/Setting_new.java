@@ -497,12 +497,7 @@ public class Setting_new extends CommonBaseActivity{
 						String cropPath = FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC);
 						FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC));
 						AttachmentUtil.copyFile(path, cropPath);
-						File cropFile = new File(cropPath);
-						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-							cropImage(FileProvider.getUriForFile(Setting_new.this, "com.weldatix.newmobile.fileProvider", cropFile),150);
-						} else {
-							cropImage(Uri.fromFile(cropFile),150);
-						}
+						cropImage(AttachmentUtil.cropSourceUri(Setting_new.this, new File(cropPath)),150);
 					}
 
 				} catch (Exception e) {
@@ -519,16 +514,7 @@ public class Setting_new extends CommonBaseActivity{
 			if (resultCode == RESULT_OK) {
 				String uriImage = FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC);
 			    AttachmentUtil.copyFile(photoPath, uriImage);
-				File fileSource = new File(photoPath);
-				Uri sourceUri;
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-					sourceUri = FileProvider.getUriForFile(Setting_new.this,
-							"com.weldatix.newmobile.fileProvider",
-							fileSource);
-				}else{
-					sourceUri = Uri.fromFile(fileSource);
-				}
-				cropImage(sourceUri,150);
+				cropImage(AttachmentUtil.cropSourceUri(Setting_new.this, new File(photoPath)),150);
 			}
 			break;
 		// Only RESULT_OK re-reads the passport and account and reloads notices.

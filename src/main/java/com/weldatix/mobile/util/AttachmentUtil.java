@@ -2,8 +2,10 @@ package com.weldatix.mobile.util;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 
 import com.weldatix.mobile.activity.ComponentAttachDownload;
 import com.weldatix.mobile.activity.ComponentGallery;
@@ -110,6 +112,17 @@ public class AttachmentUtil {
             fileSize = size / 1024L / 1024L / 1024L + (size / 1024L / 1024L % 1024L * 10 / 1024L == 0 ? "" : "." + size / 1024L / 1024L % 1024L * 10 / 1024L) + "GB";
         }
         return fileSize;
+    }
+
+    /**
+     * A Uri that a crop screen can read the file through: from N on, through the app's
+     * FileProvider, which serves only the app's own folders.
+     */
+    public static Uri cropSourceUri(Context context, File file) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            return FileProvider.getUriForFile(context, "com.weldatix.newmobile.fileProvider", file);
+        }
+        return Uri.fromFile(file);
     }
 
     public static void copyFile(String oldPath, String newPath) {

@@ -79,7 +79,6 @@ public class ContactListCheckable extends CommonBaseActivity {
 	private SideBar sideBar;
 	private TextView positionPopup;
 	private WindowManager windowManager;
-	private WindowManager.LayoutParams popupParams;
 
 	private EditText searchEdit;
 
@@ -364,7 +363,6 @@ public class ContactListCheckable extends CommonBaseActivity {
 				WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE,
 				PixelFormat.TRANSLUCENT);
 		windowManager.addView(positionPopup, lp);
-		popupParams = lp;
 		sideBar.setTextView(positionPopup);
 
 		android.util.DisplayMetrics displayMetrics = new android.util.DisplayMetrics();
@@ -762,7 +760,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 		MobclickAgent.onResume(this);
 		try {
 			// Adding throws if the view is still attached, and that exception is ignored here.
-			windowManager.addView(positionPopup, popupParams);
+			windowManager.addView(positionPopup, positionPopup.getLayoutParams());
 		} catch (Exception e) {
 			e.getMessage();
 		}

@@ -69,7 +69,6 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 	private ContactHeadAdapter adapter;
 	private WindowManager windowManager;
 	private TextView positionText;
-	private WindowManager.LayoutParams positionParams;
 	private boolean isSingleChoice;
 	private int mode = 1;
 	private String accountId;
@@ -651,7 +650,6 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 				WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE, PixelFormat.TRANSLUCENT);
 		// 注册选择框
 		windowManager.addView(positionText, lp);
-		positionParams = lp;
 
 		sideBar.setTextView(positionText);
 
@@ -922,8 +920,8 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		super.onResume();
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
-		if (positionText != null && positionParams != null && positionText.getParent() == null) {
-			windowManager.addView(positionText, positionParams);
+		if (positionText != null && positionText.getParent() == null) {
+			windowManager.addView(positionText, positionText.getLayoutParams());
 		}
 	}
 

@@ -61,7 +61,6 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 	private WindowManager windowManager;
 	/** 侧边栏选中字母的浮层提示 */
 	private TextView positionView;
-	private WindowManager.LayoutParams mLayoutParams;
 	private EditText searchEdit;
 	private SideBar sideBar;
 	private TextView confirmText;
@@ -573,7 +572,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 		positionView.setVisibility(View.INVISIBLE);
 		// A 100 dp overlay that shows the letter chosen on the side bar. It cannot take focus or
 		// touches, so it never blocks the list underneath it.
-		mLayoutParams = new WindowManager.LayoutParams(
+		WindowManager.LayoutParams mLayoutParams = new WindowManager.LayoutParams(
 				MyApplication.getInstance().dpToPx(100.0F), MyApplication
 						.getInstance().dpToPx(100.0F),
 				WindowManager.LayoutParams.TYPE_APPLICATION,
@@ -907,7 +906,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 		MobclickAgent.onPageStart("选人控件");
 		MobclickAgent.onResume(this);
 		if (positionView != null && positionView.getParent() == null) {
-			windowManager.addView(positionView, mLayoutParams);
+			windowManager.addView(positionView, positionView.getLayoutParams());
 		}
 	}
 }

@@ -248,11 +248,11 @@ public class ContactListCheckable_web extends CommonBaseActivity {
 
     /**
      * 删除已选项.
-     * @param name 已选项ID
+     * @param id 已选项ID
      */
-    private void removeItem(final String name) {
+    private void removeItem(final String id) {
         // The lookup is by id, so selected contacts that share a name are told apart.
-        int index = indexOfSelected(name);
+        int index = indexOfSelected(id);
         if (index >= 0 && index < selectedItems.size()) {
             selectedItems.remove(index);
             if (singleChoice) {
@@ -307,16 +307,16 @@ public class ContactListCheckable_web extends CommonBaseActivity {
 
     /**
      * 通过用户ID查找已选用户,查找到返回用户位置坐标.
-     * @param name 用户ID
+     * @param id 用户ID
      * @return 返回下标/返回-1未查找到
      */
-    private int indexOfSelected(final String name) {
+    private int indexOfSelected(final String id) {
         // The counter starts at -1 and is incremented before the check, so the first element
         // reports index 0.
         int result = -1;
         for (SelectedPerson img : selectedItems) {
             ++result;
-            if (name.equals(img.id)) {
+            if (id.equals(img.id)) {
                 return result;
             }
         }

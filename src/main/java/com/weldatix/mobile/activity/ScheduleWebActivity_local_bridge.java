@@ -363,7 +363,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                 } else {
                                     //没有图像
                                     confirmImage.setVisibility(View.VISIBLE);
-                                    confirmImage.setBackgroundResource(R.drawable.community_other);
+                                    confirmImage.setImageResource(R.drawable.community_other);
                                     confirmImage2.setVisibility(View.GONE);
                                     confirmText.setVisibility(View.GONE);
                                     confirmImage.setOnClickListener(new OnClickListener() {
@@ -464,6 +464,9 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                         }
 
                         String[] h5UrlValues = AppDataHelper.getValueAndOther("confightml");
+                        if (h5UrlValues == null || h5UrlValues[0] == null) {
+                            h5UrlValues = new String[]{ServerUrls.h5Url};
+                        }
                         if (h5UrlValues != null && h5UrlValues[0] != null) {
                             if (!CommonApi.endsWithSlash(h5UrlValues[0])) {
                                 h5UrlValues[0] = h5UrlValues[0] + "/";
@@ -1107,7 +1110,9 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
 
                 if (!thumbnails.containsKey(image.getId())) {
                     String thumbnail = encodeBitmapToBase64(image.getBitmap());
-                    thumbnails.put(image.getId(), thumbnail.replace("\n", "").replace(" ", ""));
+                    if (thumbnail != null) {
+                        thumbnails.put(image.getId(), thumbnail.replace("\n", "").replace(" ", ""));
+                    }
                 }
 
             }
@@ -1252,6 +1257,13 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                     handler.sendEmptyMessage(1101);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            removeDialog(1);
+                            MyApplication.getInstance().showShortToast("图片上传失败!");
+                        }
+                    });
                 }
             }
         }).start();

@@ -60,6 +60,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -389,14 +390,14 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 										selectedCount = ScheduleWebActivity_local_bridge_jumpto.this.selectedImages.size();
 										path = picJson.getString("ImagePath").replace("\\", "");
 										
-										for (int j = selectedCount - 1;j > -1;j--) {
+										for (int j = selectedCount - 1;j > -2;j--) {
 											
-											CommonImageInfo info = ScheduleWebActivity_local_bridge_jumpto.this.selectedImages.get(j);
-											if (path.equals(info.getPath())) {
+											CommonImageInfo info = j > -1 ? ScheduleWebActivity_local_bridge_jumpto.this.selectedImages.get(j) : null;
+											if (info != null && path.equals(info.getPath())) {
 												imageInfos.add(info);
 												ScheduleWebActivity_local_bridge_jumpto.this.selectedImages.remove(j);
 												break;
-											} else if (j == 0 && !path.equals(info.getPath())) {
+											} else if (j == -1 && pickedPaths.contains(path)) {
 												
 												CommonImageInfo other = new CommonImageInfo(path, true, null);
 												other.setId(UUID.randomUUID().toString());
@@ -640,6 +641,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
     }
     
     private HashMap<String, String> thumbnailCache = new HashMap<String, String>();
+    private HashSet<String> pickedPaths = new HashSet<String>();
     
     public void sendPhotoThumbnails() {
     	try {
@@ -691,6 +693,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
                       if (this.imageCount < this.maxImageCount) {
                             this.imageCount++;
                             CommonImageInfo imageInfo = new CommonImageInfo(UUID.randomUUID().toString(), picture.getPath(), picture.isSendOriginal(), bitmap);
+                            pickedPaths.add(picture.getPath());
                             imageInfo.setBitmap(bitmap);
                             this.selectedImages.add(imageInfo);
                       }
@@ -722,6 +725,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
                             if (this.imageCount < this.maxImageCount) {
                                   this.imageCount++;
                                   CommonImageInfo imageInfo = new CommonImageInfo(UUID.randomUUID().toString(), cpvo.getPath(), cpvo.isSendOriginal(), null);
+                                  pickedPaths.add(cpvo.getPath());
                                   imageInfo.setBitmap(bitmap);
                                   this.selectedImages.add(imageInfo);
                             }
@@ -785,6 +789,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
                           handler.sendEmptyMessage(1101);
                     } catch (Exception e) {
                           e.printStackTrace();
+                          handler.sendEmptyMessage(1102);
                     }
               }
         }).start();
@@ -798,6 +803,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
           if (thumbnailCache != null) thumbnailCache.clear();
           else thumbnailCache = new HashMap<String, String>();
           
+          imageCount = 0;
           Message msg = new Message();
           msg.what = 3;
           msg.arg1 = imageCount;
@@ -811,6 +817,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
           if (thumbnailCache != null) thumbnailCache.clear();
           else thumbnailCache = new HashMap<String, String>();
           
+          this.imageCount = 0;
           if (this.maxImageCount > this.imageCount)
               handler.sendEmptyMessage(4);
         	else
@@ -1449,6 +1456,10 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
+				break;
+			case 1102://上传文件到七牛失败
+				removeDialog(1);
+				MyApplication.getInstance().showShortToast("图片上传失败!");
 				break;
 			case 1104:
 				//点击预览打开图片

@@ -86,6 +86,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 			case msgOrgRefreshed:
 				OrgTreeListEntity_new refreshResult = (OrgTreeListEntity_new) msg.obj;
 				orgList = refreshResult.getOrgTreeTimeLine();;
+				refreshOrgAdapter();
 				break;
 			case msgRefreshDone:
 				if (orgResult.isResult()) {

@@ -367,6 +367,7 @@ public class SelectAttendanceActivity extends CommonBaseActivity implements
 			switch (msg.what) {
 			case MSG_LOAD_DONE:
 				dismissMessageDialog();
+				selectedItem = null;
 				refreshAdapter();
 				break;
 			case MSG_LOAD_FAILED:

@@ -156,6 +156,7 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 				if (result != null && result.isResult()) {
 					if (result.getEntity() != null && result.isResult()) {
 						GroupManageListEntity_new groupManageListEntity = result.getEntity();
+						groupList = new ArrayList<GroupManageEntity_new>();
 						if (groupManageListEntity.getJoin() != null && groupManageListEntity.getJoin().size() > 0) {
 							groupList.addAll(groupManageListEntity.getJoin());
 						}
@@ -238,9 +239,15 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (isChecked) {
-					selectedGroups.add(item);
+					if (!selectedGroups.contains(item)) {
+						selectedGroups.add(item);
+					}
+					if (!selectedIds.contains(item.getID())) {
+						selectedIds.add(item.getID());
+					}
 				} else {
 					selectedGroups.remove(item);
+					selectedIds.remove(item.getID());
 				}
 			}
 		});
@@ -250,7 +257,10 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 		if (!allowEnterprise && originalIds != null && !originalIds.contains(item.getID())) {
 			holder.checkBox.setClickable(false);
 			holder.checkBox.setEnabled(false);
-		} 
+		} else {
+			holder.checkBox.setClickable(true);
+			holder.checkBox.setEnabled(true);
+		}
 		
 		// The listener above is replaced before this setChecked. Checking a preselected row
 		// therefore adds this item to selectedGroups.
@@ -273,6 +283,9 @@ public class SelectCommunityScopeActivity extends CommonBaseActivity implements 
 		cv.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (!holder.checkBox.isEnabled()) {
+					return;
+				}
 				if (holder.checkBox.isChecked()) {
 					holder.checkBox.setChecked(false);
 				} else {

@@ -63,7 +63,7 @@ public class SetCenterManagerActivity extends CommonBaseActivity implements OnCl
 					public void run() {
 						CommonResult<String> result = ServerApi.updateStep(workitemId);
 						if (result.isResult() == false){
-
+							MyApplication.getInstance().showLongToast("步骤更新失败!");
 						}
 					}
 				}

@@ -76,7 +76,7 @@ public class TabGridActivity extends CommonBaseActivity {
         ImageView img_bg = (ImageView) findViewById(R.id.img_bg);
         // decodeFile returns null when the file cannot be decoded, which leaves the view without a
         // bitmap.
-        img_bg.setImageBitmap(BitmapFactory.decodeFile(getFilesDir()+"blurred_image.jpg"));
+        img_bg.setImageBitmap(BitmapFactory.decodeFile(getFilesDir()+"/blurred_image.jpg"));
 	}
 	
 	/**

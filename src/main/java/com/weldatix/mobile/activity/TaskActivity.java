@@ -300,14 +300,13 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 			// 12 people, row 2 starts at index 10 and takes case 2. Any value of 5 or more goes to
 			// default and fills the row.
 			int fakeRowNum = i * 5;
-			PersonFullInfo pinfo;
 			switch (personsCount - fakeRowNum) {
 			case 1: {
 				avatarSelectIcons.add(check1);
 				avatar1.setVisibility(View.VISIBLE);
 				final ShareMePersonsEntity person = persons.get(fakeRowNum);
-				// In rows of one or two, the head-image lookups run on a new thread. In rows of
-				// three or more they run in the calling thread, which is the handler's thread.
+				// In every row the head-image lookups run on a new thread, never on the handler's
+				// thread.
 				new Thread(new Runnable() {
 
 					@Override
@@ -402,7 +401,10 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 				name1.setText(person.getName());
 				name2.setText(person1.getName());
 				name3.setText(person2.getName());
-				pinfo = ContactSync.queryPersonDetail(person.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+				PersonFullInfo pinfo = ContactSync.queryPersonDetail(person.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
 				if(pinfo != null && pinfo.getHeadImage() != null){
 					ImageManager
 					.displayFullSizeImage(
@@ -426,6 +428,8 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 									pinfo.getHeadImage(),
 									ImageOptions.CornerRadius.ROUND_YUANJIAO);
 				}
+					}
+				}).start();
 				avatar1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -473,7 +477,10 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 				name3.setText(person2.getName());
 				name4.setText(person3.getName());
 
-				pinfo = ContactSync.queryPersonDetail(person11.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+				PersonFullInfo pinfo = ContactSync.queryPersonDetail(person11.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
 				if(pinfo != null && pinfo.getHeadImage() != null){
 					ImageManager
 					.displayFullSizeImage(
@@ -505,6 +512,8 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 									pinfo.getHeadImage(),
 									ImageOptions.CornerRadius.ROUND_YUANJIAO);
 				}
+					}
+				}).start();
 				avatar1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -567,7 +576,10 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 				name4.setText(person16.getName());
 				name5.setText(person4.getName());
 				
-				pinfo = ContactSync.queryPersonDetail(person13.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+				PersonFullInfo pinfo = ContactSync.queryPersonDetail(person13.getGuid(), MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
 				if(pinfo != null && pinfo.getHeadImage() != null){
 					ImageManager
 					.displayFullSizeImage(
@@ -607,6 +619,8 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 									pinfo.getHeadImage(),
 									ImageOptions.CornerRadius.ROUND_YUANJIAO);
 				}
+					}
+				}).start();
 				avatar1.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -758,7 +772,7 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 				// 0 h, end at 100 h, now at 95 h gives 5 / 100 = 0.05. That is under 0.1, so the
 				// time is shown in #eab31e. At 50 h the share is 0.5, shown in #78b819. After the
 				// end it is shown in #e96840.
-				double willExpirePercent = (double) ((int) (endDate.getTime()) - (int) (nowDate.getTime())) / ((int) endDate.getTime() - (int) beginDate.getTime());
+				double willExpirePercent = (double) (endDate.getTime() - nowDate.getTime()) / (endDate.getTime() - beginDate.getTime());
 				if (nowDate.before(endDate)) {
 					if (willExpirePercent < 0.1) {
 						timeText.setText(Html.fromHtml("<font color='#eab31e'>" + dateFormatStr + "</font> <font color='#54544e'>到期</font>"));
@@ -1553,7 +1567,6 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 						statusExpanded = false;
 						deadlineExpanded = false;
 						sortExpanded = false;
-						personExpanded = false;
 						roleExpanded = false;
 
 						personText.setTextColor(getResources().getColor(R.color.white));
@@ -2579,10 +2592,14 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 					taskAdapter.setData(tasks);
 					taskAdapter.notifyDataSetChanged();
 				}
-				taskList.setEnableFooterRefresh(false);
+				if (taskList != null) {
+					taskList.setEnableFooterRefresh(false);
+				}
 				break;
 			case MSG_SHOW_FOOTER:
-				taskList.setEnableFooterRefresh(true);
+				if (taskList != null) {
+					taskList.setEnableFooterRefresh(true);
+				}
 				break;
 			// Builds the picker rows once the people have loaded.
 			case MSG_PERSONS_LOADED:

@@ -203,7 +203,7 @@ public class TaskAddSubtasksActivity extends CommonBaseActivity {
 								String errorMessage = "新建子任务失败: "
 										+ result.getDescription();
 								LogManager.logError(errorMessage);
-								saveButton.setEnabled(true);
+								handler.sendEmptyMessage(MSG_SUBTASK_ADD_FAILED);
 							}
 						}
 					}).start();
@@ -213,6 +213,7 @@ public class TaskAddSubtasksActivity extends CommonBaseActivity {
 	}
 
 	private final int MSG_SUBTASK_ADDED = 1;
+	private final int MSG_SUBTASK_ADD_FAILED = 2;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -221,6 +222,10 @@ public class TaskAddSubtasksActivity extends CommonBaseActivity {
 			case MSG_SUBTASK_ADDED:
 				dismissMessageDialog();
 				finishWithResult();
+				break;
+			case MSG_SUBTASK_ADD_FAILED:
+				dismissMessageDialog();
+				saveButton.setEnabled(true);
 				break;
 			}
 		};

@@ -242,6 +242,7 @@ public class TaskAttachActivity extends CommonBaseActivity {
 		
 		if(files != null && files.size() > 0){
 			workflowDetailLayout.setVisibility(View.VISIBLE);
+			noDataLayout.setVisibility(View.GONE);
 			picAttachLayout.removeAllViews();
 			fileAttachLayout.removeAllViews();
 			
@@ -428,6 +429,7 @@ public class TaskAttachActivity extends CommonBaseActivity {
 									}
 								}catch (Exception e){
 									LogManager.logError("获取图片异常:  " + e);
+									MyApplication.getInstance().showLongToast("上传图片失败!");
 								}
 							} else{
 								messageHandler.sendEmptyMessage(noImageMsg) ;
@@ -486,15 +488,16 @@ public class TaskAttachActivity extends CommonBaseActivity {
 											fileList.add(f);
 										}catch (Exception e){
 											LogManager.logError("本地获取图片异常:  " + e);
-											// A failure on any image ends the whole run. Files
-											// already uploaded in this batch are not passed to
-											// addFiles and are not added to the list.
-											return;
+											MyApplication.getInstance().showLongToast("上传图片失败!");
+											// A failed image is skipped. The other images in
+											// this batch are still passed to addFiles and
+											// added to the list.
+											continue;
 										}
 									}
 								}
 								//增加附件
-								if(TaskApi.addFiles(taskEntity.getID(), arr.toString()).isResult()){
+								if(arr.length() > 0 && TaskApi.addFiles(taskEntity.getID(), arr.toString()).isResult()){
 									MyApplication.getInstance().showLongToast("上传图片成功!");
 									//刷新附件
 									if(taskEntity.getFiles()==null){

@@ -511,11 +511,12 @@ public class TaskEditActivity extends CommonBaseActivity{
 			// Same offset rule as the start picker. The picker's minute comes back one higher than
 			// the stored minute.
 			int endMinuteNew = endTimePicker.getMinute()-1;
-			// Only hour and minute are compared here. The full date-and-time order is checked
-			// again on submit. On rejection the old end values are kept, and the picker still
-			// closes.
-			if ((endHourNew < startHour)
-					|| (endHourNew == startHour && endMinuteNew < startMinute)) {
+			// Hour and minute are compared here only when start and end fall on the same day. The
+			// full date-and-time order is checked again on submit. On rejection the old end values
+			// are kept, and the picker still closes.
+			if (endYear == startYear && endMonth == startMonth && endDay == startDay
+					&& ((endHourNew < startHour)
+					|| (endHourNew == startHour && endMinuteNew < startMinute))) {
 				MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext,R.string.task_endtime_greater_than_starttime));
 			} else {
 				endHour = endHourNew;

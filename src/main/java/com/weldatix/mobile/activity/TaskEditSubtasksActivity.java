@@ -266,9 +266,15 @@ public class TaskEditSubtasksActivity extends CommonBaseActivity{
 							subtask.setOwnerName(owners[2]);
 							handler.sendEmptyMessage(msgDone);
 						} else {
-							saveButton.setEnabled(true);
-							MyApplication
-									.getInstance().showLongToast(StringUtil.getStringRes(appContext, R.string.subtasks_save_subtask_fail));
+							handler.post(new Runnable() {
+								@Override
+								public void run() {
+									dismissMessageDialog();
+									saveButton.setEnabled(true);
+									MyApplication
+											.getInstance().showLongToast(StringUtil.getStringRes(appContext, R.string.subtasks_save_subtask_fail));
+								}
+							});
 						}
 					}
 				}).start();

@@ -185,6 +185,7 @@ public class TaskFinishActivity extends CommonBaseActivity {
 								finish();
 							}
 						}, 3000);
+						return;
 					}
 					if(taskModel.getStatus() != 2){
 						MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext, R.string.task_tips_cant_finish2));
@@ -194,17 +195,18 @@ public class TaskFinishActivity extends CommonBaseActivity {
 								finish();
 							}
 						}, 3000);
+						return;
 					}
 
 					// The button stays disabled after success. Only the error message re-enables
 					// it.
 					submitButton.setEnabled(false);
 					showDialogById(2, true);
-					String opinion = opinionEdit.getText().toString();
+					final String opinion = opinionEdit.getText().toString();
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							CommonResult<String> result = TaskApi.updateTaskStatus(taskModel.getID(), 2,0.0,null);
+							CommonResult<String> result = TaskApi.updateTaskStatus(taskModel.getID(), 2,0.0,opinion);
 							if (result.isResult()) {
 								handler.sendEmptyMessage(msgSuccess);
 							} else {

@@ -425,11 +425,12 @@ public class TaskNewActivity extends CommonBaseActivity{
 		public void onClick(View v) {
 			int userEndHour = endTimePicker.initViews();
 			int userEndMinute = endTimePicker.getMinute()-1;
-			// Only clock times are compared; the start and end dates are not consulted. An end
+			// Clock times are compared only when the end date is not later than the start date. An end
 			// time equal to the start passes here but is refused on submit, which needs start
 			// strictly before end. A refused choice leaves endHour and endMinute unchanged.
-			if(userEndHour>=startHour){
-				if(userEndHour==startHour){
+			boolean laterDay = endYear*10000+endMonth*100+endDay > startYear*10000+startMonth*100+startDay;
+			if(laterDay || userEndHour>=startHour){
+				if(!laterDay && userEndHour==startHour){
 					if(userEndMinute>=startMinute){
 						endHour = userEndHour;
 						endMinute = userEndMinute;

@@ -269,6 +269,8 @@ public class TaskSubtasksActivity extends CommonBaseActivity implements ListData
                         startActivityForResult(intent, REQUEST_EDIT_SUBTASK);
                     }
                 });
+            } else {
+                holder.contentLayout.setOnClickListener(null);
             }
         }
 

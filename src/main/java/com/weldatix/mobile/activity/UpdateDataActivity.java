@@ -191,7 +191,6 @@ public class UpdateDataActivity extends CommonBaseActivity {
 			}
 			case saveFailWhat: {
 				removeDialog(2);
-				messageHandler.sendEmptyMessage(showProgressWhat);
 				MyApplication.getInstance().showShortToast(getString(R.string.personalinfo_fail));
 				break;
 			}
@@ -293,10 +292,6 @@ public class UpdateDataActivity extends CommonBaseActivity {
 							messageHandler.sendEmptyMessage(phoneFormatWhat);
 							return;
 						}
-						// The cached number is stored before the server call, so it holds the new
-						// value even if the update then fails.
-						MyApplication.getInstance().getPhoneMap().put(MyApplication.getInstance().getPassport(),
-								initialValue);
 						mobile = initialValue;
 
 					}
@@ -323,8 +318,11 @@ public class UpdateDataActivity extends CommonBaseActivity {
 						updateMap.put("zhiwei", position);
 					if(telephone!=null)
 						updateMap.put("tel", telephone);
-					if(mobile!=null)
+					if(mobile!=null) {
 						updateMap.put("mphone", mobile);
+						// The cached number is stored only once the server has accepted it.
+						MyApplication.getInstance().getPhoneMap().put(passport, mobile);
+					}
 					ContactSync.updateContactFields(UpdateDataActivity.this, passport, updateMap, MyApplication.getInstance().getSessionAccount());
 					MyApplication.getInstance().setInfoChanged(true);
 					messageHandler.sendEmptyMessage(saveSuccessWhat);
@@ -349,15 +347,21 @@ public class UpdateDataActivity extends CommonBaseActivity {
 					return;
 				}
 				messageHandler.sendEmptyMessage(showProgressWhat);
-				// Success closes the screen with the new name under "groupname"; failure leaves
-				// the progress dialog open.
+				// Success closes the screen with the new name under "groupname"; failure closes
+				// the progress dialog and shows a toast.
 				if(ImFriendManager.updateGroupName(groupId, initialValue).isResult())
 				{
 					messageHandler.sendEmptyMessage(groupSavedWhat);
 				}
 				else
 				{
-					MyApplication.getInstance().showShortToast("操作失败!");
+					messageHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							removeDialog(2);
+							MyApplication.getInstance().showShortToast("操作失败!");
+						}
+					});
 				}
 			}
 		}).start();

@@ -1065,9 +1065,9 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				List<CommonPicUploadVO> picUploadVOs = vo.getAttachVOs();
 
 				JSONArray attatchArray = new JSONArray();
-				// Each picked image is uploaded first. An upload that throws drops that attachment
-				// silently, and the rest continue. The attachments JSON is set only when images
-				// were picked.
+				// Each picked image is uploaded first. An upload that throws closes the dialog,
+				// shows a message and stops the resubmission. The attachments JSON is set only
+				// when images were picked.
 				if (picUploadVOs != null && picUploadVOs.size() > 0) {
 					for (int i = 0; i < picUploadVOs.size(); i++) {
 						try {
@@ -1087,6 +1087,9 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 							obj.put("Extension", "jpg");
 							attatchArray.put(obj);
 						} catch (Exception e) {
+							handler.sendEmptyMessage(5);
+							MyApplication.getInstance().showLongToast("附件上传失败!");
+							return;
 						}
 					}
 					vo.setAttatchments(attatchArray.toString());
@@ -1561,7 +1564,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 
 	private void loadCommentsAsync() {
 		// The worker replaces the list with the API result, and message 3 draws it.
-		comments.clear();
+		comments = new ArrayList<WFCommentEntity>();
 		new Thread(new Runnable() {
 
 			@Override
@@ -1583,7 +1586,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 		if (validateFields != null && validateFields.size() > 0) {
 			for (FormField formField : validateFields) {
 				ValidationEntity entity = formField.getValidation();
-				if (entity == null || !entity.isSpecification()) {// 表单验证未通过
+				if (entity != null && !entity.isSpecification()) {// 表单验证未通过
 					MyApplication.getInstance().showLongToast(entity.getDescribe() + "");
 					return false;
 				}
@@ -1815,7 +1818,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 											String splits = "";
 											for (String tmpStr : arr) {
 												if (tmpStr != null && !"".equals(tmpStr)) {
-													if (splits.indexOf(tmpStr) < 0) {
+													if ((";" + splits).indexOf(";" + tmpStr + ";") < 0) {
 														splits += tmpStr + ";";
 													}
 												}
@@ -2694,7 +2697,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 								String splits = "";
 								for (String tmpStr : arr) {
 									if (tmpStr != null && !"".equals(tmpStr)) {
-										if (splits.indexOf(tmpStr) < 0) {
+										if ((";" + splits).indexOf(";" + tmpStr + ";") < 0) {
 											splits += tmpStr + ";";
 										}
 									}
@@ -2820,10 +2823,10 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 			}
 			break;
 		case 50:
-			// The list is cleared even on cancel, so backing out of the picker removes the earlier
-			// links.
-			relevanceList.clear();
+			// The list is replaced only when the picker returns RESULT_OK; a cancel keeps the
+			// earlier links.
 			if (resultCode == RESULT_OK) {
+				relevanceList.clear();
 				List<WorkflowReleanceEntity> result = (List<WorkflowReleanceEntity>) data
 						.getSerializableExtra("data_return");
 				if (result != null && result.size() > 0) {

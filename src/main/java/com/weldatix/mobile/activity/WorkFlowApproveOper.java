@@ -248,8 +248,8 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
         		if(attachments != null && attachments.size() > 0){
         			for(int i=0; i<attachments.size(); i++){
         				CommonPicUploadVO attach = attachments.get(i);
-        				// An attachment whose upload or JSON building throws is left out of the
-        				// array. The approval is still sent with the rest.
+        				// If an attachment's upload or JSON building throws, the approval is not
+        				// sent and the user is told that the attachment failed.
         				try {
         					AttachmentEntity resultEntity = FileTransferUtil.uploadFile(MyApplication.getInstance(), attach.getPath(), attach.isSendOriginal(), 0, null);
         					JSONObject object = new JSONObject();
@@ -263,7 +263,8 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
         					object.put("Extension", "jpg");
         					picAttachment.put(object);
         				} catch (Exception e) {
-        					e.getMessage();
+        					message = "附件上传失败，请重试!";
+        					return null;
         				}
         			}
         		}
@@ -338,8 +339,9 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
 
         public void finishSubmit(String result1) {
             removeDialog(dialogId);
-            // result is read here on the UI thread, after doInBackground has set it.
-            Object[] obj = {result.isResult(), message};
+            // result is read here on the UI thread; it stays null when doInBackground stopped
+            // before the approval call.
+            Object[] obj = {result != null && result.isResult(), message};
             Message msg = resultHandler.obtainMessage(dialogId, obj);
             resultHandler.sendMessage(msg);
         }

@@ -200,6 +200,8 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 							json.put("Extension", "jpg");
 							array.put(json);
 						} catch (Exception e) {	
+							resultMessage = "加签失败，请重试!";
+							return null;
 						}
 						
 					}
@@ -247,6 +249,15 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 			sendButton.setEnabled(false);
 			showDialogById(dialogId, true);
 		}
+	}
+
+	private boolean containsParticipant(String id) {
+		for (String[] p : participants) {
+			if (p[0].equals(id)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void refreshParticipants() {
@@ -347,7 +358,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 						// clear it first.
 						for (int i = 0; i < lId.size(); i++) {
 							String temp[] = { lId.get(i), lId.get(i), lName.get(i) };
-							if (!participants.contains(temp)) {
+							if (!containsParticipant(temp[0])) {
 								participants.add(temp);
 							}
 						}

@@ -187,8 +187,8 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	            		JSONArray arrayAttach = new JSONArray();
 	            		if(attachments!=null && attachments.size()>0){
 	        				for(int i=0;i<attachments.size();i++){
-	        					// An attachment whose upload or JSON building throws is left out,
-	        					// and the transfer still goes ahead with the rest.
+	        					// An attachment whose upload or JSON building throws stops the
+	        					// transfer, and the operation is reported as failed.
 	        					try{
 	        						CommonPicUploadVO pv = (CommonPicUploadVO)attachments.get(i);
 		        					AttachmentEntity ae = FileTransferUtil.uploadFile(MyApplication.getInstance(),  pv.getPath(), pv.isSendOriginal(), 0, null);
@@ -204,7 +204,10 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 		    		        		att.put("FileName", (f.getName()+".jpg").replace(".dat", ""));
 		    		        		att.put("Extension", "jpg");
 		    		        		arrayAttach.put(att);
-	        					}catch(Exception e){}
+	        					}catch(Exception e){
+	        						this.message = "转签失败，请重试!";
+	        						return null;
+	        					}
 	        				}
 	        			}
 	                		

@@ -158,8 +158,9 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
             // remove rely on WFProcNameEntity equality.
             otherWorkflows.add(0, workflowEntity);
         }
-        // An entity is recorded at most once in addedUses, and only if it is not in allWorkflows.
-        if(!addedUses.contains(workflowEntity) && !allWorkflows.contains(workflowEntity)){ // 不在新增列表中，并且不在所有流程列表中，就加到新增列表中
+        // An entity is recorded at most once in addedUses, and only if it is in the loaded or
+        // saved favorites.
+        if(!addedUses.contains(workflowEntity) && usesWorkflows.contains(workflowEntity)){ // 不在新增列表中，并且在常用流程列表中，就加到新增列表中
             addedUses.add(workflowEntity);
         }
         if(removedUses.contains(workflowEntity)){ // 如果在已删除列表中，就从已删除列表中移除
@@ -193,7 +194,7 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
             addedUses.remove(workflowEntity);
         }
         // An entity is recorded at most once in removedUses, and only if it is not in the loaded
-        // favorites.
+        // or saved favorites.
         if(!removedUses.contains(workflowEntity) && !usesWorkflows.contains(workflowEntity)){ // 不在已删除列表中，并且不在常用流程列表中，就添加到已删除列表中
             removedUses.add(workflowEntity);
         }
@@ -214,9 +215,9 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
             
             // Favorites whose ID is not in the full process list are dropped from usesWorkflows
             // before selectedUses is rebuilt from it.
-            for(int j=0; j<selectedUses.size(); j++){
-                if(!allWFIds.contains(selectedUses.get(j).getID())){
-                    usesWorkflows.remove(selectedUses.get(j));
+            for(int j=usesWorkflows.size()-1; j>=0; j--){
+                if(!allWFIds.contains(usesWorkflows.get(j).getID())){
+                    usesWorkflows.remove(j);
                 }
             }
             
@@ -310,6 +311,11 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
     }
     
     private void saveChanges(){
+        final List<WFProcNameEntity> removedUses = this.removedUses;
+        final List<WFProcNameEntity> addedUses = this.addedUses;
+        this.removedUses = new ArrayList<WFProcNameEntity>();
+        this.addedUses = new ArrayList<WFProcNameEntity>();
+        usesWorkflows = new ArrayList<WFProcNameEntity>(selectedUses);
         Thread thread = new Thread(new Runnable() {
 
             @Override
@@ -365,11 +371,13 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
                     searchBgLayout.setVisibility(View.GONE);
                     searchActive = false;
                     confirmLayout.setVisibility(View.VISIBLE);
+                    searchResults.clear();
+                }else{
+                    searchWorkflows(s.toString().trim());
+                    searchBgLayout.setVisibility(View.VISIBLE);
+                    searchActive = true;
+                    confirmLayout.setVisibility(View.GONE);
                 }
-                searchWorkflows(s.toString().trim());
-                searchBgLayout.setVisibility(View.VISIBLE);
-                searchActive = true;
-                confirmLayout.setVisibility(View.GONE);
             }else{
                 searchWorkflows("");
                 searchResults.clear();

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.weldatix.mobile.api.AttendanceApi;
 import com.weldatix.mobile.api.WorkflowApi;
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.common.base.ListDataAdapter;
 import com.weldatix.mobile.entity.WFProcNameEntity;
@@ -154,7 +155,7 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
             usesList.remove(entity);
             otherList.add(0, entity);
         }
-        if (!pendingRemoveList.contains(entity) && !allWorkflows.contains(entity))
+        if (!pendingRemoveList.contains(entity))
             pendingRemoveList.add(entity);
         if (pendingAddList.contains(entity))
             pendingAddList.remove(entity);
@@ -245,7 +246,7 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
      * 刷新Uses和Other
      */
     private void refreshDisplayList() {
-        new Thread(new Runnable() {
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 displayList.clear();
@@ -277,7 +278,7 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
                 }
                 handler.sendEmptyMessage(MSG_REFRESH);
             }
-        }).start();
+        });
 
     }
 
@@ -293,7 +294,7 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
                 try {
 
                     // Replaces the allWorkflows reference with the API result. If the call throws,
-                    // no MSG_LOAD_DONE is sent and dataLoaded stays false.
+                    // a message is shown, MSG_REFRESH closes the dialog and dataLoaded stays false.
                     allWorkflows = AttendanceApi.getRelatedProcs();
                     dataLoaded = true;
 
@@ -304,6 +305,8 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    MyApplication.getInstance().showLongToast("获取数据失败!");
+                    handler.sendEmptyMessage(MSG_REFRESH);
                 }
             }
         }).start();
@@ -479,16 +482,18 @@ public class WorkFlowSelectUsesActivity_CheckAttendance extends
             if (s != null) {
 
                 if (s.toString().trim().equals("")) {
+                    searchResultList.clear();
                     screenBgLayout.setVisibility(View.GONE);
                     searchActive = false;
                     confirmLayout.setVisibility(View.VISIBLE);
+                } else {
+                    // The keyword is trimmed before filtering, so surrounding spaces never affect
+                    // matching.
+                    filterSearch(s.toString().trim());
+                    screenBgLayout.setVisibility(View.VISIBLE);
+                    searchActive = true;
+                    confirmLayout.setVisibility(View.GONE);
                 }
-                // The keyword is trimmed before filtering, so surrounding spaces never affect
-                // matching.
-                filterSearch(s.toString().trim());
-                screenBgLayout.setVisibility(View.VISIBLE);
-                searchActive = true;
-                confirmLayout.setVisibility(View.GONE);
             } else {
                 filterSearch("");
                 searchResultList.clear();

@@ -303,7 +303,9 @@ public void run() {
             }
             case 1020:
                 //移动办公日志（新版）更新主界面的数据
-                adapter.notifyDataSetChanged();
+                if(adapter!=null) {
+                    adapter.notifyDataSetChanged();
+                }
                 break;
             default:
                 break;

@@ -1185,6 +1185,8 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 		}
 		else
 			viewHolder = (ViewHolder) convertView.getTag();
+		if(communityBadgeLayout == viewHolder.tipLayout)
+			communityBadgeLayout = null;
 
 		// The notification cache is keyed by application ID and is read only for the workflow row.
 		NotificationEntity nEntity = null;
@@ -1207,7 +1209,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 					viewHolder.tipLayout.setVisibility(View.GONE);
 					// Index 0 counts approvals and index 1 incoming documents, as the texts below
 					// show. Index 1 is read as well, so the array needs at least two entries.
-					if(nEntity.getTodoDetail() != null && nEntity.getTodoDetail().length > 0 && (nEntity.getTodoDetail()[0] != 0 || nEntity.getTodoDetail()[1] != 0)){
+					if(nEntity.getTodoDetail() != null && nEntity.getTodoDetail().length > 1 && (nEntity.getTodoDetail()[0] != 0 || nEntity.getTodoDetail()[1] != 0)){
 						if(nEntity.getTodoDetail()[0] > 0 && nEntity.getTodoDetail()[1] > 0)
 							viewHolder.lastText.setText("您有 "+nEntity.getTodoDetail()[0]+" 条待审批流程， "+nEntity.getTodoDetail()[1]+" 条待阅读收文");
 						else if(nEntity.getTodoDetail()[0] > 0 && nEntity.getTodoDetail()[1] <= 0)

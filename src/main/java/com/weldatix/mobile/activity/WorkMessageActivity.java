@@ -122,7 +122,7 @@ public class WorkMessageActivity extends P2PMessageActivity implements WorkMsgSe
     @Override
     protected void onDestroy() {
         if(selectorFragment!=null){
-            selectorFragment.onDestroy();
+            selectorFragment = null;
         }
         super.onDestroy();
     }

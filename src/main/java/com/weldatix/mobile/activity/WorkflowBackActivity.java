@@ -160,9 +160,13 @@ public class WorkflowBackActivity extends CommonBaseActivity{
 						}
 					} catch (Exception e) {
 						e.getMessage();
+						entities.clear();
+						MyApplication.getInstance().showLongToast("获取审批环节失败!");
+						handler.sendEmptyMessage(msgFailed);
+						return;
 					}
-					// Sent even after a parse error, so the dialog closes and whatever was parsed
-					// is still rendered.
+					// Sent only after a successful parse, so the dialog closes and the parsed
+					// steps are rendered.
 					handler.sendEmptyMessage(msgLoadDone);
 				} else {
 					if(result.getDescription()!=null){

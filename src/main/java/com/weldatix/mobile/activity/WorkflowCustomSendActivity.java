@@ -432,6 +432,10 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 								jsonObject.put("Extension", "jpg");
 								array.put(jsonObject);
 							} catch (Exception e) {
+								MyApplication.getInstance().showLongToast("发起失败: 图片上传失败");
+								handler.sendEmptyMessage(5);
+								handler.sendEmptyMessage(2);
+								return;
 								
 							}
 						}
@@ -546,9 +550,9 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 										LogManager.logError("环节参数-核算中心负责人id: " + value);
 										value = "";
 										for (String string2 : values) {
-											// The duplicate test is a substring search on the text
-											// built so far, not an exact match of whole ids.
-											if (string2 != null && !"".equals(string2) && value.indexOf(string2) < 0) {
+											// The duplicate test is an exact match of whole ids
+											// against the text built so far.
+											if (string2 != null && !"".equals(string2) && (";" + value).indexOf(";" + string2 + ";") < 0) {
 												value += string2 + ";";
 											}
 										}
@@ -1242,11 +1246,12 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 						initAgentViews();
 						fields = procCreateDetail.getFields();
 						procType = procCreateDetail.getProcType();
-						// With no fields, no form, receiver, attachment or approval sections are
-						// built.
-						if(fields != null && fields.size() > 0){
-							initFormFields();
+						// With no fields, no form fields are built, but the receiver, attachment
+						// and approval sections still are.
+						if(fields == null){
+							fields = new ArrayList<WFFieldsEntity>();
 						}
+						initFormFields();
 					}
 				}else {
 					handleResultError(procCreateResult);
@@ -1312,7 +1317,7 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 								LogManager.logError("环节参数-核算中心负责人id: " + value);
 								value = "";
 								for (String string2 : values) {
-									if (string2 != null && !"".equals(string2) && value.indexOf(string2) < 0) {
+									if (string2 != null && !"".equals(string2) && (";" + value).indexOf(";" + string2 + ";") < 0) {
 										value += string2 + ";";
 									}
 								}

@@ -89,7 +89,7 @@ public class WorkflowTerminateListActivity extends CommonBaseActivity implements
 							temp2.add(temp.get(i));
 						}
 
-						if (temp2.size() < result.getEntity().size())
+						if (temp.size() >= pageSize)
 							listView.setEnableFooterRefresh(true);
 						else
 							listView.setEnableFooterRefresh(false);

@@ -433,6 +433,7 @@ public class AttendanceAdapter extends BaseAdapter {
                         if ((periods.get(position).getPunchOut().getPunchLabelText() == null || "".equals(periods.get(position).getPunchOut().getPunchLabelText()))
                                 && (periods.get(position).getPunchOut().getPaintText() == null || "".equals(periods.get(position).getPunchOut().getPaintText()))) {
                             viewHolder.checkDetailOut.setVisibility(View.GONE);
+                            viewHolder.thirdDivider.setVisibility(View.GONE);
                         }
 
                         // The check-out location follows the same non-empty and "  外勤" rules as
@@ -1924,6 +1925,7 @@ public class AttendanceAdapter extends BaseAdapter {
                         viewHolder.downDown.setText("休");
                     }
 
+                    if (attendance.getPunchs() != null && attendance.getPunchs().size() > 0) {
                     try {
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat start = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
                         @SuppressLint("SimpleDateFormat") SimpleDateFormat end = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
@@ -1964,6 +1966,7 @@ public class AttendanceAdapter extends BaseAdapter {
 
                     } catch (ParseException e) {
                         e.getMessage();
+                    }
                     }
                 }
 

@@ -421,6 +421,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText("已发送");
                 holder.statusText.setTextColor(activity.getResources().getColor(R.color.gray_deep));
+                holder.statusLayout.setOnClickListener(null);
             }
             else if (p.getFriendStatus() == 3) {
                 if (hideStatus) {
@@ -459,6 +460,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
                 holder.statusText.setVisibility(View.VISIBLE);
                 holder.statusText.setText("已添加");
                 holder.statusText.setTextColor(activity.getResources().getColor(R.color.gray_deep));
+                holder.statusLayout.setOnClickListener(null);
             }
             else {
                 holder.statusLayout.setVisibility(View.GONE);

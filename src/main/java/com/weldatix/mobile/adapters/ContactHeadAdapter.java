@@ -90,6 +90,7 @@ public class ContactHeadAdapter extends BaseAdapter {
 				// contact.
 				holder.nameText.setVisibility(View.VISIBLE);
 				holder.deleteButton.setVisibility(View.VISIBLE);
+				holder.avatarImage.setBackgroundResource(0);
 			}
 
 			// The tag holds the icon only during the image call. Afterwards it holds the contact
@@ -119,6 +120,8 @@ public class ContactHeadAdapter extends BaseAdapter {
 			}else{
 				holder.nameText.setVisibility(View.INVISIBLE);
 				holder.deleteButton.setVisibility(View.INVISIBLE);
+				holder.avatarImage.setImageDrawable(null);
+				holder.avatarImage.setTag(null);
 			}
 
 			holder.avatarImage.setBackgroundResource(R.drawable.icon_selected);

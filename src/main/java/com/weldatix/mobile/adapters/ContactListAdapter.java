@@ -67,7 +67,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	private Map<String, Boolean> checkedStates = new HashMap<String, Boolean>();
 	private boolean selectable;
 	/**
-	 * Filled by setData and never cleared, so letters from earlier data sets stay in the set.
+	 * Cleared and refilled by setData, so it holds the letters of the current data set only.
 	 */
 	private Set<String> sectionLetters = new HashSet<String>();
 	private boolean needsIconLoad = true;
@@ -107,10 +107,9 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	public void filter(String ss){
 		try{
 			displayList = new LinkedList<PersonSimpleInfo>();
-			// An empty query restores originalList, entry rows included, but only when at least
-			// one itemType 0 row exists; otherwise the list stays empty.
+			// An empty query restores originalList, entry rows included.
 			if (ss == null || ss.trim().equals("")) {
-				if (contactPersons != null && contactPersons.size() > 0) {
+				if (originalList != null) {
 					//显示全部的
 					displayList.addAll(originalList);
 				}
@@ -121,9 +120,9 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 				PersonSimpleInfo person;
 				for (int i = 0; i < indexedPersons.size(); i++) {
 					person = indexedPersons.get(i);
-					// The name is tested against the query as typed, while the letter, pinyin,
-					// initials and phone fields are tested against its US upper-case form.
-					boolean yn = person.getCnName().toUpperCase().toString().contains(ss)?true:false;
+					// The name, letter, pinyin, initials and phone fields are tested against the
+					// query's US upper-case form.
+					boolean yn = person.getCnName().toUpperCase().toString().contains(upperQuery)?true:false;
 					if(!yn){
 						yn = (person.getFirstLetter()).toUpperCase().toString().contains(upperQuery);
 					}
@@ -134,10 +133,10 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 						yn = (person.getAllfirstname()).toUpperCase().toString().contains(upperQuery);
 					}
 					if(!yn){
-						yn = (person.getmPhone()).toUpperCase().toString().contains(upperQuery);
+						yn = person.getmPhone() != null && (person.getmPhone()).toUpperCase().toString().contains(upperQuery);
 					}
 					if(!yn){
-						yn = (person.getTel()).toUpperCase().toString().contains(upperQuery);
+						yn = person.getTel() != null && (person.getTel()).toUpperCase().toString().contains(upperQuery);
 					}
 					if (yn) {
 						displayList.add(person);
@@ -199,14 +198,14 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 		this.contactPersons = new ArrayList<PersonSimpleInfo>();
 		this.originalList = new ArrayList<PersonSimpleInfo>();
 		indexedPersons = new ArrayList<PersonSimpleInfo>();
+		sectionLetters.clear();
 		if (contactPersons2 != null && contactPersons2.size() > 0) {
 			displayList.addAll(contactPersons2);
 			originalList.addAll(contactPersons2);
 			List<PersonSimpleInfo> list = new ArrayList<PersonSimpleInfo>();
 			
 			for(PersonSimpleInfo ps : contactPersons2){
-				// Only people (itemType 0) go into contactPersons; filter uses its size to decide
-				// whether the empty query shows anything.
+				// Only people (itemType 0) go into contactPersons.
 				if (ps.itemType == 0) {
 					list.add(ps);
 				}

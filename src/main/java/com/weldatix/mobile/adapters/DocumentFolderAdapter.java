@@ -92,6 +92,7 @@ public class DocumentFolderAdapter extends BaseAdapter {
 		// with the blue_folder icon.
 		if (items.get(position).getType()==0) {
 			
+			holder.folderContainer.setVisibility(View.VISIBLE);
 			holder.fileContainer.setVisibility(View.GONE);
 			holder.folderIcon.setImageResource(R.drawable.document_folder_icon);
 			holder.folderNameView.setText(items.get(position).getName());
@@ -120,6 +121,7 @@ public class DocumentFolderAdapter extends BaseAdapter {
 			}
 		} else {
 			
+			holder.fileContainer.setVisibility(View.VISIBLE);
 			holder.folderContainer.setVisibility(View.GONE);
 			holder.fileIcon.setImageResource(R.drawable.blue_folder);
 			holder.fileNameView.setText(items.get(position).getName());

@@ -77,6 +77,8 @@ public class DropdownFilterAdapter extends BaseAdapter {
     // 如果不是最后一行则显示分割线
     if (index != entities.size() - 1) {
       viewHolder.dividerView.setVisibility(View.VISIBLE);
+    } else {
+      viewHolder.dividerView.setVisibility(View.GONE);
     }
 
     // 设置选择状态

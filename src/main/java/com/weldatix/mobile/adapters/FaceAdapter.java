@@ -64,6 +64,7 @@ public class FaceAdapter extends BaseAdapter {
         // The last position is always the delete cell. All other cells decode their image from the
         // emoji code.
         if (position != getCount() - 1) {
+            iv_face.setBackgroundResource(0);
             iv_face.setImageBitmap(BitmapUtil
                     .decodeResource(context, EmojiTable.getResourceId(faceCodes.get(position))));
         } else {

@@ -36,7 +36,7 @@ public class AttendanceApi {
         double radLonA = locationA.longitude * Math.PI / 180.0;
         double radLonB = locationB.longitude * Math.PI / 180.0;
         //余弦定理
-        double distance = Math.acos(Math.sin(radLatA) * Math.sin(radLatB) + Math.cos(radLatA) * Math.cos(radLatB) * Math.cos(radLonB - radLonA)) * radiusOfEarth;
+        double distance = Math.acos(Math.min(1.0, Math.max(-1.0, Math.sin(radLatA) * Math.sin(radLatB) + Math.cos(radLatA) * Math.cos(radLatB) * Math.cos(radLonB - radLonA)))) * radiusOfEarth;
         return distance;
     }
 

@@ -369,7 +369,9 @@ public class ContactSync {
                 info.setAllfirstname(cusor.getString(cusor.getColumnIndex("allfirstnames")));
                 info.setNamePinyin(cusor.getString(cusor.getColumnIndex("pingyin")));// 名字全拼
                 info.setOrgName(cusor.getString(cusor.getColumnIndex("bumen")));// 部门
-                info.setOrgID(Integer.parseInt(cusor.getString(cusor.getColumnIndex("org_id"))));// 部门ID
+                String orgId = cusor.getString(cusor.getColumnIndex("org_id"));
+                if (orgId != null && !"".equals(orgId) && !"null".equalsIgnoreCase(orgId))
+                    info.setOrgID(Integer.parseInt(orgId));// 部门ID
                 info.setLastUpdateTime(cusor.getString(cusor.getColumnIndex("lastupdate_time")));// 更新时间
                 info.setPosition(cusor.getString(cusor.getColumnIndex("zhiwei")));// 职位
                 info.setName(cusor.getString(cusor.getColumnIndex("name")));// 姓名
@@ -673,7 +675,9 @@ public class ContactSync {
                 info.setAllfirstname(cusor.getString(cusor.getColumnIndex("allfirstnames")));
                 info.setNamePinyin(cusor.getString(cusor.getColumnIndex("pingyin")));// 名字全拼
                 info.setOrgName(cusor.getString(cusor.getColumnIndex("bumen")));// 部门
-                info.setOrgID(Integer.parseInt(cusor.getString(cusor.getColumnIndex("org_id"))));// 部门ID
+                String orgId = cusor.getString(cusor.getColumnIndex("org_id"));
+                if (orgId != null && !"".equals(orgId) && !"null".equalsIgnoreCase(orgId))
+                    info.setOrgID(Integer.parseInt(orgId));// 部门ID
                 info.setLastUpdateTime(cusor.getString(cusor.getColumnIndex("lastupdate_time")));// 更新时间
                 info.setPosition(cusor.getString(cusor.getColumnIndex("zhiwei")));// 职位
                 info.setName(cusor.getString(cusor.getColumnIndex("name")));// 姓名
@@ -740,6 +744,8 @@ public class ContactSync {
         } else {
             resvoler.insert(MobileProvider.contactUri, values);
         }
+        if (cursor != null)
+            cursor.close();
     }
 
     /**
@@ -791,8 +797,11 @@ public class ContactSync {
         if (cursor != null && cursor.getCount() > 0) {
             cursor.moveToNext();
             String xihuan = cursor.getString(cursor.getColumnIndex("xihuan"));
+            cursor.close();
             return xihuan != null && "common".equals(xihuan);
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -812,6 +821,8 @@ public class ContactSync {
             cursor.close();
             return true;
         }
+        if (cursor != null)
+            cursor.close();
         return false;
     }
 
@@ -1108,7 +1119,7 @@ public class ContactSync {
             // instead of read from the stored columns.
             String[] pinyinArrays = PinyinHelper.getPinyin(MyApplication.getInstance(), info.getName());
             info.setFirstLetter(pinyinArrays[1]);
-            info.setAllfirstname(pinyinArrays[0]);
+            info.setAllfirstname(pinyinArrays[2]);
             info.setNamePinyin(cursor.getString(cursor.getColumnIndex("pingyin")));
 
             PinyinHelper.initialize(MyApplication.getInstance());
@@ -1342,11 +1353,14 @@ public class ContactSync {
                 int hascount = 1;
                 try {
                     // Pages of 400 are fetched until one returns a count of 0.
-                    // fetchMobilePersonPage reports a count of 0 on any error, so a failed page
-                    // also ends the loop, keeping whatever was collected so far.
+                    // fetchMobilePersonPage reports a negative count on any error, which is raised
+                    // here so the failure path below handles it.
                     while (hascount > 0) {
                         PersonFullList pfl = fetchMobilePersonPage(400, j);
                         hascount = pfl.getCount();
+                        if (hascount < 0) {
+                            throw new Exception("获取通讯录分页出错");
+                        }
                         j = j + 1;
 
                         PersonFullInfo[] list = pfl.getList();
@@ -1361,6 +1375,7 @@ public class ContactSync {
 
                     long a = System.currentTimeMillis();
                     // 批量插入数据
+                    deleteAllContacts();
                     batchInsertContacts(personInfos2, headImageList, session_account, session_passport);
                     // 清除图片缓存
                     evictImageCache(personInfos2);
@@ -1840,11 +1855,11 @@ public class ContactSync {
                     result.setList(arrResult);
                 }
             } else {
-                result.setCount(0);
+                result.setCount(-1);
                 result.setList(new PersonFullInfo[0]);
             }
         }catch (Exception ex){
-            result.setCount(0);
+            result.setCount(-1);
             result.setList(new PersonFullInfo[0]);
         }
         return result;

@@ -352,7 +352,7 @@ public class ImFriendManager {
                 // Index 0 goes to sort_fullpinyin, index 1 to sort_pinyin and index 2 to
                 // sort_allpinyin.
                 String[] pinyin = PinyinHelper.getPinyin(MyApplication.getInstance(), personSimpleInfo.getCnName());
-                if (pinyin != null) {
+                if (pinyin != null && pinyin[0].length() > 0) {
                     // Index 1 is replaced by the uppercased first character of the full pinyin,
                     // for example "zhangsan" gives "Z".
                     pinyin[1] = pinyin[0].substring(0, 1).toUpperCase();

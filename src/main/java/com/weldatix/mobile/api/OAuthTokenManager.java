@@ -63,6 +63,7 @@ public class OAuthTokenManager {
                 }
             }
         } catch (Exception e) {
+            LogManager.logError("BYSH", "NIM-----freshAccessToken Error:" + e);
             commonResult.setResult(false);
         }
         return commonResult;

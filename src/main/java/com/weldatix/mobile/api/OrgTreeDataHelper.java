@@ -296,6 +296,8 @@ public class OrgTreeDataHelper
         try
         {
             clearFirstRequestFlag();
+            AppDataHelper.saveOrUpdateValue("lastUpdateOrgSuccessDate_new", MyApplication.getInstance().getSessionAccount(),
+                                            MyApplication.getInstance().getPassport(), "", "");
             CommonResult<List<OrgTreeInfo>> obj;
             obj = syncOrgs();
             if (obj == null)
@@ -559,9 +561,10 @@ public class OrgTreeDataHelper
                                                                              MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance()
                                                                                      .getPassport(), "");
 
-        if (countAccountOrgs() > 0 && (orgSuccessDetailList != null && orgSuccessDetailList.size() > 0))
+        String lastSuccessTime = (orgSuccessDetailList != null && orgSuccessDetailList.size() > 0) ? orgSuccessDetailList.get(0) : null;
+        if (countAccountOrgs() > 0 && lastSuccessTime != null && lastSuccessTime.length() > 0)
         {
-            obj = fetchUpdatedOrgsPage(pageIndex, time);
+            obj = fetchUpdatedOrgsPage(pageIndex, lastSuccessTime);
         }
         else
         {
@@ -575,7 +578,7 @@ public class OrgTreeDataHelper
 
             }
             saveOrgs(list);
-            if (!list.isEmpty())
+            if (!list.isEmpty() && obj.getEntity() != null)
             {
                 // the whole tree, not its last (empty) page
                 obj.setEntity(list);
@@ -583,8 +586,11 @@ public class OrgTreeDataHelper
             }
         }
 
-        AppDataHelper.saveOrUpdateValue("lastUpdateOrgSuccessDate_new", accountID, userID, "",
-                                   DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        if (obj != null && obj.isResult())
+        {
+            AppDataHelper.saveOrUpdateValue("lastUpdateOrgSuccessDate_new", accountID, userID, "",
+                                       DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
+        }
 
         return obj;
     }

@@ -116,11 +116,13 @@ public class ReportApi {
                 result.setError(re);
             }
         } catch (JSONException e) {
-            // Exceptions are only printed; no error is set on result, so callers see neither
-            // success nor an error description.
+            // Exceptions are printed and reported on result as ERROR_TYPE_BUG with the exception
+            // message.
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
 
         return result;
@@ -172,8 +174,10 @@ public class ReportApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
 
         return result;
@@ -195,8 +199,8 @@ public class ReportApi {
         try {
             StringBuilder sb = new StringBuilder();
             // Joins ids with commas and no trailing comma, e.g. ["a","b","c"] becomes "a,b,c"; an
-            // empty list sends "". A null list throws here and is only printed by the catch below,
-            // so the caller gets a result with neither success nor error set.
+            // empty list sends "". A null list throws here and is reported by the catch below as
+            // an ERROR_TYPE_BUG error on the result.
             for (int i = 0; i < pcfuids.size(); i++) {
                 if (i < pcfuids.size() - 1) {
                     sb.append(pcfuids.get(i) + ",");
@@ -233,8 +237,10 @@ public class ReportApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
 
         return result;
@@ -304,8 +310,10 @@ public class ReportApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
 
         return result;
@@ -336,8 +344,10 @@ public class ReportApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
         return result;
     }
@@ -441,8 +451,10 @@ public class ReportApi {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         } catch (Exception e) {
             e.printStackTrace();
+            result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
         }
         return result;
     }

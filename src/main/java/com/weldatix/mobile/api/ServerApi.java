@@ -82,6 +82,8 @@ public class ServerApi {
                     content);
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            LogManager.logWarn("ERROR : " + ex.getMessage());
         }
         return resultWebapi;
     }
@@ -107,6 +109,8 @@ public class ServerApi {
                     content);
 
         } catch (Exception ex) {
+            ex.printStackTrace();
+            LogManager.logWarn("ERROR : " + ex.getMessage());
         }
         return resultWebapi;
     }

@@ -155,6 +155,7 @@ public class WebApi {
 			ResultWebapi webapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), strData);
 			flag = webapi.isResult();
 		} catch (java.lang.Exception e) {
+			LogManager.logError("UpdatePersonInfo():  " + e.getMessage());
 		}
 		return flag;
 	}

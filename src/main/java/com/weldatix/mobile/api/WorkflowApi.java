@@ -251,7 +251,9 @@ public class WorkflowApi {
 						approveString=approveString.substring(0,approveString.length()-1)+",";
 					}
 				}
-				approveString = approveString.substring(0,approveString.length()-1);
+				if(approveString.length()>0){
+					approveString = approveString.substring(0,approveString.length()-1);
+				}
 			}
 			param.put("approvers",approveString);
 			param.put("referID", "");
@@ -396,7 +398,7 @@ public class WorkflowApi {
 			}
 			
 		}catch(Exception e){
-			e.getStackTrace();
+			result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
 		}
 		
 		return result;
@@ -755,7 +757,7 @@ public class WorkflowApi {
 				result.setError(resultApi);
 			}
 		} catch (Exception e) {
-			e.getMessage();
+			result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
 		}
 		return result;
 	}
@@ -853,7 +855,7 @@ public class WorkflowApi {
 			}
 			
 		}catch(Exception e){
-			e.getStackTrace();
+			result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
 		}
 		
 		return result;
@@ -1192,7 +1194,9 @@ public class WorkflowApi {
 						approveString=approveString.substring(0,approveString.length()-1)+",";
 					}
 				}
-				approveString = approveString.substring(0,approveString.length()-1);
+				if(approveString.length()>0){
+					approveString = approveString.substring(0,approveString.length()-1);
+				}
 			}
 			param.put("approvers",approveString);
 			param.put("referID", "");
@@ -1252,7 +1256,7 @@ public class WorkflowApi {
 			}
 			
 		}catch(Exception e){
-			e.getMessage();
+			result.setError(ErrorType.ERROR_TYPE_BUG, e.getMessage());
 		}
 		return result;
 	}

@@ -42,8 +42,11 @@ public final class DiskLruCache {
 			cache.deleteEntryFiles();
 			try {
 				FileWriter writer = new FileWriter(versionFile);
-				writer.write(version);
-				writer.close();
+				try {
+					writer.write(version);
+				} finally {
+					writer.close();
+				}
 			} catch (IOException e) {
 				// 无法写入时下次打开会再次清空
 			}
@@ -106,6 +109,10 @@ public final class DiskLruCache {
 		File file = entries.get(key);
 		if (file != null && !file.exists()) {
 			entries.remove(key);
+			size = 0;
+			for (File remaining : entries.values()) {
+				size += remaining.length();
+			}
 			return null;
 		}
 		if (file != null) {

@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.Vibrator;
 import android.support.multidex.MultiDex;
@@ -319,10 +320,10 @@ public class MyApplication extends MultiDexApplication
                 sb.append("\nsatellite : ");
                 sb.append(location.getSatelliteNumber());
                 sb.append("\ndirection : ");
+                sb.append(location.getDirection());
                 sb.append("\naddr : ");
                 sb.append(location.getAddrStr());
 
-                sb.append(location.getDirection());
             } else if (location.getLocType() == BDLocation.TypeNetWorkLocation){
                 sb.append("\naddr : ");
                 sb.append(location.getAddrStr());
@@ -1531,30 +1532,26 @@ public class MyApplication extends MultiDexApplication
     }
 
     public void showLongToast(final String toast) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
             public void run() {
-                Looper.prepare();
                 if(MyApplication.toast!=null) MyApplication.toast.cancel();
                 MyApplication.toast = Toast.makeText(MyApplication.instance, toast, Toast.LENGTH_LONG);
                 MyApplication.toast.setGravity(Gravity.CENTER, 0, 0);
                 MyApplication.toast.show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
     public void showShortToast(final String toast) {
-        new Thread(new Runnable() {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
 
             public void run() {
-                Looper.prepare();
                 if(MyApplication.toast!=null) MyApplication.toast.cancel();
                 MyApplication.toast = Toast.makeText(MyApplication.instance, toast, Toast.LENGTH_SHORT);
                 MyApplication.toast.setGravity(Gravity.CENTER, 0, 0);
                 MyApplication.toast.show();
-                Looper.loop();
             }
-        }).start();
+        });
     }
 
     public static Toast toast;

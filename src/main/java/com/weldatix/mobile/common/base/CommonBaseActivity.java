@@ -84,7 +84,7 @@ public abstract class  CommonBaseActivity  extends Activity{
 				{
 					try { 
 						if (NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
-							final String strVersionDesc = msg.obj.toString();
+							final String strVersionDesc = msg.obj == null ? null : msg.obj.toString();
 							String[] contents = {
 									StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_new_version),
 									StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_more_version_hasNewer),

@@ -57,7 +57,7 @@ public abstract class  CommonBaseActivityGroup  extends ActivityGroup
 				{
 					try { 
 						if (NetworkUtils.isNetworkAvailable(MyApplication.getInstance())) {
-							final String strVersionDesc = msg.obj.toString();
+							final String strVersionDesc = msg.obj != null ? msg.obj.toString() : null;
 							String[] contents = {
 									StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_new_version),
 									StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_more_version_hasNewer),

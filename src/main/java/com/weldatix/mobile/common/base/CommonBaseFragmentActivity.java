@@ -66,7 +66,7 @@ public abstract class CommonBaseFragmentActivity extends FragmentActivity {
 				try {
 					Context context = MyApplication.getInstance();
 					if (NetworkUtils.isNetworkAvailable(context)) {
-						String msgBody = msg.obj.toString();
+						String msgBody = msg.obj == null ? "" : msg.obj.toString();
 						String[] r = {
 								StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_new_version),
 								StringUtil.getStringRes(MyApplication.getInstance(), R.string.tip_more_version_hasNewer),

@@ -114,6 +114,14 @@ public class CommonResultAdapter<T> extends BaseAdapter {
                     } catch (Exception e) {
                     }
                 }
+            } else {
+                cv = LayoutInflater.from(this.context).inflate(R.layout.common_msg_bug, parent, false);
+
+                try {
+                    cv.getLayoutParams().height = parent.getHeight();
+                    cv.requestLayout();
+                } catch (Exception e) {
+                }
             }
         } else {
             cv = LayoutInflater.from(this.context).inflate(R.layout.common_msg_bug, parent, false);

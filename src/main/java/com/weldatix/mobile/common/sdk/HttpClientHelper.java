@@ -26,15 +26,12 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
 import org.apache.http.protocol.BasicHttpContext;
-import org.apache.http.protocol.HttpContext;
 
 /*http 工具类**/
 public class HttpClientHelper {
 	 /**
-	  * One client and one context are shared by every request made through this class.
+	  * One client is shared by every request made through this class; each request gets its own context.
 	  */
-	 private static HttpContext httpContext;
-
      private static DefaultHttpClient httpClient;
 
      static {
@@ -59,7 +56,6 @@ public class HttpClientHelper {
          // threads at once.
          final ClientConnectionManager manager = new ThreadSafeClientConnManager(httpParams, registry);
          httpClient = new DefaultHttpClient(manager, httpParams);
-         httpContext = new BasicHttpContext();
      }
 
      /**
@@ -68,7 +64,7 @@ public class HttpClientHelper {
       */
      public static HttpResponse get(String url) throws Exception {
          HttpGet httpGet = new HttpGet(url);
-         return  httpClient.execute(httpGet,httpContext);
+         return  httpClient.execute(httpGet,new BasicHttpContext());
      }
      
      //get请求携带header
@@ -113,7 +109,7 @@ public class HttpClientHelper {
              // With this header set by hand, the response body may come back gzip- or
              // deflate-encoded and must be decoded according to its Content-Encoding header.
              httpGet.addHeader("Accept-Encoding", "gzip,deflate");
-             return httpClient.execute(httpGet, httpContext);
+             return httpClient.execute(httpGet, new BasicHttpContext());
          }catch(Exception e) {
          	e.printStackTrace();
          	throw new HttpRequestException("出现异常");
@@ -157,7 +153,7 @@ public class HttpClientHelper {
          // name makes this throw.
          StringEntity se = new StringEntity(p, encoding);
          httpPost.setEntity(se);
-         return httpClient.execute(httpPost,httpContext);
+         return httpClient.execute(httpPost,new BasicHttpContext());
      }
      
      /**
@@ -233,7 +229,7 @@ public class HttpClientHelper {
        
          
          
-         return httpClient.execute(httpPost,httpContext);
+         return httpClient.execute(httpPost,new BasicHttpContext());
      }
      
      
@@ -278,7 +274,7 @@ public class HttpClientHelper {
             		 httpGet.addHeader(key, headerMap.get(key));
             	 }
              }
-             return httpClient.execute(httpGet, httpContext);
+             return httpClient.execute(httpGet, new BasicHttpContext());
          }catch(Exception e) {
          	e.printStackTrace();
          	throw new HttpRequestException("出现异常");

@@ -20,10 +20,12 @@ import java.io.InputStreamReader;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.SocketTimeoutException;
+import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -103,17 +105,17 @@ public class WebApiClient<T> {
             try {
                 JSONObject jObj = new JSONObject(request);
                 // Only top-level keys are used. For {"a":1,"b":"x"} the result is ?a=1&b=x, in
-                // JSONObject key order. Values are inserted by their string form.
+                // JSONObject key order. Values are inserted by their string form, URL-encoded as UTF-8.
                 Iterator it = jObj.keys();
                 boolean isFirst = true;
                 while (it.hasNext()) {
                     Object objKey = it.next();
                     String key = objKey.toString();
                     if (isFirst) {
-                        url += String.format("?%s=%s", key, jObj.get(key));
+                        url += String.format("?%s=%s", key, URLEncoder.encode(String.valueOf(jObj.get(key)), "UTF-8"));
                         isFirst = false;
                     } else {
-                        url += String.format("&%s=%s", key, jObj.get(key));
+                        url += String.format("&%s=%s", key, URLEncoder.encode(String.valueOf(jObj.get(key)), "UTF-8"));
                     }
                 }
             } catch (Exception e) {
@@ -230,10 +232,10 @@ public class WebApiClient<T> {
             Header[] headers = response.getHeaders("Date");
             if (headers != null && headers.length > 0) {
                 try {
-                    SimpleDateFormat df = new SimpleDateFormat();
-                    // Header.toString() includes the header name. If parsing fails, the device
+                    SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
+                    // The header value is parsed as an HTTP date. If parsing fails, the device
                     // clock is used instead.
-                    this.result.setServerTime(df.parse(headers[0].toString()));
+                    this.result.setServerTime(df.parse(headers[0].getValue()));
                 } catch (Exception e) {
                     this.result.setServerTime(new Date());
                 }
@@ -389,10 +391,13 @@ public class WebApiClient<T> {
             }
         };
 
+        // The caller keeps its own reference, so a worker still running after a timeout does not
+        // change what is returned.
+        ResultWebapi<T> result = new ResultWebapi<T>();
         try {
             Future<ResultWebapi<T>> future = exec.submit(call);
-            // The 30000 ms limit covers all three attempts together. The assigned result is this
-            // same field, because call() returns it.
+            // The 30000 ms limit covers all three attempts together. On success the assigned
+            // result is the same object as the field, because call() returns it.
             result = future.get(30000, TimeUnit.MILLISECONDS);
             exec.shutdown();
         } catch (TimeoutException ex) {
@@ -403,6 +408,7 @@ public class WebApiClient<T> {
 
             result.setError(ErrorType.ERROR_TYPE_BUG, ErrorCode.ERROR_CODE_COMMON, ex.getMessage());
         } finally {
+            exec.shutdownNow();
             // 根据当前网络状态修正错误类型
             if (result != null && !result.isResult()) {
                 if (result.getErrorType() == ErrorType.ERROR_TYPE_NONET) {

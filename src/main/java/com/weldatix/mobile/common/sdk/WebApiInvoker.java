@@ -18,10 +18,12 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -105,10 +107,10 @@ public class WebApiInvoker {
 	    		while(iter.hasNext()){
 						String curKey = iter.next().toString();
 						if(isFirst){
-							theUrl = theUrl + "?" + curKey+"="+obj.get(curKey);
+							theUrl = theUrl + "?" + curKey+"="+URLEncoder.encode(String.valueOf(obj.get(curKey)),"utf-8");
 							isFirst = false;
 						}else{
-							theUrl = theUrl + "&" + curKey+"="+obj.get(curKey);
+							theUrl = theUrl + "&" + curKey+"="+URLEncoder.encode(String.valueOf(obj.get(curKey)),"utf-8");
 						}
 	    		}
 				}catch(Exception e){
@@ -133,6 +135,7 @@ public class WebApiInvoker {
       // Preset a failure code, so a null response or null entity comes back as a failure without
       // further parsing.
       result.setRetCode(ErrorCode.ERROR_CODE_COMMON.getCode());
+      result.setErrorType(null);
       
     if (objresponse != null ){
       HttpEntity responseobj = objresponse.getEntity(); 
@@ -195,6 +198,7 @@ public class WebApiInvoker {
         	//处理未经过gzip压缩的内容
           StringBuffer sb = null;
         	InputStreamReader reader=new InputStreamReader(responseobj.getContent(),"utf-8");
+          try{
           sb = new StringBuffer();
           char[] buf = new char[1024];
           int len = 0;
@@ -203,7 +207,9 @@ public class WebApiInvoker {
   	      }
   	   
   	       responseStr = sb.toString();
+          }finally{
            reader.close();
+          }
         }
       
         
@@ -269,8 +275,8 @@ public class WebApiInvoker {
        Header[] headers = objresponse.getHeaders("Date");  
        if (headers != null && headers.length > 0) {  
            try{
-    	       SimpleDateFormat formatter = new SimpleDateFormat();  
-               result.setServerTime(formatter.parse(headers[0].toString()));
+    	       SimpleDateFormat formatter = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);  
+               result.setServerTime(formatter.parse(headers[0].getValue()));
           }catch (Exception ex) {
         	  result.setServerTime(new Date());
           }

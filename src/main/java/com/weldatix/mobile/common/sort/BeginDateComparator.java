@@ -18,8 +18,8 @@ public class BeginDateComparator implements Comparator<List<GridListViewEntity>>
 	private String beginDateColumn = "beginDate";
 	
 	/**
-	 * Returns -1 only when both rows have a non-empty begin date and the first is earlier. Every
-	 * other case gives 0, including rows without a beginDate cell or empty lists.
+	 * Returns -1 when both rows have a non-empty begin date and the first is earlier, and 1 when
+	 * it is later. Every other case gives 0, including rows without a beginDate cell or empty lists.
 	 */
 	public int compareBeginDates(List<GridListViewEntity> gridLists1, List<GridListViewEntity> gridLists2){
 		int result = 0;
@@ -39,6 +39,9 @@ public class BeginDateComparator implements Comparator<List<GridListViewEntity>>
 								Date date2 = DateUtil.parseDate(beginDate2, "yyyy-MM-dd HH:mm");
 								if (date1.before(date2)){
 									return -1;
+								}
+								if (date1.after(date2)){
+									return 1;
 								}
 							}
 						}

@@ -24,7 +24,7 @@ public class OrgTreeOrderComparator implements Comparator<OrgTreeInfo>{
 	
 	@Override
 	public int compare(OrgTreeInfo left, OrgTreeInfo right) {
-		return compareOrder(left, right);
+		return compareOrder(left, right) - compareOrder(right, left);
 	}
 
 }

@@ -12,8 +12,8 @@ public class OvertimeComparator implements Comparator<OvertimeEntity> {
 
 	
 	/**
-	 * Returns -1 only when both start times are non-empty and the first is earlier, parsed as
-	 * "yyyy-MM-dd HH:mm". Equal, later or empty times give 0.
+	 * Returns -1 when both start times are non-empty and the first is earlier, 1 when it is later,
+	 * parsed as "yyyy-MM-dd HH:mm". Equal or empty times give 0.
 	 */
 	public int compareStartTime(OvertimeEntity model1, OvertimeEntity model2){
 		int result = 0;
@@ -27,6 +27,8 @@ public class OvertimeComparator implements Comparator<OvertimeEntity> {
 				Date date2 = DateUtil.parseDate(startime2, "yyyy-MM-dd HH:mm");
 				if (date1.before(date2)){
 					return -1;
+				} else if (date1.after(date2)){
+					return 1;
 				}
 			}
 		}

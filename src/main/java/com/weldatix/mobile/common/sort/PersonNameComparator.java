@@ -74,9 +74,13 @@ public class PersonNameComparator implements Comparator<PersonSimpleInfo>{
 			result = -1;
 		}else{
 			// Neither has a first letter, so only getCnName decides.
-			try {
-				result = left.getCnName().compareTo(right.getCnName());
-			} catch (Exception e) {
+			if (left.getCnName() == null || right.getCnName() == null) {
+				result = (left.getCnName() == null ? 1 : 0) - (right.getCnName() == null ? 1 : 0);
+			} else {
+				try {
+					result = left.getCnName().compareTo(right.getCnName());
+				} catch (Exception e) {
+				}
 			}
 		}
 		

@@ -5,6 +5,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteQueryBuilder;
@@ -324,6 +325,7 @@ public class MobileProvider extends ContentProvider {
 		try {
 			SQLiteStatement sqLiteStatement = database.compileStatement(sql);
 			database.beginTransaction();
+			try {
 			for (List<Object> bindArgs : bindArgsList) {
 				for (int i = 0; i < bindArgs.size(); i++) {
 					Object obj = bindArgs.get(i);
@@ -346,7 +348,10 @@ public class MobileProvider extends ContentProvider {
 				sqLiteStatement.execute();
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+				sqLiteStatement.close();
+			}
 			flag = true;
 		} catch (Exception e) {
 		}
@@ -358,6 +363,7 @@ public class MobileProvider extends ContentProvider {
 		try {
 			SQLiteStatement sqLiteStatement = database.compileStatement(sql);
 			database.beginTransaction();
+			try {
 			for (List<Object> bindArgs : bindArgsList) {
 				for (int i = 0; i < bindArgs.size(); i++) {
 					Object obj = bindArgs.get(i);
@@ -380,7 +386,10 @@ public class MobileProvider extends ContentProvider {
 				sqLiteStatement.executeInsert();
 			}
 			database.setTransactionSuccessful();
-			database.endTransaction();
+			} finally {
+				database.endTransaction();
+				sqLiteStatement.close();
+			}
 			flag = true;
 			
 		} catch (Exception e) {
@@ -462,7 +471,8 @@ public class MobileProvider extends ContentProvider {
 			count = database.delete("mymessage", selection, selectionArgs);
 			break;
 		case MESSAGE_LIST_TIM:
-			count = database.delete("mymessage", selection, selectionArgs);
+			count = database.delete("mymessage", DatabaseUtils.concatenateWhere(selection, "_id=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) }));
 			break;
 		case HISTORYCONTACT_LIST:
 			count = database.delete("myhistorycontact", selection, selectionArgs);
@@ -976,7 +986,7 @@ public class MobileProvider extends ContentProvider {
 					finalValue);
 		}
 		if (rowId > 0) {
-			Uri insertedUri = ContentUris.withAppendedId(contactUri, rowId);
+			Uri insertedUri = ContentUris.withAppendedId(uri, rowId);
 			getContext().getContentResolver().notifyChange(insertedUri, null);
 			return insertedUri;
 		}
@@ -1089,6 +1099,10 @@ public class MobileProvider extends ContentProvider {
 		case LASTDATA_LIST_ITEM:
 			qb.appendWhere("_id" + "="
 					+ uri.getPathSegments().get(1));
+			break;
+		case MESSAGE_LIST_TIM:
+			selection = DatabaseUtils.concatenateWhere(selection, "_id=?");
+			selectionArgs = DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) });
 			break;
 		case HISTORYCONTACT_LIST_ITEM:
 			qb.appendWhere("_id" + "="
@@ -1235,8 +1249,8 @@ public class MobileProvider extends ContentProvider {
 					selectionArgs);
 			break;
 		case MESSAGE_LIST_TIM:
-			count = database.update("mymessage", values, selection,
-					selectionArgs);
+			count = database.update("mymessage", values, DatabaseUtils.concatenateWhere(selection, "_id=?"),
+					DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getPathSegments().get(1) }));
 			break;
 
 		// history
@@ -1301,6 +1315,10 @@ public class MobileProvider extends ContentProvider {
 									+ selection + ')' : ""), selectionArgs);
 			break;
 
+		case ATTCH_CACHE_LIST:
+			count = database.update("attchcachetable", values, selection,
+					selectionArgs);
+			break;
 		case ATTCH_CACHE_TABLE_ITEM:
 			String attchKey = uri.getPathSegments().get(1);
 			count = database.update("attchcachetable", values,

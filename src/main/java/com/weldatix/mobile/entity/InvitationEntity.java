@@ -7,7 +7,7 @@ import java.io.Serializable;
  * left to the caller.
  */
 public class InvitationEntity implements Serializable {
-		private final long serialVersionUID = -6717863026719690042L; 
+		private static final long serialVersionUID = -6717863026719690042L; 
 		private String AccountID;
 		private String AccountName;
 		private String Expire;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  *
  */
 public class NewReportAttchEntity implements Serializable  {
-	private final long serialVersionUID = 5154729720596773396L;
+	private static final long serialVersionUID = 5154729720596773396L;
 	private String id;
 	
 	private String fileType;   //fileType=image或attachment

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class OrgTreeEntity_ implements Serializable {
 
-	private final long serialVersionUID = 4369875488676199042L;
+	private static final long serialVersionUID = 4369875488676199042L;
 	private String OrgName;
 	private String ParentOrgID;
 	private String RootOrgID;

@@ -7,7 +7,7 @@ import java.io.Serializable;
  */
 public class OrgTreeEntity_new implements Serializable {
 
-	private final long serialVersionUID = 4369875488676199042L;
+	private static final long serialVersionUID = 4369875488676199042L;
 	private String OrgName;
 	private String ParentID;
 	private int Deepth;

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class OrgTreeListEntity_ implements Serializable {
 
-	private final long serialVersionUID = 2637345678676751648L;
+	private static final long serialVersionUID = 2637345678676751648L;
 	private List<OrgTreeEntity_> orgTreeTimeLine;
 	private List<FullOrgDic> fullOrgDic;// （组织字典）
 

@@ -21,7 +21,7 @@ public class PersonSimpleInfo implements Serializable{
 	//用于组间排序
 	public int itemType;
 	
-	private final long serialVersionUID = 7950770448857278926L;
+	private static final long serialVersionUID = 7950770448857278926L;
 	private String id;//用户ID
 	private String accountid;//租户ID
 	private String biaoxing;

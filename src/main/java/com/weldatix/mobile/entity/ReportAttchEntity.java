@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 工作报告文件信息
  */
 public class ReportAttchEntity implements Serializable {
-	private final long serialVersionUID = -5586357839833579410L;
+	private static final long serialVersionUID = -5586357839833579410L;
     /**
      * Every field is a String or a primitive, so serializing this class needs no other
      * Serializable type.

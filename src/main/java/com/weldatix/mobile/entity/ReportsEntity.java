@@ -6,7 +6,7 @@ import java.util.List;
 @SuppressWarnings("serial")
 public class ReportsEntity  implements Serializable {
 
-	private final long serialVersionUID = 5571859295199579347L;
+	private static final long serialVersionUID = 5571859295199579347L;
 	/**
 	 * This bean names its comment count CommentCount, while the detail and outline beans use
 	 * CommentNum.
@@ -35,7 +35,7 @@ public class ReportsEntity  implements Serializable {
 	 * writes the enclosing report.
 	 */
 	public class SummarizeEntity implements Serializable{
-		private final long serialVersionUID = -5727863417460804078L;
+		private static final long serialVersionUID = -5727863417460804078L;
 		private String Content;
 
 		public String getContent() {
@@ -52,7 +52,7 @@ public class ReportsEntity  implements Serializable {
 	 * serialized along with it.
 	 */
 	public class NextPlanEntity implements Serializable {
-		private final long serialVersionUID = 1638601046526248124L;
+		private static final long serialVersionUID = 1638601046526248124L;
 		private String Content;
 
 		public String getContent() {

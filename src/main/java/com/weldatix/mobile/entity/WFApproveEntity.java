@@ -6,7 +6,7 @@ import java.io.Serializable;
  * 待办entity类
  */
 public class WFApproveEntity implements Serializable {
-    private final long serialVersionUID = 7277723126688388550L;
+    private static final long serialVersionUID = 7277723126688388550L;
 
 	public String getCategory() {
 		return Category;

@@ -237,7 +237,7 @@ public class WFFieldsConfigEntity implements Serializable {
 	 * WFFieldsConfigEntity and is created as outer.new CustomItems(). It is used for both Items
 	 * and CustomItems.
 	 */
-	public class CustomItems{
+	public class CustomItems implements Serializable {
 		private String Key;
 		private String Value;
 		public String getKey() {

@@ -172,6 +172,14 @@ public class CameraImageActivity extends CommonBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.select_image_from_camera);
 		initViews();
+		if (savedInstanceState != null) {
+			// Recreated: keep the path the camera was given instead of starting it again.
+			imagePath = savedInstanceState.getString("imagePath", "");
+			if (new File(imagePath).length() > 0) {
+				showCapturedImage();
+			}
+			return;
+		}
 		try {
 			Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			FileUtil.ensureDir(FileUtil.getMediaDir(FileTypes.FileKind.TYPE_PIC));
@@ -196,6 +204,12 @@ public class CameraImageActivity extends CommonBaseActivity {
 			MyApplication.getInstance().showLongToast("打开相机失败!");
 			finish();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("imagePath", imagePath);
 	}
 
 	@Override

@@ -34,10 +34,7 @@ public class ImageDetailFragment extends Fragment {
 	private ProgressBar progressBar;
 	private PhotoViewAttacher photoAttacher;
 	private Bitmap bitmap;
-	/**
-	 * Static, so the latest newInstance call sets this value for every instance.
-	 */
-	public static boolean isOriginal = false;
+	private boolean isOriginal;
 
 	private Handler saveHandler = new Handler() {
 		@Override
@@ -74,11 +71,11 @@ public class ImageDetailFragment extends Fragment {
 	};
 
 	public static ImageDetailFragment newInstance(String imageUrl, boolean isOrgin) {
-		isOriginal = isOrgin;
 		final ImageDetailFragment f = new ImageDetailFragment();
 
 		final Bundle args = new Bundle();
 		args.putString("url", imageUrl);
+		args.putBoolean("isOriginal", isOrgin);
 		f.setArguments(args);
 
 		return f;
@@ -94,6 +91,7 @@ public class ImageDetailFragment extends Fragment {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageUrl = getArguments() != null ? getArguments().getString("url") : null;
+		isOriginal = getArguments() != null && getArguments().getBoolean("isOriginal", false);
 	}
 
 	@Override

@@ -164,6 +164,8 @@ public class ImageManager {
 				}
 			} catch (Exception e) {
                 e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		}
 
@@ -493,10 +495,10 @@ public class ImageManager {
             FileCacheManager.getInstance().remove(url150);
 
             //从内存中删除
-            removeCachedBitmap(buildThumbnailUrl(url30, 1920, 1920, ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(url50, 1920, 1920, ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(url100, 1920, 1920, ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(url150, 1920, 1920, ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url30, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url50, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url100, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url150, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
 
         } catch(Exception e) {
             LogManager.logError("ImageManager", "clearIconCacheByUserId error:" + e.getMessage());

@@ -230,4 +230,13 @@ public class MainImageActivity extends Activity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeMessages(loadMode);
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		super.onDestroy();
+	}
+
 }

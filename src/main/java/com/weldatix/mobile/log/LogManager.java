@@ -70,11 +70,15 @@ public class LogManager {
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(currentDate);
 		int day = cal.get(Calendar.DATE);
-		// Keeps today plus retentionDays - 1 earlier days, at the current time of day. On the 10th
-		// with 3 days this gives the 8th. A file dated the 8th parses to midnight, which is before
-		// that, so it is deleted and the 9th and 10th remain. Calendar is lenient, so day 1 minus
+		// Keeps today plus retentionDays - 1 earlier days, from midnight. On the 10th with 3 days
+		// this gives the 8th at midnight. A file dated the 8th parses to midnight, which is not
+		// before that, so the 8th, 9th and 10th remain. Calendar is lenient, so day 1 minus
 		// 2 rolls into the previous month.
 		cal.set(Calendar.DATE, day - retentionDays + 1);
+		cal.set(Calendar.HOUR_OF_DAY, 0);
+		cal.set(Calendar.MINUTE, 0);
+		cal.set(Calendar.SECOND, 0);
+		cal.set(Calendar.MILLISECOND, 0);
 		return cal.getTime();
 	}
 

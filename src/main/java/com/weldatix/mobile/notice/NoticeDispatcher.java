@@ -52,7 +52,7 @@ public class NoticeDispatcher {
         if(notices == null || notices.size() == 0){
             return;
         }
-        // Holds the update time of the first "6" notice only; it is never moved forward.
+        // Holds the update time of the newest "6" notice written so far.
         Date tempDate = null;
 
         Iterator<NoticeEntity> it = notices.iterator();
@@ -77,9 +77,9 @@ public class NoticeDispatcher {
 
                 break;
                 case "39399db7-1535-437d-85d6-3ac87233a5f1"://6任务
-                    // Each later "6" notice is compared with the first one's time, not the newest.
-                    // With times 10:00, 12:00 and 11:00, all three are written in turn, so the
-                    // 11:00 values remain.
+                    // Each later "6" notice is compared with the newest time written so far.
+                    // With times 10:00, 12:00 and 11:00, only the first two are written, so the
+                    // 12:00 values remain.
                     Date tempNewDate = DateUtil.parseDate(m.getUpdateTime(), "yyyy-MM-dd HH:mm:ss");
                     if(tempDate == null){
                         tempDate = tempNewDate;
@@ -87,8 +87,9 @@ public class NoticeDispatcher {
                         CommonApi.saveContent("6",
                                 m.getLatestCotent());
                     }else{
-                        // only a notice at least as new as the first one overwrites it
+                        // only a notice at least as new as the newest so far overwrites it
                         if(tempNewDate.getTime() >= tempDate.getTime()){
+                            tempDate = tempNewDate;
                             CommonApi.saveTodoNumber(m.getTodoNum(),"6");
                             CommonApi.saveContent("6",
                                     m.getLatestCotent());

@@ -49,8 +49,9 @@ public class NotifyHelper {
             }
         }
 
-        // This notification sets only defaults and flags, with no icon or text.
+        // This notification sets defaults, flags and a small icon, with no text.
         Notification notification = new Notification();
+        notification.icon = R.drawable.ic_launcher;
 
         // 设置声音
         notification.defaults = 0;
@@ -150,12 +151,6 @@ public class NotifyHelper {
         // 发送通知
         NotificationManager notificationManager = (NotificationManager) MyApplication.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
         notificationManager.notify(notificationId, notification);
-        // The text notification is cancelled right after posting. The same id is then reused by
-        // showNotification below for the alert-only notification.
-        notificationManager.cancel(notificationId);
-
-        // 发送通知
-        showNotification(notificationId, isRing, isShake, isLed);
 
     }
 

@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Locale;
 import java.util.Properties;
 
@@ -64,7 +65,12 @@ public class PinyinDict {
             setPinyinTable(new Properties());
             // On a load error, the trace is only printed and the table may stay empty, so lookups
             // return null.
-            getPinyinTable().load(mAssetManager.open("pinyin/unicode_to_hanyu_pinyin.txt"));
+            InputStream in = mAssetManager.open("pinyin/unicode_to_hanyu_pinyin.txt");
+            try {
+                getPinyinTable().load(in);
+            } finally {
+                in.close();
+            }
         }
         catch (FileNotFoundException e) {
             e.printStackTrace();

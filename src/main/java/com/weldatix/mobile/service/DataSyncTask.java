@@ -60,20 +60,26 @@ public class DataSyncTask implements Runnable {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setConnectTimeout(10000);
 		connection.setReadTimeout(30000);
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new IllegalStateException("HTTP " + connection.getResponseCode());
-		}
-		InputStream in = connection.getInputStream();
-		OutputStream out = new FileOutputStream(target);
+		InputStream in = null;
+		OutputStream out = null;
 		try {
+			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+				throw new IllegalStateException("HTTP " + connection.getResponseCode());
+			}
+			in = connection.getInputStream();
+			out = new FileOutputStream(target);
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				out.write(buffer, 0, n);
 			}
 		} finally {
-			out.close();
-			in.close();
+			if (out != null) {
+				out.close();
+			}
+			if (in != null) {
+				in.close();
+			}
 			connection.disconnect();
 		}
 	}

@@ -172,7 +172,7 @@ public class MessageSender {
 						JSONObject data = new JSONObject(report_txt.getString("data"));
 						JSONObject value = new JSONObject(data.getString("ParamsJsonString"));
 						value.put("tfiles", rName.toString());
-						value.put("attarchmentJson", ids.substring(0, ids.length()-1));
+						value.put("attarchmentJson", ids.length() > 0 ? ids.substring(0, ids.length()-1) : ids);
 						data.put("ParamsJsonString",value.toString());
 						report_txt.put("data", data.toString());
 					}else{
@@ -261,7 +261,7 @@ public class MessageSender {
 						JSONObject data = new JSONObject(report_txt.getString("data"));
 						JSONObject value = new JSONObject(data.getString("ParamsJsonString"));
 						value.put("tfiles", rName.toString());
-						value.put("attarchmentJson", ids.subSequence(0, ids.length()-1));
+						value.put("attarchmentJson", ids.length() > 0 ? ids.subSequence(0, ids.length()-1) : ids);
 						data.put("ParamsJsonString",value.toString());
 						report_txt.put("data", data.toString());
 					}else{
@@ -378,7 +378,7 @@ public class MessageSender {
 					
 					NotifyHelper.sendCommonBroadcastWithData("typeMessageQueueSended", message);
 					
-				}else if (type == "headUploadImg"){
+				}else if (type.equals("headUploadImg")){
 					
 					Intent notificationIntent3 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, notificationIntent3, PendingIntent.FLAG_IMMUTABLE);
@@ -449,12 +449,12 @@ public class MessageSender {
 						
 					}
 					
-				}else if(type == "send_report_comment_comment" ||
-						 type == "send_report_comment" ||
-						 	type == "send_report_kankan_comment" ||
-						 		type == "SEND_TASK_COMMENT_COMMENT" ||
-						 			type == "send_task_kankan" ||
-						 				type== "send_task_kankan_comment" ){
+				}else if(type.equals("send_report_comment_comment") ||
+						 type.equals("send_report_comment") ||
+						 	type.equals("send_report_kankan_comment") ||
+						 		type.equals("SEND_TASK_COMMENT_COMMENT") ||
+						 			type.equals("send_task_kankan") ||
+						 				type.equals("send_task_kankan_comment") ){
 
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
@@ -522,7 +522,7 @@ public class MessageSender {
 					
 					NotifyHelper.sendCommonBroadcastWithData("typeMessageQueueSended", message);
 					
-				}else if(type == "report_edit_attch"){
+				}else if(type.equals("report_edit_attch")){
 					
 					//修改周日报
 					NotifyHelper.showNotificationWithText(6, false, false, false,MyApplication.getInstance().getString(R.string.msg_send_begin));
@@ -583,7 +583,7 @@ public class MessageSender {
 						throw new RuntimeException();
 					}
 					
-				}else if(type == "report_edit"){
+				}else if(type.equals("report_edit")){
 					
 					//修改周日报
 					NotifyHelper.showNotificationWithText(7, false, false, false,MyApplication.getInstance().getString(R.string.msg_send_begin));

@@ -57,9 +57,10 @@ public class QiniuUploader {
 		String key = UUID.randomUUID().toString() + (dot >= 0 ? fileName.substring(dot) : "");
 		String reply;
 		int status;
+		HttpURLConnection connection = null;
 		try {
 			String boundary = "----" + UUID.randomUUID().toString();
-			HttpURLConnection connection = (HttpURLConnection) new URL(MyApplication.getInstance().resolveUrl("upload")).openConnection();
+			connection = (HttpURLConnection) new URL(MyApplication.getInstance().resolveUrl("upload")).openConnection();
 			connection.setDoOutput(true);
 			connection.setConnectTimeout(10000);
 			connection.setReadTimeout(60000);
@@ -93,11 +94,14 @@ public class QiniuUploader {
 				copy(body, text);
 				body.close();
 			}
-			connection.disconnect();
 			reply = text.toString("UTF-8");
 		} catch (Exception e) {
 			Log.e(TAG, "upload failed: " + e.getMessage());
 			return null;
+		} finally {
+			if (connection != null) {
+				connection.disconnect();
+			}
 		}
 		if (status != HttpURLConnection.HTTP_OK) {
 			Log.e(TAG, "upload failed: HTTP " + status + " " + reply);

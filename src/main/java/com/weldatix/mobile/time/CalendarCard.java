@@ -76,9 +76,7 @@ public class CalendarCard extends View {
 	 * @param date
 	 */
 	public static void selectDate(int year, int month, int date) {
-		if (selectedDate == null) {
-			selectedDate = new CalendarDate();
-		}
+		selectedDate = new CalendarDate();
 		// 清除选中位置
 		selectedCol = -1;
 		selectedRow = -1;
@@ -110,6 +108,7 @@ public class CalendarCard extends View {
 	private void populateGrid() {
 		// Cell index runs 0..41 row by row, so the month's day d sits at index firstDayInWeek + d
 		// - 1; statuses are read by the same offset (index 0 is day 1).
+		pressedCell = null;
 		int todayInMonth = CalendarToday.getCurrentMonthDay();
 		int prevMonthTotalDays = CalendarToday.getMonthDays(displayedMonth.year, displayedMonth.month - 1);
 		int currentMonthTotalDays = CalendarToday.getMonthDays(displayedMonth.year, displayedMonth.month);
@@ -160,7 +159,9 @@ public class CalendarCard extends View {
 								CalendarDate.withDay(displayedMonth, dayCounter), DayState.UNREACH_DAY, colIndex, rowIndex);
 					}
 					// 已记录的选中位置
-					if (selectedDate != null && rowIndex == selectedRow && colIndex == selectedCol) {
+					if (selectedDate != null && selectedDate.year == displayedMonth.year
+							&& selectedDate.month == displayedMonth.month && rowIndex == selectedRow
+							&& colIndex == selectedCol) {
 						// 只选中今天及之前的日期
 						if (today.year > displayedMonth.year
 								|| (today.year == displayedMonth.year && today.month > displayedMonth.month)
@@ -362,14 +363,15 @@ public class CalendarCard extends View {
 			pressedCell = new DayCell(weeks[row].cells[col].date, weeks[row].cells[col].state,
 					weeks[row].cells[col].column, weeks[row].cells[col].row);
 			// 选择日期
-			selectedDate = weeks[row].cells[col].date;
+			CalendarDate tappedDate = weeks[row].cells[col].date;
 
 
 			// Only today and earlier dates can be selected; later taps still replace pressedCell
 			// but change nothing else.
-			if (selectedDate.year < today.year
-					|| (selectedDate.year == today.year && selectedDate.month < today.month)
-					|| (selectedDate.year == today.year && selectedDate.month == today.month && selectedDate.day <= today.day)) {
+			if (tappedDate.year < today.year
+					|| (tappedDate.year == today.year && tappedDate.month < today.month)
+					|| (tappedDate.year == today.year && tappedDate.month == today.month && tappedDate.day <= today.day)) {
+				selectedDate = tappedDate;
 				weeks[row].cells[col].selected = true;
 				selectedCol = col;
 				selectedRow = row;

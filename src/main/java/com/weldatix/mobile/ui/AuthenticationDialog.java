@@ -63,7 +63,7 @@ public class AuthenticationDialog {
 
   /**
    * The countdown loop checks this before each tick. It is cleared whenever the dialog is left,
-   * and nothing in this class sets it back to true.
+   * and set back to true when a new countdown starts.
    */
   private boolean running = true;
 
@@ -84,6 +84,7 @@ public class AuthenticationDialog {
     // second request goes out while counting.
     elapsed = 0;
     totalSeconds = 60;
+    running = true;
     codeButton.setText("" + totalSeconds);
     codeButton.setEnabled(false);
 

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -52,7 +53,8 @@ public class CallPhoneDialog extends CommonDialog{
 							activity.startActivity(intent);
 						}
 					} catch (Exception e) {
-						e.getStackTrace();
+						Log.e("CallPhoneDialog", "Failed to start call", e);
+						return;
 					}
 					dismiss();
 				}

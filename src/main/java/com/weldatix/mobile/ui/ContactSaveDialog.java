@@ -132,6 +132,7 @@ public class ContactSaveDialog extends CommonDialog {
 									// The raw contact must be created first. Its id is the
 									// RAW_CONTACT_ID of every data row inserted below.
 									String rawContactId = initViews();
+									boolean phoneFailed = false;
 									// 插入联系人名称
 									if (contactName != null
 											&& !"".equals(contactName)) {
@@ -144,16 +145,16 @@ public class ContactSaveDialog extends CommonDialog {
 											&& !"".equals(mobilePhone)) {
 										// Type "2" is Phone.TYPE_MOBILE. Both numbers are flagged
 										// primary.
-										insertPhone(rawContactId, mobilePhone,
-												true, "2", "");
+										phoneFailed |= "0".equals(insertPhone(rawContactId, mobilePhone,
+												true, "2", ""));
 									}
 									// 插入座机号码到指定的联系人信息中
 
 									if (homePhone != null
 											&& !"".equals(homePhone)) {
 										// Type "1" is Phone.TYPE_HOME.
-										insertPhone(rawContactId, homePhone,
-												true, "1", "");
+										phoneFailed |= "0".equals(insertPhone(rawContactId, homePhone,
+												true, "1", ""));
 									}
 									// 插入邮箱到指定的联系人信息中
 									if (email != null && !"".equals(email)) {
@@ -170,9 +171,9 @@ public class ContactSaveDialog extends CommonDialog {
 										insertOrganization(rawContactId, "",
 												company, true, "1", "");
 									}
-									// Message 3 is sent even if a phone insert failed, because
+									// A failed phone insert sends 103 instead of 3;
 									// insertPhone logs its own errors and returns "0".
-									handler.sendEmptyMessage(3);
+									handler.sendEmptyMessage(phoneFailed ? 103 : 3);
 								}
 							}
 						}
@@ -325,7 +326,7 @@ public class ContactSaveDialog extends CommonDialog {
 		// 创建一个空的ContentValues
 		ContentValues values = new ContentValues();
 		// 向RawContacts.CONTENT_URI添加一条原始联系人记录
-		values.put(RawContacts.SEND_TO_VOICEMAIL, 1);// 来电转入语音信箱
+		values.put(RawContacts.SEND_TO_VOICEMAIL, 0);// 来电不转入语音信箱
 		values.put(RawContacts.STARRED, 0);// 不加星标
 		values.put(RawContacts.AGGREGATION_MODE, 3);// 关闭自动聚合
 

@@ -73,6 +73,9 @@ public class DownloadImageDialog {
 		// A new Dialog is built on every call. The click listeners dismiss whichever one was built
 		// last.
 		this.dialog = new Dialog(context, R.style.Theme_dialog_empty_two);
+		if (dialogView.getParent() instanceof ViewGroup) {
+			((ViewGroup) dialogView.getParent()).removeView(dialogView);
+		}
 		dialog.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window win = dialog.getWindow();
 		win.setWindowAnimations(R.style.main_menu_animstyle);

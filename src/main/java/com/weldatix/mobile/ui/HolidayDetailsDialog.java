@@ -44,6 +44,7 @@ public class HolidayDetailsDialog {
 		container = (LinearLayout) dialogView
 				.findViewById(R.id.lly_holiday_details);
 		summaryText = (TextView) dialogView.findViewById(R.id.txt_sd);
+		summaryText.setText(summaryInfo);
 		if (holiDayData != null && holiDayData.size() != 0) {
 			for (int i = 0; i < holiDayData.size(); i++) {
 				// Only entries with a non-zero surplus get a row. For example, 0.0 is skipped and

@@ -3,6 +3,7 @@ package com.weldatix.mobile.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -83,7 +84,9 @@ public class HolidayDetailsDialog2 {
 											endDate.setText("到期时间: " + ed);
 
 										} catch (Exception e) {
-											e.getMessage();
+											Log.w("HolidayDetailsDialog2", "date parse failed", e);
+											beginDate.setVisibility(View.GONE);
+											endDate.setVisibility(View.GONE);
 										}
 									}
 

@@ -74,7 +74,7 @@ public class LoginPasswordCheckDialog {
 				}
 
 				try {
-                    if (resetCount > 0 && MyApplication.getInstance().getSavedPassword().equals(Md5Utils.md5Hex(pwd))) {
+                    if (MyApplication.getInstance().getSavedPassword().equals(Md5Utils.md5Hex(pwd))) {
                         if (mode == 1005) {
                             Intent intent = new Intent(context, GestureLockActivity.class);
                             resetAttempts();
@@ -92,6 +92,7 @@ public class LoginPasswordCheckDialog {
                         handler.sendEmptyMessage(10010);
                     }
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(10010);
                 }
 				
 			}

@@ -20,6 +20,9 @@ import com.weldatix.newmobile.R;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
 * <li>高级自动计算</li>
@@ -229,9 +232,9 @@ public class MyAdvancedAutoCalculateView extends RelativeLayout  implements Form
 						break;
 					}
 					else{
-						// replaceAll reads the field ID as a regular expression and the value as a
-						// replacement pattern, so '$' and '\' in either are not taken literally.
-						expressTemp = expressTemp.replaceAll(obj.getFieldId(), childVal);
+						// The field ID and the value are both taken literally, and an ID is
+						// replaced only where it is not part of a longer word.
+						expressTemp = expressTemp.replaceAll("(?<!\\w)" + Pattern.quote(obj.getFieldId()) + "(?!\\w)", Matcher.quoteReplacement(childVal));
 						isReplaced = true;
 					}
 				}else{
@@ -249,10 +252,10 @@ public class MyAdvancedAutoCalculateView extends RelativeLayout  implements Form
 			try{
 				LogManager.logError("自动计算转换完成后的运算表达式: "+expressTemp);
 				double calcVal = Double.parseDouble(ExpressionEvaluator.evaluate(expressTemp));
-				// Uses the default locale, grouping and at most two decimals. ".00" is added only
+				// Uses the US locale, grouping and at most two decimals. ".00" is added only
 				// when no '.' appears, so 12 gives "12.00", 12.5 gives "12.5", and 1234.567 gives
 				// "1,234.57", which setTextValue turns into "1234.57".
-				NumberFormat nf = NumberFormat.getNumberInstance() ;
+				NumberFormat nf = NumberFormat.getNumberInstance(Locale.US) ;
 				nf.setMaximumFractionDigits(2);
 				String num = nf.format(calcVal);
 				if(num.indexOf(".")==-1){
@@ -261,6 +264,7 @@ public class MyAdvancedAutoCalculateView extends RelativeLayout  implements Form
 				setTextValue(num);
 			}catch(Exception e){
 				String str = e.getMessage();
+				LogManager.logError("自动计算失败: " + expressTemp + " " + str);
 			}
 		}
 	}

@@ -18,6 +18,7 @@ import com.weldatix.newmobile.R;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form field that shows the result of one binary operation on two other fields of the same grid.
@@ -290,9 +291,9 @@ public class MyAutoCalculateView extends RelativeLayout implements FormField {
                     }
                 }
                 //加千分位逗号
-                NumberFormat nf = NumberFormat.getNumberInstance();
-                // Formatting uses the default locale, and the steps below expect ',' grouping and
-                // '.' as decimal point. At most two decimals are kept and trailing zeros are
+                NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
+                // Formatting uses Locale.US, giving the ',' grouping and '.' decimal point that the
+                // steps below expect. At most two decimals are kept and trailing zeros are
                 // dropped, so ".00" is added only to whole numbers. For example, 1500 gives
                 // "1,500" and then "1,500.00", 2.5 stays "2.5", and 1/3 gives "0.33".
                 nf.setMaximumFractionDigits(2); //小数点保留两位

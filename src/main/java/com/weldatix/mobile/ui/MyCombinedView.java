@@ -194,7 +194,8 @@ public class MyCombinedView extends RelativeLayout implements FormField {
 				if(list!=null&&list.size()>0&&field!=null&&field.getConfig()!=null&&field.getConfig().getCalcField()!=null){
 
 					for(int j=0;j<list.size();j++){
-						if(field.getConfig().getCalcField().equals(list.get(j).getGridconfig().getColName())) {
+						if(list.get(j).getGridconfig()!=null&&
+								field.getConfig().getCalcField().equals(list.get(j).getGridconfig().getColName())) {
 
 							String string=list.get(j).getView().getValue();
 							if(string!=null&&!string.equals("")){

@@ -640,17 +640,13 @@ public class MyCommentView extends RelativeLayout {
 		if (number > 0) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(commentEdit.getText());
 			StringBuilder stringBuilder = new StringBuilder(commentEdit.getText());
-			// The check looks at the end of the whole text, not at the cursor. A trailing "[...]"
+			// The check looks at the text before the cursor. A "[...]" just before the cursor
 			// is removed as one unit only when EmojiTable.getHtml recognises it. Any other text
 			// loses the one character before the cursor.
-			if (stringBuilder.lastIndexOf("]") == (stringBuilder.length() - 1)) {// 说明是一个方括号当做一个字处理。
-				int lastSquareIndex = stringBuilder.lastIndexOf("[");
-				if (lastSquareIndex >= 0) {
-					String br2 = stringBuilder.substring(lastSquareIndex);
-					if (EmojiTable.getHtml(br2) != null) {
-						builder.delete(lastSquareIndex, builder.length());
-					}
-				}
+			String beforeCursor = stringBuilder.substring(0, number);
+			int lastSquareIndex = beforeCursor.lastIndexOf("[");
+			if (beforeCursor.endsWith("]") && lastSquareIndex >= 0 && EmojiTable.getHtml(beforeCursor.substring(lastSquareIndex)) != null) {// 说明是一个方括号当做一个字处理。
+				builder.delete(lastSquareIndex, number);
 			} else {
 				builder.delete(number - 1, number);
 			}

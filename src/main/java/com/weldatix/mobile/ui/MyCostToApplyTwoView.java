@@ -164,9 +164,10 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
                     for (int colIndex = 0; colIndex < rowHeaders.length; colIndex++) {
 
                         // Columns that got no cell in this row are sent as "".
-                        if (colIndex < rowEntities.size()) {
+                        GridListViewEntity cell = findCell(rowEntities, colIndex);
+                        if (cell != null) {
 
-                            FormField tempView = rowEntities.get(colIndex).getView();
+                            FormField tempView = cell.getView();
                             rowValues[colIndex] = tempView.getSubmitVO() == null ? "" : tempView.getSubmitVO()
                                     .getControlValueGrid();
 
@@ -184,6 +185,16 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private GridListViewEntity findCell(List<GridListViewEntity> rowEntities, int colIndex) {
+        GridConfig colConfig = fieldEntity.getConfig().getGridConfig().get(colIndex);
+        for (GridListViewEntity cell : rowEntities) {
+            if (cell.getGridconfig() == colConfig) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     /**
@@ -248,8 +259,8 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
                         if (dataSource != null) {
                             List<WFDataSourceValue> data = dataSource.getItem3();
                             // A data source with no items adds no cell, so rowEntities can hold
-                            // fewer entries than there are columns; fillRowItems pads the tail
-                            // with "".
+                            // fewer entries than there are columns; fillRowItems sends "" for
+                            // that column.
                             if (data != null && data.size() > 0) {
                                 MySpinnerView spinnerView = new MySpinnerView(context, data,
                                         gridConfig.getColText(), gridConfig);
@@ -631,11 +642,14 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
             config.setAuth(2);
             config.setIsparam(false);
             config.setMustInput(true);
+            if ("自定义".equals(valueText)) {
+                config.setDefalult(extraText);
+            }
 
-            // Created hidden and only when header columns exist; the range listener null-checks it
-            // for the case where it was never built.
+            // Created hidden unless the saved range is custom, and only when header columns exist;
+            // the range listener null-checks it for the case where it was never built.
             customSelector = new MySelectContactsOrDepartmentView(config, context, activity);
-            customSelector.setVisibility(View.GONE);
+            customSelector.setVisibility("自定义".equals(valueText) ? View.VISIBLE : View.GONE);
             customSelector.setDividers(false, false, true, 0, 0, 0);
 
             // Added after the header cells and before any data row, so it appears directly under
@@ -722,6 +736,10 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
                             } else if (headerItem.getValue().equals("2")) {
                                 headerItem.setValue("核算中心成员");
                             } else {
+                                if (headerItem.getValue().startsWith("3|")) {
+                                    extraText = headerItem.getValue().substring(2);
+                                    valueText = "自定义";
+                                }
                                 headerItem.setValue("自定义");
                             }
                         }

@@ -52,6 +52,7 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -438,8 +439,9 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
         ed_bqys.setEnabled(false);
         gridIncomeViewEntity.setEdit_bqfs(ed_bqbq);
         gridIncomeViewEntity.setEdit_bqys(ed_bqys);
-        // Centers are matched by text. Every match sets this row's center and appends its items to
-        // the shared szxList.
+        // Centers are matched by text. szxList is cleared first, and every match sets this row's
+        // center and appends its items to the shared szxList.
+        this.szxList.clear();
         if (hszx != null && !hszx.equals("")) {
             tvHszx.setText(hszx);
             if (this.centerList != null && this.centerList.size() > 0) {
@@ -640,10 +642,17 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 delImgv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Removes the row's view, its separator and its gridRows entry.
+                        // Removes the row's view, its separator, its gridRows and extRows entries,
+                        // then refreshes the total and admin ids.
                         MyCostToApplyView.this.gridContainer.removeView(parent_view);
                         MyCostToApplyView.this.gridContainer.removeView(divisionView);
+                        int index = gridRows.indexOf(gridIncomeViewEntity);
+                        if (index >= 0 && index < extRows.size()) {
+                            extRows.remove(index);
+                        }
                         gridRows.remove(gridIncomeViewEntity);
+                        MyCostToApplyView.this.recalcTotal();
+                        MyCostToApplyView.this.refreshDeptValue();
                     }
                 });
             }
@@ -965,7 +974,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 if (standardCurrency != null) {
                     HeaderEntity standardHeader = new HeaderEntity();
                     standardHeader.setKey("Unit");
-                    standardHeader.setValue(standardCurrency.getCurrencyName() + "(" + standardCurrency.getCurrencyName() + ")");
+                    standardHeader.setValue(standardCurrency.getCurrencyName() + "(" + standardCurrency.getCurrencyCode() + ")");
                     standardHeader.setDesc("结算货币");
                     this.headers.add(standardHeader);
                     WFDataSourceValue wf2 = new WFDataSourceValue();
@@ -1067,15 +1076,14 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
     }
 
     /**
-     * Joins each row's admin id with ";". Leading rows without a center are skipped while the
-     * string is still empty.
+     * Joins each row's admin id with ";". Rows without a center are skipped.
      */
     private void refreshDeptValue() {
         if (this.gridRows != null && this.gridRows.size() > 0) {
             String depts = "";
 
             for (GridIncomeViewEntity row : this.gridRows) {
-                depts = "".equals(depts) ? (row != null && row.getHszx() != null ? row.getHszx().getAdminId() : depts) : depts + ";" + row.getHszx().getAdminId();
+                depts = row == null || row.getHszx() == null ? depts : ("".equals(depts) ? row.getHszx().getAdminId() : depts + ";" + row.getHszx().getAdminId());
             }
 
             this.setDeptValue(depts);
@@ -1085,7 +1093,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
 
     /**
      * Sums the amounts over all rows into sumView. For example, 100 and 20.5 give "120.5", and a
-     * whole total such as 1500 gets ".00" appended to the locale-formatted text.
+     * whole total such as 1500 gets ".00" appended to the formatted text.
      */
     private void recalcTotal() {
         if (this.gridRows != null && this.gridRows.size() > 0) {
@@ -1098,13 +1106,13 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                     continue;
                 }
 
-                // a row without a positive amount leaves the shown total unchanged
-                return;
+                // a row without a positive amount adds nothing to the total
+                continue;
             }
 
             if (this.sumView != null) {
-                // Uses the default locale's number format, with grouping and at most 4 decimals.
-                NumberFormat nf = NumberFormat.getNumberInstance();
+                // Uses the US number format, with grouping and at most 4 decimals.
+                NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
                 nf.setMaximumFractionDigits(4);
                 String formatted = nf.format(total);
                 String sum = formatted.indexOf(".") == -1 ? formatted + ".00" : formatted;
@@ -1409,12 +1417,12 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
 
                 String bz = sValue.getEdit_bz().getText().toString();
                 String spz = sValue.getEdit_spz().getText().toString();
-                String hszxFolio = sValue.getHszx().getCenterId();
-                String hszxFolio2 = sValue.getHszx().getFolio();
-                String szxFolio = sValue.getSzx().getItemId();
-                String szxFolio2 = sValue.getSzx().getFolio();
+                String hszxFolio = sValue.getHszx() != null ? sValue.getHszx().getCenterId() : "";
+                String hszxFolio2 = sValue.getHszx() != null ? sValue.getHszx().getFolio() : "";
+                String szxFolio = sValue.getSzx() != null ? sValue.getSzx().getItemId() : "";
+                String szxFolio2 = sValue.getSzx() != null ? sValue.getSzx().getFolio() : "";
                 String hblxCode = sValue.getHblx_new().getCurrencyCode();
-                String myAdminId = sValue.getHszx().getAdminId();
+                String myAdminId = sValue.getHszx() != null ? sValue.getHszx().getAdminId() : "";
                 String[] gridRowString = new String[this.rowHeaders.length];
                 gridRowString[0] = seq;
                 gridRowString[1] = subject;
@@ -1465,7 +1473,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 this.rowItems[count] = gridRowString;
                 // The joined admin ids go to the hidden contacts field; for example, two rows give
                 // "a;b".
-                adminID = adminID.equals("") ? sValue.getHszx().getAdminId() : adminID + ";" + sValue.getHszx().getAdminId();
+                adminID = adminID.equals("") ? myAdminId : adminID + ";" + myAdminId;
             }
 
             this.setDeptValue(adminID);

@@ -453,8 +453,8 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
 
             gridContainer.addView(childAt);
         }
-        // 清空默认值时，重新绑定合计控件
-        if (gridConfigFlag) {
+        // 新增行后，重新绑定合计控件
+        if (gridConfig != null && gridConfig.size() > 0) {
             if (combinedViews != null && combinedViews.size() > 0) {
                 for (int i = 0; i < combinedViews.size(); i++) {
                     combinedViews.get(i).bindListeners();
@@ -626,6 +626,9 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (rowsData.isEmpty()) {
+                    this.initHeaderRow(); // 初始化头
+                }
             }
         } else {
             this.initHeaderRow(); // 初始化头
@@ -636,11 +639,16 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
      * 移除多余行
      */
     private void removeExtraRows() {
-        // Keeps only the first child of gridContainer. Only views are removed: rowsData and
-        // rowCount are unchanged.
-        if (gridContainer.getChildCount() > 1) {
-            gridContainer.removeViews(1, gridContainer.getChildCount() - 1);
+        // Keeps the header cells and the first row of gridContainer. rowsData and rowCount are
+        // trimmed to match.
+        int keep = headerEntities.size() + (rowsData.isEmpty() ? 0 : 1);
+        if (gridContainer.getChildCount() > keep) {
+            gridContainer.removeViews(keep, gridContainer.getChildCount() - keep);
         }
+        if (rowsData.size() > 1) {
+            rowsData.subList(1, rowsData.size()).clear();
+        }
+        rowCount = rowsData.size();
     }
 
     /**

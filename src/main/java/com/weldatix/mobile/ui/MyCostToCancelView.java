@@ -683,10 +683,16 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
 
                     @Override
                     public void onClick(View v) {
-                        // Removing a row also drops its divider and its entry.
+                        // Removing a row also drops its divider, its entry and its extension views.
+                        int index = gridEntries.indexOf(entry);
+                        if (index >= 0 && index < extViewRows.size()) {
+                            extViewRows.remove(index);
+                        }
                         gridListLayout.removeView(row);
                         gridListLayout.removeView(divisionView);
                         gridEntries.remove(entry);
+                        recalculateTotal();
+                        updateAdminIds();
                     }
                 });
             }
@@ -1366,6 +1372,7 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
             gridListLayout.removeViews(1, gridListLayout.getChildCount() - 1);
         }
         gridEntries.clear();
+        extViewRows.clear();
     }
 
     private void setSzxWfdata(CentersEntity model) {
@@ -1536,9 +1543,10 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
             usageHeader.setKey("paymentusage");
             usageHeader.setValue(usageSpinner.getSubmitVO().getControlValueGrid());
             usageHeader.setDesc("费用用途");
-            headers.add(usageHeader);
+            List<HeaderEntity> submitHeaders = new ArrayList<HeaderEntity>(headers);
+            submitHeaders.add(usageHeader);
 
-            vo.setHeaders(headers);
+            vo.setHeaders(submitHeaders);
         } catch (Exception e) {
             e.printStackTrace();
         }

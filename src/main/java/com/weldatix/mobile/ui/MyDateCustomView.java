@@ -343,14 +343,14 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
      */
     private void adjustStartTime() {
         // 检察连线字段开始、结束时间是否合理
-        if (gridEntries != null && gridEntries.size() >= 2) {
+        if (gridEntries != null && gridEntries.size() >= 2 && gridEntries.get(0).getView() != this) {
             String sValue = gridEntries.get(0).getView().getSubmitVO().getControlDateValue();
             if (!TextUtils.isEmpty(sValue)) {
                 Date d1 = DateUtil.parseDate(sValue, "yyyy-MM-dd HH:mm");
                 // Only the time of day is compared: the chosen hour and minute are placed on the
                 // start field's date. If that is not later than the start, the time becomes start
                 // plus one minute, e.g. a start of 09:59 gives 10:00.
-                Date d2 = DateUtil.parseDate(Integer.parseInt(DateUtil.formatDate(d1, "yyyy")) + "-"
+                Date d2 = d1 == null ? null : DateUtil.parseDate(Integer.parseInt(DateUtil.formatDate(d1, "yyyy")) + "-"
                         + Integer.parseInt(DateUtil.formatDate(d1, "MM")) + "-"
                         + Integer.parseInt(DateUtil.formatDate(d1, "dd")) + " " + hour + ":"
                         + minute, "yyyy-MM-dd HH:mm");
@@ -382,8 +382,8 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
                 // These locals hide the hour and minute fields, so only year, month and day can
                 // change here. The chosen date is tested at the start's time of day and replaced
                 // by the start's date when it is not later.
-                int hour = Integer.parseInt(DateUtil.formatDate(d1, "HH"));
-                int minute = Integer.parseInt(DateUtil.formatDate(d1, "mm"));
+                int hour = d1 == null ? 0 : Integer.parseInt(DateUtil.formatDate(d1, "HH"));
+                int minute = d1 == null ? 0 : Integer.parseInt(DateUtil.formatDate(d1, "mm"));
                 Date d2 = DateUtil.parseDate(year + "-" + month + "-" + day + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
                 if (d1 != null && d2 != null
                         && (d2.before(d1) || d2.compareTo(d1) == 0)) {
@@ -563,11 +563,11 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         // month fail. From day 26 of one month to day 10 of the next month passes.
         if (salaryDay > 0) {// 是否配置了发薪日
             // 检测开始、结束时间是否跨薪酬月
-            int sMonth = Integer.parseInt(DateUtil.formatDate(d1, "MM"));
-            int eMonth = Integer.parseInt(DateUtil.formatDate(d2, "MM"));
+            int sMonth = Integer.parseInt(DateUtil.formatDate(d1, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(d1, "MM"));
+            int eMonth = Integer.parseInt(DateUtil.formatDate(d2, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(d2, "MM"));
             int sDay = Integer.parseInt(DateUtil.formatDate(d1, "dd"));
             int eDay = Integer.parseInt(DateUtil.formatDate(d2, "dd"));
-            if ((sMonth < eMonth) && ((sDay < salaryDay) || (eDay >= salaryDay))) {
+            if ((sMonth < eMonth) && ((eMonth - sMonth > 1) || (sDay < salaryDay) || (eDay >= salaryDay))) {
                 if (gridType.equals(WorkflowConstants.ControlType.GridHolidayNew.getCode())
                         || gridType.equals(WorkflowConstants.ControlType.GridHoliday.getCode())) {
                     MyApplication.getInstance().showShortToast("您提交的请假记录跨薪酬月，请分别提交！");

@@ -491,6 +491,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                         gridListLayout.removeView(convertView);
                         gridListLayout.removeView(divView);
                         gridEntities.remove(rowEntity);
+                        recalcTotal();
 
                     }
                 });
@@ -700,8 +701,8 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
     private void recalcTotal() {
         // If any row's converted amount is zero or less, the total is blanked and the loop stops,
         // so a partial sum is never shown. This includes rows with an empty or unparseable amount
-        // or no currency. With no rows the total is left unchanged.
-        if (gridEntities != null && gridEntities.size() > 0) {
+        // or no currency. With no rows the total is "0.00".
+        if (gridEntities != null) {
             double total = 0;
             for (GridIncomeViewEntity ww : gridEntities) {
                 double rawSum = Double.parseDouble(calcRowAmount(ww));
@@ -812,9 +813,8 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
     @Override
     public ValidationEntity getValidation() {
         ValidationEntity validationEntity = new ValidationEntity();
-        // Checks run only in Edit mode and stop at the first failing row. Each row needs a center
-        // and a non-empty amount. Currency and income item are not checked, and an empty grid
-        // passes.
+        // Checks run only in Edit mode and stop at the first failing row. Each row needs a center,
+        // an income item, a currency and a non-empty amount. An empty grid passes.
         if (validateOnSave) {
             if (gridEntities != null && gridEntities.size() > 0) {
                 for (GridIncomeViewEntity incomeViewEntity : gridEntities) {
@@ -826,6 +826,18 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                     } else {
                         validationEntity.setSpecification(false);
                         validationEntity.setDescribe(centerLabel + " 必须选择一项!");
+                        return validationEntity;
+                    }
+
+                    if (incomeViewEntity.getSzx() == null) {
+                        validationEntity.setSpecification(false);
+                        validationEntity.setDescribe(incomeItemLabel + " 必须选择一项!");
+                        return validationEntity;
+                    }
+
+                    if (incomeViewEntity.getHblx() == null) {
+                        validationEntity.setSpecification(false);
+                        validationEntity.setDescribe(currencyTypeLabel + " 必须选择一项!");
                         return validationEntity;
                     }
 

@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -268,7 +269,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
 
             @Override
             public int getInputType() {
-                return InputType.TYPE_CLASS_NUMBER;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
 
             @Override
@@ -454,6 +455,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
         // show the this-period and approving columns.
         isAdmin = false;
         isReceiver = false;
+        itemValues.clear();
         if (allCenters != null && allCenters.size() > 0) {
             if (hszx != null && !hszx.equals("")) {
                 // The label lets a receiver match exit the center loop from inside the receivers
@@ -528,8 +530,8 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     }
                 }
             } else {
-                // With no item given, the row defaults to the first entry of itemValues. At this
-                // point that list holds items added by every setSzxWfdata call so far.
+                // With no item given, the row defaults to the first entry of itemValues, which
+                // was cleared above and holds only this row's center's items.
                 szx_hint.setText(itemValues.get(0).getText());
                 entity.setSzx(itemValues.get(0).getSzx());
             }
@@ -678,11 +680,17 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                 image.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Deleting a row removes its divider and entity too, so totals and submit
-                        // skip it. recalcTotal is not rerun here.
+                        // Deleting a row removes its divider, entity and extension views too, so
+                        // totals and submit skip it. The total and approvers are then recomputed.
                         gridListLayout.removeView(inflate);
                         gridListLayout.removeView(divisionView);
+                        int index = gridEntities.indexOf(entity);
+                        if (index >= 0 && index < extViews.size()) {
+                            extViews.remove(index);
+                        }
                         gridEntities.remove(entity);
+                        recalcTotal();
+                        refreshApprovers();
                     }
                 });
             }
@@ -1089,9 +1097,9 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
      */
     private void refreshApprovers() {
         // Joins the admin IDs of all row centers with ";" in row order, e.g. "a;b", and pushes the
-        // result into the hidden approver field. Leading rows without a center are skipped only
-        // while nothing has been collected yet.
-        if (gridEntities != null && gridEntities.size() > 0) {
+        // result into the hidden approver field. Rows without a center are skipped, and no rows
+        // clear the field.
+        if (gridEntities != null) {
             String adminIds = "";
             for (GridIncomeViewEntity entity : gridEntities) {
                 if ("".equals(adminIds)) {
@@ -1100,7 +1108,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                             adminIds = entity.getHszx().getAdminId();
                         }
                     }
-                } else {
+                } else if (entity != null && entity.getHszx() != null) {
                     adminIds = adminIds + ";" + entity.getHszx().getAdminId();
                 }
             }
@@ -1113,8 +1121,8 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
      */
     private void recalcTotal() {
         // Sums rate times amount over all rows. A negative row amount returns early and leaves the
-        // previous total on screen. Does nothing when there are no rows or no total view.
-        if (gridEntities != null && gridEntities.size() > 0) {
+        // previous total on screen. No rows give a total of "0". Does nothing without a total view.
+        if (gridEntities != null) {
             double amount = 0;
             for (GridIncomeViewEntity entity : gridEntities) {
                 String text = calcRowAmount(entity);
@@ -1128,11 +1136,11 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
             if (totalView != null) {
                 // A zero total shows "0". Otherwise at most two fraction digits are kept, and
                 // ".00" is added only when no decimal point remains. For example, 1234 becomes
-                // "1,234.00" where the locale groups with commas, but 12.5 stays "12.5".
+                // "1,234.00", but 12.5 stays "12.5".
                 if (amount == 0) {
                     totalView.setTextCalcValue("0");
                 } else {
-                    NumberFormat numberFormat = NumberFormat.getNumberInstance();
+                    NumberFormat numberFormat = NumberFormat.getNumberInstance(Locale.US);
                     numberFormat.setMaximumFractionDigits(2);
                     String result = numberFormat.format(amount);
                     if (!result.contains(".")) {
@@ -1233,7 +1241,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
 
     /**
      * Appends the center's items to the shared itemValues without clearing it. refreshSzxForRow
-     * clears it first. Each item keeps the center's folio as its parent ID.
+     * and addRow clear it first. Each item keeps the center's folio as its parent ID.
      */
     private void setSzxWfdata(CentersEntity entity) {
         ArrayList<ItemsEntity> itemList = entity.getItems();
@@ -1281,7 +1289,13 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     EditText edit_sqje = entity.getEdit_sqje();
                     if (text_hszx != null && text_hszx.getText() != null && !text_hszx.getText().toString().equals("")) {
                         if (edit_sqje != null && edit_sqje.getText() != null && !edit_sqje.getText().toString().equals("")) {
-                            ;
+                            try {
+                                Double.parseDouble(edit_sqje.getText().toString());
+                            } catch (NumberFormatException e) {
+                                validat.setSpecification(false);
+                                validat.setDescribe(labelAmount + " 必须输入金额!");
+                                return validat;
+                            }
                         } else {
                             validat.setSpecification(false);
                             validat.setDescribe(labelAmount + " 必须输入金额!");

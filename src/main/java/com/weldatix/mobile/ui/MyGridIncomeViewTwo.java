@@ -294,6 +294,9 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 			lly_time.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
+					String[] period = dateTextView.getText().toString().split("-");
+					year = Integer.parseInt(period[0]);
+					month = Integer.parseInt(period[1]);
 					yearMonthPicker.setHour(year);
 					yearMonthPicker.setMinute(month);
 					yearMonthPicker.showPicker();
@@ -932,6 +935,8 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 		if(rows!=null && rows.size() > 0){
 			String userValues = "";
 			for (GridIncomeViewEntity row : rows) {
+				if (row == null || row.getHszx() == null)
+					continue;
 				userValues = "".equals(userValues) ? (row!=null && row.getHszx()!=null)?row.getHszx().getAdminId():userValues:(userValues+ ";" + row.getHszx().getAdminId());
 			}
 			setContactsValue( userValues );
@@ -1020,6 +1025,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 	// 设置收支项数据源
 	private void setSzxWfdata(CentersEntity center){
 		// 处理核算中心关联收支项选项
+		feeItemOptions.clear();
 		ArrayList<ItemsEntity> items = center.getItems();
 		if(items != null && items.size() > 0){
 			for (ItemsEntity item : items) {
@@ -1051,7 +1057,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 	/**
 	 * Validation checks only when the field is editable. The first row with empty center text or
-	 * empty amount text fails. The amount is not checked for being a number.
+	 * an empty or non-numeric amount fails.
 	 */
 	@Override
 	public ValidationEntity getValidation() {
@@ -1069,6 +1075,13 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					}
 
 					if (edit_sqje == null || ((edit_sqje != null && edit_sqje.getText() == null) || (edit_sqje.getText() != null && edit_sqje.getText().toString().equals("")))) {
+						vd.setSpecification(false);
+						vd.setDescribe(amountLabel + " 必须输入金额!");
+						return vd;
+					}
+					try {
+						Double.parseDouble(edit_sqje.getText().toString());
+					} catch (NumberFormatException e) {
 						vd.setSpecification(false);
 						vd.setDescribe(amountLabel + " 必须输入金额!");
 						return vd;

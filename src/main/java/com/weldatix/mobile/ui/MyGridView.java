@@ -176,7 +176,9 @@ public class MyGridView extends RelativeLayout implements FormField {
                         for (GridListViewEntity e : temps) {
                             if (applyTimeColName.equals(e.getGridconfig().getColName())
                                     && tempNameValue.equals(temps.get(0).getView().getSubmitVO().getControlValueGrid())) {
-                                count += Double.parseDouble(e.getView().getValue());
+                                if (!TextUtils.isEmpty(e.getView().getValue())) {
+                                    count += Double.parseDouble(e.getView().getValue());
+                                }
                                 break;
                             }
                         }
@@ -290,7 +292,7 @@ public class MyGridView extends RelativeLayout implements FormField {
                         // filled earlier in the same pass. Example: surplus 10, actual 12 and
                         // duration 4 give column 3 "14.0" and column 4 "8.0".
                         if (j == 3) {//总计 值
-                            if (row[0] != null && row[2] != null) {
+                            if (row[0] != null && !TextUtils.isEmpty(row[2])) {
                                 // A non-numeric duration throws here. The outer catch then only
                                 // prints the exception, and setRowItems is never reached for this
                                 // call.
@@ -300,7 +302,7 @@ public class MyGridView extends RelativeLayout implements FormField {
                             }
                             continue;
                         }else if(j==4) {//可用值- 本次销假时长
-                            if(row[0]!=null && row[2] !=null) {
+                            if(row[0]!=null && !TextUtils.isEmpty(row[2])) {
                                 row[j] = (getActualByName(row[0]) - Double.parseDouble(row[2]))+"";
                             }else {
                                 row[j] ="0";
@@ -1137,6 +1139,7 @@ public class MyGridView extends RelativeLayout implements FormField {
             submitVO.setControlValue("");
         }
         submitVO.setRowHeader(rowHeaders);
+        headers.clear();
         HeaderEntity time = new HeaderEntity();
         time.setKey("Unit");
         time.setValue("Hour");

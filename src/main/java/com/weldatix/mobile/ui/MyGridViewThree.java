@@ -1000,6 +1000,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 			wfFieldsSubmitVO.setControlValue("");
 		}
 		wfFieldsSubmitVO.setRowHeader(rowHeaders);
+		headers.clear();
 		HeaderEntity unit = new HeaderEntity();
 		unit.setKey("Unit");
 		unit.setValue("Hour");
@@ -1715,7 +1716,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 						Date begin = DateUtil.parseDate(beginString, "yyyy-MM-dd HH:mm");
 						Date end = DateUtil.parseDate(endString, "yyyy-MM-dd HH:mm");
 						long diff = end.getTime() - begin.getTime(); // 毫秒差
-						int hours = (int) diff / 3600000;
+						int hours = (int) (diff / 3600000);
 						if (hours > 0) {
 							row.getView().setValue(hours + "");
 						} else {

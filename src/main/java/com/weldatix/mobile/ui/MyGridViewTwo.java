@@ -315,7 +315,11 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
                         for (GridListViewEntity entity : rowEntities) {
                             if (applyTimeColumn.equals(entity.getGridconfig().getColName())
                                     && value.equals(rowEntities.get(0).getView().getSubmitVO().getControlValueGrid())) {
-                                applyTime += Double.parseDouble(entity.getView().getValue());
+                                try {
+                                    applyTime += Double.parseDouble(entity.getView().getValue());
+                                } catch (Exception e) {
+                                    e.getStackTrace();
+                                }
                                 break;
                             }
                         }
@@ -1002,9 +1006,12 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
                             // of 20 and row[3] "4" give "14.0" and "16.0".
                             if (j == 4) {// 第五列 -- 新的可用时长
                                 if (row[0] != null && row[3] != null) {
-                                    // row[3] must parse as a number. Otherwise the exception ends
-                                    // the whole method and no rows are set on vo.
-                                    row[j] = (getVacationSurplus(row[0]) + Double.parseDouble(row[3])) + "";
+                                    // When row[3] does not parse as a number, "0" is sent.
+                                    try {
+                                        row[j] = (getVacationSurplus(row[0]) + Double.parseDouble(row[3])) + "";
+                                    } catch (Exception e) {
+                                        row[j] = "0";
+                                    }
                                 } else {
                                     row[j] = "0";
                                 }
@@ -1013,7 +1020,11 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
 
                             if (j == 5) {// 第六列 -- 实际时长减去第四列
                                 if (row[0] != null && row[3] != null) {
-                                    row[j] = (getVacationActual(row[0]) - Double.parseDouble(row[3])) + "";
+                                    try {
+                                        row[j] = (getVacationActual(row[0]) - Double.parseDouble(row[3])) + "";
+                                    } catch (Exception e) {
+                                        row[j] = "0";
+                                    }
                                 } else {
                                     row[j] = "0";
                                 }
@@ -1395,12 +1406,11 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
                     String[] row = new String[rowHeaderNames.length];
 
                     for (int j = 0; j < rowHeaderNames.length; j++) {
-                        // Entity j is paired with header j by position. This holds only when every
-                        // config column produced a view; a column that produced none shifts the
-                        // later ones.
-                        if (j < rowEntity.size()) {
+                        // Header j is paired with the entity built from config column j. A column
+                        // that produced no view is sent as "".
+                        FormField fromField = findColumnField(rowEntity, j);
+                        if (fromField != null) {
 
-                            FormField fromField = rowEntity.get(j).getView();
                             // Clock-on rows send the 1-based row number in column 4. Legwork rows
                             // send it in column 1 and the passport in column 0. For example, the
                             // third row sends "3".
@@ -2017,6 +2027,16 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
         }
     }
 
+    private FormField findColumnField(List<GridListViewEntity> rowEntity, int column) {
+        GridConfig columnConfig = this.fieldEntity.getConfig().getGridConfig().get(column);
+        for (GridListViewEntity entity : rowEntity) {
+            if (entity != null && entity.getGridconfig() == columnConfig) {
+                return entity.getView();
+            }
+        }
+        return null;
+    }
+
     private void renumberRows() {
         if (gridRows.size() <= 0) return;
 
@@ -2134,6 +2154,7 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
         headerEntity.setValue("Hour");
         headerEntity.setDesc("假期单位");
 
+        headers.clear();
         headers.add(headerEntity);
 
         String fieldType = "" + this.fieldEntity.getFieldType();

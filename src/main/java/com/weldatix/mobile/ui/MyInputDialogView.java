@@ -33,6 +33,7 @@ import com.weldatix.mobile.util.RichText;
 import com.weldatix.newmobile.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -197,6 +198,7 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 		if (ed_index > 0) {
 			SpannableStringBuilder ssb = new SpannableStringBuilder(inputEdit.getText());
 			StringBuilder stb = new StringBuilder(inputEdit.getText());
+			boolean deleted = false;
 			if (stb.lastIndexOf("]") == stb.length() - 1) {
 				int begin = stb.lastIndexOf("[");
 				if (begin >= 0) {
@@ -204,9 +206,11 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 					String delete = EmojiTable.getHtml(deleteStr);
 					if (delete != null) {
 						ssb.delete(begin, ssb.length());
+						deleted = true;
 					}
 				}
-			} else {
+			}
+			if (!deleted) {
 				ssb.delete(ed_index - 1, ed_index);
 			}
 			inputEdit.setText(ssb);
@@ -269,13 +273,21 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 					String name = item.split(";")[2];
 					String[] atObj = new String[] { id, name };
 					atStrs += "@" + name + " ";
-					if(!atList.contains(atObj))
+					if(!containsAt(atObj))
 						atList.add(atObj);
 				}
 				insertText(atStrs);
 			}
 			break;
 		}
+	}
+
+	private boolean containsAt(String[] atObj) {
+		for (String[] existing : atList) {
+			if (Arrays.equals(existing, atObj))
+				return true;
+		}
+		return false;
 	}
 
 	/**

@@ -244,6 +244,9 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 	private void startLoadMore() {
 		// onLoadingMoreListener must be set before the footer is clicked or pulled past the
 		// threshold.
+		if (footerLoading) {
+			return;
+		}
 		footerLoading = true;
 		footerView.setState(2); // 刷新中
 		onLoadingMoreListener.onFinished();
@@ -298,7 +301,8 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 		case stateIdle: // 下拉刷新空闲
 			// Hides the header again with the same negative padding used in init.
 			headView.setPadding(0, -1 * headHeight, 0, 0);
-			headProgress.setVisibility(View.GONE);
+			if (headProgress != null)
+				headProgress.setVisibility(View.GONE);
 			headArrow.clearAnimation();
 			headArrow.setImageResource(R.drawable.arrow);
 			headTipsText.setText("下拉刷新");
@@ -319,6 +323,7 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 	 * Call this when the data has arrived; it returns the header to idle and stamps the time.
 	 */
 	public void refreshComplete() {
+		footerLoading = false;
 		headState = stateIdle;
 		headUpdatedText.setText("最后更新 " + DateUtil.formatDate(new Date(), "yyyy-MM-dd HH:mm:ss"));
 		updateHeadState();
@@ -480,6 +485,9 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 				lastRawY = curRawY;
 				break;
 			case MotionEvent.ACTION_MOVE:
+				if (lastRawY == -1) {
+					lastRawY = curRawY;
+				}
 				float dragDeltaY = event.getRawY() - lastRawY;
 				lastRawY = curRawY;
 				moveFooter(-dragDeltaY / dragFactor);
@@ -504,6 +512,7 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 
 		// 下拉刷新重写
 		else {
+			lastRawY = -1;
 			if (refreshEnabled)
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
@@ -591,6 +600,16 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 						headView.setPadding(0, (currentY - startY) / 3 - headHeight, 0, 0);
 					}
 					break;
+				case MotionEvent.ACTION_CANCEL:
+					// A cancelled pull snaps back without refreshing.
+					if (headState == statePullDown || headState == stateReleaseToRefresh) {
+						headState = stateIdle;
+						updateHeadState();
+					}
+					touchStarted = false;
+					touchMoved = false;
+					readyToRefresh = false;
+					break;
 				case MotionEvent.ACTION_UP:
 
 					// A released pull starts loading and notifies the listener, while a short pull
@@ -652,6 +671,7 @@ public class MyListView extends ListView implements GestureDetector.OnGestureLis
 	public void setEnableFooterRefresh(boolean refresh) {
 		// Disabling also clears atListBottom so touches go to the pull-to-refresh branch.
 		this.footerRefreshEnabled = refresh;
+		footerLoading = false;
 		if (footerRefreshEnabled) {
 			this.footerView.show();
 			this.footerView.reset();

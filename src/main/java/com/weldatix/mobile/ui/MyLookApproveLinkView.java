@@ -115,6 +115,8 @@ public class MyLookApproveLinkView extends RelativeLayout {
 
 	// 审批链
 	List<WFCommentEntity> approves;
+	// Sequence of the latest load; only its result is applied.
+	private int loadSeq;
 	
 	/**
 	 * Created without an explicit Looper, so it is bound to the thread that built this view.
@@ -157,12 +159,20 @@ public class MyLookApproveLinkView extends RelativeLayout {
 	 */
 	private void loadApproves(final Map<String, String> approveParams){
 		// Each expand starts a new load, and the fetched list replaces approves wholesale.
+		final int seq = ++loadSeq;
 		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				// agentId is read when the thread runs, so setAgentID has to be called before
 				// expanding for it to take effect.
-				approves = WorkflowApi.getApproveRouteList(requestId, processId, type, approveParams,agentId);
-				handler.sendEmptyMessage(1);
+				final List<WFCommentEntity> result = WorkflowApi.getApproveRouteList(requestId, processId, type, approveParams,agentId);
+				handler.post(new Runnable() {
+					public void run() {
+						if (seq == loadSeq) {
+							approves = result;
+							showApproves();
+						}
+					}
+				});
 				
 			}
 		});

@@ -95,7 +95,7 @@ public class MyManylLinesEditTextView extends RelativeLayout implements FormFiel
 				if (isInputEmpty() && fieldEntity.isRequire()) {
 					validEntity.setSpecification(false);
 					validEntity.setDescribe(fieldEntity.getFieldName() + "不能为空!");
-				} else if (localValue.length() < configEntity.getMinLength() ) {
+				} else if (!isInputEmpty() && localValue.length() < configEntity.getMinLength() ) {
 					validEntity.setSpecification(false);
 					validEntity.setDescribe(fieldEntity.getFieldName() + "少于" + configEntity.getMinLength() + "个字符");
 				} else {

@@ -57,6 +57,7 @@ public class MyPersonnelInfoView extends LinearLayout implements FormField {
 	private MyCombinedView departmentView;
 	private MyCombinedView rankView;
 	private List<WFDataSourceValue> dataSourceValues;
+	private int loadSeq;
 	
 	// constant
 	private final int refreshMessage = 1;
@@ -307,16 +308,25 @@ public class MyPersonnelInfoView extends LinearLayout implements FormField {
 	 * @param passport
 	 */
 	public void loadPersonInfo(final String passport) {
-		// userId is set at once, but personInfo only when the fetch succeeds. If the fetch fails,
-		// the rows and sum views keep their earlier values and no refresh is posted.
-		userId = passport;
+		// userId and personInfo are set together on the UI thread, only when the latest fetch
+		// succeeds. If the fetch fails, the rows and sum views keep their earlier values and no
+		// refresh is posted.
+		final int seq = ++loadSeq;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				CommonResult<PersonFullInfo> result = ContactSync.fetchPersonEntity(passport);
+				final CommonResult<PersonFullInfo> result = ContactSync.fetchPersonEntity(passport);
 				if (result.isResult()) {
-					personInfo = result.getEntity();
-					refreshHandler.sendEmptyMessage(refreshMessage);
+					refreshHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (seq == loadSeq) {
+								userId = passport;
+								personInfo = result.getEntity();
+								refreshHandler.sendEmptyMessage(refreshMessage);
+							}
+						}
+					});
 				}
 			}
 		}).start();

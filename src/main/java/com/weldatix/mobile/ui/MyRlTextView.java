@@ -128,7 +128,10 @@ public class MyRlTextView extends LinearLayout implements FormField {
 					contentText.setTextColor(Color.parseColor("#000000"));
 				}
 			}
-		} catch (NumberFormatException e) {
+		} catch (IllegalArgumentException e) {
+			contentText.setTextColor(Color.parseColor("#000000"));
+			e.printStackTrace();
+		} catch (IndexOutOfBoundsException e) {
 			contentText.setTextColor(Color.parseColor("#000000"));
 			e.printStackTrace();
 		}

@@ -125,8 +125,8 @@ public class MySpinnerView extends RelativeLayout implements FormField {
 								items.add(itemsT.get(i));
 							}
 						}
-						bindViews(field.getFieldName());
 					}
+					bindViews(field.getFieldName());
 				} else {
 					bindViews(field.getFieldName());
 				}
@@ -155,8 +155,10 @@ public class MySpinnerView extends RelativeLayout implements FormField {
 
 		if (dataSource != null) {
 			items = dataSource;
-			bindViews(field.getFieldName());
+		} else {
+			items = new ArrayList<WFDataSourceValue>();
 		}
+		bindViews(field.getFieldName());
 	}
 
 	public MySpinnerView(Context context, List<WFDataSourceValue> dataSource,

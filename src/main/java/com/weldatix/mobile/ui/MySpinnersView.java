@@ -150,6 +150,9 @@ public class MySpinnersView extends RelativeLayout implements FormField,
 				firstSource = firstLists;
 				secondSource = secondLists;
 				initViews(firstLists, secondLists, filedName);
+			} else {
+				initViews(new ArrayList<WFDataSourceValue>(),
+						new ArrayList<WFDataSourceValue>(), filedName);
 			}
 		} else {
 			initViews(new ArrayList<WFDataSourceValue>(),

@@ -96,7 +96,6 @@ public class ScheduleViewActivity extends CommonBaseActivity {
     private RelativeLayout returnLayout;
     private List<FilesEntity> pictureFiles;
     private LinearLayout attachFileLayout;
-    private int currentImageRow;
     private final int MSG_LOAD_OK = 1;
     private final int MSG_LOAD_FAIL = 2;
     private final int MSG_KANKAN_LOADED = 18;
@@ -403,9 +402,9 @@ public class ScheduleViewActivity extends CommonBaseActivity {
             img3.setVisibility(View.GONE);
             img4.setVisibility(View.GONE);
             img5.setVisibility(View.GONE);
-            final int count = rowCount;
+            final int count = 1;
             int index = i * 5;
-            currentImageRow = i;
+            final int currentImageRow = i + 1;
             // The display size is 80 dp converted to pixels, matching the 80 requested from
             // buildThumbnailUrl.
             int thumbSize = MyApplication.getInstance().dpToPx(80.0F);
@@ -567,7 +566,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
                         public void onClick(View v) {
                             for (int i = 0; i < count; i++) {
                                 int index = 0;
-                                if (count == 1) {
+                                if (currentImageRow == 1) {
                                     index = 1;
                                 } else {
                                     index = (currentImageRow - 1) * 5 + 1;
@@ -652,7 +651,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
                         public void onClick(View v) {
                             for (int i = 0; i < count; i++) {
                                 int index = 0;
-                                if (count == 1) {
+                                if (currentImageRow == 1) {
                                     index = 1;
                                 } else {
                                     index = (currentImageRow - 1) * 5 + 1;
@@ -704,7 +703,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
                             for (int i = 0; i < count; i++) {
                                 int index = 0;
                                 if (currentImageRow == 1) {
-                                    index = 3;
+                                    index = 4;
                                 } else {
                                     index = (currentImageRow - 1) * 5 + 4;
                                 }
@@ -908,6 +907,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
             }
             if (!StringUtil.isBlank(scheduleDetail.getTitle())) {
                 subjectView.setText(scheduleDetail.getTitle());
+                subjectLayout.setVisibility(View.VISIBLE);
             } else {
                 subjectLayout.setVisibility(View.GONE);
             }
@@ -1023,6 +1023,7 @@ public class ScheduleViewActivity extends CommonBaseActivity {
             } else {
                 showAttachments(fileList);
                 attachShowLayout.setVisibility(View.VISIBLE);
+                attachContainer.setVisibility(View.VISIBLE);
             }
 
             // The button is disabled on click so a double tap cannot open two editors.

@@ -1334,7 +1334,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 								});
 							}else{
 								confirmImage.setVisibility(View.VISIBLE);
-								confirmImage.setBackgroundResource(R.drawable.community_other);
+								confirmImage.setImageResource(R.drawable.community_other);
 								confirmImage2.setVisibility(View.GONE);
 								confirmText.setVisibility(View.GONE);
 								

@@ -59,6 +59,7 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.UUID;
 
@@ -638,6 +639,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
     private ImageView confirmImage2;
     private ArrayList<CommonImageInfo> images = new ArrayList<CommonImageInfo>();
     private HashMap<String, String> thumbnails = new HashMap<String, String>();
+    private HashSet<String> pickedPaths = new HashSet<String>();
 
     List<AttachmentEntity> attachments;
     private List<AtEntity> atMembers = new ArrayList<AtEntity>();
@@ -884,7 +886,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                                 images.remove(k);
                                                 break;
                                             } else {
-                                                if (k == 0 && !uploadPath.equals(image.getPath())) {
+                                                if (k == 0 && !uploadPath.equals(image.getPath()) && pickedPaths.contains(uploadPath)) {
                                                     image = new CommonImageInfo(uploadPath, true, null);
                                                     image.setId(UUID.randomUUID().toString());
                                                     image.setPath(uploadPath);
@@ -1152,6 +1154,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                 UUID.randomUUID().toString(),
                                 commonImage.getPath(),
                                 commonImage.isSendOriginal(), bitmap);
+                        pickedPaths.add(commonImage.getPath());
                         imageInfo.setBitmap(bitmap);
                         images.add(imageInfo);
                     }
@@ -1191,6 +1194,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                                 UUID.randomUUID().toString(),
                                 commonImage.getPath(),
                                 commonImage.isSendOriginal(), bitmap);
+                        pickedPaths.add(commonImage.getPath());
                         imageInfo.setBitmap(bitmap);
                         images.add(imageInfo);
                     }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.ComponentNotifyIntent;
@@ -280,6 +282,27 @@ public class ScheduleNativeJobTest {
 		assertTrue(AppHost.waitUntil(() -> "周一、周日".equals(text(view, R.id.tv_schedule_circle)), 5000));
 	}
 
+	@Test
+	public void aTappedPictureOfTwoRowsOpensItselfOnce() throws Exception {
+		JsonArray files = new JsonArray(); // 7 pictures: rows of 5 and 2
+		for (int i = 1; i <= 7; i++) {
+			JsonObject f = new JsonObject();
+			f.addProperty("ID", "f" + i);
+			f.addProperty("FileName", "p" + i + ".jpg");
+			f.addProperty("FilePath", server.baseUrl() + "/p" + i + ".jpg");
+			files.add(f);
+		}
+		server.store().find("schedules", "Title", "新员工入职培训").add("Files", files);
+		Activity list = fromNotification(AppHost.loginAs("13800000004", "123456"));
+		ListView rows = list.findViewById(R.id.schedule_list);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("新员工入职培训"), 5000));
+		Activity view = open(list, rows, "新员工入职培训");
+		LinearLayout pictures = view.findViewById(R.id.llyt_schedule_attach);
+		assertEquals(2, pictures.getChildCount());
+		assertEquals(List.of(4), opened(view, pictures.getChildAt(0).findViewById(R.id.attch_img5)));
+		assertEquals(List.of(5), opened(view, pictures.getChildAt(1).findViewById(R.id.attch_img1)));
+	}
+
 	// ---- the app's own views, as a user reaches them ----
 
 	/** A tap on the app's notification: its router opens the module with news, here the schedule list. */
@@ -315,6 +338,19 @@ public class ScheduleNativeJobTest {
 		assertTrue(view instanceof ScheduleViewActivity);
 		assertTrue(AppHost.waitUntil(() -> title.equals(text(view, R.id.tv_schedule_subject)), 5000));
 		return view;
+	}
+
+	/** Taps a picture of a detail and returns the picture index of each viewer it opens. */
+	static List<Integer> opened(Activity view, View picture) {
+		picture.performClick();
+		AppHost.waitUntil(() -> false, 300);
+		List<Integer> out = new ArrayList<>();
+		for (Intent i; (i = shadowOf(view).getNextStartedActivity()) != null;) {
+			if (i.hasExtra("image_index")) {
+				out.add(i.getIntExtra("image_index", -1));
+			}
+		}
+		return out;
 	}
 
 	/** The titles a schedule list shows, in its order. */

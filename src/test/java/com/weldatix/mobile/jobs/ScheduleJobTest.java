@@ -23,6 +23,7 @@ import com.weldatix.mobile.imgcache.ShowImageActivity;
 import com.weldatix.mobile.jsbridge.BridgeWebView;
 import com.weldatix.newmobile.R;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -107,27 +108,33 @@ public class ScheduleJobTest {
 
 		// 添加图片 in the page: the app's gallery opens, and the chosen photo goes to the page as a thumbnail
 		fromPage(view, "SelectPhoto", "{\"MaxCount\":9,\"ForceCamera\":false}");
-		Intent toPicker = Device.started(web, MainImageActivity.class.getName());
-		Activity folders = AppHost.launch(toPicker);
-		GridView grid = folders.findViewById(R.id.main_grid);
-		assertTrue(AppHost.waitUntil(() -> grid.getAdapter() != null, 5000));
-		grid.performItemClick(null, 0, 0);
-		Intent toAlbum = Device.started(folders, ShowImageActivity.class.getName());
-		Activity album = AppHost.launch(toAlbum);
-		Screens.layout(album);
-		((GridView) album.findViewById(R.id.child_grid)).getChildAt(0).performClick();
-		album.findViewById(R.id.select_done).performClick();
-		Device.returnResult(folders, toAlbum, album);
-		Device.returnResult(web, toPicker, folders);
-		assertTrue(AppHost.waitUntil(() -> toPage(view, "PhotoThumbnail") != null, 5000));
-		JSONObject photo = new JSONObject(toPage(view, "PhotoThumbnail").getString("data")).getJSONArray("Photos").getJSONObject(0);
-		assertTrue(photo.getString("Thumbnail").length() > 0);
+		String photo = pickFirstPhoto(web, view);
 
 		// the page asks for the upload: the photo goes to the server and its address back to the page
-		fromPage(view, "UploadPhoto", "{\"Photos\":[{\"ImagePath\":" + JSONObject.quote(photo.getString("ImagePath")) + "}]}");
-		assertTrue(AppHost.waitUntil(() -> toPage(view, "BindAttachmentData") != null, 10000));
-		JSONObject uploaded = new JSONObject(toPage(view, "BindAttachmentData").getString("data")).getJSONArray("Datas").getJSONObject(0);
+		JSONObject uploaded = upload(view, photo).getJSONObject(0);
 		assertTrue(server.store().file(uploaded.getString("key")).length > 0);
+	}
+
+	@Test
+	public void aPageOpenedFromTheScheduleChoosesItsPhotoAgainAndUploadsTheFirst() throws Exception {
+		Device.mountSdCard();
+		Device.freshFileRoots();
+		Device.galleryPhoto("IMG_0001.jpg");
+		Activity web = tile(AppHost.loginAs("13800000003", "123456"), "92af1586-4fc4-4f79-a908-269a6c904fc5");
+		BridgeWebView view = web.findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> shadowOf(view).getLastLoadedUrl() != null, 5000));
+		loaded(view);
+		fromPage(view, "OpenNewPage", "{\"URL\":\"" + server.baseUrl() + "/h5/entrance/auth?type=scheduledetail\",\"isLandscape\":false}");
+		Activity next = AppHost.follow(web, 2000);
+		BridgeWebView nextView = next.findViewById(R.id.webview);
+		assertTrue(AppHost.waitUntil(() -> shadowOf(nextView).getLastLoadedUrl() != null, 5000));
+		loaded(nextView);
+
+		fromPage(nextView, "SelectPhoto", "{\"MaxCount\":1,\"ForceCamera\":false}");
+		String photo = pickFirstPhoto(next, nextView);
+		fromPage(nextView, "SelectPhoto", "{\"MaxCount\":1,\"ForceCamera\":false}"); // the gallery opens again; the user leaves it
+		Device.started(next, MainImageActivity.class.getName());
+		assertEquals(1, upload(nextView, photo).length()); // the page still shows the first photo: it is uploaded
 	}
 
 	// ---- the app's own views, as a user reaches them ----
@@ -153,6 +160,33 @@ public class ScheduleJobTest {
 			}
 		}
 		return -1;
+	}
+
+	/** In the app's picker a page's SelectPhoto opened, picks the gallery's first photo; returns its path as the page gets it. */
+	static String pickFirstPhoto(Activity web, BridgeWebView view) throws Exception {
+		Intent toPicker = Device.started(web, MainImageActivity.class.getName());
+		Activity folders = AppHost.launch(toPicker);
+		GridView grid = folders.findViewById(R.id.main_grid);
+		assertTrue(AppHost.waitUntil(() -> grid.getAdapter() != null, 5000));
+		grid.performItemClick(null, 0, 0);
+		Intent toAlbum = Device.started(folders, ShowImageActivity.class.getName());
+		Activity album = AppHost.launch(toAlbum);
+		Screens.layout(album);
+		((GridView) album.findViewById(R.id.child_grid)).getChildAt(0).performClick();
+		album.findViewById(R.id.select_done).performClick();
+		Device.returnResult(folders, toAlbum, album);
+		Device.returnResult(web, toPicker, folders);
+		assertTrue(AppHost.waitUntil(() -> toPage(view, "PhotoThumbnail") != null, 5000));
+		JSONObject photo = new JSONObject(toPage(view, "PhotoThumbnail").getString("data")).getJSONArray("Photos").getJSONObject(0);
+		assertTrue(photo.getString("Thumbnail").length() > 0);
+		return photo.getString("ImagePath");
+	}
+
+	/** The page's upload of that photo path; returns what the app hands back to the page. */
+	static JSONArray upload(BridgeWebView view, String path) throws Exception {
+		fromPage(view, "UploadPhoto", "{\"Photos\":[{\"ImagePath\":" + JSONObject.quote(path) + "}]}");
+		assertTrue(AppHost.waitUntil(() -> toPage(view, "BindAttachmentData") != null, 10000));
+		return new JSONObject(toPage(view, "BindAttachmentData").getString("data")).getJSONArray("Datas");
 	}
 
 	/** What the web view does when its page has finished loading (Robolectric loads nothing). */

@@ -1666,7 +1666,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 								RemindTimeDialog remindDialog = new RemindTimeDialog(
 										task.getAlertBefore(),
 										DateUtil.parseDate(task.getEndTime(),
-												"yyyy-MM-dd hh:mm"),
+												"yyyy-MM-dd HH:mm"),
 										TaskDetailActivity.this, beginDate);
 								remindDialog.setCallback(TaskDetailActivity.this);
 								remindDialog.show();
@@ -1795,7 +1795,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 				if (data != null && data.getExtras() != null) {
 					List<String> datas = data.getExtras().getStringArrayList("result");
 					if (datas != null && datas.size() > 0) {
-						joinerIds.clear();
+						joinerIds = new ArrayList<String>();
 						String idStr = "";
 						for (String contact : datas) {
 							String[] str = contact.split(";");

@@ -409,10 +409,10 @@ public class ConversationListActivity_netease extends FragmentActivity implement
     @Override
     protected void onDestroy() {
         if (recentContactsFragment != null) {
-            recentContactsFragment.onDestroy();
+            recentContactsFragment = null;
         }
         if (itemFragment != null) {
-            itemFragment.onDestroy();
+            itemFragment = null;
         }
         if (MyApplication.getInstance().conversationListActivity == this) {
             MyApplication.getInstance().conversationListActivity = null;

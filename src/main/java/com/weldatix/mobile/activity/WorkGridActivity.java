@@ -334,7 +334,7 @@ public void run() {
     @Override
     protected void onDestroy() {
         if(null!=itemFragment){
-            itemFragment.onDestroy();
+            itemFragment = null;
         }
         // quitSafely exists only from API 18. It lets messages already due finish, while quit
         // drops everything still queued. Any post after either call is discarded.

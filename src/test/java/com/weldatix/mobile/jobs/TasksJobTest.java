@@ -196,6 +196,24 @@ public class TasksJobTest {
 	}
 
 	@Test
+	public void anEditedTaskMayEndOnALaterDayAtAnEarlierHourThanItBegan() throws Exception {
+		Activity tasks = tasks(AppHost.loginAs("13800000004", "123456"));
+		tasks.findViewById(R.id.titlelinear).performClick();
+		tasks.findViewById(R.id.ll_mycreate).performClick();
+		Activity detail = open(tasks, "整理员工档案"); // from 2024-05-06 09:00 to 2099-12-31 18:00
+		detail.findViewById(R.id.btn_edit).performClick();
+		Activity edit = AppHost.follow(detail, 2000);
+		edit.findViewById(R.id.tv_task_end_time).performClick();
+		View picker = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		find(picker, WheelView.class).setCurrentItem(7); // hours 1 to 24: 08:00
+		picker.findViewById(R.id.btn_confirm).performClick();
+		assertEquals("08:00", text(edit, R.id.tv_task_end_time));
+		edit.findViewById(R.id.btn_submit).performClick();
+		JsonObject task = server.store().find("tasks", "Name", "整理员工档案");
+		assertTrue(AppHost.waitUntil(() -> "2099-12-31 08:00:00".equals(task.get("EndTime").getAsString()), 5000));
+	}
+
+	@Test
 	public void aParticipantIsPickedThroughTheOrgTreeOfThePersonPicker() throws Exception {
 		Activity tasks = tasks(AppHost.loginAs("13800000004", "123456")); // 刘洋 made 更新通讯录 for 陈静
 		tasks.findViewById(R.id.titlelinear).performClick();

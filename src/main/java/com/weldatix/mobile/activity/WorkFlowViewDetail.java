@@ -684,7 +684,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 								@Override
 								public boolean onLongClick(View arg0) {
 									new CommentDeleteDialog(WorkFlowViewDetail.this, kankan.getID()+";"+kankan.getBlogID(), handler).show();
-									return false;
+									return true;
 								}
 							});
 						}
@@ -1654,7 +1654,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 	private void loadComments()
 	{
 		//clear comments before reload
-		comments.clear();
+		comments = new ArrayList<WFCommentEntity>();
 		
 		new Thread(new Runnable() {
 			public void run() {

@@ -2835,7 +2835,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                   // split this on ';'.
                   new CommentDeleteDialog(ReportActivity_new.this, comment.getID() + ";" + comment.getBlogID(),
                       funs, handler).showMenu();
-                  return false;
+                  return true;
                 }
               });
             }
@@ -2953,7 +2953,7 @@ public class ReportActivity_new extends CommonBaseActivity implements ListDataAd
                       R.string.community_delete_comment), "hidden", null, null };
                   new CommentDeleteDialog(ReportActivity_new.this, comment.getID() + ";" + comment.getBlogID(),
                       funs, handler).showMenu();
-                  return false;
+                  return true;
                 }
               });
             }

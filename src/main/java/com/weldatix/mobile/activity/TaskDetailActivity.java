@@ -1120,15 +1120,15 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 						if (MyApplication.getInstance().getPassport()
 								.equals(item.getCreaterID())) {
 							// Only the author's own comments get a delete option on long press.
-							// The dialog gets "id;blogId" and the main handler. Returning false
-							// leaves the long press unconsumed.
+							// The dialog gets "id;blogId" and the main handler. Returning true
+							// consumes the long press, so no tap follows.
 							view.setOnLongClickListener(new OnLongClickListener() {
 								@Override
 								public boolean onLongClick(View arg0) {
 									longPressCommentId = item.getID();
 									new CommentDeleteDialog(TaskDetailActivity.this,
 											item.getID() + ";" + item.getBlogID(), handler).show();
-									return false;
+									return true;
 								}
 							});
 						}

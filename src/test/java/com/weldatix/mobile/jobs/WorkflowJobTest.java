@@ -142,6 +142,24 @@ public class WorkflowJobTest {
 	}
 
 	@Test
+	public void favoriteTakenBackOutAfterSavingIsRemovedToo() throws Exception {
+		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
+		list.findViewById(R.id.rel_send_workflow).performClick();
+		Activity select = AppHost.follow(list, 2000);
+		ListView procs = select.findViewById(R.id.listview_workflow_list);
+		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
+		for (int id : new int[] {R.id.ivbtn_add, R.id.iv_reduce}) { // in, 完成, then out again, 完成
+			select.findViewById(R.id.rl_confrim).performClick();
+			AppHost.waitUntil(() -> false, 300);
+			row(procs, "费用报销").findViewById(id).performClick();
+			AppHost.waitUntil(() -> false, 300);
+			select.findViewById(R.id.rl_confrim).performClick();
+			boolean kept = id == R.id.ivbtn_add;
+			assertTrue(AppHost.waitUntil(() -> (server.store().find("favorites", "ProcFullName", "ExpenseApply") != null) == kept, 5000));
+		}
+	}
+
+	@Test
 	public void requestWithoutTitleOrRequiredValueIsRefused() throws Exception {
 		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
 		Activity send = openProcess(list, "费用报销");

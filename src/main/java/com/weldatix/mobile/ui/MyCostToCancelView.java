@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -555,8 +556,8 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
 			text_hblx_content.setText(hblx);
 		}
 		// The rate object comes from the currency entry whose text equals hblx. If none matches,
-		// the row keeps no rate and calcRowAmount gives "0" for it, which also holds back the
-		// whole total.
+		// the row keeps no rate and calcRowAmount gives "0" for it, so it adds nothing to the
+		// total.
 		if (currencyValues != null && currencyValues.size() > 0) {
 			if (hblx != null && !hblx.equals("")) {
 				for (WFDataSourceValue model : currencyValues) {
@@ -1242,8 +1243,8 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
     }
 
     private void recalculateTotal() {
-        // Adds up the converted amounts of all rows. If any row gives 0 or less (empty,
-        // unparsable, or no rate), it returns without touching the shown total.
+        // Adds up the converted amounts of all rows. A row that gives 0 or less (empty,
+        // unparsable, or no rate) adds nothing.
         if (gridEntries != null && gridEntries.size() > 0) {
             double total = 0;
             for (GridIncomeViewEntity entity : gridEntries) {
@@ -1252,17 +1253,13 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
                 double temp = Double.parseDouble(totalString);
                 if (temp > 0) {
                     total += temp;
-                } else {
-                    // 有未填金额的行时不更新合计
-                    return;
                 }
             }
 
             if (totalView != null) {
-                // The number is locale-grouped with at most four decimals. In an English locale,
-                // 1234.56789 shows as "1,234.5679", and 1000 shows as "1,000", which then becomes
-                // "1,000.00".
-                NumberFormat formatter = NumberFormat.getNumberInstance();
+                // The number is US-grouped with at most four decimals: 1234.56789 shows as
+                // "1,234.5679", and 1000 shows as "1,000", which then becomes "1,000.00".
+                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
                 formatter.setMaximumFractionDigits(4);
                 String str = formatter.format(total);
                 if (str.indexOf(".") == -1) {

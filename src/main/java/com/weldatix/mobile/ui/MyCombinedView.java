@@ -18,6 +18,7 @@ import com.weldatix.newmobile.R;
 
 import java.text.NumberFormat;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Form field that sums one detail column across all rows. Each inner list of groups is a row. The
@@ -213,10 +214,10 @@ public class MyCombinedView extends RelativeLayout implements FormField {
 			}
 
 			//加千分位逗号
-			NumberFormat nf = NumberFormat.getNumberInstance();
+			NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 			// For rows holding "1200", "" and "35.5", the sum 1235.5 is formatted as "1,235.5" and
 			// shown as "1235.5". If there are rows but no matching column, "0.00" is shown.
-			// Formatting follows the default locale, as in the single-formula view.
+			// Formatting uses Locale.US, as in the single-formula view.
 			nf.setMaximumFractionDigits(2); //小数点保留两位
 			String calcResult = nf.format(count); // 添加千分位逗号
 			if (!calcResult.contains(".")) { // 添加小数点

@@ -501,9 +501,9 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
 
         }
 
-        // Only rows added from the button rebind the sum listeners; rows built during construction
-        // exist before that binding is needed.
-        if (clearDefault && combinedViews != null && combinedViews.size() > 0) {
+        // Every added row rebinds the sum listeners, also the default rows built after the sum
+        // views.
+        if (combinedViews != null && combinedViews.size() > 0) {
             for (int i = 0; i < combinedViews.size(); i++) {
                 combinedViews.get(i).bindListeners();
             }
@@ -681,7 +681,8 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
             try {
                 JSONObject jsonObject = new JSONObject(gridDefaultJson);
                 // getJSONArray throws when a key is missing, so "Headers", "Columns" and "Rows"
-                // are all required; on any JSON error no header and no rows are added.
+                // are all required; on a JSON error before the first row, the grid is built as
+                // without defaults.
                 JSONArray headArray = jsonObject.getJSONArray("Headers");
                 JSONArray items = jsonObject.getJSONArray("Columns");
                 JSONArray itemDefaults = jsonObject.getJSONArray("Rows");
@@ -712,6 +713,10 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                if (rowGroups.isEmpty()) {
+                    initHeaderRow();
+                    addGridRow(true, false);
+                }
             }
         } else {
             initHeaderRow();

@@ -163,15 +163,16 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
     private void fillRowItems(WFFieldsSubmitVO vo) {
         try {
             if (rowsData != null && rowsData.size() > 0) {
-                // Example: 2 rows and 3 header names give a 2x3 array. A row with only 2 entities
-                // gets "" in column 3.
+                // Example: 2 rows and 3 header names give a 2x3 array. A column that got no cell
+                // in a row is sent as "".
                 cellValues = (String[][]) Array.newInstance(String.class, new int[]{rowsData.size(), headerNames.length});// 新一个二维数组
                 for (int rowIdx = 0; rowIdx < rowsData.size(); rowIdx++) {
                     List<GridListViewEntity> rowEntities = rowsData.get(rowIdx);
                     String[] cellRowVals = new String[headerNames.length];
                     for (int colIdx = 0; colIdx < headerNames.length; colIdx++) {
-                        if (colIdx < rowEntities.size()) {
-                            FormField cellFormView = rowEntities.get(colIdx).getView(); // 列Entity
+                        GridListViewEntity cell = findCell(rowEntities, colIdx);
+                        if (cell != null) {
+                            FormField cellFormView = cell.getView(); // 列Entity
                             // A cell whose control has no submit VO is sent as "".
                             cellRowVals[colIdx] = (cellFormView.getSubmitVO() != null ? cellFormView.getSubmitVO().getControlValueGrid() : "");
                         } else {
@@ -188,6 +189,16 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    private GridListViewEntity findCell(List<GridListViewEntity> rowEntities, int colIdx) {
+        GridConfig colConfig = fieldEntity.getConfig().getGridConfig().get(colIdx);
+        for (GridListViewEntity cell : rowEntities) {
+            if (cell.getGridconfig() == colConfig) {
+                return cell;
+            }
+        }
+        return null;
     }
 
     /**
@@ -265,7 +276,7 @@ public class MyCostToCancelTwoView extends RelativeLayout implements FormField {
                         if (dataSource != null) {
                             List<WFDataSourceValue> dataSourceValues = dataSource.getItem3();
                             // A data source with no values creates no control and no entity, so
-                            // this column is skipped in the row.
+                            // this column is sent as "".
                             if (dataSourceValues != null && dataSourceValues.size() > 0) {
                                 final MySpinnerView spinnerView = new MySpinnerView(context, dataSourceValues, grid.getColText(),grid);
                                 spinnerView.setDividers(false, true, false, 0, R.color.common_background_color, 0);

@@ -188,16 +188,15 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 	}
 
 	/**
-	 * Backspace for the emoji grid. If the text ends with a bracketed token that EmojiTable
-	 * recognises, everything from the last '[' is removed as one unit. Otherwise the single
-	 * character before the cursor is removed. The emoji check looks at the end of the text, not at
-	 * the cursor, and the cursor ends at the end of the text.
+	 * Backspace for the emoji grid. If the text before the cursor ends with a bracketed token that
+	 * EmojiTable recognises, that token is removed as one unit. Otherwise the single character
+	 * before the cursor is removed. The cursor ends at the end of the text.
 	 */
 	private void deleteLast() {
 		int ed_index = inputEdit.getSelectionStart();
 		if (ed_index > 0) {
 			SpannableStringBuilder ssb = new SpannableStringBuilder(inputEdit.getText());
-			StringBuilder stb = new StringBuilder(inputEdit.getText());
+			StringBuilder stb = new StringBuilder(inputEdit.getText().subSequence(0, ed_index));
 			boolean deleted = false;
 			if (stb.lastIndexOf("]") == stb.length() - 1) {
 				int begin = stb.lastIndexOf("[");
@@ -205,7 +204,7 @@ public class MyInputDialogView extends RelativeLayout implements ViewPager.OnPag
 					String deleteStr = stb.substring(begin);
 					String delete = EmojiTable.getHtml(deleteStr);
 					if (delete != null) {
-						ssb.delete(begin, ssb.length());
+						ssb.delete(begin, ed_index);
 						deleted = true;
 					}
 				}

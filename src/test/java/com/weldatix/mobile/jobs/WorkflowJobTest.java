@@ -15,7 +15,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.mobile.activity.WorkFlowApproveDetail;
@@ -157,6 +159,24 @@ public class WorkflowJobTest {
 			boolean kept = id == R.id.ivbtn_add;
 			assertTrue(AppHost.waitUntil(() -> (server.store().find("favorites", "ProcFullName", "ExpenseApply") != null) == kept, 5000));
 		}
+	}
+
+	@Test
+	public void formComputesItsTotalAndLeavesAnOptionalRemarkEmpty() throws Exception {
+		JsonArray fields = server.store().find("processes", "ProcFullName", "ExpenseApply").getAsJsonArray("Fields");
+		fields.get(2).getAsJsonObject().getAsJsonObject("Config").addProperty("minLength", 5); // 说明 stays optional
+		fields.add(JsonParser.parseString("{FieldID:'Amount2',FieldName:'税额',FieldType:11,Auth:2,SortIndex:4,Config:{}}"));
+		fields.add(JsonParser.parseString("{FieldID:'Total',FieldName:'合计',FieldType:50,Auth:2,SortIndex:5,Config:{expression:'[Amount]+[Amount2]'}}"));
+		Activity send = openProcess(workflowTab(AppHost.loginAs("13800000003", "123456")), "费用报销");
+		pickWheel(send.findViewById(R.id.text_xialacaidan_content), 0);
+		List<View> amounts = all(send.getWindow().getDecorView(), R.id.ed_content, new ArrayList<>()); // 报销金额, 税额
+		((EditText) amounts.get(0)).setText("100");
+		((EditText) amounts.get(1)).setText("2");
+		assertEquals("102.00", text(send, R.id.text_value)); // not 1102: Amount inside Amount2 is left alone
+		((EditText) send.findViewById(R.id.et_title)).setText("含税报销");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("发起成功！"));
+		assertEquals("102.00", server.store().find("instances", "ProcTitle", "含税报销").getAsJsonObject("Values").get("Total").getAsString());
 	}
 
 	@Test
@@ -537,6 +557,17 @@ public class WorkflowJobTest {
 			}
 		}
 		return null;
+	}
+
+	/** The views under root with that id, in layout order. */
+	static List<View> all(View root, int id, List<View> out) {
+		if (root.getId() == id) {
+			out.add(root);
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			all(((ViewGroup) root).getChildAt(i), id, out);
+		}
+		return out;
 	}
 
 	static <T> T find(View root, Class<T> type) {

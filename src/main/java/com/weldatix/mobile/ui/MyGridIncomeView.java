@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -175,15 +176,15 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
         final EditText editContent = ((EditText) convertView.findViewById(R.id.ed_content));
         editContent.setEnabled(editable);
 
-        // Only digits and '.' can be typed. Several dots are still possible, and such text
-        // converts to "0" in calcRowAmount.
+        // Only digits and '.' can be typed. Several dots are still possible; such text converts
+        // to "0" in calcRowAmount and fails validation.
         editContent.setKeyListener(new NumberKeyListener() {
             protected char[] getAcceptedChars() {
                 return new char[] { '1', '2', '3', '4', '5', '6', '7', '8', '9', '0', '.' };
             }
 
             public int getInputType() {
-                return InputType.TYPE_CLASS_NUMBER;
+                return InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL;
             }
         });
 
@@ -226,7 +227,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
         if (date == null)
             date = new Date();
         // selectedYear and selectedMonth are shared by all rows. Each new row overwrites them with
-        // its own period, and any row's picker opens at whatever was stored last.
+        // its own period, and a row's picker reloads them from that row's period when tapped.
         selectedYear = Integer.parseInt(DateUtil.formatDate(date, "yyyy"));
         selectedMonth = Integer.parseInt(DateUtil.formatDate(date, "MM"));
         // The month is not zero-padded, so month 3 is shown as "-3" after the year.
@@ -242,6 +243,9 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                 @Override
                 public void onClick(View v) {
                     // The picker's hour and minute slots carry the year and month here.
+                    String[] period = dateView.getText().toString().split("-");
+                    selectedYear = Integer.parseInt(period[0]);
+                    selectedMonth = Integer.parseInt(period[1]);
                     yearMonthPicker.setHour(selectedYear);
                     yearMonthPicker.setMinute(selectedMonth);
                     yearMonthPicker.showPicker();
@@ -717,10 +721,10 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                 }
             }
             if (lastSumView != null) {
-                // Formatting uses the default locale, with grouping and at most four fraction
-                // digits. Where '.' is the decimal separator, 650.0 formats as "650" and becomes
-                // "650.00", while 1234.5 stays "1,234.5".
-                NumberFormat formatter = NumberFormat.getNumberInstance();
+                // Formatting uses US number format, with grouping and at most four fraction
+                // digits. 650.0 formats as "650" and becomes "650.00", while 1234.5 stays
+                // "1,234.5".
+                NumberFormat formatter = NumberFormat.getNumberInstance(Locale.US);
                 formatter.setMaximumFractionDigits(4);
                 String out = formatter.format(total);
                 if (out.indexOf(".") == -1) {
@@ -845,6 +849,13 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
                             && !text_sqje.getText().toString().equals("")) {
                         // 申请金额已输入
                     } else {
+                        validationEntity.setSpecification(false);
+                        validationEntity.setDescribe(amountLabel + " 必须输入金额!");
+                        return validationEntity;
+                    }
+                    try {
+                        Double.parseDouble(text_sqje.getText().toString());
+                    } catch (NumberFormatException e) {
                         validationEntity.setSpecification(false);
                         validationEntity.setDescribe(amountLabel + " 必须输入金额!");
                         return validationEntity;

@@ -315,8 +315,8 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
             dateOccur = new Date();
         }
         // year and month are shared fields. Each new row overwrites them with its own period, and
-        // the picker dialog below is rebuilt per row, so the field-level picker starts from the
-        // last row added.
+        // the picker dialog below is rebuilt per row; a tap reloads them from the tapped row's
+        // period.
         year = Integer.parseInt(DateUtil.formatDate(dateOccur, "yyyy"));
         month = Integer.parseInt(DateUtil.formatDate(dateOccur, "MM"));
         // Month is shown without zero padding: "MM" of "03" parses to 3 and displays as "yyyy-3".
@@ -327,7 +327,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                 @Override
                 public void onClick(View v) {
                     // When the server supplied a year list, a year/month wheel is used. Otherwise
-                    // the generic TimePickerDialog is shown, seeded with the shared year and
+                    // the generic TimePickerDialog is shown, seeded with the tapped row's year and
                     // month.
                     if (years != null && years.size() > 0) {
                         List<WFDataSourceValue> yearValues = new ArrayList<>();
@@ -390,6 +390,9 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                         });
                         dateDialog.show();
                     } else {
+                        String[] period = text_fsqj.getText().toString().split("-");
+                        year = Integer.parseInt(period[0]);
+                        month = Integer.parseInt(period[1]);
                         timePickerDialog.setYear(year);
                         timePickerDialog.setMonth(month);
                         timePickerDialog.showPicker();

@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -241,7 +242,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 			@Override
 			public int getInputType() {
-				return android.text.InputType.TYPE_CLASS_NUMBER;
+				return android.text.InputType.TYPE_CLASS_NUMBER | android.text.InputType.TYPE_NUMBER_FLAG_DECIMAL;
 			}
 		};
 		et_sqje.setKeyListener(listener_double);
@@ -543,6 +544,8 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 						if (rowIndex >= 0 && rowIndex < extRows.size())
 							extRows.remove(rowIndex);
 						rows.remove(grid);	// 删集合
+						recalcTotal();
+						updateContactsValue();
 					}
 				});
 
@@ -932,7 +935,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 	//更新联动人员
 	private void updateContactsValue(){
-		if(rows!=null && rows.size() > 0){
+		if(rows!=null){
 			String userValues = "";
 			for (GridIncomeViewEntity row : rows) {
 				if (row == null || row.getHszx() == null)
@@ -945,7 +948,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 	// 重新计算总金额
 	private void recalcTotal() {
-		if (rows != null && rows.size() > 0) {
+		if (rows != null) {
 			// 重新计算总金额
 			double sumAmt = 0;
 			for (GridIncomeViewEntity row : rows) {
@@ -961,7 +964,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 				if (sumAmt == 0)		// 为0 单独处理
 					totalView.setTextCalcValue( "0" );
 				else {
-					NumberFormat nf = NumberFormat.getNumberInstance();
+					NumberFormat nf = NumberFormat.getNumberInstance(Locale.US);
 					nf.setMaximumFractionDigits(2);
 					String str = nf.format(sumAmt);
 					if (!str.contains("."))

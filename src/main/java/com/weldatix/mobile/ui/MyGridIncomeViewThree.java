@@ -1278,9 +1278,9 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
     }
 
     /**
-     * Checks only when the field is editable. Each row needs a center and an amount, and the first
-     * failing row's message is returned. Then every extension cell is checked, and the first
-     * invalid one is returned. A read-only field always passes.
+     * Checks only when the field is editable. Each row needs a center, an amount, an income item
+     * and a currency, and the first failing row's message is returned. Then every extension cell
+     * is checked, and the first invalid one is returned. A read-only field always passes.
      */
     @Override
     public ValidationEntity getValidation() {
@@ -1307,6 +1307,16 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     } else {
                         validat.setSpecification(false);
                         validat.setDescribe(labelCenter + " 必须选择一项!");
+                        return validat;
+                    }
+                    if (entity.getSzx() == null) {
+                        validat.setSpecification(false);
+                        validat.setDescribe(labelItem + " 必须选择一项!");
+                        return validat;
+                    }
+                    if (entity.getHblx() == null) {
+                        validat.setSpecification(false);
+                        validat.setDescribe(labelCurrency + " 必须选择一项!");
                         return validat;
                     }
                 }

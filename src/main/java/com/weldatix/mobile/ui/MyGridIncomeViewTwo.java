@@ -1060,7 +1060,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 	/**
 	 * Validation checks only when the field is editable. The first row with empty center text or
-	 * an empty or non-numeric amount fails.
+	 * an empty or non-numeric amount, or without a fee item or currency, fails.
 	 */
 	@Override
 	public ValidationEntity getValidation() {
@@ -1087,6 +1087,16 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					} catch (NumberFormatException e) {
 						vd.setSpecification(false);
 						vd.setDescribe(amountLabel + " 必须输入金额!");
+						return vd;
+					}
+					if (row.getSzx() == null) {
+						vd.setSpecification(false);
+						vd.setDescribe(feeItemLabel + " 必须选择一项!");
+						return vd;
+					}
+					if (row.getHblx() == null) {
+						vd.setSpecification(false);
+						vd.setDescribe(currencyLabel + " 必须选择一项!");
 						return vd;
 					}
 				}

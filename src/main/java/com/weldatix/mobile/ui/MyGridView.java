@@ -242,11 +242,13 @@ public class MyGridView extends RelativeLayout implements FormField {
                     List<GridListViewEntity> all = this.rowEntities.get(i);
                     String[] row = new String[this.rowHeaders.length];
                     for (int j = 0; j < this.rowHeaders.length; j++) {
-                        if (j >= all.size()) {
+                        // Header j is paired with the view built from config column j. A column
+                        // that produced no view is sent as "".
+                        FormField ffv = findColumnField(all, j);
+                        if (ffv == null) {
                             row[j] = "";
                             continue;
                         }
-                        FormField ffv = all.get(j).getView();
                         // These index columns are not taken from their views. The clock-on column
                         // 4 and the legwork column 1 receive the 1-based row position, so the
                         // first row sends "1" and the third sends "3".
@@ -274,6 +276,16 @@ public class MyGridView extends RelativeLayout implements FormField {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+    }
+
+    private FormField findColumnField(List<GridListViewEntity> all, int column) {
+        GridConfig columnConfig = field.getConfig().getGridConfig().get(column);
+        for (GridListViewEntity entity : all) {
+            if (entity != null && entity.getGridconfig() == columnConfig) {
+                return entity.getView();
+            }
+        }
+        return null;
     }
 
     private void fillTerminateRows(WFFieldsSubmitVO submitVO) {

@@ -360,8 +360,10 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 					List<GridListViewEntity> rows = gridRows.get(i);
 					String[] rowItem = new String[rowHeaders.length];
 					for (int j = 0; j < rowHeaders.length; j++) {
-						if (j < rows.size()) {
-							FormField view = rows.get(j).getView();
+						// Header j is paired with the view built from config column j. A column
+						// that produced no view is sent as "".
+						FormField view = findColumnField(rows, j);
+						if (view != null) {
 							// && binds tighter than ||. Column 4 gets the 1-based row number in
 							// clock-on grids and column 1 in legwork grids, whatever the view
 							// holds. The legwork user-ID and row-index columns must therefore sit
@@ -386,6 +388,16 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	private FormField findColumnField(List<GridListViewEntity> rows, int column) {
+		GridConfig columnConfig = fieldEntity.getConfig().getGridConfig().get(column);
+		for (GridListViewEntity entity : rows) {
+			if (entity != null && entity.getGridconfig() == columnConfig) {
+				return entity.getView();
+			}
+		}
+		return null;
 	}
 
 	private void initSumFields() {
@@ -1571,7 +1583,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 				tmpConfig.setDefalult("");
 			}
 			// Columns not named here get no view, so the row holds fewer views than the config and
-			// fillDefaultRows pads the rest with "".
+			// fillDefaultRows sends those columns as "".
 			if (tmpConfig.getColName().equals("Remark") || tmpConfig.getColName().equals("UserId") || tmpConfig.getColName().equals("rowIndex")) {
 				boolean isParam = tmpConfig.getColText().equals(applyAmountText);
 				tmpConfig.setValuetype("unlimited");

@@ -1576,6 +1576,10 @@ public class ContactSync {
                     while (hascount > 0) {
                         PersonFullList pfl2 = fetchMobilePersonPage(400, j);
                         hascount = pfl2.getCount();
+                        if (hascount < 0) {
+                            // A failed page keeps the stored contacts as they are.
+                            row.clear();
+                        }
                         j++;
                         total += hascount;
                         PersonFullInfo[] list2 = pfl2.getList();

@@ -386,14 +386,15 @@ public class ContactDetailActivity extends CommonBaseActivity{
 							  // less is reported with message 103, and a non-numeric value throws
 							  // and is reported the same way.
 							  if(Long.parseLong(rawContactId)>0){		
+								  boolean phoneFailed=false;
 								  if(contactName!=null&&!"".equals(contactName)){
 									  ContactSync.insertNameFields(rawContactId,"","","",contactName);  
 								  }								  
 								  if(mobilePhone!=null&&!"".equals(mobilePhone)){
-									  ContactSync.insertPhone(rawContactId, mobilePhone, true,"2",""); 
+									  phoneFailed|="0".equals(ContactSync.insertPhone(rawContactId, mobilePhone, true,"2","")); 
 								  } 
 								  if(telephone!=null&&!"".equals(telephone)){
-									  ContactSync.insertPhone(rawContactId, telephone, true,"1",""); 
+									  phoneFailed|="0".equals(ContactSync.insertPhone(rawContactId, telephone, true,"1","")); 
 								  } 
 								   if(email!=null&&!"".equals(email)){
 									   ContactSync.insertEmail(rawContactId, email, true,"2",""); 
@@ -401,7 +402,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 								  if(orgName!=null&&!"".equals(orgName)){
 									  ContactSync.insertOrganization(rawContactId, "", orgName, true, "1", ""); 
 								  }
-								  uiHandler.sendEmptyMessage(3);
+								  uiHandler.sendEmptyMessage(phoneFailed?103:3);
 							  }else{
 								  uiHandler.sendEmptyMessage(103);
 							  }

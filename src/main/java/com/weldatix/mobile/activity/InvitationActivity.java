@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldatix.mobile.api.ServerApi;
+import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.mobile.common.base.CommonBaseActivity;
 import com.weldatix.mobile.ui.AuthenticationDialog;
 import com.weldatix.newmobile.R;
@@ -106,10 +107,8 @@ public class InvitationActivity extends CommonBaseActivity {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // The outcome is not acted on; the screen works the same whether the step update
-                // succeeds or fails.
                 if (!ServerApi.updateStep(step).isResult()) {
-                    //失败
+                    MyApplication.getInstance().showLongToast("步骤更新失败!");
                 }
             }
         }).start();

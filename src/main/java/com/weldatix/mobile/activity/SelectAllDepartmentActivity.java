@@ -123,6 +123,7 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 				CommonResult cr = ServerApi.updateStep(type);
 				if (cr.isResult()) {
 				} else {
+					MyApplication.getInstance().showLongToast("步骤更新失败!");
 				}
 			}
 		}).start();

@@ -8,7 +8,7 @@ import java.util.List;
  * at false, and strings and lists stay null until a setter runs.
  */
 public class Items_NewEntity implements Serializable {
-	private final long serialVersionUID = 6114027950459393383L;
+	private static final long serialVersionUID = 6114027950459393383L;
 	private String AccountId;
 	/**
 	 * Amounts are kept as double, so sums over many rows can carry rounding error; for example 0.1

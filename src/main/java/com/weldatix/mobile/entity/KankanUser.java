@@ -6,7 +6,7 @@ import java.io.Serializable;
  * A user or a team, chosen by EntityType (1 or 2). Any other int is stored without complaint.
  */
 public class KankanUser implements Serializable {
-	private final long serialVersionUID = -4825356786427193982L;
+	private static final long serialVersionUID = -4825356786427193982L;
 	private String EntityID;
 	private String EntityName;
 	private int EntityType;// 1:User,2:Team

@@ -7,7 +7,7 @@ import java.io.Serializable;
  * format or range is checked here. Unset fields stay null.
  */
 public class LogEntity implements Serializable {
-	private final long serialVersionUID = 8724994945675002857L;
+	private static final long serialVersionUID = 8724994945675002857L;
 	private String ID; // ID
 	/**
 	 * ErrorType is free text. Nothing in this class limits it to a fixed set of values.

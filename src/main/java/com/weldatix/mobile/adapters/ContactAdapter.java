@@ -55,7 +55,7 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
     private Map<String, Boolean> selectedMap = new HashMap<String, Boolean>();
 
     /**
-     * First letters from every setContacts call. A null first letter is stored as the string
+     * First letters of the last setContacts call. A null first letter is stored as the string
      * "null".
      */
     private Set<String> letters = new HashSet<String>();
@@ -215,12 +215,13 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
     }
 
     /**
-     * Replaces both lists with copies of persons and drops any filter. selectedMap and letters are
-     * added to, not reset. A null or empty list leaves the adapter empty.
+     * Replaces both lists with copies of persons and drops any filter. letters is refilled;
+     * selectedMap is added to, not reset. A null or empty list leaves the adapter empty.
      */
     public void setContacts(List<PersonSimpleInfo> persons) {
         this.displayedContacts = new ArrayList<PersonSimpleInfo>();
         this.allContacts = new ArrayList<PersonSimpleInfo>();
+        letters.clear();
         if (persons != null && persons.size() > 0) {
             this.displayedContacts.addAll(persons);
             this.allContacts.addAll(persons);

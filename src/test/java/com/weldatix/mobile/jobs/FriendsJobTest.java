@@ -121,6 +121,35 @@ public class FriendsJobTest {
 	}
 
 	@Test
+	public void afterEditingMyLandlineMyInvitationBearsMyName() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		AppHost.settle(10000); // the first contacts sync
+		Thread.sleep(1000); // the server's change times are whole seconds: my change comes after that sync
+		Activity contacts = Screens.tab(main, 3);
+		Screens.tap(contacts, "王强");
+		Activity mine = AppHost.follow(contacts, 3000);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(mine).contains("@"), 3000));
+		mine.findViewById(R.id.contacts_list3).performClick(); // the landline row
+		Activity edit = AppHost.follow(mine, 3000);
+		((EditText) edit.findViewById(R.id.updatedata_edit)).setText("021-50000003");
+		edit.findViewById(R.id.btn_confirm).performClick();
+		assertTrue(AppHost.waitUntil(edit::isFinishing, 5000));
+
+		Activity more = Screens.tab(main, 4);
+		more.findViewById(R.id.rl_logout).performClick();
+		AppHost.nextStarted(more);
+		main = AppHost.loginAs("13800000003", "123456"); // its contacts sync brings just my changed row
+		AppHost.settle(10000);
+		Activity invite = inviteScreen(main);
+		invite.findViewById(R.id.rl_handinput).performClick();
+		Activity byHand = AppHost.follow(invite, 3000);
+		((EditText) byHand.findViewById(R.id.input_number)).setText("13800000002");
+		byHand.findViewById(R.id.comfirm).performClick();
+		Activity check = AppHost.follow(byHand, 3000);
+		assertEquals("我是王强", ((EditText) check.findViewById(R.id.input_number)).getText().toString());
+	}
+
+	@Test
 	public void aFriendsAliasShowsInTheListAndADeletedFriendLeavesIt() throws Exception {
 		LocalIm im = LocalIm.get(); // earlier, on their phones: 李娜 asked 王强 to be friends and he agreed
 		im.registerUser(LI, "李娜", null, "13800000002");

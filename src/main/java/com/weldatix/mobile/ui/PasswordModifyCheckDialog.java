@@ -86,7 +86,7 @@ public class PasswordModifyCheckDialog {
 				}
 
 				try {
-                    if (resetCount > 0 && MyApplication.getInstance().getSavedPassword().equals(Md5Utils.md5Hex(pwd))) {
+                    if (MyApplication.getInstance().getSavedPassword().equals(Md5Utils.md5Hex(pwd))) {
 						password = pwd;
 						Intent intent = new Intent(context, LoginPasswordModifyActivity_new.class);
 						context.startActivity(intent);
@@ -100,6 +100,7 @@ public class PasswordModifyCheckDialog {
 						handler.sendEmptyMessage(10010);
 					}
                 } catch (Exception e) {
+                    handler.sendEmptyMessage(10010);
                 }
 			}
 		});

@@ -48,6 +48,7 @@ public class HolidayDetailsDialog2 {
 
 		itemContainer = (LinearLayout) contentView.findViewById(R.id.lly_holiday_details);
 		sdText = (TextView) contentView.findViewById(R.id.txt_sd);
+		sdText.setText(bt);
 		if (vacationValue != null && vacationValue.size() != 0) {
 
 			boolean isAppear = false;

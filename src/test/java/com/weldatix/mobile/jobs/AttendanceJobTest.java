@@ -17,6 +17,7 @@ import android.widget.ListAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.weldatix.mobile.activity.OutingCheckActivity_Star;
 import com.weldatix.mobile.activity.OutingCheckActivity_Summary;
 import com.weldatix.mobile.activity.OutingCheckActivity_LocationChange;
 import com.weldatix.mobile.activity.ScheduleWebActivity_local_bridge;
+import com.weldatix.mobile.entity.CommonPicUploadVO;
 import com.weldatix.mobile.imgcache.CameraImageActivity;
 import com.weldatix.mobile.jsbridge.BridgeWebView;
 import com.weldatix.newmobile.R;
@@ -38,11 +40,15 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -117,6 +123,22 @@ public class AttendanceJobTest {
 		assertEquals("北京市东城区东长安街1号", punch.get("LAddress").getAsString());
 		assertEquals(39.9087, punch.get("Lat").getAsDouble(), 1e-6);
 		assertTrue(punch.get("Fieldwork").getAsBoolean());
+	}
+
+	@Test
+	public void thePhotoIsKeptWhenTheDeviceTurnsWhileTheCameraIsOpen() throws Exception {
+		locateAt("31.2040", "121.5905", "张江路90号附近");
+		OutingCheckActivity check = punchScreen("13800000003");
+		((LinearLayout) check.findViewById(R.id.check_pic_linear)).getChildAt(0).findViewById(R.id.attach_icon1).performClick();
+		ActivityController<CameraImageActivity> camera = Robolectric.buildActivity(CameraImageActivity.class,
+				Device.started(check, CameraImageActivity.class.getName())).setup();
+		Intent capture = Device.started(camera.get(), MediaStore.ACTION_IMAGE_CAPTURE); // the camera app holds this
+		camera.recreate();
+		Device.writeJpeg(Device.fileOf(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)));
+		shadowOf(camera.get()).receiveResult(capture, Activity.RESULT_OK, null);
+		camera.get().findViewById(R.id.select_done).performClick();
+		List<CommonPicUploadVO> photos = (List<CommonPicUploadVO>) shadowOf(camera.get()).getResultIntent().getSerializableExtra("imagepath");
+		assertTrue(new File(photos.get(0).getPath()).length() > 0);
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -151,6 +154,27 @@ public class GestureJobTest {
 		handBack(switcher, confirm);
 		assertFalse(MyApplication.getInstance().isGestureLockEnabled());
 		assertEquals(View.GONE, switcher.findViewById(R.id.gesture_modify_entry).getVisibility());
+	}
+
+	@Test
+	public void aForgottenGestureIsReplacedAfterTheLoginPasswordOnItsThirdTry() throws Exception {
+		MainActivity main = AppHost.loginAs("13800000003", "123456");
+		GesturePasswordStore.saveGesturePassword("1235");
+		MyApplication.getInstance().setGestureLockEnabled(true);
+		Activity mine = myPage(main);
+		mine.findViewById(R.id.rl_setting_for_detail).performClick();
+		Activity more = open(mine);
+		more.findViewById(R.id.rl_setting_gesture).performClick();
+		Activity switcher = open(more);
+		switcher.findViewById(R.id.gesture_modify_entry).performClick();
+		Activity verify = open(switcher);
+		verify.findViewById(R.id.text_reset).performClick();
+		Dialog check = ShadowDialog.getLatestDialog();
+		for (String password : new String[] {"000000", "000000", "123456"}) {
+			((EditText) check.findViewById(R.id.password_check)).setText(password);
+			check.findViewById(R.id.btn_confirm_loginpassword).performClick();
+		}
+		assertTrue(open(verify) instanceof GestureLockActivity);
 	}
 
 	/** The user presses Home, and comes back after the given minutes. */

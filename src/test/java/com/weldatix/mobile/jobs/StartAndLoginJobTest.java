@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,8 +27,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -69,6 +73,15 @@ public class StartAndLoginJobTest {
 		// the next start skips the guidance
 		Activity again = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertTrue(AppHost.follow(again, 5000) instanceof LoginActivity);
+	}
+
+	@Test
+	public void leavingTheLogoWithBackOpensNoScreenLater() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy(); // the system, for the screen the user left
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3)); // past the logo's 2 s
+		assertNull(AppHost.nextStarted(splash.get()));
 	}
 
 	@Test

@@ -153,7 +153,7 @@ public final class AppHost {
 		values.put("key", "serverIp");
 		values.put("value", address);
 		RuntimeEnvironment.getApplication().getContentResolver().insert(MobileProvider.argumentUri, values);
-		MyApplication.getInstance().setServerAddress(null); // read again: a worker an earlier test left may have cached that test's address
+		MyApplication.getInstance().setServerAddress(address); // and its copy in the app, as ServerConfigActivity sets both: a worker an earlier test left may have cached that test's address
 	}
 
 	/** Real-time waits are stretched by this factor, so that a loaded or slower machine (e.g. CI on 2 cores) still passes. */

@@ -25,7 +25,6 @@ import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.params.HttpProtocolParams;
-import org.apache.http.protocol.BasicHttpContext;
 
 /*http 工具类**/
 public class HttpClientHelper {
@@ -64,7 +63,7 @@ public class HttpClientHelper {
       */
      public static HttpResponse get(String url) throws Exception {
          HttpGet httpGet = new HttpGet(url);
-         return  httpClient.execute(httpGet,new BasicHttpContext());
+         return  httpClient.execute(httpGet);
      }
      
      //get请求携带header
@@ -109,7 +108,7 @@ public class HttpClientHelper {
              // With this header set by hand, the response body may come back gzip- or
              // deflate-encoded and must be decoded according to its Content-Encoding header.
              httpGet.addHeader("Accept-Encoding", "gzip,deflate");
-             return httpClient.execute(httpGet, new BasicHttpContext());
+             return httpClient.execute(httpGet);
          }catch(Exception e) {
          	e.printStackTrace();
          	throw new HttpRequestException("出现异常");
@@ -153,7 +152,7 @@ public class HttpClientHelper {
          // name makes this throw.
          StringEntity se = new StringEntity(p, encoding);
          httpPost.setEntity(se);
-         return httpClient.execute(httpPost,new BasicHttpContext());
+         return httpClient.execute(httpPost);
      }
      
      /**
@@ -229,7 +228,7 @@ public class HttpClientHelper {
        
          
          
-         return httpClient.execute(httpPost,new BasicHttpContext());
+         return httpClient.execute(httpPost);
      }
      
      
@@ -274,7 +273,7 @@ public class HttpClientHelper {
             		 httpGet.addHeader(key, headerMap.get(key));
             	 }
              }
-             return httpClient.execute(httpGet, new BasicHttpContext());
+             return httpClient.execute(httpGet);
          }catch(Exception e) {
          	e.printStackTrace();
          	throw new HttpRequestException("出现异常");

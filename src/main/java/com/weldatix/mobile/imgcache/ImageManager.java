@@ -495,10 +495,12 @@ public class ImageManager {
             FileCacheManager.getInstance().remove(url150);
 
             //从内存中删除
-            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url30, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url50, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url100, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
-            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url150, 80), MyApplication.getInstance().dpToPx(50), MyApplication.getInstance().dpToPx(50), ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            // Keyed as displayHeadImage shows them: the 80 px thumbnail at 50 dp.
+            int size = MyApplication.getInstance().dpToPx(50);
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url30, 80), size, size, ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url50, 80), size, size, ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url100, 80), size, size, ImageOptions.CornerRadius.ROUND_YUANJIAO));
+            removeCachedBitmap(buildThumbnailUrl(MyApplication.getInstance().buildThumbnailUrl(url150, 80), size, size, ImageOptions.CornerRadius.ROUND_YUANJIAO));
 
         } catch(Exception e) {
             LogManager.logError("ImageManager", "clearIconCacheByUserId error:" + e.getMessage());

@@ -119,10 +119,8 @@ public class WorkflowJobTest {
 	@Test
 	public void processesMarkedAsFavoritesAreKeptForNextTime() throws Exception {
 		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
-		list.findViewById(R.id.rel_send_workflow).performClick();
-		Activity select = AppHost.follow(list, 2000);
+		Activity select = processPicker(list);
 		ListView procs = select.findViewById(R.id.listview_workflow_list);
-		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
 		select.findViewById(R.id.rl_confrim).performClick(); // 编辑
 		AppHost.waitUntil(() -> false, 300);
 		row(procs, "费用报销").findViewById(R.id.ivbtn_add).performClick();
@@ -135,10 +133,8 @@ public class WorkflowJobTest {
 
 		// opened again, the list starts with the favorite
 		select.finish();
-		list.findViewById(R.id.rel_send_workflow).performClick();
-		Activity again = AppHost.follow(list, 2000);
+		Activity again = processPicker(list);
 		ListView procs2 = again.findViewById(R.id.listview_workflow_list);
-		assertTrue(AppHost.waitUntil(() -> procs2.getAdapter() != null && procs2.getAdapter().getCount() > 3, 5000));
 		assertEquals(View.VISIBLE, procs2.getAdapter().getView(1, null, procs2).findViewById(R.id.rl_uses_title).getVisibility());
 		assertEquals("费用报销", text(procs2.getAdapter().getView(2, null, procs2), R.id.tv_uses_name));
 	}
@@ -146,10 +142,8 @@ public class WorkflowJobTest {
 	@Test
 	public void favoriteTakenBackOutAfterSavingIsRemovedToo() throws Exception {
 		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
-		list.findViewById(R.id.rel_send_workflow).performClick();
-		Activity select = AppHost.follow(list, 2000);
+		Activity select = processPicker(list);
 		ListView procs = select.findViewById(R.id.listview_workflow_list);
-		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
 		for (int id : new int[] {R.id.ivbtn_add, R.id.iv_reduce}) { // in, 完成, then out again, 完成
 			select.findViewById(R.id.rl_confrim).performClick();
 			AppHost.waitUntil(() -> false, 300);
@@ -430,12 +424,19 @@ public class WorkflowJobTest {
 		return detail;
 	}
 
-	/** From the list, 发起流程 and the process of that name: the request form. */
-	static Activity openProcess(Activity list, String name) throws Exception {
+	/** From the list, 发起流程: the process picker, once its processes have loaded. */
+	static Activity processPicker(Activity list) throws Exception {
 		list.findViewById(R.id.rel_send_workflow).performClick();
 		Activity select = AppHost.follow(list, 2000);
 		ListView procs = select.findViewById(R.id.listview_workflow_list);
 		assertTrue(AppHost.waitUntil(() -> procs.getAdapter() != null && procs.getAdapter().getCount() > 3, 5000));
+		return select;
+	}
+
+	/** From the list, 发起流程 and the process of that name: the request form. */
+	static Activity openProcess(Activity list, String name) throws Exception {
+		Activity select = processPicker(list);
+		ListView procs = select.findViewById(R.id.listview_workflow_list);
 		for (int i = 0; i < procs.getAdapter().getCount(); i++) {
 			if (label(procs.getAdapter().getView(i, null, procs), name) != null) {
 				procs.performItemClick(null, i, procs.getAdapter().getItemId(i));

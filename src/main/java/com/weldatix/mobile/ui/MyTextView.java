@@ -26,6 +26,7 @@ public class MyTextView extends TextView {
 	private final String TAG = MyTextView.class.getSimpleName();
 	private int selectionStart = -1;
 	private int selectionEnd = -1;
+	private BackgroundColorSpan highlightSpan;
 	private Context context;
 
 	public MyTextView(Context context) {
@@ -49,7 +50,7 @@ public class MyTextView extends TextView {
 	}
 	/**
 	 * The clickable span always covers characters 10 to 18. Non-empty text shorter than 18 chars
-	 * makes setSpan throw.
+	 * gets no clickable span.
 	 */
 	private Spannable buildSpannable(String text) {
 		if (TextUtils.isEmpty(text)) {
@@ -57,7 +58,9 @@ public class MyTextView extends TextView {
 		}
 		Spannable spannable = new SpannableString(text);
 		ClickSpan clickableSpan = new ClickSpan();
-		spannable.setSpan(clickableSpan, 10, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		if (text.length() >= 18) {
+			spannable.setSpan(clickableSpan, 10, 18, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		}
 		return spannable;
 	}
  
@@ -88,19 +91,20 @@ public class MyTextView extends TextView {
 				if (action == MotionEvent.ACTION_MOVE) {
 					hasIntercepte = false;
 				} else {
-					// Down highlights the touched span gray. Up or cancel lays a transparent
-					// background over the same range and resets the stored range to -1.
+					// Down highlights the touched span gray. Up or cancel removes that gray
+					// background and resets the stored range to -1.
 					if (action == MotionEvent.ACTION_DOWN) {
 						selectionStart = spannable.getSpanStart(spans[0]);
 						selectionEnd = spannable.getSpanEnd(spans[0]);
 						if (selectionStart >= 0 && selectionEnd >= selectionStart) { 
-							spannable.setSpan(new BackgroundColorSpan(getResources().getColor(R.color.gray)),
+							highlightSpan = new BackgroundColorSpan(getResources().getColor(R.color.gray));
+							spannable.setSpan(highlightSpan,
 									selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 						}
 					} else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 						if (selectionStart >= 0 && selectionEnd >= selectionStart) {
-							spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
-									selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+							spannable.removeSpan(highlightSpan);
+							highlightSpan = null;
 							selectionStart = -1;
 							selectionEnd = -1;
 						}
@@ -112,8 +116,8 @@ public class MyTextView extends TextView {
 				// A touch off any link clears the highlight and selection and is reported as
 				// unhandled.
 				if (selectionStart >= 0 && selectionEnd >= selectionStart) {
-					spannable.setSpan(new BackgroundColorSpan(Color.TRANSPARENT),
-							selectionStart, selectionEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					spannable.removeSpan(highlightSpan);
+					highlightSpan = null;
 					selectionStart = -1;
 					selectionEnd = -1;
 				}

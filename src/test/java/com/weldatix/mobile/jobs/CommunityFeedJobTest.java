@@ -12,7 +12,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.BackgroundColorSpan;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -38,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,6 +127,24 @@ public class CommunityFeedJobTest {
 		assertNull(server.store().find("comments", "BlogID", "k0000000-0000-4000-8000-000000000001")); // its comments go with it
 		assertTrue(AppHost.waitUntil(() -> post(rows, WELCOME) == null, 5000));
 		assertNotNull(post(rows, "下周二组织技术分享"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // text is measured as drawn, so the finger meets the link
+	public void aTappedMentionOpensThePersonAndLosesItsHighlight() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000001", "123456")); // 张伟
+		TextView content = AppHost.findText(layout(feed), "下周二组织技术分享，@王强 准备一下"); // 李娜's post
+		int at = content.getText().toString().indexOf("@王强") + 1;
+		Layout lines = content.getLayout();
+		float x = lines.getPrimaryHorizontal(at) + content.getTotalPaddingLeft();
+		int line = lines.getLineForOffset(at);
+		float y = (lines.getLineTop(line) + lines.getLineBottom(line)) / 2 + content.getTotalPaddingTop();
+		long t = SystemClock.uptimeMillis();
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		Spanned shown = (Spanned) content.getText();
+		assertEquals(0, shown.getSpans(0, shown.length(), BackgroundColorSpan.class).length); // the finger is up: no gray left on the link
+		assertNotNull(AppHost.follow(feed, 2000)); // 王强's page
 	}
 
 	@Test

@@ -4,9 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.weldatix.mobile.common.MyApplication;
 import com.weldatix.newmobile.R;
@@ -60,7 +62,8 @@ public class PhoneDialog extends CommonDialog {
                             activity.startActivity(intent);
                         }
                     }catch(Exception e){
-                        e.getStackTrace();
+                        Log.e("PhoneDialog", "Unable to start call", e);
+                        Toast.makeText(activity, "无法拨打电话", Toast.LENGTH_SHORT).show();
                     }
 					// Dismissed whether the call started, was skipped or threw.
 					PhoneDialog.this.dismiss();
@@ -78,7 +81,8 @@ public class PhoneDialog extends CommonDialog {
                         Intent intent= new Intent( Intent.ACTION_SENDTO, smsToUri);
                         activity.startActivity(intent);
                     }catch(Exception e){
-                        e.getStackTrace();
+                        Log.e("PhoneDialog", "Unable to open messaging", e);
+                        Toast.makeText(activity, "无法发送短信", Toast.LENGTH_SHORT).show();
                     }
 					PhoneDialog.this.dismiss();
 				}

@@ -144,6 +144,15 @@ public class DirectoryJobTest {
 	}
 
 	@Test
+	public void textingAColleagueOnAPhoneWithoutAMessagingAppSaysSo() throws Exception {
+		Activity page = colleague("李娜");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing on this phone handles smsto:
+		page.findViewById(R.id.contacts_list4).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.phone_sendMSM).performClick();
+		assertTrue(CommunityFeedJobTest.toast("无法发送短信"));
+	}
+
+	@Test
 	public void savingAColleagueWritesTheirNameAndNumbersToThePhonesContactsOnce() throws Exception {
 		PhoneBook phone = Robolectric.setupContentProvider(PhoneBook.class, ContactsContract.AUTHORITY);
 		Activity lina = colleague("李娜");

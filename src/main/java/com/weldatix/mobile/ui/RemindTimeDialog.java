@@ -114,9 +114,9 @@ public class RemindTimeDialog extends CommonDialog {
 				}else if(hours!=0){
 					totalMinutes=hours*60;
 					title=hours+"h";
-					// The int product is enough here because hours is at most 24, which is
-					// 86,400,000 ms.
-					long time=3600*1000*hours;
+					// The 1000L keeps this in long arithmetic: the initial split can give hours
+					// well above 24.
+					long time=3600*1000L*hours;
 					Date remindDate2=new Date(remindtime-time);
 					remindDate=remindDate2;
 				}else if(minutes!=0){

@@ -135,10 +135,9 @@ public class ScheduleLoopDialog {
 			@Override
 			public void onClick(View v) {
 				boolean isValid = false;
-				// Only a value of exactly 1 counts as selected here. A passed-in {2,0,0,0,0,0,0}
-				// shows Monday checked but is rejected until that day is toggled off and on.
+				// Any nonzero value counts as selected here, matching the checkbox display.
 				for (int i=0;i<loopDays.length;i++){
-					if (loopDays[i] == 1){
+					if (loopDays[i] != 0){
 						isValid = true;
 						break;
 					}
@@ -162,6 +161,9 @@ public class ScheduleLoopDialog {
 	 */
 	public void show(){
 		dialog = new Dialog(context, R.style.Theme_dialog_empty);
+		if (contentView.getParent() != null){
+			((ViewGroup) contentView.getParent()).removeView(contentView);
+		}
 		dialog.setContentView(contentView, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 		Window window = dialog.getWindow();
 		window.setWindowAnimations(R.style.main_menu_animstyle);

@@ -246,6 +246,9 @@ public class ScheduleRemindDialog {
 		dialog.dismiss();
 	}
 	public void show() {
+		if (rootView.getParent() != null) {
+			((ViewGroup) rootView.getParent()).removeView(rootView);
+		}
 		dialog = new Dialog(context, R.style.Theme_dialog_empty);
 		dialog.setContentView(rootView, new ViewGroup.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

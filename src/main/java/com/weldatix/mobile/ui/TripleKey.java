@@ -41,5 +41,13 @@ class TripleKey {
 	    	return false;
 	    }
 	}
+
+	@Override
+	public int hashCode() {
+		int result = first != null ? first.hashCode() : 0;
+		result = 31 * result + (second != null ? second.hashCode() : 0);
+		result = 31 * result + (third != null ? third.hashCode() : 0);
+		return result;
+	}
 	
 }

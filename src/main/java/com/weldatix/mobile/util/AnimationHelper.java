@@ -48,6 +48,7 @@ public class AnimationHelper {
         translateAnimation.setFillAfter(fillAfter);
         translateAnimation.setFillBefore(fillBefor);
         set.addAnimation(translateAnimation);
+        set.setFillAfter(fillAfter);
         view.startAnimation(set);
         return set;
     }
@@ -63,6 +64,7 @@ public class AnimationHelper {
         alphaAnimation.setFillAfter(fillAfter);
         alphaAnimation.setFillBefore(fillBefor);
         set.addAnimation(alphaAnimation);
+        set.setFillAfter(fillAfter);
         view.startAnimation(set);
         return set;
     }

@@ -49,16 +49,24 @@ public class BitmapUtil {
 	public static synchronized Bitmap decodeResource(Context context, int resId) {
 		Bitmap bitmap = null;
 		Options op;
+		InputStream is = null;
 		try {
 			op = new Options();
 			op.inPurgeable = true;
 			op.inInputShareable = true;
 			op.inPreferredConfig = Bitmap.Config.RGB_565;
-			bitmap = BitmapFactory.decodeStream(
-					context.getResources().openRawResource(resId), null, op);
+			is = context.getResources().openRawResource(resId);
+			bitmap = BitmapFactory.decodeStream(is, null, op);
 		} catch (Exception e) {
 			LogManager.logError("readResourceBitmap 时出错: " + resId + "  "
 					+ e.getMessage());
+		} finally {
+			if (is != null)
+				try {
+					is.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 		}
 		return bitmap;
 	}
@@ -98,7 +106,9 @@ public class BitmapUtil {
 			try {
 				temp_bitmap = Bitmap.createBitmap(converBitmap, retX, retY,
 						maxSide, maxSide);
-				converBitmap.recycle();
+				if (temp_bitmap != converBitmap) {
+					converBitmap.recycle();
+				}
 			} catch (Exception e) {
 				return null;
 			}

@@ -155,6 +155,19 @@ public class SharedScreensJobTest {
 	}
 
 	@Test
+	public void squarePhotosOfAPostShowAsThumbnails() throws Exception {
+		JsonArray files = new JsonArray();
+		files.add(file("p1", "合影.png", upload("team.png", 300, 300)));
+		files.add(file("p2", "白板.png", upload("board.png", 300, 300)));
+		server.store().find("blogs", "ID", POST).add("Files", files);
+		AppHost.loginAs("13800000003", "123456");
+		Activity post = AppHost.launch(new Intent(RuntimeEnvironment.getApplication(), CommunityKankanDetailsActivity.class).putExtra("kankanId", POST));
+		ImageView photo = post.findViewById(R.id.iv_image_two_one);
+		assertTrue(AppHost.waitUntil(() -> photo.getDrawable().getIntrinsicWidth() == MyApplication.getInstance().dpToPx(80), 5000));
+		assertFalse(((BitmapDrawable) photo.getDrawable()).getBitmap().isRecycled()); // a device can't draw a recycled one
+	}
+
+	@Test
 	public void aPhotoIsPickedFromTheGalleryWithinTheLimit() throws Exception {
 		File first = Device.galleryPhoto("IMG_0001.jpg");
 		Device.galleryPhoto("IMG_0002.jpg");

@@ -43,7 +43,7 @@ public class ChineseMoneyFormatter {
 			// 去掉整数部分的前导零
 			if (!integerPart.equals("")) {
 				// Long.parseLong strips leading zeros, e.g. "00120" becomes "120". An all-zero
-				// integer part becomes empty, so no 元 is printed for amounts below one.
+				// integer part becomes empty, so no 元 is printed for amounts between zero and one.
 				integerPart = Long.toString(Long.parseLong(integerPart));
 				if (integerPart.equals("0")) {
 					integerPart = "";
@@ -63,7 +63,7 @@ public class ChineseMoneyFormatter {
 			boolean isWan = hasLargeGroup(integerPart);
 			String decimals = formatDigitsWithUnits(toDigitArray(scalePart));
 			if(decimals == null || decimals.equals(""))
-				decimals = "整";
+				decimals = integerPart.equals("") ? "零元整" : "整";
 			resultStr = formatIntegerPart(intArr, isWan) + decimals;
 		} catch (Exception e) {
 			resultStr = "零";

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -46,12 +47,17 @@ public class ClickableLinkSpan extends ClickableSpan{
 			String link = data.toString();
 			Intent intent = new Intent(Intent.ACTION_VIEW,  
 					Uri.parse(link));  
-			// The explicit component sends the link only to the stock browser, even when another
-			// browser is the default.
+			// The explicit component sends the link to the stock browser when it is installed, even
+			// when another browser is the default.
 			intent.setComponent(new ComponentName(  
 					"com.android.browser",  
 					"com.android.browser.BrowserActivity"));  
-			this.context.startActivity(intent);  
+			try {
+				this.context.startActivity(intent);  
+			} catch (ActivityNotFoundException e) {
+				intent.setComponent(null);
+				this.context.startActivity(intent);
+			}
 		}
 		
     }

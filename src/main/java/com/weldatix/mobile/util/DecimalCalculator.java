@@ -33,10 +33,9 @@ public class DecimalCalculator {
 		}
 		v1 = trans(v1);
 		v2 = trans(v2);
-		// The zero check compares strings, so only "0" (including null or empty) and "0.00" return
-		// "0" here. Any other spelling of zero reaches BigDecimal.divide, which throws
-		// ArithmeticException.
-		if ("0".equals(v2) || "0.00".equals(v2))
+		// The zero check compares the numeric value, so any spelling of zero (including null or
+		// empty) returns "0" here instead of reaching BigDecimal.divide.
+		if (new BigDecimal(v2).signum() == 0)
 			return "0";
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);

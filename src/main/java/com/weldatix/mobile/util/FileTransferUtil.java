@@ -79,8 +79,8 @@ public class FileTransferUtil {
 
     /**
      * Returns without a word if the SD card is not mounted, or if the file exists and override is
-     * false. Errors are only logged. If a read fails mid-copy, the partly written file stays at
-     * path.
+     * false. Errors are only logged. If a read fails mid-copy, the partly written file is deleted
+     * from path.
      */
     public static void downloadFile(String url, String path, boolean override)
     {
@@ -129,6 +129,10 @@ public class FileTransferUtil {
             }
         } catch (Exception e) {
             LogManager.logError("FileTransferUtil",e.getMessage());
+            if(fos!=null)
+            {
+                new File(path).delete();
+            }
         }
         finally
         {

@@ -106,6 +106,7 @@ public class FileUtil {
 		} catch (Exception e) {
 			System.out.println("SD写入失败！");
 			e.printStackTrace();
+			file = null;
 		} finally {
 			if (null != bos) {
 				try {
@@ -124,8 +125,7 @@ public class FileUtil {
 				}
 			}
 		}
-		// On failure, this is null if the error came before the file was opened, otherwise a
-		// possibly partial file.
+		// On failure, this is null.
 		return file;
 	}
 

@@ -43,7 +43,8 @@ public class GestureLockMonitor {
 		@Override
 		public void onActivityStopped(Activity activity) {
 			// Activities started before the first monitor existed were never counted.
-			if (started.remove(activity) && started.isEmpty() && !inBackground) {
+			if (started.remove(activity) && started.isEmpty() && !inBackground
+					&& !activity.isChangingConfigurations()) {
 				inBackground = true;
 				for (GestureLockMonitor monitor : new ArrayList<GestureLockMonitor>(monitors)) {
 					if (monitor.listener != null) {

@@ -55,7 +55,7 @@ public class LoginResultParser {
 						accountList.add(account);
 					}
 				}
-				else if (resultObject.has("Account") && (resultObject.get("Account") != null))
+				else if (resultObject.has("Account") && !resultObject.isNull("Account"))
 				{
 					LoginAccount account = (LoginAccount)JsonUtils.fromJson(resultObject.getString("Account"),LoginAccount.class);
 					accountList.add(account);

@@ -21,7 +21,7 @@ import com.weldatix.newmobile.R;
 
 /**
  * Drives a shared location client on a map: it registers its listener on creation, centres the map
- * and draws a dot with an address window from each fix, and reports every fix to the callback.
+ * and draws a dot with an address window from the first fix, and reports every fix to the callback.
  */
 public class MapLocator {
 
@@ -145,6 +145,7 @@ public class MapLocator {
 				if (firstFix && baiduMap != null) {
 					// Map drawing happens only while firstFix is true and the map has not been
 					// released.
+					firstFix = false;
 					MyLocationData locData = new MyLocationData.Builder().accuracy(0).direction(location.getDirection()).latitude(location.getLatitude())
 							.longitude(location.getLongitude()).build();
 					baiduMap.setMyLocationData(locData);

@@ -27,6 +27,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.CommunityActivity;
@@ -46,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.Set;
 
 import stubserver.StubServer;
@@ -239,6 +243,18 @@ public class CommunityFeedJobTest {
 		assertEquals("上海市浦东新区张江路88号", text(row, R.id.text_community_weizi));
 		assertNotNull(((ImageView) row.findViewById(R.id.image_community_image1_1)).getDrawable()); // the one photo, large
 		assertEquals(View.VISIBLE, row.findViewById(R.id.text_kankan_delete).getVisibility());
+	}
+
+	@Test
+	public void thePlaceScreenMarksTheFixOnce() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000002", "123456"));
+		feed.findViewById(R.id.rel_community_menu).performClick();
+		Activity compose = AppHost.launch(Device.started(feed, CommunityNewActivity.class.getName()));
+		compose.findViewById(R.id.rel_community_locating).performClick();
+		Activity place = AppHost.launch(Device.started(compose, SignInActivity.class.getName()));
+		AppHost.waitUntil(() -> false, 2000); // fixes come every two seconds
+		BaiduMap map = ((MapView) place.findViewById(R.id.bmapView)).getMap();
+		assertEquals(1, ((List<?>) ReflectionHelpers.getField(map, "overlays")).size()); // one dot
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.util;
 
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -64,7 +65,12 @@ class PrefixedLinkSpan extends ClickableSpan {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(target));
 					intent.setComponent(new ComponentName("com.android.browser",
 							"com.android.browser.BrowserActivity"));
-					context.startActivity(intent);
+					try {
+						context.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						intent.setComponent(null);
+						context.startActivity(intent);
+					}
 				}
 			}
 			else if(target.startsWith("$$")){

@@ -46,8 +46,8 @@ public class RichText
 			int i = txt.indexOf("[");
 			int j = txt.indexOf("]");
 			// Each pass consumes the text up to the first "]". The loop stops once no "[" comes
-			// before a "]" in the remainder, and that remainder is handled by the recursion after
-			// the loop.
+			// before a "]" in the remainder; after the loop, text up to a "]" that comes first is
+			// split off, and the rest is handled by the recursion.
 			while (i >= 0 && j > i)
 			{
 				sb.append(buildSpannable(txt.substring(0, i), context));
@@ -61,7 +61,7 @@ public class RichText
 					int key = EmojiTable.getDrawableId(str);
 					if (key == 0)
 					{
-						SpannableString spannableString = new SpannableString("[" + str + "]");
+						SpannableString spannableString = new SpannableString(str);
 						sb.append(spannableString);
 					}
 					else
@@ -89,6 +89,11 @@ public class RichText
 				txt = str;
 
 			}
+			if (j >= 0 && i > j)
+			{
+				sb.append(buildSpannable(txt.substring(0, j + 1), context));
+				txt = txt.substring(j + 1);
+			}
 			sb.append(buildSpannable(txt, context));
 
 		}
@@ -106,8 +111,12 @@ public class RichText
 				}
 				else
 				{
-					SpannableString spanSring = new SpannableString(strs[k].split(",")[0]);
-					spanSring.setSpan(new ClickableLinkSpan(context, strs[k].split(",")[1], null, 1), 0, spanSring.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					String[] parts = strs[k].split(",", -1);
+					SpannableString spanSring = new SpannableString(parts[0]);
+					if (parts.length > 1)
+					{
+						spanSring.setSpan(new ClickableLinkSpan(context, parts[1], null, 1), 0, spanSring.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					}
 					sb.append(spanSring);
 				}
 			}
@@ -143,7 +152,7 @@ public class RichText
 					}
 					else
 					{
-						sb.append("#" + strs[k]);
+						sb.append("#" + strs[k].substring(0, strs[k].length() - 3));
 					}
 				}
 			}

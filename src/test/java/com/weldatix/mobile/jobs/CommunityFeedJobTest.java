@@ -117,6 +117,20 @@ public class CommunityFeedJobTest {
 	}
 
 	@Test
+	public void aFaceAfterAClosingBracketAndAnOpenTagKeepsTheCommentAsTyped() throws Exception {
+		Activity feed = community(AppHost.loginAs("13800000003", "123456")); // 王强
+		post(feed.findViewById(R.id.community_listview), WELCOME).findViewById(R.id.iamge_community_comment).performClick();
+		EditText input = feed.findViewById(R.id.edit_community_comment);
+		input.setText("收到:] 改在3#会议室");
+		input.setSelection(input.length());
+		feed.findViewById(R.id.btn_community_biaoqing).performClick();
+		find(layout(feed).findViewById(R.id.vpFaceContains), GridView.class).performItemClick(null, 0, 0);
+		assertEquals("收到:] 改在3#会议室[微笑]", input.getText().toString());
+		feed.findViewById(R.id.btn_community_comment_send).performClick();
+		assertTrue(AppHost.waitUntil(() -> server.store().find("comments", "Message", "收到:] 改在3#会议室[微笑]") != null, 10000));
+	}
+
+	@Test
 	public void onlyTheAuthorDeletesAPostOrTheCommentsOfOthers() throws Exception {
 		Activity feed = community(AppHost.loginAs("13800000001", "123456")); // 张伟 wrote the welcome post
 		ListView rows = feed.findViewById(R.id.community_listview);

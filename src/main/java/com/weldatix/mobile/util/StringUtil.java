@@ -57,8 +57,8 @@ public class StringUtil {
                 Drawable drawable = null;
                 int id = 0;
                 // An img src of "[face]<id>" or "[published_range]<id>" picks a fixed size from
-                // dimens; any other src must be a bare resource id. A src that is not numeric
-                // throws NumberFormatException out of fromHtml.
+                // dimens; any other src is read as a bare resource id. A src that is not numeric
+                // yields no drawable.
                 if (resourceId.startsWith("[" + "face" + "]")) {
                     id = Integer.parseInt(resourceId.replace("[" + "face" + "]", ""));
                     drawable = resources.getDrawable(id);
@@ -72,7 +72,11 @@ public class StringUtil {
                             resources.getDimensionPixelSize(R.dimen.kankan_range_width),
                             resources.getDimensionPixelSize(R.dimen.kankan_range_height));
                 } else {
-                    id = Integer.parseInt(resourceId);
+                    try {
+                        id = Integer.parseInt(resourceId);
+                    } catch (NumberFormatException e) {
+                        return null;
+                    }
                     drawable = resources.getDrawable(id);
                     drawable.setBounds(0, 0,
                             drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
@@ -270,7 +274,7 @@ public class StringUtil {
                 case 3:
                     // The part before @ must end in a letter or digit, and the last domain label
                     // needs at least 2 letters.
-                    str  =  "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//判断email
+                    str  =  "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";//判断email
                     pattern = Pattern.compile(str);
                     break;
             }
@@ -329,7 +333,7 @@ public class StringUtil {
     public static boolean isValidEmailOrPhone(String value){
         if(value.contains("@")){
             try {
-                String str = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern pattern = Pattern.compile(str);
                 Matcher matcher = pattern.matcher(value);
                 if(matcher.matches()){
@@ -362,7 +366,7 @@ public class StringUtil {
         // Input without '@' returns false without running the regex.
         if(value.contains("@")){
             try {
-                String str = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+                String str = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
                 Pattern pattern = Pattern.compile(str);
                 Matcher matcher = pattern.matcher(value);
                 if(matcher.matches()){

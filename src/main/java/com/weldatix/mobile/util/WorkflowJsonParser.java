@@ -302,7 +302,7 @@ public class WorkflowJsonParser {
             JSONObject obj = new JSONObject(jsonData);
             JSONObject jo;
             String instanceFormData = null;
-            if (obj.has("Instance") && obj.get("Instance") != null) {
+            if (obj.has("Instance") && !obj.isNull("Instance")) {
                 jo = obj.getJSONObject("Instance");
                 // Null lists are replaced by empty arrays before mapping, so JsonUtils sees an
                 // array under each of these keys.
@@ -357,7 +357,7 @@ public class WorkflowJsonParser {
                         String eKey = instanceFormDataItem.getString("eKey");
 
                         // 有默认内容时，Value属性中有Rows节点或Headers节点，作为表格字段的默认内容。
-                        if (values.getString("Rows") != null || values.getJSONArray("Headers") != null) {
+                        if (values.has("Rows") || values.optJSONArray("Headers") != null) {
                             if (detailEntity != null) {
                                 List<WFFieldsEntity> fieldList = detailEntity.getFields();
                                 for (int j = 0; j < fieldList.size(); j++) {

@@ -114,6 +114,9 @@ public class SlideView extends ViewGroup {
 				settle(getScrollX() > actionWidth() / 2 ? actionWidth() : 0);
 				return true;
 			}
+			if (getScrollX() != 0 && getScrollX() != actionWidth()) {
+				settle(scroller.getFinalX());
+			}
 			return false;
 		default:
 			return sliding;

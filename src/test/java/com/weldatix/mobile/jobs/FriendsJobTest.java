@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.netease.nimlib.sdk.LocalIm;
 import com.netease.nimlib.sdk.NIMClient;
@@ -36,9 +41,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -181,6 +188,51 @@ public class FriendsJobTest {
 		assertTrue(AppHost.waitUntil(() -> "好友删除成功!".equals(ShadowToast.getTextOfLatestToast()), 3000));
 		assertFalse(Screens.texts(friends).contains("娜娜"));
 		assertEquals(List.of(), NIMClient.getService(FriendService.class).getFriendAccounts());
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 删除 as wide as drawn
+	public void aRowTouchedWhileItSlidesOpenStillOpensFully() throws Exception {
+		LocalIm im = LocalIm.get(); // 李娜 and 王强 are friends
+		im.registerUser(LI, "李娜", null, "13800000002");
+		im.registerUser(WANG, "王强", null, "13800000003");
+		im.login(new LoginInfo(LI, "token"));
+		im.addFriend(new AddFriendData(WANG, VerifyType.VERIFY_REQUEST, "我是李娜"));
+		im.login(new LoginInfo(WANG, "token"));
+		im.ackAddFriendRequest(LI, true);
+		im.logout();
+
+		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("李娜|"), 3000));
+		ListView list = friends.findViewById(R.id.lv_contactall_content);
+		View row = AppHost.findText(Screens.layout(friends), "李娜");
+		while (row.getParent() != list) {
+			row = (View) row.getParent();
+		}
+		int open = row.findViewById(R.id.holder).getWidth(), x = list.getWidth() * 9 / 10, y = row.getTop() + row.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 7; i++) { // past half of 删除: the row goes on opening by itself
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x - open * i / 10f, y, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x - open * 0.7f, y, 0));
+		frames(row, 2);
+		assertTrue(row.getScrollX() > open * 0.7f && row.getScrollX() < open);
+		t = SystemClock.uptimeMillis(); // a tap while it moves
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		frames(row, 30);
+		assertEquals(open, row.getScrollX());
+	}
+
+	/** Runs frames of the screen's clock, moving the sliding row as drawing would. */
+	private static void frames(View row, int count) {
+		for (int frame = 0; frame < count; frame++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			row.computeScroll();
+		}
 	}
 
 	@Test

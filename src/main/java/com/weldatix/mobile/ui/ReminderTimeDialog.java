@@ -121,6 +121,9 @@ public class ReminderTimeDialog {
 	
 	public void show() {
 		dialog = new Dialog(context, R.style.Theme_dialog_empty);
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		dialog.setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		Window dialogWindow = dialog.getWindow();
 		dialogWindow.setWindowAnimations(R.style.main_menu_animstyle);

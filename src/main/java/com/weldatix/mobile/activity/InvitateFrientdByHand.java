@@ -80,7 +80,7 @@ public class InvitateFrientdByHand extends CommonBaseActivity implements OnClick
 		if (result.contains("@")) {
 
 			try {
-				pattern = Pattern.compile("^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@"
+				pattern = Pattern.compile("^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@"
 						+ "([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 
 				match_result = pattern.matcher(result);

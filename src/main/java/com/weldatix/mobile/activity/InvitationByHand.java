@@ -221,7 +221,7 @@ public class InvitationByHand extends CommonBaseActivity {
 				boolean isValid = false;
 				if (contact.contains("@")) {
 					try {
-						String expression = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+						String expression = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 						CharSequence inputStr = contact;
 						Pattern pattern = Pattern.compile(expression);
 						Matcher matcher = pattern.matcher(inputStr);

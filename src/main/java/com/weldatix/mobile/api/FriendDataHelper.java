@@ -438,7 +438,7 @@ public class FriendDataHelper {
 		// 判断是邮箱还是手机号码
 		if (account.contains("@")) {
 			// The domain must end with a letters-only suffix of at least two characters.
-			String strPattern = "^([a-z0-9A-Z]+[-|_|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+			String strPattern = "^[a-z0-9A-Z]([-|_|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 			try {
 				Pattern p = Pattern.compile(strPattern);
 				Matcher m = p.matcher(account);

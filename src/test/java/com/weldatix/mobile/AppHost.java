@@ -82,19 +82,27 @@ public final class AppHost {
 
 	/**
 	 * A test's process ends before the next test's application is made: the background work the test's screens left
-	 * running (requests that would reach the next test's application and server) is waited for, and what it handed to
-	 * the loopers meanwhile is dropped. Named in src/test/resources/META-INF/services.
+	 * running (requests that would reach the next test's application and server) is waited for, the app's threads that
+	 * are left then (countdowns asleep between ticks, queues waiting for work) end with the process, and what they
+	 * handed to the loopers meanwhile is dropped. Named in src/test/resources/META-INF/services.
 	 */
 	public static class ProcessEnd implements TestEnvironmentLifecyclePlugin {
 		@Override
+		@SuppressWarnings("removal")
 		public void onSetupApplicationState() {
 			long start = System.currentTimeMillis();
-			while (working(start) && System.currentTimeMillis() - start < 10000 * WAIT_SCALE) {
-				try {
+			try {
+				while (working(start) && System.currentTimeMillis() - start < 10000 * WAIT_SCALE) {
 					Thread.sleep(20);
-				} catch (InterruptedException e) {
-					break;
 				}
+				for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+					if (t.getKey() != Thread.currentThread() && appCode(t.getValue())) {
+						t.getKey().stop(); // as the process's end does: a countdown's next tick would reach the next test's app
+						t.getKey().join(1000);
+					}
+				}
+			} catch (InterruptedException e) {
+				// the next test starts all the same
 			}
 			ShadowPausedLooper.resetLoopers();
 		}
@@ -109,7 +117,12 @@ public final class AppHost {
 		return Thread.getAllStackTraces().entrySet().stream().anyMatch(t -> t.getKey() != Thread.currentThread()
 				&& t.getKey().getState() != Thread.State.WAITING
 				&& !(pastDelays && t.getValue().length > 0 && "sleep".equals(t.getValue()[0].getMethodName()))
-				&& Arrays.stream(t.getValue()).anyMatch(f -> f.getClassName().startsWith("com.weldatix.")));
+				&& appCode(t.getValue()));
+	}
+
+	/** Whether a thread's stack runs the app's code. */
+	private static boolean appCode(StackTraceElement[] stack) {
+		return Arrays.stream(stack).anyMatch(f -> f.getClassName().startsWith("com.weldatix."));
 	}
 
 	/** Runs the main looper until the app's background work is over, as a user waits for a screen to load (or timeoutMs pass). */

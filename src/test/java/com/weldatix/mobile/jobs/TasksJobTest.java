@@ -310,7 +310,9 @@ public class TasksJobTest {
 		Activity work = Screens.tab(main, 2);
 		AppHost.waitUntil(() -> false, 500);
 		Screens.tap(work, "任务");
-		return AppHost.follow(work, 2000);
+		Activity tasks = AppHost.follow(work, 2000);
+		AppHost.settle(5000); // its to-do list loaded, as a user waits for it before choosing another list
+		return tasks;
 	}
 
 	/** Taps the task with that name on the list and returns its detail, loaded. */

@@ -3,6 +3,7 @@ package com.weldatix.mobile;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
 import android.content.ContentProviderClient;
 import android.content.ContentValues;
 import android.content.Context;
@@ -32,8 +33,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowBroadcastReceiver;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,6 +45,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Map;
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -157,6 +163,38 @@ public final class AppHost {
 		@Implementation
 		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
 			return false;
+		}
+	}
+
+	/**
+	 * Gives each delivery of an ordered broadcast its own result, as a device does: Robolectric puts an ordered
+	 * broadcast's result on the receiver when it is sent and delivers it later on the main looper, so a second one sent
+	 * before the first is delivered took the first's place, and its own delivery threw "Broadcast already finished".
+	 * Robolectric posts the deliveries in the order it set the results, so they are handed out in that order.
+	 * Named in src/test/resources/robolectric.properties (shadows=).
+	 */
+	@Implements(BroadcastReceiver.class)
+	public static class OrderedInTurn extends ShadowBroadcastReceiver {
+		@RealObject
+		private BroadcastReceiver receiver;
+		private final Queue<BroadcastReceiver.PendingResult> ordered = new ConcurrentLinkedQueue<>();
+
+		@Implementation
+		protected void setPendingResult(BroadcastReceiver.PendingResult result) {
+			if (result != null && ReflectionHelpers.<Boolean>getField(result, "mOrderedHint")) {
+				ordered.add(result);
+			} else {
+				ReflectionHelpers.setField(receiver, "mPendingResult", result); // a plain broadcast's, delivered at once
+			}
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent, AtomicBoolean abort) {
+			if (receiver.getPendingResult() == null) {
+				ReflectionHelpers.setField(receiver, "mPendingResult", ordered.poll());
+			}
+			super.onReceive(context, intent, abort);
+			ReflectionHelpers.setField(receiver, "mPendingResult", null);
 		}
 	}
 

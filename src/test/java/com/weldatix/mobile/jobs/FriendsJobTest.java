@@ -158,19 +158,7 @@ public class FriendsJobTest {
 
 	@Test
 	public void aFriendsAliasShowsInTheListAndADeletedFriendLeavesIt() throws Exception {
-		LocalIm im = LocalIm.get(); // earlier, on their phones: 李娜 asked 王强 to be friends and he agreed
-		im.registerUser(LI, "李娜", null, "13800000002");
-		im.registerUser(WANG, "王强", null, "13800000003");
-		im.login(new LoginInfo(LI, "token"));
-		im.addFriend(new AddFriendData(WANG, VerifyType.VERIFY_REQUEST, "我是李娜"));
-		im.login(new LoginInfo(WANG, "token"));
-		im.ackAddFriendRequest(LI, true);
-		im.logout();
-
-		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
-		Screens.tap(contacts, "个人好友");
-		Activity friends = AppHost.follow(contacts, 3000);
-		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("李娜|"), 3000));
+		Activity friends = wangsFriends();
 		Screens.tap(friends, "李娜");
 		Activity page = AppHost.follow(friends, 3000);
 		assertTrue(page instanceof ContactFriendDetailActivity);
@@ -193,19 +181,7 @@ public class FriendsJobTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // 删除 as wide as drawn
 	public void aRowTouchedWhileItSlidesOpenStillOpensFully() throws Exception {
-		LocalIm im = LocalIm.get(); // 李娜 and 王强 are friends
-		im.registerUser(LI, "李娜", null, "13800000002");
-		im.registerUser(WANG, "王强", null, "13800000003");
-		im.login(new LoginInfo(LI, "token"));
-		im.addFriend(new AddFriendData(WANG, VerifyType.VERIFY_REQUEST, "我是李娜"));
-		im.login(new LoginInfo(WANG, "token"));
-		im.ackAddFriendRequest(LI, true);
-		im.logout();
-
-		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
-		Screens.tap(contacts, "个人好友");
-		Activity friends = AppHost.follow(contacts, 3000);
-		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("李娜|"), 3000));
+		Activity friends = wangsFriends();
 		ListView list = friends.findViewById(R.id.lv_contactall_content);
 		View row = AppHost.findText(Screens.layout(friends), "李娜");
 		while (row.getParent() != list) {
@@ -225,6 +201,24 @@ public class FriendsJobTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		frames(row, 30);
 		assertEquals(open, row.getScrollX());
+	}
+
+	/** 王强's 个人好友 list, showing 李娜: earlier, on their phones, she asked him to be friends and he agreed. */
+	private static Activity wangsFriends() throws Exception {
+		LocalIm im = LocalIm.get();
+		im.registerUser(LI, "李娜", null, "13800000002");
+		im.registerUser(WANG, "王强", null, "13800000003");
+		im.login(new LoginInfo(LI, "token"));
+		im.addFriend(new AddFriendData(WANG, VerifyType.VERIFY_REQUEST, "我是李娜"));
+		im.login(new LoginInfo(WANG, "token"));
+		im.ackAddFriendRequest(LI, true);
+		im.logout();
+
+		Activity contacts = Screens.tab(AppHost.loginAs("13800000003", "123456"), 3);
+		Screens.tap(contacts, "个人好友");
+		Activity friends = AppHost.follow(contacts, 3000);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(friends).contains("李娜|"), 3000));
+		return friends;
 	}
 
 	/** Runs frames of the screen's clock, moving the sliding row as drawing would. */

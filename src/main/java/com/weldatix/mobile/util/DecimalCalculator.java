@@ -35,10 +35,10 @@ public class DecimalCalculator {
 		v2 = trans(v2);
 		// The zero check compares the numeric value, so any spelling of zero (including null or
 		// empty) returns "0" here instead of reaching BigDecimal.divide.
-		if (new BigDecimal(v2).signum() == 0)
+		BigDecimal b2 = new BigDecimal(v2);
+		if (b2.signum() == 0)
 			return "0";
 		BigDecimal b1 = new BigDecimal(v1);
-		BigDecimal b2 = new BigDecimal(v2);
 		// Rounds half up at div_scale digits. For example, divide2("2", "3", 2) gives "0.67".
 		return b1.divide(b2, div_scale, BigDecimal.ROUND_HALF_UP).toString();
 	}

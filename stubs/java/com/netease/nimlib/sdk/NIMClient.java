@@ -103,7 +103,7 @@ public final class NIMClient {
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "消息", NotificationManager.IMPORTANCE_DEFAULT);
             if (config != null && config.notificationSound != null) {
                 channel.setSound(Uri.parse(config.notificationSound), Notification.AUDIO_ATTRIBUTES_DEFAULT);
@@ -121,7 +121,7 @@ public final class NIMClient {
                 .setTicker(ticker != null ? ticker : nick)
                 .setContentIntent(pending)
                 .setAutoCancel(true);
-        if (config != null && config.notificationSound != null && Build.VERSION.SDK_INT < 26) {
+        if (config != null && config.notificationSound != null && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             builder.setSound(Uri.parse(config.notificationSound));
         }
         manager.notify(message.getSessionId().hashCode(), builder.build());

@@ -169,7 +169,7 @@ public final class AppHost {
 	/**
 	 * Gives each delivery of an ordered broadcast its own result, as a device does: Robolectric puts an ordered
 	 * broadcast's result on the receiver when it is sent and delivers it later on the main looper, so a second one sent
-	 * before the first is delivered took the first's place, and its own delivery threw "Broadcast already finished".
+	 * before the first is delivered would take the first's place, and its own delivery would throw "Broadcast already finished".
 	 * Robolectric posts the deliveries in the order it set the results, so they are handed out in that order.
 	 * Named in src/test/resources/robolectric.properties (shadows=).
 	 */

@@ -1,7 +1,6 @@
 package com.weldatix.mobile.jobs;
 
 import static com.weldatix.mobile.jobs.WorkflowJobTest.pickPerson;
-import static com.weldatix.mobile.jobs.WorkflowJobTest.reply;
 import static com.weldatix.mobile.jobs.WorkflowJobTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.GuidanceActivity;

@@ -59,8 +59,8 @@ final class Device {
 
 	static File writeJpeg(File file) throws Exception {
 		file.getParentFile().mkdirs();
-		try (FileOutputStream o = new FileOutputStream(file)) {
-			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, o);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		}
 		return file;
 	}
@@ -70,9 +70,9 @@ final class Device {
 		if ("file".equals(uri.getScheme())) {
 			return new File(uri.getPath());
 		}
-		List<String> s = uri.getPathSegments();
-		File root = "cache".equals(s.get(0)) ? RuntimeEnvironment.getApplication().getCacheDir() : Environment.getExternalStorageDirectory();
-		return new File(root, "com.weldatix.newmobile/" + String.join("/", s.subList(1, s.size())));
+		List<String> segments = uri.getPathSegments();
+		File root = "cache".equals(segments.get(0)) ? RuntimeEnvironment.getApplication().getCacheDir() : Environment.getExternalStorageDirectory();
+		return new File(root, "com.weldatix.newmobile/" + String.join("/", segments.subList(1, segments.size())));
 	}
 
 	/** The app's file paths computed afresh, as after a start (startServer does it too; again after mountSdCard). */

@@ -79,8 +79,7 @@ public class GestureJobTest {
 
 	/** Opens the screen the caller asked for, and hands its result back when it has finished. */
 	private static Activity open(Activity caller) throws Exception {
-		Activity screen = AppHost.follow(caller, 5000);
-		return screen;
+		return AppHost.follow(caller, 5000);
 	}
 
 	private static void handBack(Activity caller, Activity screen) {

@@ -77,7 +77,7 @@ public class GestureJobTest {
 		AppHost.waitUntil(() -> false, 100);
 	}
 
-	/** Opens the screen the caller asked for, and hands its result back when it has finished. */
+	/** Opens the screen the caller asked for (handBack returns its result once it has finished). */
 	private static Activity open(Activity caller) throws Exception {
 		return AppHost.follow(caller, 5000);
 	}

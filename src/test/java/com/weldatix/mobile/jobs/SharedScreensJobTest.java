@@ -299,13 +299,13 @@ public class SharedScreensJobTest {
 	private String upload(String key, int width, int height) throws Exception {
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
 		Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
-		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "/upload?key=" + key).openConnection();
-		c.setDoOutput(true);
-		c.setRequestMethod("POST");
-		try (OutputStream o = c.getOutputStream()) {
-			o.write(png.toByteArray());
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.baseUrl() + "/upload?key=" + key).openConnection();
+		connection.setDoOutput(true);
+		connection.setRequestMethod("POST");
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(png.toByteArray());
 		}
-		assertEquals(200, c.getResponseCode());
+		assertEquals(200, connection.getResponseCode());
 		return server.baseUrl() + "/upload/" + key;
 	}
 

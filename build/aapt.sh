@@ -24,9 +24,8 @@ done
 rm -rf "$target/assets" && mkdir -p "$target/assets/pinyin"
 [ -d src/main/assets ] && cp -r src/main/assets/. "$target/assets/"
 cp "$target/pinyin4j/pinyindb/unicode_to_hanyu_pinyin.txt" "$target/assets/pinyin/"
-assets=(-A "$target/assets")
 aapt package -f -m --auto-add-overlay -J "$gen" -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
-  "${assets[@]}" --extra-packages "$pkgs" -I "$framework" -F "$target/resources.ap_"
+  -A "$target/assets" --extra-packages "$pkgs" -I "$framework" -F "$target/resources.ap_"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$target/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J04 choose and switch a company, J05 verify the device, J06 forced password change, J07 forgotten password, J08 register or join, J09 profile. */
+/** Choose and switch a company, verify the device, forced password change, forgotten password, register or join, profile. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobTest {
 

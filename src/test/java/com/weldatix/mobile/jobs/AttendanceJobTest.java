@@ -52,7 +52,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J42 clock in/out and J43 attendance statistics. */
+/** Clock in/out and attendance statistics. */
 @RunWith(RobolectricTestRunner.class)
 public class AttendanceJobTest {
 

@@ -43,8 +43,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J15 recent chats and a conversation, J16 work-message and assistant feeds, J17 a new chat or group chat,
- * J18 an incoming call or whiteboard session.
+ * Recent chats and a conversation, work-message and assistant feeds, a new chat or group chat,
+ * an incoming call or whiteboard session.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobTest {

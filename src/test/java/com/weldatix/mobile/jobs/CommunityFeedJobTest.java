@@ -55,7 +55,7 @@ import java.util.Set;
 
 import stubserver.StubServer;
 
-/** J27 read the community feed, comment and delete; J28 publish a post; J29 the inbox. */
+/** Read the community feed, comment and delete; publish a post; the inbox. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityFeedJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.StubServer;
 
-/** J26 community groups: browse, create, join, edit, invite, remove, quit, close. */
+/** Community groups: browse, create, join, edit, invite, remove, quit, close. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityGroupsJobTest {
 

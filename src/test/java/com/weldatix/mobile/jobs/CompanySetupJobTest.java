@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J10 the company set-up steps an administrator goes through: invite colleagues, approval roles, workflows, super admin. */
+/** The company set-up steps an administrator goes through: invite colleagues, approval roles, workflows, super admin. */
 @RunWith(RobolectricTestRunner.class)
 public class CompanySetupJobTest {
 

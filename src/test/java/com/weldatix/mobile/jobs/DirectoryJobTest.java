@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J21 the company directory and org tree, J22 a colleague's page and one's own fields. */
+/** The company directory and org tree, a colleague's page and one's own fields. */
 @RunWith(RobolectricTestRunner.class)
 public class DirectoryJobTest {
 

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 
 import stubserver.StubServer;
 
-/** J44 browse, open and download company documents; J45 upload into a folder and list my uploads. */
+/** Browse, open and download company documents; upload into a folder and list my uploads. */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentsJobTest {
 

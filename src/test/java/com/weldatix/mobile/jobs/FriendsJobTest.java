@@ -51,8 +51,8 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J19 personal friends: a request from a colleague's page, accepted in the new-friends list; a friend's alias, and
- * deleting him. J20 inviting one by number or from the phone book.
+ * Personal friends: a request from a colleague's page, accepted in the new-friends list; a friend's alias, and
+ * deleting him. Inviting one by number or from the phone book.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsJobTest {

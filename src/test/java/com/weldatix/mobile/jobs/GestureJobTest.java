@@ -45,7 +45,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import stubserver.StubServer;
 
-/** J13 the gesture lock: set, check before a guarded page, change, switch off, and the lock after 30 minutes away. */
+/** The gesture lock: set, check before a guarded page, change, switch off, and the lock after 30 minutes away. */
 @RunWith(RobolectricTestRunner.class)
 public class GestureJobTest {
 

@@ -49,7 +49,7 @@ import java.util.Collections;
 
 import stubserver.StubServer;
 
-/** J24 an administrator invites colleagues into the company by hand, by link, QR code or WeChat; J25 adds an administrator (through the J23 colleague picker). */
+/** An administrator invites colleagues into the company by hand, by link, QR code or WeChat; adds an administrator (through the colleague picker). */
 @RunWith(RobolectricTestRunner.class)
 public class InviteJobTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J12 the main screen (tabs, IM login, badges, background sync), J14 logout and the forced logouts. */
+/** The main screen (tabs, IM login, badges, background sync), logout and the forced logouts. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobTest {
 

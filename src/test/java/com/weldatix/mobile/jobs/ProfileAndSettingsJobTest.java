@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
-/** J51 my page, J52 more settings, J53 notification settings, J54 login password, J55 feedback, about and contact us. */
+/** My page, more settings, notification settings, login password, feedback, about and contact us. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileAndSettingsJobTest {
 

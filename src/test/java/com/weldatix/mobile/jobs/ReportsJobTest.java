@@ -39,7 +39,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J40 read, filter, rate and comment on reports; J41 write, edit and delete a report with a photo and @-mentions. */
+/** Read, filter, rate and comment on reports; write, edit and delete a report with a photo and @-mentions. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsJobTest {
 

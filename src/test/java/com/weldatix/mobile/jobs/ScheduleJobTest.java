@@ -34,7 +34,7 @@ import java.lang.reflect.Method;
 
 import stubserver.StubServer;
 
-/** J35 the web-view schedule and its bridge. */
+/** The web-view schedule and its bridge. */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobTest {
 

@@ -50,7 +50,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J36 the native schedule: 刘洋 has news from the schedule module (李娜 invited him to 预算评审会), so a tap on
+ * The native schedule: 刘洋 has news from the schedule module (李娜 invited him to 预算评审会), so a tap on
  * the app's notification opens the schedule list; 李娜's comment on his 新员工入职培训 waits in his inbox.
  */
 @RunWith(RobolectricTestRunner.class)

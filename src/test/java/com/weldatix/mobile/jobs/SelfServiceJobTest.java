@@ -41,7 +41,7 @@ import java.util.Calendar;
 
 import stubserver.StubServer;
 
-/** J46 fee and income figures, J47 payslip, J48 leave balance, J49 my assets, J50 the company wall page. */
+/** Fee and income figures, payslip, leave balance, my assets, the company wall page. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfServiceJobTest {
 

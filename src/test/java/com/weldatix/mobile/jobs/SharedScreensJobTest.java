@@ -70,7 +70,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J56 attachments and images, J57 gallery and camera pickers, J58 a place on the map, J59 a tap on the app's notification. */
+/** Attachments and images, gallery and camera pickers, a place on the map, a tap on the app's notification. */
 @RunWith(RobolectricTestRunner.class)
 public class SharedScreensJobTest {
 

@@ -34,7 +34,7 @@ import java.time.Duration;
 
 import stubserver.StubServer;
 
-/** J01 launch and first-run guidance, J02 password login and the stored session, J03 partner ticket, J11 server address. */
+/** Launch and first-run guidance, password login and the stored session, partner ticket, server address. */
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginJobTest {
 

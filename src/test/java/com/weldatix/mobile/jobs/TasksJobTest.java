@@ -50,7 +50,7 @@ import java.util.List;
 import stubserver.StubServer;
 
 /**
- * J37 browse tasks, J38 create a task, J39 work on a task, in 刘洋's team: he gave 陈静 整理员工档案 and 更新通讯录,
+ * Browse tasks, create a task, work on a task, in 刘洋's team: he gave 陈静 整理员工档案 and 更新通讯录,
  * and 核对社保名单, which she handed in for 张伟's review; she joins his 季度招聘计划.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -40,7 +40,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** J30 workflow lists, J31 start a request, J32 approve, J33 view and revoke, J34 attendance exception. */
+/** Workflow lists, start a request, approve, view and revoke, attendance exception. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkflowJobTest {
 

@@ -453,7 +453,7 @@ public class TaskAttachActivity extends CommonBaseActivity {
 								List<FilesEntity> fileList = new ArrayList<FilesEntity>();
 								// Entries with a null path are skipped, not reported.
 								for(int j = 0; j < imagePaths.size() ; j ++){
-									CommonPicUploadVO pathVO = (CommonPicUploadVO) imagePaths.get(j);
+									CommonPicUploadVO pathVO = imagePaths.get(j);
 									String imagePath = pathVO.getPath();
 									//文件路径不为空
 									if (imagePath != null) {

@@ -35,7 +35,6 @@ import com.weldatix.mobile.entity.Comment_Send_Entity;
 import com.weldatix.mobile.entity.Comment_new_entity;
 import com.weldatix.mobile.entity.CommonResult;
 import com.weldatix.mobile.entity.GroupEntity;
-import com.weldatix.mobile.entity.Items_Task_Entity;
 import com.weldatix.mobile.entity.KankanList;
 import com.weldatix.mobile.entity.Kankan_new_Entity;
 import com.weldatix.mobile.entity.TaskEntiy;
@@ -542,7 +541,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 		GroupEntity group = new GroupEntity();
 		group.setGType(2);
 		group.setID(taskId);
-		group.setName((String) MyApplication.getInstance().getTeamNameCache().get(taskId));
+		group.setName(MyApplication.getInstance().getTeamNameCache().get(taskId));
 		groupList.add(group);
 		applicationContext = getApplicationContext();
 		clickLisetener = new ClickHandler();
@@ -657,8 +656,8 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 		});
 		kankanCountText = (TextView) findViewById(R.id.tv_kankan_num);
 		historyCountText = (TextView) findViewById(R.id.tv_history_num);
-		kankanIndicator = (View) findViewById(R.id.task_detail_kankan_v);
-		historyIndicator = (View) findViewById(R.id.task_detail_history_v);
+		kankanIndicator = findViewById(R.id.task_detail_kankan_v);
+		historyIndicator = findViewById(R.id.task_detail_history_v);
 		// Starts on the comments tab. History is fetched only when its tab is opened.
 		switchTab(0);
 	}
@@ -1040,7 +1039,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 				if (kankanlist != null && kankanlist.size() > 0) {
 					kankanCountText.setText("(" + kankanlist.size() + ")");
 					for (int i = 0; i < kankanlist.size(); i++) {
-						final Kankan_new_Entity item = (Kankan_new_Entity) kankanlist.get(i);
+						final Kankan_new_Entity item = kankanlist.get(i);
 						View view = inflater.inflate(R.layout.common_comment_item, null, false);
 						CommentHolder holder = new CommentHolder();
 						holder.icon = (ImageView) view.findViewById(R.id.iv_head);
@@ -1302,7 +1301,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 				}
 
 				for (int z = 0; z < k.getComments().size(); z++) {
-					if (((Comment_new_entity) k.getComments().get(z)).getID().equals(commentid)) {
+					if (k.getComments().get(z).getID().equals(commentid)) {
 						isFound = true;
 						k.getComments().remove(z);
 						break;
@@ -1511,7 +1510,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 		if (task != null && task.getItems() != null && task.getItems().size() > 0) {
 			itemTotal = task.getItems().size();
 			for (int i = 0; i < task.getItems().size(); i++) {
-				if (((Items_Task_Entity) task.getItems().get(i)).isFinished()) {
+				if (task.getItems().get(i).isFinished()) {
 					itemFinished++;
 				}
 			}

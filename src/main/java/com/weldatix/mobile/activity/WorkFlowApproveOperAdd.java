@@ -169,7 +169,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 				if (participants != null && participants.size() > 0) {
 					Iterator<String[]> it = participants.iterator();
 					while (it.hasNext()) {
-						String[] item = (String[]) it.next();
+						String[] item = it.next();
 						participantsId += item[0] + ";";
 						participantsName += item[2] + "、";
 					}
@@ -272,7 +272,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 			editButton.setVisibility(View.VISIBLE);
 			Iterator<String[]> it = participants.iterator();
 			while (it.hasNext()) {
-				final String[] participant = (String[]) it.next();
+				final String[] participant = it.next();
 				final View itemView = LayoutInflater.from(appContext).inflate(R.layout.common_parts_heads_item, participantsContent,false);
 				ImageView imageView=(ImageView)itemView.findViewById(R.id.iv_touxiang);
 				ImageManager.displayRoundImage(imageView,participant[1]);
@@ -418,7 +418,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 				if (participants != null && participants.size() > 0) {
 					Iterator<String[]> it = participants.iterator();
 					while (it.hasNext()) {
-						String[] item = (String[]) it.next();
+						String[] item = it.next();
 						lId.add(item[0]);
 						lName.add(item[2]);
 					}

@@ -72,7 +72,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	        workItemId = this.getIntent().getLongExtra("workItemId", -1);
 	        procTitle = this.getIntent().getStringExtra("procTitle");
 	        
-	        Serializable at = (Serializable) this.getIntent().getSerializableExtra("mAttach");
+	        Serializable at = this.getIntent().getSerializableExtra("mAttach");
 			if(at != null){
 				attachments = (List<CommonPicUploadVO>)at;
 			}
@@ -190,7 +190,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	        					// An attachment whose upload or JSON building throws stops the
 	        					// transfer, and the operation is reported as failed.
 	        					try{
-	        						CommonPicUploadVO pv = (CommonPicUploadVO)attachments.get(i);
+	        						CommonPicUploadVO pv = attachments.get(i);
 		        					AttachmentEntity ae = FileTransferUtil.uploadFile(MyApplication.getInstance(),  pv.getPath(), pv.isSendOriginal(), 0, null);
 		        					
 		        					JSONObject att = new JSONObject();

@@ -449,7 +449,7 @@ public class WorkFlowList extends CommonBaseActivity {
     {
 		try {
 			// Any exception leaves the tips badge as it was.
-			NotificationEntity entity = (NotificationEntity) MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
+			NotificationEntity entity = MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
 			if (entity != null && entity.getTips() > 0) {
 				// 通知未读数
 				tipsLayout.setVisibility(android.view.View.VISIBLE);
@@ -501,7 +501,7 @@ public class WorkFlowList extends CommonBaseActivity {
         				case typeApprove:
 	        				// 审批项
 	        				if((approveResult != null) && (approveResult.isResult())){
-	        	            	WFApproveList approveList = (WFApproveList)approveResult.getEntity();
+	        	            	WFApproveList approveList = approveResult.getEntity();
 	        	        		if(approveList != null && approveList.getList() != null){
 	        	        			// An empty page only clears the caches. totalCount, pageIndex
 	        	        			// and the footer state keep their values from the previous
@@ -560,7 +560,7 @@ public class WorkFlowList extends CommonBaseActivity {
         				case typeApplied:
         					// 已申请
 	        				if((appliedResult != null) && (appliedResult.isResult())){
-	        	            	WFAppliedList appliedList = (WFAppliedList)appliedResult.getEntity();
+	        	            	WFAppliedList appliedList = appliedResult.getEntity();
 	        	        		if(appliedList != null && appliedList.getList() != null){
 	        	        			if(appliedList.getList().size() == 0){
 	        	        				appliedIds = new ArrayList<String>();
@@ -613,7 +613,7 @@ public class WorkFlowList extends CommonBaseActivity {
         				case typeApproved:
         					// 已审批
 	        				if((approvedResult != null) && (approvedResult.isResult())){
-	        	            	WFApprovedList approvedList = (WFApprovedList)approvedResult.getEntity();
+	        	            	WFApprovedList approvedList = approvedResult.getEntity();
 	        	        		if(approvedList != null && approvedList.getList() != null){
 	        	        			if(approvedList.getList().size() == 0){
 	        	        				approvedIds = new ArrayList<String>();
@@ -662,7 +662,7 @@ public class WorkFlowList extends CommonBaseActivity {
         				case typeReceive:
         					// 收文
 	        				if((receiveResult != null) && (receiveResult.isResult())){
-	        	            	WFReceiveList receiveList = (WFReceiveList)receiveResult.getEntity();
+	        	            	WFReceiveList receiveList = receiveResult.getEntity();
 	        	        		if(receiveList != null && receiveList.getList() != null){
 	        	        			if(receiveList.getList().size() == 0){
 	        	        				receiveIds = new ArrayList<String>();
@@ -722,7 +722,7 @@ public class WorkFlowList extends CommonBaseActivity {
         				switch(listType){
 	    				case typeApprove:
 	        				if((approveResult != null) && (approveResult.isResult())){
-	        	            	WFApproveList approveList = (WFApproveList)approveResult.getEntity();
+	        	            	WFApproveList approveList = approveResult.getEntity();
 	        	        		if((approveList != null) && (approveList.getList() != null) && (approveList.getList().size() > 0)){
 	        	        			totalCount = approveList.getTotalNum();
 		        					// 处理回調数据
@@ -763,7 +763,7 @@ public class WorkFlowList extends CommonBaseActivity {
         					break;
 	    				case typeApplied:
 	        				if((appliedResult != null) && (appliedResult.isResult())){
-	        	            	WFAppliedList appliedList = (WFAppliedList)appliedResult.getEntity();
+	        	            	WFAppliedList appliedList = appliedResult.getEntity();
 	        	        		if((appliedList != null) && (appliedList.getList() != null) && (appliedList.getList().size() > 0)){
 	        	        			totalCount = appliedList.getTotalNum();
 		        					// 处理回調数据
@@ -799,7 +799,7 @@ public class WorkFlowList extends CommonBaseActivity {
         					break;
 	    				case typeApproved:
 	        				if((approvedResult != null) && (approvedResult.isResult())){
-	        	            	WFApprovedList approvedList = (WFApprovedList)approvedResult.getEntity();
+	        	            	WFApprovedList approvedList = approvedResult.getEntity();
 	        	        		if((approvedList != null) && (approvedList.getList() != null) && (approvedList.getList().size() > 0)){
 	        	        			totalCount = approvedList.getTotalNum();
 		        					// 处理回調数据
@@ -835,7 +835,7 @@ public class WorkFlowList extends CommonBaseActivity {
         					break;
         				case typeReceive:
 	        				if((receiveResult != null) && (receiveResult.isResult())){
-	        	            	WFReceiveList receiveList = (WFReceiveList)receiveResult.getEntity();
+	        	            	WFReceiveList receiveList = receiveResult.getEntity();
 	        	        		if((receiveList != null) && (receiveList.getList() != null) && (receiveList.getList().size() > 0)){
 		        					totalCount = receiveList.getTotalNum();
 		        					// 处理回調数据
@@ -1650,7 +1650,7 @@ public class WorkFlowList extends CommonBaseActivity {
 		        	// and position p maps to approveItems[p-1]. Positions outside 1..size are
 		        	// ignored.
 		        	if ((position >= 1) && (position <= approveItems.size())) {
-		        		WFApproveEntity approveEntity = (WFApproveEntity) approveItems.get(position-1);
+		        		WFApproveEntity approveEntity = approveItems.get(position-1);
 		        		Intent intent = new Intent(WorkFlowList.this, WorkFlowApproveDetail.class);
 						// Both IDs must be decimal strings. Long.parseLong throws
 						// NumberFormatException otherwise, and this listener does not catch it.
@@ -1662,7 +1662,7 @@ public class WorkFlowList extends CommonBaseActivity {
 
 	        	case typeReceive:
 		        	if ((position >= 1) && (position <= receiveItems.size())) {
-		        		WFReceiveEntity receiveEntity = (WFReceiveEntity) receiveItems.get(position-1);
+		        		WFReceiveEntity receiveEntity = receiveItems.get(position-1);
 		        		Intent intent = new Intent(WorkFlowList.this, WorkFlowViewDetail.class);
 						intent.putExtra("ProcInstID", Long.parseLong(receiveEntity.getProcInstID()));
 						intent.putExtra("isReceive", true);
@@ -1672,7 +1672,7 @@ public class WorkFlowList extends CommonBaseActivity {
 
 	        	case typeApplied:
 		        	if ((position >= 1) && (position <= appliedItems.size())) {
-		        		WFAppliedEntity entity = (WFAppliedEntity) appliedItems.get(position-1);
+		        		WFAppliedEntity entity = appliedItems.get(position-1);
 				        // State 5 opens the approve detail with the chongfa flag. Every other
 				        // state opens the read-only view.
 				        if (entity.getState() == 5) {
@@ -1699,7 +1699,7 @@ public class WorkFlowList extends CommonBaseActivity {
 
 	        	case typeApproved:
 					if ((position >= 1) && (position <= approvedItems.size())) {
-			        	WFApprovedEntity entity = (WFApprovedEntity) approvedItems.get(position-1);
+			        	WFApprovedEntity entity = approvedItems.get(position-1);
 						Intent intent = new Intent(WorkFlowList.this, WorkFlowViewDetail.class);
 						intent.putExtra("ProcInstID", Long.parseLong(entity.getProcInstId()));
 						startActivityForResult(intent, 3);
@@ -1714,7 +1714,7 @@ public class WorkFlowList extends CommonBaseActivity {
 
         // 首次从通知进入，读取未读收文
         if(fromNotify){
-        	NotificationEntity entity = (NotificationEntity) MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
+        	NotificationEntity entity = MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
             if(entity != null){
             	int[] tipsDetails = entity.getTipsDetail();
 	            // Switches to the receive list only when tipsDetail has at least two entries, the

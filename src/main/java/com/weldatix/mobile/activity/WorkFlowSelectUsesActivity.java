@@ -396,7 +396,7 @@ public class WorkFlowSelectUsesActivity extends CommonBaseActivity implements On
             View view = inflater.inflate(R.layout.workflow_select_search_item, null);
             final WFProcNameEntity item = searchResults.get(i);
             TextView nameView = (TextView) view.findViewById(R.id.tv_name);
-            View line_View = (View) view.findViewById(R.id.v_linear);
+            View line_View = view.findViewById(R.id.v_linear);
             // The last row hides its divider line.
             if(i==searchResults.size()-1){
                 line_View.setVisibility(View.GONE);

@@ -777,9 +777,9 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		//页面中部部分(审批意见与看看列表切换)
 		approvalTabLayout = (RelativeLayout)findViewById(R.id.rel_shenpiyijian);
 		commentTabLayout = (RelativeLayout)findViewById(R.id.rel_pinglun);
-		approvalIndicator = (View)findViewById(R.id.view_sp);
+		approvalIndicator = findViewById(R.id.view_sp);
 		approvalIndicator.setVisibility(View.VISIBLE);
-		commentIndicator = (View)findViewById(R.id.view_pl);
+		commentIndicator = findViewById(R.id.view_pl);
 		commentIndicator.setVisibility(View.GONE);
 		approvalTabText = (TextView)findViewById(R.id.text_shenpi);
 		shenpiNumView = (TextView)findViewById(R.id.text_shenpi_num);
@@ -1505,7 +1505,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 			List<FilesEntity> files_pics = new ArrayList<FilesEntity>();
 
 			for(int i = 0; i < files.size(); i++){
-				final FilesEntity fileInfo = (FilesEntity)files.get(i);
+				final FilesEntity fileInfo = files.get(i);
 				
 				String extName = fileInfo.getExtension();
 				// A leading dot is removed before classifying, so ".pdf" and "pdf" map to the same

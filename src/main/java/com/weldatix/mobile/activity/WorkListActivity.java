@@ -1191,7 +1191,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 		// The notification cache is keyed by application ID and is read only for the workflow row.
 		NotificationEntity nEntity = null;
 		if(MyApplication.getInstance().getNotificationCache() != null){
-			nEntity = (NotificationEntity) MyApplication.getInstance().getNotificationCache().get(entity.getID());
+			nEntity = MyApplication.getInstance().getNotificationCache().get(entity.getID());
 		}
 		if(entity.getID().equalsIgnoreCase("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99")) {
 			viewHolder.nameText.setText(appContext.getString(R.string.workitem_workflow));

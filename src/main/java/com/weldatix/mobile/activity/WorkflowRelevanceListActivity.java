@@ -115,7 +115,7 @@ public class WorkflowRelevanceListActivity extends CommonBaseActivity implements
 				for(int i=0;i<result.size();i++){
 					// Merges by procInstId, so a process already in the list is never added twice.
 					if(!selectedIds.contains(result.get(i).getProcInstId())){
-						((List<WorkflowReleanceEntity>)selectedEntities).add(result.get(i));
+						selectedEntities.add(result.get(i));
 					}
 				}
 				refreshViews();

@@ -232,7 +232,7 @@ public class WorkflowTerminateListActivity extends CommonBaseActivity implements
 			convertView = inflater.inflate(R.layout.workflowselectreleanceitem, null);
 			holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content);
 			holder.contentText = (TextView) convertView.findViewById(R.id.tv_content);
-			holder.topDivider = (View) convertView.findViewById(R.id.v_toplinear);
+			holder.topDivider = convertView.findViewById(R.id.v_toplinear);
 
 			holder.checkLayout = (RelativeLayout) convertView.findViewById(R.id.rl_cb);
 			holder.checkBox = (CheckBox) convertView.findViewById(R.id.cb_cheked);

@@ -57,7 +57,7 @@ public class AccountAdapter extends BaseAdapter {
             view = LayoutInflater.from(this.activity).inflate(R.layout.account_adapter_item, parent, false);
             holder.nameText = (TextView) view.findViewById(R.id.account_name);
             holder.arrowImage = (ImageView) view.findViewById(R.id.arrow);
-            holder.bottomDivider = (View) view.findViewById(R.id.bottom_divider);
+            holder.bottomDivider = view.findViewById(R.id.bottom_divider);
 
             view.setTag(holder);
         } else {

@@ -71,10 +71,10 @@ public class DocumentFileAdapter extends BaseAdapter {
 			holder.fileIcon = (ImageView)convertView.findViewById(R.id.document_icon_file);
 			holder.folderNameView = (TextView) convertView.findViewById(R.id.document_name_folder);
 			holder.fileNameView = (TextView) convertView.findViewById(R.id.document_name_file);
-			holder.folderLineView = (View)convertView.findViewById(R.id.view_line_folder);
-			holder.fileLineView = (View) convertView.findViewById(R.id.view_line_file);
-			holder.topLineView =  (View)convertView.findViewById(R.id.view_line_top);
-			holder.bottomLineView =  (View)convertView.findViewById(R.id.view_line_bottom);
+			holder.folderLineView = convertView.findViewById(R.id.view_line_folder);
+			holder.fileLineView = convertView.findViewById(R.id.view_line_file);
+			holder.topLineView =  convertView.findViewById(R.id.view_line_top);
+			holder.bottomLineView =  convertView.findViewById(R.id.view_line_bottom);
 			// The holder is kept under the same keyed tag used when it is read back.
 			convertView.setTag(R.id.document_icon_folder, holder);
 		} else {

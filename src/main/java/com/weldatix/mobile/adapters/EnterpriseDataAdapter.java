@@ -86,7 +86,7 @@ public class EnterpriseDataAdapter extends BaseAdapter {
 			holder = new EnterpriseDataViewHolder();
 			holder.nameView = (TextView)convertView.findViewById(R.id.enterprise_data_time_left);
 			holder.amountView = (TextView)convertView.findViewById(R.id.enterprise_data_time_right);
-			holder.dividerView =  (View)convertView.findViewById(R.id.divider);
+			holder.dividerView =  convertView.findViewById(R.id.divider);
 			// The holder is stored under a resource-id key, so the getTag below must use the same
 			// key.
 			convertView.setTag(R.id.enterprise_data_time_right, holder);

@@ -100,8 +100,8 @@ public class TaskAttachActivity extends CommonBaseActivity {
 				public void onClick(View arg0) {
 					Intent intent=new Intent();
 					intent.putExtra("attachNum",taskEntity);
-					// -1 is RESULT_OK. The caller gets the task with any added files.
-					setResult(-1, intent);
+					// The caller gets the task with any added files.
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
 			});
@@ -112,7 +112,7 @@ public class TaskAttachActivity extends CommonBaseActivity {
 				public void onClick(View arg0) {
 					Intent intent=new Intent();
 					intent.putExtra("attachNum",taskEntity);
-					setResult(-1, intent);
+					setResult(Activity.RESULT_OK, intent);
 					finish();
 				}
 			});
@@ -530,7 +530,7 @@ public class TaskAttachActivity extends CommonBaseActivity {
 				&& event.getRepeatCount() == 0) {
 			Intent intent=new Intent();
 			intent.putExtra("attachNum",taskEntity);
-			setResult(-1, intent);
+			setResult(Activity.RESULT_OK, intent);
 			finish();
 			return true;
 	    }

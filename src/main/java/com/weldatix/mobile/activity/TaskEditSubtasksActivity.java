@@ -28,7 +28,7 @@ import java.util.ArrayList;
 
 /**
  * Edits one subtask passed in the intent. Each change the server accepts returns the updated
- * subtask to the caller with a result of -1, which is RESULT_OK. The return control closes without
+ * subtask to the caller with a result of RESULT_OK. The return control closes without
  * setting a result.
  */
 public class TaskEditSubtasksActivity extends CommonBaseActivity{
@@ -95,7 +95,7 @@ public class TaskEditSubtasksActivity extends CommonBaseActivity{
 	private void finishWithResult() {
 		Intent rIntent = new Intent();
 		rIntent.putExtra(TaskSubtasksActivity.EXTRA_SUBTASK_DETAIL,this.subtask);
-		this.setResult(-1, rIntent);
+		this.setResult(RESULT_OK, rIntent);
 		this.finish();
 	}
 

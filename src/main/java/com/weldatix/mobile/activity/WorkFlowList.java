@@ -348,20 +348,20 @@ public class WorkFlowList extends CommonBaseActivity {
     	switch(tabType){
 		case filterApprove:
         	procNameLayout.setBackgroundResource(R.drawable.commom_left_selected_shape);
-			procNameText.setTextColor(0xffffffff);
+			procNameText.setTextColor(Color.WHITE);
 			procNameText.setText("流程名称");
 			break;
 
 		case 2:
         	sortLayout.setBackgroundResource(R.drawable.commom_right_selected_shape);
         	sortArrow.setBackgroundResource(R.drawable.common_blue_arrows_up);
-        	sortText.setTextColor(0xffffffff);
+        	sortText.setTextColor(Color.WHITE);
 			sortText.setText("排序");
 			break;
 
 		case filterAll:
         	statusLayout.setBackgroundResource(R.drawable.commom_center_selected_shape);
-        	statusText.setTextColor(0xffffffff);
+        	statusText.setTextColor(Color.WHITE);
 			statusText.setText("状态");
 			break;
 

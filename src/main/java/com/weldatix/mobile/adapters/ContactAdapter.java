@@ -633,9 +633,9 @@ public class ContactAdapter extends BaseAdapter implements AbsListView.OnScrollL
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-        // 0 is SCROLL_STATE_IDLE. Avatars are refreshed once scrolling stops, using the window
+        // Avatars are refreshed once scrolling stops, using the window
         // from the last onScroll.
-        if (scrollState == 0) {// 如果滚动停止
+        if (scrollState == SCROLL_STATE_IDLE) {// 如果滚动停止
             showIcons(firstVisible, visibleCount);
         }
     }

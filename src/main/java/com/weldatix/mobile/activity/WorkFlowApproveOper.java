@@ -42,7 +42,7 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
     private long workItemId;
     private int actType;
     private String comment;//意见;
-    private String receiver2;
+    private String receivers;
     private List<CommonPicUploadVO> attachments;
     private List<WFFieldsSubmitVO> formDatas;//表单数据
 
@@ -52,9 +52,9 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
     private RelativeLayout confirmLayout;
     private EditText commentEdit;
 
-    private Dialog progressDialog5;
+    private Dialog progressDialog;
 
-    private final int defaultCode = 0;
+    private final int submitCode = 0;
     private final int agreeCode = 1;
     private final int fallbackCode = 0;
 
@@ -69,21 +69,21 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
         public void handleMessage(Message msg) {
             int code = msg.what;
             switch (code) {
-                // defaultCode (0) is both the dialog id and the message code, so onCreateDialog,
+                // submitCode (0) is both the dialog id and the message code, so onCreateDialog,
                 // SubmitTask and this case must all use the same value.
-                case defaultCode :
+                case submitCode :
                     Object[] obj = (Object[]) msg.obj;
                     boolean isSuccess = (Boolean) obj[0];
                     String message = (String) obj[1];
                     if(isSuccess){
                         MyApplication.getInstance().showShortToast(message);
 
-                        Bundle bundle2 = new Bundle();
-                        bundle2.putBoolean("result", isSuccess);
-                        Intent mIntent2 = new Intent();
-                        mIntent2.putExtras(bundle2);
+                        Bundle bundle = new Bundle();
+                        bundle.putBoolean("result", isSuccess);
+                        Intent intent = new Intent();
+                        intent.putExtras(bundle);
                         // 设置结果，并进行传送
-                        WorkFlowApproveOper.this.setResult(RESULT_OK, mIntent2);
+                        WorkFlowApproveOper.this.setResult(RESULT_OK, intent);
                         WorkFlowApproveOper.this.finishActivity();
                     }else {
                         confirmLayout.setEnabled(true);
@@ -105,7 +105,7 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
                         // The comment text is read here on the UI thread. The task only reads this
                         // field, replacing a blank one with a default.
                         comment = commentEdit.getText().toString();
-                        new SubmitTask(WorkFlowApproveOper.this.defaultCode).execute(new String[]{""});
+                        new SubmitTask(WorkFlowApproveOper.this.submitCode).execute(new String[]{""});
                         break;
                     case 2 :
                     	finishActivity();
@@ -157,7 +157,7 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
         procId = getIntent().getLongExtra("procId", -1);
         workItemId = getIntent().getLongExtra("mWorkItemId", -1);
         actType = getIntent().getIntExtra("mActType", -1);
-        receiver2 = getIntent().getStringExtra("mReceiver");
+        receivers = getIntent().getStringExtra("mReceiver");
         Serializable mAttach = getIntent().getSerializableExtra("mAttach");
         if(mAttach != null){
         	// attachments and formDatas stay null when their extras are missing. Null attachments
@@ -176,12 +176,12 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
     protected Dialog onCreateDialog(int id) {
     	Dialog result = null;
         switch (id) {
-            case defaultCode :
-                progressDialog5 = new LoadingDialog(this, R.style.DialogBlack, "审批意见正在提交");
+            case submitCode :
+                progressDialog = new LoadingDialog(this, R.style.DialogBlack, "审批意见正在提交");
                 // Not cancelable, so back cannot hide it while the request runs. removeDialog in
                 // finishSubmit discards it, so a retry builds a new one.
-                progressDialog5.setCancelable(false);
-                return progressDialog5;
+                progressDialog.setCancelable(false);
+                return progressDialog;
             default:
                 break;
         }
@@ -269,7 +269,7 @@ public class WorkFlowApproveOper extends CommonBaseActivity {
         			}
         		}
                 result = WorkflowApi.approve(WorkflowConstants.FlowAction.Agree, procId, workItemId,
-                		"", comment, receiver2, picAttachment.toString(), formDatas);
+                		"", comment, receivers, picAttachment.toString(), formDatas);
                 if(result.isResult()){
                 	if(actType == 7){
                 		message = "表决成功，您的表决操作:同意！";

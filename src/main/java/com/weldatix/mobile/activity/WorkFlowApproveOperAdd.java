@@ -75,7 +75,7 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 	/** 附件 */
 	private List<CommonPicUploadVO> attachments;
 	/**加签进度条*/
-	private Dialog progressDialog6;
+	private Dialog progressDialog;
 	private final int closeAction = 0;
 	private final int sendAction = 1;
 	private Handler handler = new Handler() {
@@ -447,10 +447,10 @@ public class WorkFlowApproveOperAdd extends CommonBaseActivity {
 		Dialog dialog = null;
 		switch (id) {
 			case 0:
-				progressDialog6 = new LoadingDialog(this, R.style.DialogBlack, "正在加签");
+				progressDialog = new LoadingDialog(this, R.style.DialogBlack, "正在加签");
 				// Cancelling only closes the dialog.
-				progressDialog6.setCancelable(true);
-				dialog = progressDialog6;
+				progressDialog.setCancelable(true);
+				dialog = progressDialog;
 				break;
 		}
 		return dialog;

@@ -58,7 +58,7 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	 private String procTitle;
 	 private List<CommonPicUploadVO> attachments;
 	 
-	 private Dialog progressDialog7;
+	 private Dialog progressDialog;
 		
 
 		@Override
@@ -319,10 +319,10 @@ public class WorkFlowApproveOperRedirect extends CommonBaseActivity{
 	        Dialog dialog = null;
 	        switch (id) {
 	            case 0:
-	                progressDialog7  = new LoadingDialog(this, R.style.DialogBlack, "正在转签");
+	                progressDialog  = new LoadingDialog(this, R.style.DialogBlack, "正在转签");
 	                // Back can dismiss the dialog, but that does not cancel the running task.
-	                progressDialog7 .setCancelable(true);
-	                dialog = progressDialog7 ;
+	                progressDialog .setCancelable(true);
+	                dialog = progressDialog ;
 	                break;
 	        }
 	        return dialog;

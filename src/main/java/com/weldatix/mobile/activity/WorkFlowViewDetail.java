@@ -118,7 +118,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 	 * Set in onCreate to the application context and used for string resources and inflation
 	 * elsewhere in the class.
 	 */
-	protected static Context appContext4;
+	protected static Context applicationContext;
 	private long procInstId;
 	private long relativeProcInstId;
 	private boolean isReceive;
@@ -171,24 +171,24 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 	private String agentId;
 	
 	/**
-	 * commentMode is unsetValue while replying to a comment and initialMode otherwise.
+	 * commentMode is modeReplying while replying to a comment and modeNormal otherwise.
 	 */
-	private final int unsetValue = -1;
-	private final int initialMode = 0;
+	private final int modeReplying = -1;
+	private final int modeNormal = 0;
 	private ArrayList<String> approverIds = new ArrayList<String>();
 	private List<FormField> formFields = new ArrayList<FormField>();
 	private int commentMode;					//评论模式
 	private String replyToId;					//被回复人的ID
 	private Map<String, String> formValues;
 	/**
-	 * primaryCode and secondaryCode are both 1. Control versions are compared against these and
-	 * against codeTwo to codeFour.
+	 * Control versions read by WorkflowApi.getControlVersion are compared against controlVersion1
+	 * to controlVersion4. secondaryCode is also 1.
 	 */
-	private final int primaryCode = 1;
+	private final int controlVersion1 = 1;
 	private final int secondaryCode = 1;
-	private final int codeTwo =2;
-	private final int codeThree = 3;
-	private final int codeFour = 4;
+	private final int controlVersion2 =2;
+	private final int controlVersion3 = 3;
+	private final int controlVersion4 = 4;
 	/**
 	 * 1 sends a plain comment; 2 replies to replyToId.
 	 */
@@ -244,9 +244,9 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		// no sign-in. getPics() must not be null here.
 		if ((connnetString == null || connnetString.equals(""))&&mComment_Send_Entity.getPics().size()==0 && mComment_Send_Entity.getSigninEntity() == null) {
 			MyApplication.getInstance().showLongToast(
-					StringUtil.getStringRes(appContext4, R.string.community_comment_null));
+					StringUtil.getStringRes(applicationContext, R.string.community_comment_null));
 		} else if (!StringUtil.isBlank(connnetString) && connnetString.length()>=500){
-			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext4, R.string.community_content_outrange));
+			MyApplication.getInstance().showShortToast(StringUtil.getStringRes(applicationContext, R.string.community_content_outrange));
 		}else {
 			// Set before the worker starts and cleared after the request on both success and
 			// failure.
@@ -269,7 +269,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 						handler.sendEmptyMessage(RESET_COMMENT_STATUS);
 						loadKankanList();
 					}else{
-						MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext4, R.string.community_send_fail));
+						MyApplication.getInstance().showLongToast(StringUtil.getStringRes(applicationContext, R.string.community_send_fail));
 					}
 					submitting = false;
 				}
@@ -300,7 +300,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					commentView.setEditConnent(atMentionTextValue);
 				}
 				replyMode = 1;
-				commentMode = initialMode;
+				commentMode = modeNormal;
 				break;
 			case MESSAGE_ID_LOAD_DETAIL_COMPLETE:
 				if (detailResult.isResult()) {
@@ -362,7 +362,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					}
 					catch (Exception e) {
 						LogManager.logVerbose("WorkFlowViewDetail", e);
-						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(appContext4, R.string.workflow_loadworkflow_error));
+						MyApplication.getInstance().showShortToast(StringUtil.getStringRes(applicationContext, R.string.workflow_loadworkflow_error));
 						handler.postDelayed(new Runnable() {  
 							@Override
 							public void run() {
@@ -443,8 +443,8 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 	 */
 	private void showComments(boolean isInitialize)
 	{
-		List<WFCommentEntity> commentList1=new ArrayList<WFCommentEntity>();
-		List<WFCommentEntity> commentList2=new ArrayList<WFCommentEntity>();
+		List<WFCommentEntity> actedComments=new ArrayList<WFCommentEntity>();
+		List<WFCommentEntity> pendingComments=new ArrayList<WFCommentEntity>();
 		
 		// When the server route is empty or has not loaded yet, the instance's own comments are
 		// used instead.
@@ -461,23 +461,23 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 				{
 					continue;
 				}
-				commentList2.add(comment);
+				pendingComments.add(comment);
 			}
 			else
 			{
-				commentList1.add(comment);
+				actedComments.add(comment);
 			}
 		}
-		Collections.sort(commentList1);
-		Collections.sort(commentList2);
+		Collections.sort(actedComments);
+		Collections.sort(pendingComments);
 		// The layout is cleared first so that folding and expanding never stack duplicate rows.
 		commentListLayout.removeAllViews();
 		
-		if(commentList1.size() > 0 || commentList2.size() > 0){
+		if(actedComments.size() > 0 || pendingComments.size() > 0){
 			commentListLayout.setVisibility(View.VISIBLE);
-			if (commentList1.size() > 0){
-				for (int i = 0; i < commentList1.size(); i++){
-					WFCommentEntity comment = commentList1.get(i);
+			if (actedComments.size() > 0){
+				for (int i = 0; i < actedComments.size(); i++){
+					WFCommentEntity comment = actedComments.get(i);
 					
 					View commentItem = layoutInflater.inflate(R.layout.workflow_detail_comment_item, null);
 
@@ -524,10 +524,10 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					commentListLayout.addView(commentItem);
 				}
 			}
-			if (commentList2.size() > 0){
+			if (pendingComments.size() > 0){
 				if (isInitialize){
-					for (int i = 0; i < commentList2.size(); i++){
-						WFCommentEntity comment = commentList2.get(i);
+					for (int i = 0; i < pendingComments.size(); i++){
+						WFCommentEntity comment = pendingComments.get(i);
 						
 						View commentItem = layoutInflater.inflate(R.layout.workflow_detail_comment_item, null);
 
@@ -585,7 +585,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 			if(result!=null){
 				List<Kankan_new_Entity> kankanList = result.getList();  
 				
-				Context context = appContext4;
+				Context context = applicationContext;
 				final LayoutInflater layoutInflater = LayoutInflater.from(context);
 				kankanListLayout.removeAllViews();
 				if (kankanList != null && kankanList.size() > 0) {
@@ -640,11 +640,11 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 						int clientSource =  kankan.getClient();
 						// Client 1 is Android and 2 is iOS; any other value is labelled PC.
 						if(clientSource == 1){
-							holder.sourceView.setText(StringUtil.getStringRes(appContext4, R.string.clientsource_android));
+							holder.sourceView.setText(StringUtil.getStringRes(applicationContext, R.string.clientsource_android));
 						} else if(clientSource == 2){
-							holder.sourceView.setText(StringUtil.getStringRes(appContext4, R.string.clientsource_ios));
+							holder.sourceView.setText(StringUtil.getStringRes(applicationContext, R.string.clientsource_ios));
 						} else{
-							holder.sourceView.setText(StringUtil.getStringRes(appContext4, R.string.clientsource_pc));
+							holder.sourceView.setText(StringUtil.getStringRes(applicationContext, R.string.clientsource_pc));
 						}
 						
 						// Clicks toggle reply mode. The first click on any item targets that item
@@ -654,9 +654,9 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 							
 							@Override
 							public void onClick(View v) {
-								if (commentMode == unsetValue) {
+								if (commentMode == modeReplying) {
 									replyMode = 1;
-									commentMode = initialMode;
+									commentMode = modeNormal;
 									commentView.getEditComment().setText(atMentionTextValue);
 									commentView.hidePanels();
 									hideSoftInput();
@@ -666,7 +666,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 									commentView.getEditComment().setHint("回复"+ContactSync.getNameOf(kankan.getCreaterID(), false));
 									hideSoftInput();
 									replyMode = 2;
-									commentMode = unsetValue;
+									commentMode = modeReplying;
 								}
 
 							}
@@ -695,7 +695,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					View noInfoView = layoutInflater.inflate(R.layout.task_kankan_footer, null, false);
 					TextView footerText = (TextView) noInfoView.findViewById(R.id.tv_footer_more);
 					noInfoView.setBackgroundColor(this.getResources().getColor(R.color.white));
-					footerText.setText(StringUtil.getStringRes(appContext4, R.string.comment_liuyan));
+					footerText.setText(StringUtil.getStringRes(applicationContext, R.string.comment_liuyan));
 					kankanListLayout.addView(noInfoView);
 				}
 			}
@@ -850,7 +850,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 			}
 		});
 		replyMode = 1;
-		commentMode = initialMode;
+		commentMode = modeNormal;
 	}
 
 	/**
@@ -917,7 +917,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 	{
 		List<String> receivers = processDetail.getInstance().getReceivers();
 		LayoutInflater layoutInflater = WorkFlowViewDetail.layoutInflater;
-		View appView = LayoutInflater.from(appContext4).inflate(R.layout.shouwenren, null);
+		View appView = LayoutInflater.from(applicationContext).inflate(R.layout.shouwenren, null);
 		LinearLayout receiverLayout = (LinearLayout) appView.findViewById(R.id.llyt_workflow_detail_receiver);
 		LinearLayout receiverContent = (LinearLayout) appView.findViewById(R.id.llyt_workflow_detail_receiver_content);
 		
@@ -926,7 +926,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 			for(String receive : receivers)
 			{
 				layoutInflater = WorkFlowViewDetail.layoutInflater;
-				View receiverView = LayoutInflater.from(appContext4).inflate(R.layout.common_parts_heads_nodelete_item, receiverContent, false);
+				View receiverView = LayoutInflater.from(applicationContext).inflate(R.layout.common_parts_heads_nodelete_item, receiverContent, false);
 				ImageView head = (ImageView) receiverView.findViewById(R.id.iv_touxiang);
 				final TextView nameText = (TextView) receiverView.findViewById(R.id.tv_name);
 				try 
@@ -1160,7 +1160,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					// version posts MESSAGE_CONTROL_NOTSUPPORTED, which closes the page after 2000
 					// ms.
 					int version = WorkflowApi.getControlVersion(field);
-					if(version == primaryCode){
+					if(version == controlVersion1){
 						field.setAuth(1);
 						MyGridView gridView = new MyGridView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), WorkFlowViewDetail.this, field.getFieldType()+"",fieldsHandler,false,true);
 						//手工打卡不显示分隔线
@@ -1178,7 +1178,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 				else if(fieldType.equals(WorkflowConstants.ControlType.Legwork.getCode()))                   //外勤登记表
 				{
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						field.setAuth(1);
 						MyGridView gridView = new MyGridView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), WorkFlowViewDetail.this, field.getFieldType()+"",fieldsHandler,false,true);
 						//外勤登记表不显示分隔线
@@ -1246,10 +1246,10 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					// Version 2 uses the second holiday view, 0 or 1 the original one, and 3 or
 					// higher is reported as unsupported.
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==codeTwo){
+					if(version==controlVersion2){
 						MyHolidayViewTwo myHolidayViewTwo = new MyHolidayViewTwo(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,false,false,0);
 						formLayout.addView(myHolidayViewTwo);
-					}else if(version<codeTwo){
+					}else if(version<controlVersion2){
 						MyHolidayView myHolidayView = new MyHolidayView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,false,false,0);
 						formLayout.addView(myHolidayView);	
 					}else{
@@ -1264,14 +1264,14 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					// Versions below 4 use the second income view and version 4 the third;
 					// anything higher is unsupported. The second view's flag is true only when the
 					// viewer is not the applicant.
-					if(version<codeFour){
+					if(version<controlVersion4){
 						boolean flag =false;
 						if(!processDetail.getCreator().getID().equals(MyApplication.getInstance().getPassport())){
 							flag = true;
 						}
 						MyGridIncomeViewTwo gridIncomeViewTwo = new MyGridIncomeViewTwo(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),fieldsHandler,flag,map,WorkFlowViewDetail.this,creatorOrgId);
 						formLayout.addView(gridIncomeViewTwo);
-					}else if(version==codeFour){
+					}else if(version==controlVersion4){
 						MyGridIncomeViewThree gridIncomeViewThree = new MyGridIncomeViewThree(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),fieldsHandler,false,map,WorkFlowViewDetail.this,creatorOrgId);
 						formLayout.addView(gridIncomeViewThree);
 					}else{
@@ -1279,10 +1279,10 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					}
 				}else if (WorkflowConstants.ControlType.GridOvertime.getCode().equals(fieldType)) {
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==codeTwo){
+					if(version==controlVersion2){
 						MyHolidayViewTwo myHolidayViewTwo = new MyHolidayViewTwo(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,true,true,0);
 						formLayout.addView(myHolidayViewTwo);
-					}else if(version<codeTwo){
+					}else if(version<controlVersion2){
 						MyHolidayView myHolidayView = new MyHolidayView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,true,true,0);
 						formLayout.addView(myHolidayView);
 					}else{
@@ -1295,10 +1295,10 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					// Terminate uses version 3 as the split point, unlike holiday and overtime,
 					// which use version 2.
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==codeThree){
+					if(version==controlVersion3){
 						MyHolidayViewTwo myHolidayViewTwo = new MyHolidayViewTwo(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,true,true,0);
 						formLayout.addView(myHolidayViewTwo);
-					}else if(version<codeThree){
+					}else if(version<controlVersion3){
 						MyHolidayView myHolidayView = new MyHolidayView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(),WorkFlowViewDetail.this,fieldsHandler,true,true,0);
 						formLayout.addView(myHolidayView);
 					}else{
@@ -1309,7 +1309,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					formLayout.addView(myHolidayViewThree);
 				}else if(WorkflowConstants.ControlType.positive.getCode().equals(fieldType)){
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						MyPositiveInfoView myPositiveInfoView = new MyPositiveInfoView(WorkFlowViewDetail.this, field, WorkFlowViewDetail.this, null, fieldsHandler);
 						formLayout.addView(myPositiveInfoView);
 					}else{
@@ -1317,7 +1317,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					}
 				}else if (WorkflowConstants.ControlType.CostToApply.getCode().equals(fieldType)) {
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						MyCostToApplyView myCostToApplyView = new MyCostToApplyView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), fieldsHandler,false, map,WorkFlowViewDetail.this);
 						formLayout.addView(myCostToApplyView);
 					}else{
@@ -1325,7 +1325,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					}
 				}else if(WorkflowConstants.ControlType.CostToCancel.getCode().equals(fieldType)){
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						MyCostToCancelView myCostToCancelView = new MyCostToCancelView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), fieldsHandler,false, map,WorkFlowViewDetail.this);
 						formLayout.addView(myCostToCancelView);
 					}else{
@@ -1347,7 +1347,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					fieldsHandler.fillField(advancedAutoCalculateView, field);
 				}else if(WorkflowConstants.ControlType.UseAssets.getCode().equals(fieldType)){
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						MyUseAssetsView myUseAssetView = new MyUseAssetsView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), WorkFlowViewDetail.this, fieldsHandler, processDetail.getProcInstID()+"");
 						formLayout.addView(myUseAssetView);
 					}else{
@@ -1355,7 +1355,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					}
 				}else if(WorkflowConstants.ControlType.ReturnAssets.getCode().equals(fieldType)){
 					int version = WorkflowApi.getControlVersion(field);
-					if(version==primaryCode){
+					if(version==controlVersion1){
 						MyReturnAssetsView myReturnAssetsView = new MyReturnAssetsView(WorkFlowViewDetail.this, field, processDetail.getDataSourceMap(), processDetail.getAppInitDataMap(), WorkFlowViewDetail.this, fieldsHandler, processDetail.getProcInstID()+"");
 						formLayout.addView(myReturnAssetsView);
 					}else{
@@ -1484,7 +1484,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		
 		LayoutInflater layoutInflater = WorkFlowViewDetail.layoutInflater;
 		
-		View appView = LayoutInflater.from(appContext4).inflate(R.layout.fujian, null);
+		View appView = LayoutInflater.from(applicationContext).inflate(R.layout.fujian, null);
 		formLayout.addView(appView);
 		
 		LinearLayout layout = (LinearLayout)appView.findViewById(R.id.llyt_workflow_detail_attach);
@@ -1526,7 +1526,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 					
 				}else{
 						layoutInflater = WorkFlowViewDetail.layoutInflater;
-					    View fileView = LayoutInflater.from(appContext4).inflate(R.layout.common_attach_item, layout_file,false);
+					    View fileView = LayoutInflater.from(applicationContext).inflate(R.layout.common_attach_item, layout_file,false);
 	
 					    ImageView fileIcon = (ImageView) fileView.findViewById(R.id.iv_icon);
 						if(FileTypes.FileKind.TYPE_EXCEL.equals(AttachmentUtil.getFileType(extName))){
@@ -1588,7 +1588,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 				if(imgType.equals(AttachmentUtil.getFileType(extName))){
 
 					    layoutInflater = WorkFlowViewDetail.layoutInflater;
-					    View fileView = LayoutInflater.from(appContext4).inflate(R.layout.common_attach_item_pic, layout_pic,false);
+					    View fileView = LayoutInflater.from(applicationContext).inflate(R.layout.common_attach_item_pic, layout_pic,false);
 	
 					    ImageView fileIcon = (ImageView) fileView.findViewById(R.id.attach_icon);
 					    final String paths = imgPath;
@@ -1707,7 +1707,7 @@ public class WorkFlowViewDetail extends CommonBaseActivity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.workflow_view_detail);
         
-        appContext4 = getApplicationContext();
+        applicationContext = getApplicationContext();
         
         // A missing ProcInstID or RelativeProcInstID defaults to 0; isReceive and withdraw default
         // to false.

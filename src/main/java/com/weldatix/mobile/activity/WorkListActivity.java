@@ -73,14 +73,14 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 	private LinearLayout shadeView;
 	private RelativeLayout newMessageLayout;
 	/**
-	 * Message codes for messageHandler. codeOne delivers the initial application list and codeTwo
-	 * a replacement list. codeThree reports the notification result, and codeFour ends the
-	 * pull-to-refresh.
+	 * Message codes for messageHandler. msgAppsLoaded delivers the initial application list and
+	 * msgAppsReplaced a replacement list. msgNotificationResult reports the notification result,
+	 * and msgRefreshDone ends the pull-to-refresh.
 	 */
-	private final int codeOne = 1;
-	private final int codeTwo = 2;
-	private final int codeThree = 3;
-	private final int codeFour=4;
+	private final int msgAppsLoaded = 1;
+	private final int msgAppsReplaced = 2;
+	private final int msgNotificationResult = 3;
+	private final int msgRefreshDone=4;
 	//新消息角标控件
 	private RelativeLayout messageBadgeLayout;
 	/**
@@ -135,7 +135,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 		
 		// This activity is the ItemViewProvider, so every row is drawn by renderItem.
 		adapter = new ListDataAdapter<ApplicationEntity>(this, this);
-		// Must run before loadApplications. The handler's codeOne branch uses workListView, and
+		// Must run before loadApplications. The handler's msgAppsLoaded branch uses workListView, and
 		// buildCreateGrid uses the panel views found here. Registering the receiver here also
 		// means the broadcast at the end of the onCreate thread is not missed.
 		initNavibar();
@@ -466,7 +466,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 						}
 						// Sent even when the fetch fails or returns nothing, so the refresh
 						// indicator always stops.
-						messageHandler.sendEmptyMessage(codeFour);
+						messageHandler.sendEmptyMessage(msgRefreshDone);
 					}		
 				}).start();
 				
@@ -997,7 +997,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 					}
 					Message message = new Message();
 					message.obj = list;
-					message.what = codeOne;
+					message.what = msgAppsLoaded;
 					messageHandler.sendMessage(message);
 				}
 			}).start();
@@ -1029,7 +1029,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 			{
 				switch (msg.what)
 				{
-				case codeOne:
+				case msgAppsLoaded:
 					removeDialog(1);
 					ArrayList<ApplicationEntity> apps = (ArrayList<ApplicationEntity>) msg.obj;
 					if(apps != null && apps.size() > 0){
@@ -1086,7 +1086,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 						buildCreateGrid();
 					}
 					break;
-				case codeTwo:
+				case msgAppsReplaced:
 					ArrayList<ApplicationEntity> reapps = (ArrayList<ApplicationEntity>) msg.obj;
 					if(reapps != null && reapps.size() > 0){
 						// The replacement list is applied only if it differs. That means a
@@ -1138,7 +1138,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 						}
 					}
 					break;
-				case codeThree:
+				case msgNotificationResult:
 					if(notificationResult != null && notificationResult.isResult()){
 						adapter.notifyDataSetChanged();
 					}
@@ -1146,7 +1146,7 @@ public class WorkListActivity extends CommonBaseActivity implements ListDataAdap
 						WorkListActivity.this.handleResultError(notificationResult);
 					}
 					break;
-				case codeFour:
+				case msgRefreshDone:
 					workListView.refreshComplete();
 					break;
 				default:

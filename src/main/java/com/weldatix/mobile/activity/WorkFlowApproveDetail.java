@@ -951,24 +951,24 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 			submitVO.setVersion(processDetail.getVersion());
 			submitVO.setProcTitle(procTitle);
 
-			List<WFFieldsSubmitVO> fieldsSubmitVO1 = new ArrayList<WFFieldsSubmitVO>();
-			WFFieldsSubmitVO fieldsSubmitVO2 = new WFFieldsSubmitVO();
-			fieldsSubmitVO2.setControlID("textDetail");
-			fieldsSubmitVO2.setControlName("详细内容");
-			fieldsSubmitVO2.setControlValue(detail);
-			fieldsSubmitVO2.setControlValueGrid(detail);
-			fieldsSubmitVO2.setControlType(10000);
+			List<WFFieldsSubmitVO> fieldList = new ArrayList<WFFieldsSubmitVO>();
+			WFFieldsSubmitVO detailField = new WFFieldsSubmitVO();
+			detailField.setControlID("textDetail");
+			detailField.setControlName("详细内容");
+			detailField.setControlValue(detail);
+			detailField.setControlValueGrid(detail);
+			detailField.setControlType(10000);
 
-			WFFieldsSubmitVO fieldsSubmitVO3 = new WFFieldsSubmitVO();
-			fieldsSubmitVO3.setControlID("textReason");
-			fieldsSubmitVO3.setControlName("申请原因");
-			fieldsSubmitVO3.setControlValue(reason);
-			fieldsSubmitVO3.setControlValueGrid(reason);
-			fieldsSubmitVO3.setControlType(10001);
+			WFFieldsSubmitVO reasonField = new WFFieldsSubmitVO();
+			reasonField.setControlID("textReason");
+			reasonField.setControlName("申请原因");
+			reasonField.setControlValue(reason);
+			reasonField.setControlValueGrid(reason);
+			reasonField.setControlType(10001);
 
-			fieldsSubmitVO1.add(fieldsSubmitVO2);
-			fieldsSubmitVO1.add(fieldsSubmitVO3);
-			submitVO.setFields(fieldsSubmitVO1);
+			fieldList.add(detailField);
+			fieldList.add(reasonField);
+			submitVO.setFields(fieldList);
 
 			// 设置收文人 取用户控件,获取收文人参数
 			WFFieldsSubmitVO receiverSubmitVO = receiverView.getSubmitVO();

@@ -138,7 +138,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 	private LinearLayout dialogLayout;
 	private Context applicationContext;
 	private LayoutInflater inflater;
-	private Resources resources5;
+	private Resources appResources;
 	private List<GroupEntity> groupList, historyGroupList;
 	// data objects
 	private String taskId;
@@ -513,9 +513,9 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 				currentAction = ACTION_OPEN;
 				dialogLayout.setVisibility(View.GONE);
 				editDeleteDialog.setVisibility(View.GONE);
-				Intent intent1 = new Intent(TaskDetailActivity.this, TaskEditActivity.class);
-				intent1.putExtra("mTaskDetail", task);
-				startActivityForResult(intent1, REQUEST_EDIT);
+				Intent editIntent = new Intent(TaskDetailActivity.this, TaskEditActivity.class);
+				editIntent.putExtra("mTaskDetail", task);
+				startActivityForResult(editIntent, REQUEST_EDIT);
 				break;
 			default:
 				break;
@@ -598,7 +598,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 				return true;
 			}
 		});
-		resources5 = appContext.getResources();
+		appResources = appContext.getResources();
 		// 返回监听
 		returnLayout.setOnClickListener(new OnClickListener() {
 			@Override
@@ -864,9 +864,9 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 								.findViewById(R.id.gif);
 						loadingGif.setGifImage(R.drawable.loading);
 						loadingGif
-								.setShowDimension(resources5
+								.setShowDimension(appResources
 										.getDimensionPixelSize(R.dimen.listview_head_gif_width),
-										resources5
+										appResources
 												.getDimensionPixelSize(R.dimen.listview_head_gif_height));
 						// The page number moves up now, so the next click asks for (historyPage) *
 						// 20 entries. After the first page that is 40, and the result is merged by
@@ -1382,9 +1382,9 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 								if (r.isResult()) {
 									task.setStatus(5);
 									MyApplication.getInstance().showLongToast("任务终止!");
-									Message msg2 = new Message();
-									msg2.what = MSG_REFRESH_UI;
-									handler.sendMessage(msg2);
+									Message msg = new Message();
+									msg.what = MSG_REFRESH_UI;
+									handler.sendMessage(msg);
 								} else {
 									MyApplication.getInstance().showLongToast("任务终止失败!");
 								}

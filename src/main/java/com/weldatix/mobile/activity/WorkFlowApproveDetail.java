@@ -200,10 +200,10 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 	private final int oper4Code = 3;
 	private final int oper5Code = 4;
 	private final int oper6Code = 5;
-	private final int type1Code = 1;
-	private final int type2Code = 2;
-	private final int type3Code = 3;
-	private final int type5Code = 5;
+	private final int agreeCode = 1;
+	private final int denyCode = 2;
+	private final int addSignerCode = 3;
+	private final int rollbackCode = 5;
 	private long procInstId;
 	private long workItemId;
 	private boolean hasParamField = false;
@@ -326,7 +326,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 					return;
 				}
 				Intent intent = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOper.class);
-				intent.putExtra("oper", type1Code);
+				intent.putExtra("oper", agreeCode);
 				intent.putExtra("procId", procInstId);
 				intent.putExtra("mWorkItemId", workItemId);
 				intent.putExtra("mActType", processDetail.getActivity().getType());
@@ -360,43 +360,43 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 						}
 					}
 				}
-				startActivityForResult(intent, type1Code);
+				startActivityForResult(intent, agreeCode);
 				overridePendingTransition(R.anim.scale_show_from_bottom_middle, 0);
 				break;
 			case 1:
-				Intent intent2 = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOper.class);
-				intent2.putExtra("oper", type2Code);
-				intent2.putExtra("procId", procInstId);
-				intent2.putExtra("mWorkItemId", workItemId);
-				intent2.putExtra("mActType", processDetail.getActivity().getType());
-				startActivityForResult(intent2, type2Code);
+				Intent denyIntent = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOper.class);
+				denyIntent.putExtra("oper", denyCode);
+				denyIntent.putExtra("procId", procInstId);
+				denyIntent.putExtra("mWorkItemId", workItemId);
+				denyIntent.putExtra("mActType", processDetail.getActivity().getType());
+				startActivityForResult(denyIntent, denyCode);
 				overridePendingTransition(R.anim.scale_show_from_bottom_middle, 0);
 				break;
 			case 2:
-				Intent intent3 = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOperAdd.class);
-				intent3.putExtra("procId", procInstId);
-				intent3.putExtra("workItemId", workItemId);
+				Intent addSignerIntent = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOperAdd.class);
+				addSignerIntent.putExtra("procId", procInstId);
+				addSignerIntent.putExtra("workItemId", workItemId);
 				if (attachView.getImageVO() != null && attachView.getImageVO().size() > 0) {
-					intent3.putExtra("mAttach", (Serializable) attachView.getImageVO());
+					addSignerIntent.putExtra("mAttach", (Serializable) attachView.getImageVO());
 				}
-				startActivityForResult(intent3, type3Code);
+				startActivityForResult(addSignerIntent, addSignerCode);
 				break;
 			case 3:
-				Intent intent4 = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOperRedirect.class);
-				intent4.putExtra("procId", procInstId);
-				intent4.putExtra("workItemId", workItemId);
+				Intent redirectIntent = new Intent(WorkFlowApproveDetail.this, WorkFlowApproveOperRedirect.class);
+				redirectIntent.putExtra("procId", procInstId);
+				redirectIntent.putExtra("workItemId", workItemId);
 				if (attachView.getImageVO() != null && attachView.getImageVO().size() > 0) {
-					intent4.putExtra("mAttach", (Serializable) attachView.getImageVO());
+					redirectIntent.putExtra("mAttach", (Serializable) attachView.getImageVO());
 				}
-				startActivityForResult(intent4, 4);
+				startActivityForResult(redirectIntent, 4);
 				break;
 			case 4:
-				Intent intent5 = new Intent(WorkFlowApproveDetail.this, WorkflowBackActivity.class);
-				intent5.putExtra("pid", procInstId);
-				intent5.putExtra("wid", workItemId);
+				Intent rollbackIntent = new Intent(WorkFlowApproveDetail.this, WorkflowBackActivity.class);
+				rollbackIntent.putExtra("pid", procInstId);
+				rollbackIntent.putExtra("wid", workItemId);
 				// Rollback choices collected in renderDetail.
-				intent5.putExtra("data", backActivities);
-				startActivityForResult(intent5, type5Code);
+				rollbackIntent.putExtra("data", backActivities);
+				startActivityForResult(rollbackIntent, rollbackCode);
 				break;
 			default:
 				break;
@@ -2787,7 +2787,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 			returnAssetsView.onAssetsSelected(requestCode, resultCode, data);
 		}
 		switch (requestCode) {
-		case type1Code:
+		case agreeCode:
 			if (resultCode == RESULT_OK) {
 				// Codes 1 to 4 close the page only when the child returns a true "result" extra;
 				// code 5 closes on RESULT_OK alone.
@@ -2796,14 +2796,14 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				}
 			}
 			break;
-		case type2Code:
+		case denyCode:
 			if (resultCode == RESULT_OK) {
 				if (data.getExtras().getBoolean("result")) {
 					finishWithResult();
 				}
 			}
 			break;
-		case type3Code:
+		case addSignerCode:
 			if (resultCode == RESULT_OK) {
 				if (data.getExtras().getBoolean("result")) {
 					finishWithResult();
@@ -2817,7 +2817,7 @@ public class WorkFlowApproveDetail extends CommonBaseActivity {
 				}
 			}
 			break;
-		case type5Code:
+		case rollbackCode:
 			if (resultCode == RESULT_OK) {
 				finishWithResult();
 			}

@@ -549,11 +549,11 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 									if (values != null && values.length > 1) {
 										LogManager.logError("环节参数-核算中心负责人id: " + value);
 										value = "";
-										for (String string2 : values) {
+										for (String id : values) {
 											// The duplicate test is an exact match of whole ids
 											// against the text built so far.
-											if (string2 != null && !"".equals(string2) && (";" + value).indexOf(";" + string2 + ";") < 0) {
-												value += string2 + ";";
+											if (id != null && !"".equals(id) && (";" + value).indexOf(";" + id + ";") < 0) {
+												value += id + ";";
 											}
 										}
 										LogManager.logError("环节参数(过滤后)-核算中心负责人id: " + value);
@@ -1121,16 +1121,16 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 		formFields.add(detailEditText);
 		
 		
-		MyRlTextView title2 = new MyRlTextView(this, true);
-		title2.setContent("申请原因");
-		containerLayout.addView(title2);
-		WFFieldsEntity workflowfieldsEntity2 = new WFFieldsEntity();
-		workflowfieldsEntity2.setFieldID("textReason");
-		workflowfieldsEntity2.setFieldName("申请原因");
-		workflowfieldsEntity2.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.text.getCode()));
-		workflowfieldsEntity2.setConfig(new WFFieldsConfigEntity());
-		workflowfieldsEntity2.setAuth(WorkflowConstants.FieldVisibility.Edit.getMode());
-		MyRlEditText reasonEditText = new MyRlEditText(this, workflowfieldsEntity2, true);
+		MyRlTextView reasonTitle = new MyRlTextView(this, true);
+		reasonTitle.setContent("申请原因");
+		containerLayout.addView(reasonTitle);
+		WFFieldsEntity reasonEntity = new WFFieldsEntity();
+		reasonEntity.setFieldID("textReason");
+		reasonEntity.setFieldName("申请原因");
+		reasonEntity.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.text.getCode()));
+		reasonEntity.setConfig(new WFFieldsConfigEntity());
+		reasonEntity.setAuth(WorkflowConstants.FieldVisibility.Edit.getMode());
+		MyRlEditText reasonEditText = new MyRlEditText(this, reasonEntity, true);
 		reasonEditText.setEditTextTitle("");
 		containerLayout.addView(reasonEditText);
 		formFields.add(reasonEditText);
@@ -1140,21 +1140,21 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 		/*	收文人	*/
 		final MyDivisionView divisionView = new MyDivisionView(this);
 		containerLayout.addView(divisionView);
-		WFFieldsEntity workflowfieldsEntity3 = new WFFieldsEntity();
-		workflowfieldsEntity3.setFieldID("收文人");
-		workflowfieldsEntity3.setFieldName("收文人");
+		WFFieldsEntity receiverEntity = new WFFieldsEntity();
+		receiverEntity.setFieldID("收文人");
+		receiverEntity.setFieldName("收文人");
 		//判断流程开启的是仅用户选中还是用户和部门都可选
 		if(procCreateDetail != null && procCreateDetail.getConfigExt() != null && procCreateDetail.getConfigExt().isEnableOrgReceive()){
-			workflowfieldsEntity3.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKey.getCode()));
+			receiverEntity.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKey.getCode()));
 		}else {
-			workflowfieldsEntity3.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKeyAndDepartmentKey.getCode()));
+			receiverEntity.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKeyAndDepartmentKey.getCode()));
 		}
-		workflowfieldsEntity3.setRequire(false);
-		workflowfieldsEntity3.setAuth(WorkflowConstants.FieldVisibility.Edit.getMode());
+		receiverEntity.setRequire(false);
+		receiverEntity.setAuth(WorkflowConstants.FieldVisibility.Edit.getMode());
 		WFFieldsConfigEntity configEntity = new WFFieldsConfigEntity();
 		configEntity.setMultiSelect(true);
-		workflowfieldsEntity3.setConfig(configEntity);
-		contactsView = new MySelectContactsOrDepartmentView(workflowfieldsEntity3, appContext, this,false, false);
+		receiverEntity.setConfig(configEntity);
+		contactsView = new MySelectContactsOrDepartmentView(receiverEntity, appContext, this,false, false);
 		contactsView.setDirty(true);
 		contactsView.setDividers(true, true, false, 0,0,0);
 		containerLayout.addView(contactsView);
@@ -1316,9 +1316,9 @@ public class WorkflowCustomSendActivity extends CommonBaseActivity{
 							if (values != null && values.length > 1) {
 								LogManager.logError("环节参数-核算中心负责人id: " + value);
 								value = "";
-								for (String string2 : values) {
-									if (string2 != null && !"".equals(string2) && (";" + value).indexOf(";" + string2 + ";") < 0) {
-										value += string2 + ";";
+								for (String id : values) {
+									if (id != null && !"".equals(id) && (";" + value).indexOf(";" + id + ";") < 0) {
+										value += id + ";";
 									}
 								}
 								LogManager.logError("环节参数(过滤后)-核算中心负责人id: " + value);

@@ -1383,8 +1383,8 @@ public class WorkFlowList extends CommonBaseActivity {
                         Appliedholder.timeText.setText(appliedEntity.getStartTime());
                         // The numeric state is turned into a string so it can be compared with the
                         // toString of the FlowStatus constants.
-                        String statusResult = appliedEntity.getState() + "";
-                		if(statusResult.equals(WorkflowConstants.FlowStatus.Active.toString())){
+                        String appliedState = appliedEntity.getState() + "";
+                		if(appliedState.equals(WorkflowConstants.FlowStatus.Active.toString())){
                 			String sourceString = appliedEntity.getUIStatus();
                 			// UIStatus is read as three parts joined by "_". If the middle part
                 			// holds more than one ";"-separated entry, their count is shown;
@@ -1400,12 +1400,12 @@ public class WorkFlowList extends CommonBaseActivity {
                 				}
 
                 			}
-                		}else if(statusResult.equals(WorkflowConstants.FlowStatus.Completed.toString())){
+                		}else if(appliedState.equals(WorkflowConstants.FlowStatus.Completed.toString())){
                 			Appliedholder.statusLeftText.setVisibility(View.GONE);
                 			Appliedholder.statusRightText.setVisibility(View.GONE);
                 			Appliedholder.statusCenterText.setText("审批通过");
 
-                		}else if(statusResult.equals(WorkflowConstants.FlowStatus.Stopped.toString())){
+                		}else if(appliedState.equals(WorkflowConstants.FlowStatus.Stopped.toString())){
                 			Appliedholder.statusLeftText.setVisibility(View.GONE);
                 			Appliedholder.statusRightText.setVisibility(View.GONE);
                 			// Stopped, error and suspended states are shown in orange. Completed
@@ -1413,13 +1413,13 @@ public class WorkFlowList extends CommonBaseActivity {
                 			Appliedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));
                 			Appliedholder.statusCenterText.setText("审批未通过");
 
-                		}else if(statusResult.equals(WorkflowConstants.FlowStatus.Error.toString())){
+                		}else if(appliedState.equals(WorkflowConstants.FlowStatus.Error.toString())){
                 			Appliedholder.statusLeftText.setVisibility(View.GONE);
                 			Appliedholder.statusRightText.setVisibility(View.GONE);
                 			Appliedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));
                 			Appliedholder.statusCenterText.setText("错误");
 
-                		}else if(statusResult.equals(WorkflowConstants.FlowStatus.Suspend.toString())){
+                		}else if(appliedState.equals(WorkflowConstants.FlowStatus.Suspend.toString())){
                 			Appliedholder.statusLeftText.setVisibility(View.GONE);
                 			Appliedholder.statusRightText.setVisibility(View.GONE);
                 			Appliedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));
@@ -1487,8 +1487,8 @@ public class WorkFlowList extends CommonBaseActivity {
                         Approvedholder.fromText.setText(approvedEntity.getOriginator());
                         Approvedholder.procNameText.setText(approvedEntity.getProcName());
                         Approvedholder.timeText.setText(approvedEntity.getStartTime());
-                        String statusResult1 = approvedEntity.getState() + "";
-                		if(statusResult1.equals(WorkflowConstants.FlowStatus.Active.toString())){
+                        String approvedState = approvedEntity.getState() + "";
+                		if(approvedState.equals(WorkflowConstants.FlowStatus.Active.toString())){
                 			String[] split = approvedEntity.getUIStatus().split("_");
                 			if(split!=null && split.length==3){
                 				if(split[1] != null && split[1].split(";").length>1){
@@ -1498,24 +1498,24 @@ public class WorkFlowList extends CommonBaseActivity {
                 				}
                 			}
 
-                		}else if(statusResult1.equals(WorkflowConstants.FlowStatus.Completed.toString())){
+                		}else if(approvedState.equals(WorkflowConstants.FlowStatus.Completed.toString())){
                 			Approvedholder.statusLeftText.setVisibility(View.GONE);
                 			Approvedholder.statusRightText.setVisibility(View.GONE);
                 			Approvedholder.statusCenterText.setText("审批通过");
 
-                		}else if(statusResult1.equals(WorkflowConstants.FlowStatus.Stopped.toString())){
+                		}else if(approvedState.equals(WorkflowConstants.FlowStatus.Stopped.toString())){
                 			Approvedholder.statusLeftText.setVisibility(View.GONE);
                 			Approvedholder.statusRightText.setVisibility(View.GONE);
                 			Approvedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));
                 			Approvedholder.statusCenterText.setText("审批未通过");
 
-                		}else if(statusResult1.equals(WorkflowConstants.FlowStatus.Error.toString())){
+                		}else if(approvedState.equals(WorkflowConstants.FlowStatus.Error.toString())){
                 			Approvedholder.statusLeftText.setVisibility(View.GONE);
                 			Approvedholder.statusRightText.setVisibility(View.GONE);
                 			Approvedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));
                 			Approvedholder.statusCenterText.setText("错误");
 
-                		}else if(statusResult1.equals(WorkflowConstants.FlowStatus.Suspend.toString())){
+                		}else if(approvedState.equals(WorkflowConstants.FlowStatus.Suspend.toString())){
                 			Approvedholder.statusLeftText.setVisibility(View.GONE);
                 			Approvedholder.statusRightText.setVisibility(View.GONE);
                 			Approvedholder.statusCenterText.setTextColor(Color.parseColor("#e9683e"));

@@ -276,7 +276,7 @@ public class WorkFlowList extends CommonBaseActivity {
                     overridePendingTransition(R.anim.scale_show, 0);
 	            	break;
 
-	            case 5:
+	            case clickSort:
 	            	highlightTab(2);
         			Intent sortIntent = new Intent(WorkFlowList.this, MenuDropdownWhiteRightActivity.class);
 
@@ -300,7 +300,7 @@ public class WorkFlowList extends CommonBaseActivity {
         			overridePendingTransition(R.anim.scale_show, 0);
 	            	break;
 
-	            case 6:
+	            case clickStatus:
 	            	highlightTab(filterAll);
         			Intent statusIntent = new Intent(WorkFlowList.this, MenuDropdownWhiteRightActivity.class);
 
@@ -1091,9 +1091,9 @@ public class WorkFlowList extends CommonBaseActivity {
 		procNameLayout = (RelativeLayout)findViewById(R.id.workflow_list_rlyt_search_left);
 		procNameLayout.setOnClickListener(createClickListener(4));
 		sortLayout = (RelativeLayout)findViewById(R.id.workflow_list_rlyt_search_right);
-		sortLayout.setOnClickListener(createClickListener(5));
+		sortLayout.setOnClickListener(createClickListener(clickSort));
 		statusLayout = (RelativeLayout)findViewById(R.id.workflow_list_rlyt_search_center);
-		statusLayout.setOnClickListener(createClickListener(6));
+		statusLayout.setOnClickListener(createClickListener(clickStatus));
 		filterLayout = (LinearLayout)findViewById(R.id.workflow_list_llyt_filter);
 		filterLayout.setOnClickListener(createClickListener(3));
 		noticeImage = (ImageView) findViewById(R.id.image_notice);
@@ -1105,11 +1105,11 @@ public class WorkFlowList extends CommonBaseActivity {
 		procNameText = (TextView)findViewById(R.id.workflow_list_tv_search_left);
 		procNameText.setOnClickListener(createClickListener(4));
 		sortText = (TextView)findViewById(R.id.workflow_list_tv_search_right);
-		sortText.setOnClickListener(createClickListener(5));
+		sortText.setOnClickListener(createClickListener(clickSort));
 		statusText = (TextView)findViewById(R.id.workflow_list_tv_search_center);
-		statusText.setOnClickListener(createClickListener(6));
+		statusText.setOnClickListener(createClickListener(clickStatus));
 		sortArrow = (ImageView)findViewById(R.id.workflow_list_iv_search_right);
-		sortArrow.setOnClickListener(createClickListener(5));
+		sortArrow.setOnClickListener(createClickListener(clickSort));
 		filterArrow = (ImageView)findViewById(R.id.workflow_list_iv_arrow);
 		filterArrow.setOnClickListener(createClickListener(3));
 
@@ -1121,7 +1121,7 @@ public class WorkFlowList extends CommonBaseActivity {
             @Override
             public void onFinished() {
             	switch(listType){
-            	case 1:
+            	case typeApprove:
                 	// 审批项
 					new Thread(new Runnable() {
 						public void run() {
@@ -1141,7 +1141,7 @@ public class WorkFlowList extends CommonBaseActivity {
 					}).start();
             		break;
 
-            	case 2:
+            	case typeReceive:
                 	// 收文
 					new Thread(new Runnable() {
 						public void run() {
@@ -1155,7 +1155,7 @@ public class WorkFlowList extends CommonBaseActivity {
 					}).start();
             		break;
 
-            	case 3:
+            	case typeApplied:
                 	// 已申请
 					new Thread(new Runnable() {
 						public void run() {
@@ -1169,7 +1169,7 @@ public class WorkFlowList extends CommonBaseActivity {
 					}).start();
     				break;
 
-    			case 4:
+    			case typeApproved:
                 	// 已审批
 					new Thread(new Runnable() {
 						public void run() {
@@ -1199,7 +1199,7 @@ public class WorkFlowList extends CommonBaseActivity {
         			// that same type. A mismatch makes the cast throw, and the catch below returns
         			// cv.
         			switch (listType) {
-        			case 1:
+        			case typeApprove:
             			// 审批项
                 		View Approveconvertview;
                 		ViewHolder Approveholder;
@@ -1266,7 +1266,7 @@ public class WorkFlowList extends CommonBaseActivity {
             			Approveconvertview.setTag("data");
                         return Approveconvertview;
 
-        			case 2:
+        			case typeReceive:
             			// 收文
                 		View Receiveconvertview;
                 		ViewHolder Receiveholder;
@@ -1334,7 +1334,7 @@ public class WorkFlowList extends CommonBaseActivity {
             			Receiveconvertview.setTag("data");
                         return Receiveconvertview;
 
-        			case 3:
+        			case typeApplied:
             			// 已申请
                 		View Appliedconvertview;
                 		ViewHolder Appliedholder;
@@ -1436,7 +1436,7 @@ public class WorkFlowList extends CommonBaseActivity {
             			Appliedconvertview.setTag("data");
                         return Appliedconvertview;
 
-        			case 4:
+        			case typeApproved:
             			// 已审批
                 		View Approvedconvertview;
                 		ViewHolder Approvedholder;
@@ -1552,22 +1552,22 @@ public class WorkFlowList extends CommonBaseActivity {
                 		// handler later raises it to 2 when more rows remain.
                 		pageIndex = 1;
                 		switch(listType){
-                		case 1:
+                		case typeApprove:
                 			// 审批项
         					approveResult = WorkflowApi.getApproveList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), pageIndex, 10, procFilter.getProcName(), sortField, orderBy);
         					break;
 
-                		case 2:
+                		case typeReceive:
                 			// 收文
         					receiveResult = WorkflowApi.getReceiveList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), pageIndex, 10, procFilter.getProcName(), receiveState, sortField, orderBy);
         					break;
 
-                		case 3:
+                		case typeApplied:
                 			// 已申请
         					appliedResult = WorkflowApi.getAppliedList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), pageIndex, 10, procFilter.getProcName(), approvalState, sortField, orderBy);
         					break;
 
-                		case 4:
+                		case typeApproved:
                 			// 已审批
         					approvedResult = WorkflowApi.getApprovedList(MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport(), pageIndex, 10, procFilter.getProcName(), approvalState, sortField, orderBy);
         					break;
@@ -1584,7 +1584,7 @@ public class WorkFlowList extends CommonBaseActivity {
                 		// 回调refresh消息
                 		boolean isResultOk = false;
                     	switch(listType){
-                		case 1:
+                		case typeApprove:
     						if((approveResult != null)
     	            				&& (approveResult.getErrorCode() != 9003)
     	            				&& (approveResult.getErrorCode() != 9004)){
@@ -1592,7 +1592,7 @@ public class WorkFlowList extends CommonBaseActivity {
     						}
             				break;
 
-                		case 2:
+                		case typeReceive:
     						if((receiveResult != null)
     	            				&& (receiveResult.getErrorCode() != 9003)
     	            				&& (receiveResult.getErrorCode() != 9004)){
@@ -1600,7 +1600,7 @@ public class WorkFlowList extends CommonBaseActivity {
     						}
             				break;
 
-                		case 3:
+                		case typeApplied:
     						if((appliedResult != null)
     	            				&& (appliedResult.getErrorCode() != 9003)
     	            				&& (appliedResult.getErrorCode() != 9004)){
@@ -1608,7 +1608,7 @@ public class WorkFlowList extends CommonBaseActivity {
     						}
             				break;
 
-                		case 4:
+                		case typeApproved:
     						if((approvedResult != null)
     	            				&& (approvedResult.getErrorCode() != 9003)
     	            				&& (approvedResult.getErrorCode() != 9004)){

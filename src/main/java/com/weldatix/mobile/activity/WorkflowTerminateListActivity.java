@@ -63,7 +63,7 @@ public class WorkflowTerminateListActivity extends CommonBaseActivity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-				case 0x1:
+				case messageRefresh:
 					// Clearing first means a page-1 result with a null entity leaves an empty list
 					// rather than stale rows.
 					entities.clear();
@@ -73,7 +73,7 @@ public class WorkflowTerminateListActivity extends CommonBaseActivity implements
 
 					refreshList();
 					break;
-				case 0x2:
+				case messageLoadMore:
 					dismissMessageDialog();
 					// A failed load-more result changes nothing on screen, but pageIndex has
 					// already been advanced by onFinished.

@@ -193,18 +193,18 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 	}
 	
 	//设置数据
-	public void setData(List<PersonSimpleInfo> contactPersons2){
+	public void setData(List<PersonSimpleInfo> persons){
 		displayList = new ArrayList<PersonSimpleInfo>();
 		this.contactPersons = new ArrayList<PersonSimpleInfo>();
 		this.originalList = new ArrayList<PersonSimpleInfo>();
 		indexedPersons = new ArrayList<PersonSimpleInfo>();
 		sectionLetters.clear();
-		if (contactPersons2 != null && contactPersons2.size() > 0) {
-			displayList.addAll(contactPersons2);
-			originalList.addAll(contactPersons2);
+		if (persons != null && persons.size() > 0) {
+			displayList.addAll(persons);
+			originalList.addAll(persons);
 			List<PersonSimpleInfo> list = new ArrayList<PersonSimpleInfo>();
 			
-			for(PersonSimpleInfo ps : contactPersons2){
+			for(PersonSimpleInfo ps : persons){
 				// Only people (itemType 0) go into contactPersons.
 				if (ps.itemType == 0) {
 					list.add(ps);

@@ -461,8 +461,7 @@ public class ContactListAdapter extends BaseAdapter implements AbsListView.OnScr
 				// checkedStates.
 				if (selectable) {
 					mHolder.selectIcon.setVisibility(View.VISIBLE);
-					boolean b2 = checkedStates.get(person.getId());
-					mHolder.checked = b2;
+					mHolder.checked = checkedStates.get(person.getId());
 					if (mHolder.checked) {
 						mHolder.selectIcon.setImageResource(R.drawable.icon_checked);
 					} else {

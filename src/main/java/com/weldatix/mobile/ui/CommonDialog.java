@@ -62,14 +62,14 @@ public class CommonDialog {
 
    private void initViews() {
       contentView = inflater.inflate(R.layout.common_dialog_alter, null);
-      topSplitView = (View) contentView.findViewById(R.id.top_split_view);
+      topSplitView = contentView.findViewById(R.id.top_split_view);
       infoLayout = (LinearLayout) contentView.findViewById(R.id.notic_info);
       contentLayout = (RelativeLayout) contentView
             .findViewById(R.id.notic_content);
       buttomLayout = (LinearLayout) contentView.findViewById(R.id.notic_buttom);
       titleView = (TextView) contentView.findViewById(R.id.notic_title);
       messageView = (TextView) contentView.findViewById(R.id.common_text);
-      splitView = (View) contentView.findViewById(R.id.split_view);
+      splitView = contentView.findViewById(R.id.split_view);
       cancelButton = (Button) contentView.findViewById(R.id.btn_cancel);
       confirmButton = (Button) contentView.findViewById(R.id.btn_confirm);
       // Created eagerly, so dismiss can be called at any time after construction.

@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.weldatix.mobile.entity.CountTimeEntity;
 import com.weldatix.mobile.entity.GridListViewEntity;
 import com.weldatix.mobile.entity.MyHolidayEntity;
 import com.weldatix.newmobile.R;
@@ -48,8 +47,8 @@ public class HolidayManageDialog {
 		TextView num = (TextView) view.findViewById(R.id.text_num);
 		//设置默认假期开始时间、结束时间
 		if(item.getCountTime()!=null&&item.getCountTime().size()>0){
-			startTime.setText(((CountTimeEntity) item.getCountTime().get(0)).getBeginDate());
-			endTime.setText(((CountTimeEntity) item.getCountTime().get(0)).getEndDate());
+			startTime.setText(item.getCountTime().get(0).getBeginDate());
+			endTime.setText(item.getCountTime().get(0).getEndDate());
 		}
 		num.setText(item.getCount() + "");
 		Button btn = (Button) view.findViewById(R.id.btn_retry);

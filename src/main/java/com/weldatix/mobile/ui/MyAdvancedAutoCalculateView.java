@@ -98,10 +98,10 @@ public class MyAdvancedAutoCalculateView extends RelativeLayout  implements Form
 		nameText = (TextView)findViewById(R.id.text_name);
 		valueText = (TextView)findViewById(R.id.text_value);
 		calcButton = (Button)findViewById(R.id.btn_calc);
-		((View) findViewById(R.id.view_center)).setVisibility(View.VISIBLE);
-		bottomDivider = (View) findViewById(R.id.view_divider_bottom);
-		bottomDividerTwo = (View) findViewById(R.id.view_divider_bottom_two);
-		topDivider = (View) findViewById(R.id.view_divider_top);
+		findViewById(R.id.view_center).setVisibility(View.VISIBLE);
+		bottomDivider = findViewById(R.id.view_divider_bottom);
+		bottomDividerTwo = findViewById(R.id.view_divider_bottom_two);
+		topDivider = findViewById(R.id.view_divider_top);
 
 		// The click listener is attached only if calcEnabled is already true when bindViews runs.
 		// Setting the flag later adds no listener.

@@ -89,8 +89,8 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
         inflater = (LayoutInflater)this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.myattchview, this);
     	//初始化各个视图
-        line1 = (View) this.findViewById(R.id.view_line1);
-        line2 = (View) this.findViewById(R.id.view_line2);
+        line1 = this.findViewById(R.id.view_line1);
+        line2 = this.findViewById(R.id.view_line2);
         noopListener = new NoopClickListener();
         imageContainer = (LinearLayout)this.findViewById(R.id.ll_image);
         fileContainer = (LinearLayout)this.findViewById(R.id.ll_file);
@@ -144,8 +144,8 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
      * 初始化各个视图
      */
     private void initViews(){
-    	line1 = (View) this.findViewById(R.id.view_line1);
-        line2 = (View) this.findViewById(R.id.view_line2);
+    	line1 = this.findViewById(R.id.view_line1);
+        line2 = this.findViewById(R.id.view_line2);
         noopListener = new NoopClickListener();
         imageContainer = (LinearLayout)this.findViewById(R.id.ll_image);
         fileContainer = (LinearLayout)this.findViewById(R.id.ll_file);

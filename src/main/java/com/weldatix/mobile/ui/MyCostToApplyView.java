@@ -1017,7 +1017,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
             this.sumContainer.setVisibility(View.VISIBLE);
 
             for(int k = 0; k < this.fieldEntity.getSumFields().size(); ++k) {
-                WFFieldsEntity contactsOrDepartmentView = (WFFieldsEntity)this.fieldEntity.getSumFields().get(k);
+                WFFieldsEntity contactsOrDepartmentView = this.fieldEntity.getSumFields().get(k);
                 if (contactsOrDepartmentView != null) {
                     contactsOrDepartmentView.setIsParam(true);
                     String combinedView = "" + contactsOrDepartmentView.getFieldType();

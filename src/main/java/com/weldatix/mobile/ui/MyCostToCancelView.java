@@ -309,7 +309,7 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
         // inflated and dropped.
         View row = LayoutInflater.from(context).inflate(R.layout.gridlist_cancel, null);
         final LinearLayout lly_diylist = (LinearLayout) row.findViewById(R.id.lly_diylist);// 添加扩展字段布局
-        final View line_ext = (View) row.findViewById(R.id.line_Ext);// 扩展字段视图线
+        final View line_ext = row.findViewById(R.id.line_Ext);// 扩展字段视图线
         line_ext.setVisibility(View.GONE);
 
         final TextView text_hszx_name = (TextView) row.findViewById(R.id.text_xialacaidan_name);
@@ -1162,7 +1162,7 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
             totalLayout.setVisibility(VISIBLE);
 
             for (int i = 0; i < fieldEntity.getSumFields().size(); i++) {
-                WFFieldsEntity sumField = (WFFieldsEntity) fieldEntity.getSumFields().get(i);
+                WFFieldsEntity sumField = fieldEntity.getSumFields().get(i);
                 if (sumField != null) {
                     sumField.setIsParam(true);
 

@@ -186,10 +186,10 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         dateText = (TextView) findViewById(R.id.tv_date);
         timeText = (TextView) findViewById(R.id.tv_time);
         requiredMark = (TextView) findViewById(R.id.tv_necessary);
-        topDivider = (View) findViewById(R.id.view_top);
-        bottomDivider = (View) findViewById(R.id.view_bottom);
-        bottomDivider2 = (View) findViewById(R.id.view_bottom2);
-        splitLine = (View) findViewById(R.id.view_split);
+        topDivider = findViewById(R.id.view_top);
+        bottomDivider = findViewById(R.id.view_bottom);
+        bottomDivider2 = findViewById(R.id.view_bottom2);
+        splitLine = findViewById(R.id.view_split);
 
         // 设置初始默认值
         Date realdate;

@@ -264,8 +264,8 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
         LinearLayout llytTitle_bqfs = (LinearLayout) convertView.findViewById(R.id.llyt_title_bqfs);
         LinearLayout llytTitle_bqys = (LinearLayout) convertView.findViewById(R.id.llyt_title_bqys);
 
-        View view_bqfs = (View) convertView.findViewById(R.id.view_bqfs);
-        View view_bqys = (View) convertView.findViewById(R.id.view_bqys);
+        View view_bqfs = convertView.findViewById(R.id.view_bqfs);
+        View view_bqys = convertView.findViewById(R.id.view_bqys);
 
         if (showCurrentPeriod) { // 如果显示 本期发生，或本期预算的话
 
@@ -643,7 +643,7 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
             sumListLayout.setVisibility(View.VISIBLE);// 有汇总项的话 显示 汇总项
             // 生成 汇总项视图
             for (int i = 0; i < fieldEntity.getSumFields().size(); i++) {
-                WFFieldsEntity sumField = (WFFieldsEntity) fieldEntity.getSumFields().get(i);
+                WFFieldsEntity sumField = fieldEntity.getSumFields().get(i);
                 if (sumField != null) {
                     sumField.setIsParam(true);// 设置 汇总项也是传入参数
                     String controlType = "" + sumField.getFieldType();

@@ -1172,7 +1172,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 					loadMinHours();
 					if (Edit instanceof MyRlEditText) {
 						if (leaveMinHours > 0) {
-							((MyRlEditText) Edit).setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
+							Edit.setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
 						}
 					}
 					// ValueChangeListener is given leaveMinHours as loaded just above, so
@@ -1539,7 +1539,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 				}
 			} else if (colType.equals(ControlType.AutoCalculate.getCode()) || tmpConfig.getColType().equals("AutoCalculate")) { // 自动计算控件
 				calculateView = new MyAutoCalculateView(context, tmpConfig);
-				((MyAutoCalculateView) calculateView).setDividerStyle(false, true, false, 0, R.color.common_background_color, 0);
+				calculateView.setDividerStyle(false, true, false, 0, R.color.common_background_color, 0);
 				tempView.add(new GridListViewEntity(calculateView, tmpConfig));
 				diy_view_list2.addView(calculateView);
 			} else if (colType.equals(ControlType.SubSet.getCode())) { // 多选框
@@ -1630,7 +1630,7 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 					loadMinHours();
 					if (Edit instanceof MyRlEditText) {
 						if (overTimeMinHours > 0) {
-							((MyRlEditText) Edit).setHintText(getContext().getString(R.string.multiple_time, overTimeMinHours));
+							Edit.setHintText(getContext().getString(R.string.multiple_time, overTimeMinHours));
 						}
 					}
 				}

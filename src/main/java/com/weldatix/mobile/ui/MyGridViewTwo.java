@@ -1869,7 +1869,7 @@ public class MyGridViewTwo extends RelativeLayout implements FormField {
 
             for (int i = 0; i < this.fieldEntity.getSumFields().size(); i++) {
 
-                WFFieldsEntity field = (WFFieldsEntity) this.fieldEntity.getSumFields().get(i);
+                WFFieldsEntity field = this.fieldEntity.getSumFields().get(i);
 
                 if (field == null) {
                     continue;

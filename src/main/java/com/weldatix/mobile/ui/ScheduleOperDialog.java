@@ -47,10 +47,10 @@ public class ScheduleOperDialog extends CommonDialog {
 		// after, 53 current.
 		Button[] buttons = { cancel, all, after, current };
 
-		View divideTopView = (View) contentView3.findViewById(R.id.view_line1);
-		View divideMiddleView = (View) contentView3
+		View divideTopView = contentView3.findViewById(R.id.view_line1);
+		View divideMiddleView = contentView3
 				.findViewById(R.id.view_line2);
-		View divideDownView = (View) contentView3.findViewById(R.id.view_line3);
+		View divideDownView = contentView3.findViewById(R.id.view_line3);
 		// Divider index is operType minus 51: 51 shows divideDownView, 52 divideMiddleView, 53
 		// divideTopView. Cancel (50) shows none.
 		View[] views = { divideDownView, divideMiddleView, divideTopView };

@@ -188,7 +188,7 @@ public class CameraImageActivity extends CommonBaseActivity {
 			imagePath = imageFile.getAbsolutePath();
 			
 			Uri uriForFile;
-			if (Build.VERSION.SDK_INT >= 24) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 				uriForFile = FileProvider.getUriForFile(this, "com.weldatix.newmobile.fileProvider", imageFile);
 			}
 			else {

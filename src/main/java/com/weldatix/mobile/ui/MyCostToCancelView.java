@@ -1,5 +1,6 @@
 package com.weldatix.mobile.ui;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -1559,7 +1560,7 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
         // Returned items replace all current rows. A result other than RESULT_OK (-1), or an empty
         // list, leaves the rows as they are.
         if (requestCode == addItemRequestCode) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 ArrayList<Items_NewEntity> items = (ArrayList<Items_NewEntity>) data.getSerializableExtra("items");
                 if (items != null && items.size() > 0) {
                     clearGridRows();

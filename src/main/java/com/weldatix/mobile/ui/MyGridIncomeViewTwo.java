@@ -443,7 +443,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					@Override
 					public void onClick(View v) {
 						WheelView wheelView = new WheelView(context);
-						wheelView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						wheelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 						wheelView.setAdapter(new WheelAdapter(centerOptions, true));
 						wheelView.setCurrentItem(0);
 						wheelView.setCyclic(false);
@@ -476,7 +476,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					@Override
 					public void onClick(View v) {
 						WheelView wheelView = new WheelView(context);
-						wheelView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						wheelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 						wheelView.setAdapter(new WheelAdapter(szxList,
 								true));
 						wheelView.setCurrentItem(0);// 初始化时显示的数据
@@ -505,7 +505,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					@Override
 					public void onClick(View v) {
 						WheelView wheelView = new WheelView(context);
-						wheelView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+						wheelView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 						wheelView.setAdapter(new WheelAdapter(currencyOptions, true));
 						wheelView.setCurrentItem(0);// 初始化时显示的数据
 						wheelView.setCyclic(false);// 不循环滚动

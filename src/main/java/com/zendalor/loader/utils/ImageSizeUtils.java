@@ -124,8 +124,7 @@ public final class ImageSizeUtils
   static
   {
     int[] maxTextureSize = new int[1];
-    // 3379 = GL_MAX_TEXTURE_SIZE
-    GLES10.glGetIntegerv(3379, maxTextureSize, 0);
+    GLES10.glGetIntegerv(GLES10.GL_MAX_TEXTURE_SIZE, maxTextureSize, 0);
     int maxBitmapDimension = Math.max(maxTextureSize[0], 2048);
     maxBitmapSize = new ImageSize(maxBitmapDimension, maxBitmapDimension);
   }

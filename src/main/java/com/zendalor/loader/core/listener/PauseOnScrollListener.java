@@ -36,14 +36,14 @@ public class PauseOnScrollListener
   public void onScrollStateChanged(AbsListView view, int scrollState)
   {
     switch (scrollState) {
-    case 0:
+    case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:
       this.imageLoader.resume();
       break;
-    case 1:
+    case AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL:
       if (this.pauseOnScroll)
         this.imageLoader.pause();
       break;
-    case 2:
+    case AbsListView.OnScrollListener.SCROLL_STATE_FLING:
       if (this.pauseOnFling)
         this.imageLoader.pause();
       break;

@@ -57,8 +57,8 @@ public class ImagePagerActivity extends FragmentActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				String text = getString(R.string.viewpager_indicator, arg0 + 1, viewPager.getAdapter().getCount());
+			public void onPageSelected(int position) {
+				String text = getString(R.string.viewpager_indicator, position + 1, viewPager.getAdapter().getCount());
 				indicatorView.setText(text);
 			}
 		});

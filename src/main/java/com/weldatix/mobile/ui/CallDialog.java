@@ -14,19 +14,19 @@ import com.weldatix.newmobile.R;
  */
 public class CallDialog extends CommonDialog {
    
-   private View contentView4;
-   private Context context7;
-   private LayoutInflater inflater3;
+   private View contentView;
+   private Context context;
+   private LayoutInflater inflater;
 
    public CallDialog(Context context) {
       super(context);
-      this.context7 = context;
-      inflater3 = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+      this.context = context;
+      inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
       initContent();
    }
 
    public void initContent() {
-      contentView4 = inflater3.inflate(R.layout.connecti8dialog, null);
+      contentView = inflater.inflate(R.layout.connecti8dialog, null);
 
       setCancelListener(new View.OnClickListener() {
          @Override
@@ -43,13 +43,13 @@ public class CallDialog extends CommonDialog {
             // CALL_PHONE permission.
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:"
-                  + context7.getResources().getString(R.string.connectnumber2)));
-            context7.startActivity(intent);
+                  + context.getResources().getString(R.string.connectnumber2)));
+            context.startActivity(intent);
             dismiss();
          }
       });
 
       // Appended to the base dialog's content area.
-      addContentView(contentView4);
+      addContentView(contentView);
    }
 }

@@ -22,7 +22,7 @@ public class CallPhoneDialog extends CommonDialog{
 	private View view;
 	private Activity activity;
 	private Button callButton;
-	private Button cancelButton2;
+	private Button cancelButton;
 	private String phoneNumber;
 	public CallPhoneDialog(Activity context,Object phoneNumber){
 		super(context,phoneNumber);
@@ -40,7 +40,7 @@ public class CallPhoneDialog extends CommonDialog{
 		view = inflater.inflate(R.layout.telephonedialog, null);// 获取dialog的界面
 		if (view != null) {// 若不为null则开始初始化数据
 			callButton=(Button) view.findViewById(R.id.phone_call);
-			cancelButton2=(Button) view.findViewById(R.id.phone_cancel);
+			cancelButton=(Button) view.findViewById(R.id.phone_cancel);
 			callButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -59,7 +59,7 @@ public class CallPhoneDialog extends CommonDialog{
 					dismiss();
 				}
 			});
-			cancelButton2.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					dismiss();

@@ -7,7 +7,7 @@ import android.view.View;
 public class HandlerDialog extends CommonDialog {
 
    private Handler handler;
-   public Context context6;
+   public Context context;
 
    /**
     * Reports presses to the handler as empty messages: cancel sends what 600 and confirm sends
@@ -15,7 +15,7 @@ public class HandlerDialog extends CommonDialog {
     */
    public HandlerDialog(Context ctx, Handler handler) {
       super(ctx);
-      this.context6 = ctx;
+      this.context = ctx;
       this.handler = handler;
       setCancelListener(new View.OnClickListener() {
          @Override

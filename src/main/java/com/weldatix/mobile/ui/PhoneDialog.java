@@ -20,7 +20,7 @@ import com.weldatix.newmobile.R;
 public class PhoneDialog extends CommonDialog {
 	private Button callButton;
 	private Button smsButton;
-	private Button cancelButton5;
+	private Button cancelButton;
 	private View rootView;
 	
 	private LayoutInflater inflater = null;
@@ -48,7 +48,7 @@ public class PhoneDialog extends CommonDialog {
 		if (rootView != null) {
 			callButton = (Button) rootView.findViewById(R.id.phone_call);
 			smsButton = (Button) rootView.findViewById(R.id.phone_sendMSM);
-			cancelButton5 = (Button) rootView.findViewById(R.id.phone_cancel);
+			cancelButton = (Button) rootView.findViewById(R.id.phone_cancel);
 
 			callButton.setOnClickListener(new View.OnClickListener() {
 
@@ -88,7 +88,7 @@ public class PhoneDialog extends CommonDialog {
 				}
 			});
 
-			cancelButton5.setOnClickListener(new View.OnClickListener() {
+			cancelButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

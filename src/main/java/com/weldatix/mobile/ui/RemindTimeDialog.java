@@ -18,7 +18,7 @@ import java.util.Date;
  * back by that lead and reports the date, a short title and the total minutes.
  */
 public class RemindTimeDialog extends CommonDialog {
-	private Context context5;
+	private Context context;
 	private LayoutInflater inflater;
 	private View view;
 	private OnDateTimeSetListener callback;
@@ -40,7 +40,7 @@ public class RemindTimeDialog extends CommonDialog {
 	private Date remindDate;
 	public RemindTimeDialog(int totalMinutes,Date remindDate,Context context,Date baseDate) {
 		super(context);
-		this.context5 = context;
+		this.context = context;
 		this.baseDate=baseDate;
 		this.totalMinutes=totalMinutes;
 		this.remindDate=remindDate;
@@ -51,7 +51,7 @@ public class RemindTimeDialog extends CommonDialog {
 	@SuppressLint("InflateParams")
 	private void initViews() {
 		listener=new TimeAdjustListener();
-		inflater = (LayoutInflater) context5.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		view = inflater.inflate(R.layout.tasktimewarmdialog, null);
 		addDayLayout=(RelativeLayout) view.findViewById(R.id.rl_select_time_add_day);
 		addDayLayout.setOnClickListener(listener);

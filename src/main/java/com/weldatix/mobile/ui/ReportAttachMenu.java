@@ -17,11 +17,11 @@ import com.weldatix.newmobile.R;
 public class ReportAttachMenu extends CommonDialog {
 
 	// param
-	private Context context2;
+	private Context context;
 	ReportAttchEntity attachment;
 	// view
 	private View attachView;
-	private LayoutInflater inflater2;
+	private LayoutInflater inflater;
 	// const
 	private final int attachMessageCode = 20;
 	// other
@@ -30,15 +30,15 @@ public class ReportAttachMenu extends CommonDialog {
 	public ReportAttachMenu(Context context, Handler handler,
 			ReportAttchEntity attch) {
 		super(context);
-		context2 = context;
+		this.context = context;
 		this.handler = handler;
 		attachment = attch;
-		inflater2 = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);		
+		inflater = (LayoutInflater) context.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);		
 		initViews();
 	}
 
 	public void initViews() {
-		attachView = inflater2.inflate(R.layout.report_attch_oper, null);
+		attachView = inflater.inflate(R.layout.report_attch_oper, null);
 		setCancelListener(new View.OnClickListener() {			
 			@Override
 			public void onClick(View v) {

@@ -20,11 +20,11 @@ import com.weldatix.newmobile.R;
 public class ScheduleDeleteDialog extends CommonDialog {
 
 	// param
-	private Context context3;
+	private Context context;
 	private int position;
 	private String scheduleId;
 	// view
-	private View contentView2;
+	private View contentView;
 	private LayoutInflater inflater;
 	//other
 	private Handler handler;
@@ -32,7 +32,7 @@ public class ScheduleDeleteDialog extends CommonDialog {
 	public ScheduleDeleteDialog(Context context, int position, String scheduleId, Handler handler) {
 		super(context);
 		this.inflater = LayoutInflater.from(context);
-		this.context3 = context;
+		this.context = context;
 		this.position = position;
 		this.scheduleId = scheduleId;
 		this.handler = handler;
@@ -40,11 +40,11 @@ public class ScheduleDeleteDialog extends CommonDialog {
 	}
 
 	private void initViews() {
-		contentView2 = inflater.inflate(R.layout.schedule_deletedialog, null);
-		Button retryBtn = (Button)contentView2.findViewById(R.id.btn_retry);
-		Button cancleBtn = (Button)contentView2.findViewById(R.id.btn_cancel);
-		TextView tv1 = (TextView)contentView2.findViewById(R.id.tip1);
-		TextView tv2 = (TextView)contentView2.findViewById(R.id.tip2);
+		contentView = inflater.inflate(R.layout.schedule_deletedialog, null);
+		Button retryBtn = (Button)contentView.findViewById(R.id.btn_retry);
+		Button cancleBtn = (Button)contentView.findViewById(R.id.btn_cancel);
+		TextView tv1 = (TextView)contentView.findViewById(R.id.tip1);
+		TextView tv2 = (TextView)contentView.findViewById(R.id.tip2);
 		tv1.setText(R.string.schedule_deleteTip);
 		tv2.setText(R.string.schedule_deleteTip1);
 		setConfirmListener(new OnClickListener() {
@@ -55,7 +55,7 @@ public class ScheduleDeleteDialog extends CommonDialog {
 				new Thread(new Runnable() {					
 					@Override
 					public void run() {
-						if (ScheduleApi.deleteSchedule(context3, scheduleId, 1)){
+						if (ScheduleApi.deleteSchedule(context, scheduleId, 1)){
 							LogManager.logWarn("日程删除成功!");
 							Message message = new Message();
 							message.what = 2;
@@ -74,7 +74,7 @@ public class ScheduleDeleteDialog extends CommonDialog {
 				dismiss();
 			}
 		});
-		addContentView(contentView2);			
+		addContentView(contentView);			
 	}
 
 	public void showDialog() {

@@ -17,10 +17,10 @@ import com.weldatix.newmobile.R;
 public class ScheduleOperDialog extends CommonDialog {
 
 	// param
-	private Context context4;
+	private Context context;
 	private String scheduleId;
 	// view
-	private View contentView3;
+	private View contentView;
 	private LayoutInflater inflater;
 	// other
 	private Handler handler;
@@ -29,28 +29,28 @@ public class ScheduleOperDialog extends CommonDialog {
 			String scheduleId, int[] operType, String[] operDesc) {
 		super(context);
 		this.inflater = LayoutInflater.from(context);
-		this.context4 = context;
+		this.context = context;
 		this.handler = handler;
 		this.scheduleId = scheduleId;
 		setupButtons(operType, operDesc);
 	}
 
 	private void setupButtons(int[] operType, String[] operDesc) {
-		contentView3 = inflater.inflate(R.layout.dialog_schedule_oper, null);
-		Button cancel = (Button) contentView3
+		contentView = inflater.inflate(R.layout.dialog_schedule_oper, null);
+		Button cancel = (Button) contentView
 				.findViewById(R.id.schedule_cancel);
-		Button all = (Button) contentView3.findViewById(R.id.schedule_all);
-		Button after = (Button) contentView3.findViewById(R.id.schedule_after);
-		Button current = (Button) contentView3
+		Button all = (Button) contentView.findViewById(R.id.schedule_all);
+		Button after = (Button) contentView.findViewById(R.id.schedule_after);
+		Button current = (Button) contentView
 				.findViewById(R.id.schedule_this);
 		// The order is fixed because operType minus 50 indexes this array: 50 cancel, 51 all, 52
 		// after, 53 current.
 		Button[] buttons = { cancel, all, after, current };
 
-		View divideTopView = contentView3.findViewById(R.id.view_line1);
-		View divideMiddleView = contentView3
+		View divideTopView = contentView.findViewById(R.id.view_line1);
+		View divideMiddleView = contentView
 				.findViewById(R.id.view_line2);
-		View divideDownView = contentView3.findViewById(R.id.view_line3);
+		View divideDownView = contentView.findViewById(R.id.view_line3);
 		// Divider index is operType minus 51: 51 shows divideDownView, 52 divideMiddleView, 53
 		// divideTopView. Cancel (50) shows none.
 		View[] views = { divideDownView, divideMiddleView, divideTopView };
@@ -102,7 +102,7 @@ public class ScheduleOperDialog extends CommonDialog {
 		}
 
 		this.hideDivider();
-		addContentView(contentView3);
+		addContentView(contentView);
 	}
 
 	public void showMenu() {

@@ -1017,54 +1017,54 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
             this.sumContainer.setVisibility(View.VISIBLE);
 
             for(int k = 0; k < this.fieldEntity.getSumFields().size(); ++k) {
-                WFFieldsEntity contactsOrDepartmentView = this.fieldEntity.getSumFields().get(k);
-                if (contactsOrDepartmentView != null) {
-                    contactsOrDepartmentView.setIsParam(true);
-                    String combinedView = "" + contactsOrDepartmentView.getFieldType();
-                    MySelectContactsOrDepartmentView contactsOrDepartmentView1;
-                    MyCombinedView combinedView2;
-                    if (WorkflowConstants.ControlType.UserKey.getCode().equals(combinedView)) {
-                        contactsOrDepartmentView.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
-                        contactsOrDepartmentView1 = new MySelectContactsOrDepartmentView(contactsOrDepartmentView, this.context, null, true, false);
-                        this.contactsView = contactsOrDepartmentView1;
-                        this.sumList.add(contactsOrDepartmentView1);
+                WFFieldsEntity sumField = this.fieldEntity.getSumFields().get(k);
+                if (sumField != null) {
+                    sumField.setIsParam(true);
+                    String fieldType = "" + sumField.getFieldType();
+                    MySelectContactsOrDepartmentView contactsOrDepartmentView;
+                    MyCombinedView combinedView;
+                    if (WorkflowConstants.ControlType.UserKey.getCode().equals(fieldType)) {
+                        sumField.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
+                        contactsOrDepartmentView = new MySelectContactsOrDepartmentView(sumField, this.context, null, true, false);
+                        this.contactsView = contactsOrDepartmentView;
+                        this.sumList.add(contactsOrDepartmentView);
                         if (this.callback != null) {
-                            this.callback.fillField(contactsOrDepartmentView1, contactsOrDepartmentView);
+                            this.callback.fillField(contactsOrDepartmentView, sumField);
                         }
                     } else {
-                        contactsOrDepartmentView.setAuth(this.fieldEntity.getAuth());
-                        combinedView2 = new MyCombinedView(this.context, contactsOrDepartmentView, null);
+                        sumField.setAuth(this.fieldEntity.getAuth());
+                        combinedView = new MyCombinedView(this.context, sumField, null);
                         // The divider style depends on position: first, last, or in between.
                         if (k == 0) {
-                            combinedView2.setDividerStyle(true, true, false, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
+                            combinedView.setDividerStyle(true, true, false, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
                         } else if (k == this.fieldEntity.getSumFields().size() - 1) {
-                            combinedView2.setDividerStyle(false, false, true, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
+                            combinedView.setDividerStyle(false, false, true, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
                         } else {
-                            combinedView2.setDividerStyle(false, true, false, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
+                            combinedView.setDividerStyle(false, true, false, R.color.common_fengexian, R.color.common_background_color, R.color.common_fengexian);
                         }
 
-                        this.sumContainer.addView(combinedView2);
-                        this.sumList.add(combinedView2);
+                        this.sumContainer.addView(combinedView);
+                        this.sumList.add(combinedView);
                         // sumView ends up as the last non-UserKey sum field, and recalcTotal
                         // writes only to it.
-                        this.sumView = combinedView2;
+                        this.sumView = combinedView;
                         // A value saved in formData under the field ID prefills the sum.
                         if (this.formData != null) {
-                            Object combinedView1 = this.formData.get(contactsOrDepartmentView.getFieldID());
-                            if (combinedView1 != null) {
-                                this.sumView.setTextCalcValue(combinedView1.toString());
+                            Object savedValue = this.formData.get(sumField.getFieldID());
+                            if (savedValue != null) {
+                                this.sumView.setTextCalcValue(savedValue.toString());
                             }
                         }
 
                         if (this.callback != null) {
-                            this.callback.fillField(combinedView2, contactsOrDepartmentView);
+                            this.callback.fillField(combinedView, sumField);
                         }
 
                         if (this.combinedViews != null) {
-                            this.combinedViews.add(combinedView2);
+                            this.combinedViews.add(combinedView);
                         } else {
                             this.combinedViews = new ArrayList();
-                            this.combinedViews.add(combinedView2);
+                            this.combinedViews.add(combinedView);
                         }
                     }
                 }

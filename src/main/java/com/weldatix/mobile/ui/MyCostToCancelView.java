@@ -650,23 +650,23 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
 
                     @Override
                     public void onClick(View v) {
-                        WheelView wheelView1 = new WheelView(context);
-                        wheelView1.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-                        wheelView1.setAdapter((new WheelAdapter(currencyValues, true)));
-                        wheelView1.setCurrentItem(0);
-                        wheelView1.setCyclic(false);
-                        wheelView1.setInterpolator(new AnticipateOvershootInterpolator());
+                        WheelView wheelView = new WheelView(context);
+                        wheelView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+                        wheelView.setAdapter((new WheelAdapter(currencyValues, true)));
+                        wheelView.setCurrentItem(0);
+                        wheelView.setCyclic(false);
+                        wheelView.setInterpolator(new AnticipateOvershootInterpolator());
 
-                        currencyDialog = WheelDialogs.createWheelDialog(wheelView1, null, context,
+                        currencyDialog = WheelDialogs.createWheelDialog(wheelView, null, context,
                                 true, "货币类型", false, new OnClickListener() {
 
                                     @Override
                                     public void onClick(View arg0) {
-                                        if (wheelView1.getCurrentItemValue() != null) {
-                                            text_hblx_content.setText(wheelView1.getCurrentItemValue().getText());
+                                        if (wheelView.getCurrentItemValue() != null) {
+                                            text_hblx_content.setText(wheelView.getCurrentItemValue().getText());
                                             // A new currency changes the rate, so the total is
                                             // recomputed right away.
-                                            entry.setHblx(wheelView1.getCurrentItemValue().getHblx());
+                                            entry.setHblx(wheelView.getCurrentItemValue().getHblx());
                                             recalculateTotal();
                                         } else {
                                             text_hblx_content.setText("");

@@ -68,8 +68,8 @@ public class HolidayDetailsDialog {
 				container.addView(view);
 			}
 		} else if (enable != null && enable.size() > 0) {
-			View view1 = inflater.inflate(R.layout.holiday_noitem, null);
-			container.addView(view1);
+			View view = inflater.inflate(R.layout.holiday_noitem, null);
+			container.addView(view);
 		} 
 	}
 

@@ -430,9 +430,9 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
                 	imageAttach.add(entity);
                 	imageVOs.add(vo);
             	}
-            	final FilesEntity entity2 = new FilesEntity();
-            	entity2.setFileType("file_type_add");//此为添加按钮是特殊处理
-            	imageAttach.add(entity2);
+            	final FilesEntity entity = new FilesEntity();
+            	entity.setFileType("file_type_add");//此为添加按钮是特殊处理
+            	imageAttach.add(entity);
                 refreshImages();
             }
         }

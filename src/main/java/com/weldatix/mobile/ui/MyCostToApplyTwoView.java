@@ -536,13 +536,13 @@ public class MyCostToApplyTwoView extends RelativeLayout implements FormField {
 
     private void initRowHeaders() {
         List<GridConfig> gridConfigs = fieldEntity.getConfig().getGridConfig();
-        List<GridConfig> gridConfigs1 = fieldEntity.getConfig().getExtConfig();
+        List<GridConfig> extConfigs = fieldEntity.getConfig().getExtConfig();
         if (gridConfigs != null && gridConfigs.size() > 0) {
             //将扩展和默认的配置集合放到一起生成列头
-            if (gridConfigs1 != null && gridConfigs1.size() > 0) {
+            if (extConfigs != null && extConfigs.size() > 0) {
                 // Appends the ext columns to the list returned by getGridConfig(), so rowHeaders,
                 // and any later reader of that list, covers both sets.
-                gridConfigs.addAll(gridConfigs1);
+                gridConfigs.addAll(extConfigs);
             }
             // Headers are built only once; if there are no grid columns rowHeaders stays null, but
             // then addGridRow adds no rows, so fillRowItems takes the empty branch.

@@ -896,21 +896,21 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
     }
 
     // 按列名把默认行数据写入扩展字段的默认值
-    private void applyExtDefaults(JSONArray columns, JSONArray row2) throws JSONException {
+    private void applyExtDefaults(JSONArray columns, JSONArray row) throws JSONException {
         // Copies defaults by matching each column header text with an extension config's column
         // text; the row value at the same index becomes that config's default. This must run
         // before the row's addGridRow, because the views read their defaults when built. Columns
         // with no matching config are ignored, and a row shorter than the header array throws
         // JSONException.
-        if (columns.length() > 0 && row2.length() > 0) {
-            List<GridConfig> fieldEntity = MyCostToCancelView.this.fieldEntity.getConfig().getExtConfig();
+        if (columns.length() > 0 && row.length() > 0) {
+            List<GridConfig> extConfigs = MyCostToCancelView.this.fieldEntity.getConfig().getExtConfig();
 
-            if (fieldEntity != null && fieldEntity.size() > 0) {
+            if (extConfigs != null && extConfigs.size() > 0) {
                 for (int i = 0; i < columns.length(); i++) {
-                    for (int j = 0; j < fieldEntity.size(); j++) {
+                    for (int j = 0; j < extConfigs.size(); j++) {
                         String colString = columns.getString(i);
-                        if (fieldEntity.get(j).getColText().equals(colString)) {
-                            fieldEntity.get(j).setDefalult(row2.getString(i));
+                        if (extConfigs.get(j).getColText().equals(colString)) {
+                            extConfigs.get(j).setDefalult(row.getString(i));
                         }
                     }
                 }

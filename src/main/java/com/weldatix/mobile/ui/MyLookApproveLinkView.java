@@ -143,12 +143,12 @@ public class MyLookApproveLinkView extends RelativeLayout {
 			for (int i = 0; i < approves.size(); i++) {
 				WFCommentEntity entity = approves.get(i);
 				View view = inflater.inflate(R.layout.mylookapprovelink_item, null);
-				TextView textView1 = (TextView) view.findViewById(R.id.tv_approve_position);
-				TextView textView2 = (TextView) view.findViewById(R.id.tv_approve_name);
-				View view1 = view.findViewById(R.id.view_slite);
-				view1.setVisibility(View.VISIBLE);
-				textView1.setText(entity.getActName());
-				textView2.setText(entity.getApprover());
+				TextView positionView = (TextView) view.findViewById(R.id.tv_approve_position);
+				TextView approverView = (TextView) view.findViewById(R.id.tv_approve_name);
+				View dividerView = view.findViewById(R.id.view_slite);
+				dividerView.setVisibility(View.VISIBLE);
+				positionView.setText(entity.getActName());
+				approverView.setText(entity.getApprover());
 				approvesLayout.addView(view);
 			}
 		}

@@ -88,14 +88,14 @@ public class MyManylLinesEditTextView extends RelativeLayout implements FormFiel
 	public ValidationEntity getValidation() {
 		ValidationEntity validEntity = new ValidationEntity();
 		WFFieldsConfigEntity configEntity = fieldEntity.getConfig();
-		String localValue = inputView.getText().toString();
+		String text = inputView.getText().toString();
 		//对编辑状态的控件进行非空和最小字符长度的校验
 		if (editable) {
 			if (fieldEntity != null) {
 				if (isInputEmpty() && fieldEntity.isRequire()) {
 					validEntity.setSpecification(false);
 					validEntity.setDescribe(fieldEntity.getFieldName() + "不能为空!");
-				} else if (!isInputEmpty() && localValue.length() < configEntity.getMinLength() ) {
+				} else if (!isInputEmpty() && text.length() < configEntity.getMinLength() ) {
 					validEntity.setSpecification(false);
 					validEntity.setDescribe(fieldEntity.getFieldName() + "少于" + configEntity.getMinLength() + "个字符");
 				} else {
@@ -144,8 +144,8 @@ public class MyManylLinesEditTextView extends RelativeLayout implements FormFiel
 	}
 	
 	public boolean isInputEmpty() {
-		String localValue = inputView.getText().toString();
-		if (localValue != null && localValue.trim().length() > 0) {
+		String text = inputView.getText().toString();
+		if (text != null && text.trim().length() > 0) {
 			return false;
 		} else {
 			return true;

@@ -132,11 +132,11 @@ public class SideBar extends View {
 				if (this.indexer == null)
 					this.indexer = (SectionIndexer) listView.getAdapter();
 
-				int localIndex = indexer.getPositionForSection(indexChars[index]);
-				if (localIndex != -1) {
-					listView.setSelection(localIndex);
+				int position = indexer.getPositionForSection(indexChars[index]);
+				if (position != -1) {
+					listView.setSelection(position);
 					((ContactListAdapter) listView.getAdapter())
-							.scheduleIconLoad(localIndex);
+							.scheduleIconLoad(position);
 				}
 			} else {
 				hintView.setVisibility(View.INVISIBLE);

@@ -303,10 +303,10 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
         monthItem.add(tmYear);
 
         for (int j = 1; j < 13; ++j) {
-            WFDataSourceValue tm2 = new WFDataSourceValue();
-            tm2.setText(j + "月");
-            tm2.setValue(j + "月");
-            monthItem.add(tm2);
+            WFDataSourceValue tmMonth = new WFDataSourceValue();
+            tmMonth.setText(j + "月");
+            tmMonth.setValue(j + "月");
+            monthItem.add(tmMonth);
         }
 
         // monthSpinner keeps the last spinner created, and onYearChanged updates only that one.
@@ -702,8 +702,8 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 // Hidden columns still get a view so that their value is submitted.
                 configEntity.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
                 MyRlEditText txt = new MyRlEditText(this.context, configEntity, false);
-                GridListViewEntity listViewEntity5 = new GridListViewEntity(txt, configEntity);
-                extRow.add(listViewEntity5);
+                GridListViewEntity hiddenEntity = new GridListViewEntity(txt, configEntity);
+                extRow.add(hiddenEntity);
                 diyParent.addView(txt);
             } else if (!type.equals(WorkflowConstants.ControlType.TextBox.getCode()) && !type.equals(WorkflowConstants.ControlType.TextArea.getCode())) {
                 if (type.equals(WorkflowConstants.ControlType.DropdownList.getCode())) {
@@ -813,24 +813,24 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                         extRow.add(emptySpinnersEntity);
                         diyParent.addView(emptySpinners);
                     } else {
-                        WFDataSource gridListViewEntity = this.dataSources.get(configEntity.getDataSource());
-                        if (gridListViewEntity != null) {
-                            List<WFDataSourceValue> dataSource = gridListViewEntity.getItem3();
+                        WFDataSource source = this.dataSources.get(configEntity.getDataSource());
+                        if (source != null) {
+                            List<WFDataSourceValue> dataSource = source.getItem3();
                             if (dataSource != null && dataSource.size() > 0) {
                                 MySpinnersView view = new MySpinnersView(this.context, dataSource, configEntity.getColText(), configEntity);
                                 view.setDividerVisibility(false, true, false, 0, R.color.common_background_color, 0);
-                                GridListViewEntity gridListViewEntity1 = new GridListViewEntity(view, configEntity);
-                                extRow.add(gridListViewEntity1);
+                                GridListViewEntity spinnersEntity = new GridListViewEntity(view, configEntity);
+                                extRow.add(spinnersEntity);
                                 diyParent.addView(view);
                             }
                         }
                     }
                 }
             } else {
-                MyRlEditText listViewEntity4 = new MyRlEditText(this.context, configEntity, false);
-                GridListViewEntity listViewEntity3 = new GridListViewEntity(listViewEntity4, configEntity);
-                extRow.add(listViewEntity3);
-                diyParent.addView(listViewEntity4);
+                MyRlEditText edit = new MyRlEditText(this.context, configEntity, false);
+                GridListViewEntity editEntity = new GridListViewEntity(edit, configEntity);
+                extRow.add(editEntity);
+                diyParent.addView(edit);
             }
         }
 
@@ -886,10 +886,10 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
 
             if (value.getMonths() != null && value.getMonths().size() > 0) {
                 for (String m : value.getMonths()) {
-                    WFDataSourceValue value2 = new WFDataSourceValue();
-                    value2.setText(m + "月");
-                    value2.setValue(m + "月");
-                    items.add(value2);
+                    WFDataSourceValue monthValue = new WFDataSourceValue();
+                    monthValue.setText(m + "月");
+                    monthValue.setValue(m + "月");
+                    items.add(monthValue);
                 }
             }
         }
@@ -977,12 +977,12 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                     standardHeader.setValue(standardCurrency.getCurrencyName() + "(" + standardCurrency.getCurrencyCode() + ")");
                     standardHeader.setDesc("结算货币");
                     this.headers.add(standardHeader);
-                    WFDataSourceValue wf2 = new WFDataSourceValue();
-                    wf2.setText(standardCurrency.getCurrencyName());
-                    wf2.setValue(standardCurrency.getCurrencyName());
-                    wf2.setID(standardCurrency.getAccountId());
-                    wf2.setHblx_new(standardCurrency);
-                    this.currencyList.add(wf2);
+                    WFDataSourceValue standardValue = new WFDataSourceValue();
+                    standardValue.setText(standardCurrency.getCurrencyName());
+                    standardValue.setValue(standardCurrency.getCurrencyName());
+                    standardValue.setID(standardCurrency.getAccountId());
+                    standardValue.setHblx_new(standardCurrency);
+                    this.currencyList.add(standardValue);
                 }
 
                 // yearList may stay null; the year spinner then has no items and buildMonthItems
@@ -1226,7 +1226,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
      */
     @Override
     public ValidationEntity getValidation() {
-        ValidationEntity entity1 = new ValidationEntity();
+        ValidationEntity result = new ValidationEntity();
         if (this.editable) {
             if (this.validators != null && this.validators.size() > 0) {
                 for (FormField field : this.validators) {
@@ -1235,7 +1235,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                         return value;
                     }
 
-                    entity1.setSpecification(true);
+                    result.setSpecification(true);
                 }
             }
 
@@ -1244,25 +1244,25 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                     TextView hszx = entity.getText_hszx();
                     EditText edSqje = entity.getEdit_sqje();
                     if (hszx == null || hszx.getText() == null || hszx.getText().toString().equals("")) {
-                        entity1.setSpecification(false);
-                        entity1.setDescribe("核算中心 必须选择一项!");
-                        return entity1;
+                        result.setSpecification(false);
+                        result.setDescribe("核算中心 必须选择一项!");
+                        return result;
                     }
 
                     if (edSqje == null || edSqje.getText() == null || edSqje.getText().toString().equals("")) {
-                        entity1.setSpecification(false);
-                        entity1.setDescribe("申请金额 必须输入金额!");
-                        return entity1;
+                        result.setSpecification(false);
+                        result.setDescribe("申请金额 必须输入金额!");
+                        return result;
                     }
                 }
             }
 
-            entity1.setSpecification(true);
+            result.setSpecification(true);
         } else {
-            entity1.setSpecification(true);
+            result.setSpecification(true);
         }
 
-        return entity1;
+        return result;
     }
 
     @Override

@@ -346,18 +346,18 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         if (gridEntries != null && gridEntries.size() >= 2 && gridEntries.get(0).getView() != this) {
             String sValue = gridEntries.get(0).getView().getSubmitVO().getControlDateValue();
             if (!TextUtils.isEmpty(sValue)) {
-                Date d1 = DateUtil.parseDate(sValue, "yyyy-MM-dd HH:mm");
+                Date startDate = DateUtil.parseDate(sValue, "yyyy-MM-dd HH:mm");
                 // Only the time of day is compared: the chosen hour and minute are placed on the
                 // start field's date. If that is not later than the start, the time becomes start
                 // plus one minute, e.g. a start of 09:59 gives 10:00.
-                Date d2 = d1 == null ? null : DateUtil.parseDate(Integer.parseInt(DateUtil.formatDate(d1, "yyyy")) + "-"
-                        + Integer.parseInt(DateUtil.formatDate(d1, "MM")) + "-"
-                        + Integer.parseInt(DateUtil.formatDate(d1, "dd")) + " " + hour + ":"
+                Date chosenTime = startDate == null ? null : DateUtil.parseDate(Integer.parseInt(DateUtil.formatDate(startDate, "yyyy")) + "-"
+                        + Integer.parseInt(DateUtil.formatDate(startDate, "MM")) + "-"
+                        + Integer.parseInt(DateUtil.formatDate(startDate, "dd")) + " " + hour + ":"
                         + minute, "yyyy-MM-dd HH:mm");
-                if (d1 != null && d2 != null
-                        && (d2.before(d1) || d2.compareTo(d1) == 0)) {
-                    hour = Integer.parseInt(DateUtil.formatDate(d1, "HH"));
-                    minute = Integer.parseInt(DateUtil.formatDate(d1, "mm")) + 1; // 增加一分钟使结束时间大于开始时间
+                if (startDate != null && chosenTime != null
+                        && (chosenTime.before(startDate) || chosenTime.compareTo(startDate) == 0)) {
+                    hour = Integer.parseInt(DateUtil.formatDate(startDate, "HH"));
+                    minute = Integer.parseInt(DateUtil.formatDate(startDate, "mm")) + 1; // 增加一分钟使结束时间大于开始时间
                     if (minute == 60) { // 增加的一分钟使得分钟向小时进位
                         hour += 1;
                         minute = 0;
@@ -378,18 +378,18 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         if (gridEntries != null && gridEntries.size() >= 2) {
             String sValue = gridEntries.get(0).getView().getSubmitVO().getControlDateValue();
             if (!TextUtils.isEmpty(sValue)) {
-                Date d1 = DateUtil.parseDate(sValue, "yyyy-MM-dd HH:mm");
+                Date startDate = DateUtil.parseDate(sValue, "yyyy-MM-dd HH:mm");
                 // These locals hide the hour and minute fields, so only year, month and day can
                 // change here. The chosen date is tested at the start's time of day and replaced
                 // by the start's date when it is not later.
-                int hour = d1 == null ? 0 : Integer.parseInt(DateUtil.formatDate(d1, "HH"));
-                int minute = d1 == null ? 0 : Integer.parseInt(DateUtil.formatDate(d1, "mm"));
-                Date d2 = DateUtil.parseDate(year + "-" + month + "-" + day + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
-                if (d1 != null && d2 != null
-                        && (d2.before(d1) || d2.compareTo(d1) == 0)) {
-                    year = Integer.parseInt(DateUtil.formatDate(d1, "yyyy"));
-                    month = Integer.parseInt(DateUtil.formatDate(d1, "MM"));
-                    day = Integer.parseInt(DateUtil.formatDate(d1, "dd"));
+                int hour = startDate == null ? 0 : Integer.parseInt(DateUtil.formatDate(startDate, "HH"));
+                int minute = startDate == null ? 0 : Integer.parseInt(DateUtil.formatDate(startDate, "mm"));
+                Date chosenDate = DateUtil.parseDate(year + "-" + month + "-" + day + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm");
+                if (startDate != null && chosenDate != null
+                        && (chosenDate.before(startDate) || chosenDate.compareTo(startDate) == 0)) {
+                    year = Integer.parseInt(DateUtil.formatDate(startDate, "yyyy"));
+                    month = Integer.parseInt(DateUtil.formatDate(startDate, "MM"));
+                    day = Integer.parseInt(DateUtil.formatDate(startDate, "dd"));
                 }
             }
         }
@@ -546,15 +546,15 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
                 || endValue.equals("")) {
             return;
         }
-        Date d1 = DateUtil.parseDate(startValue, "yyyy-MM-dd HH:mm");
-        Date d2 = DateUtil.parseDate(endValue, "yyyy-MM-dd HH:mm");
+        Date startDate = DateUtil.parseDate(startValue, "yyyy-MM-dd HH:mm");
+        Date endDate = DateUtil.parseDate(endValue, "yyyy-MM-dd HH:mm");
 
-        if (d1 == null || d2 == null)
+        if (startDate == null || endDate == null)
             return;
 
         // An end equal to the start is rejected like an earlier one, and only the end (and a third
         // entry, if present) is cleared.
-        if (d2.before(d1) || d2.compareTo(d1) == 0) {
+        if (endDate.before(startDate) || endDate.compareTo(startDate) == 0) {
             MyApplication.getInstance().showShortToast("结束时间必须大于开始时间！");
             handler.sendEmptyMessage(2);
             return;
@@ -563,10 +563,10 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         // month fail. From day 26 of one month to day 10 of the next month passes.
         if (salaryDay > 0) {// 是否配置了发薪日
             // 检测开始、结束时间是否跨薪酬月
-            int sMonth = Integer.parseInt(DateUtil.formatDate(d1, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(d1, "MM"));
-            int eMonth = Integer.parseInt(DateUtil.formatDate(d2, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(d2, "MM"));
-            int sDay = Integer.parseInt(DateUtil.formatDate(d1, "dd"));
-            int eDay = Integer.parseInt(DateUtil.formatDate(d2, "dd"));
+            int sMonth = Integer.parseInt(DateUtil.formatDate(startDate, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(startDate, "MM"));
+            int eMonth = Integer.parseInt(DateUtil.formatDate(endDate, "yyyy")) * 12 + Integer.parseInt(DateUtil.formatDate(endDate, "MM"));
+            int sDay = Integer.parseInt(DateUtil.formatDate(startDate, "dd"));
+            int eDay = Integer.parseInt(DateUtil.formatDate(endDate, "dd"));
             if ((sMonth < eMonth) && ((eMonth - sMonth > 1) || (sDay < salaryDay) || (eDay >= salaryDay))) {
                 if (gridType.equals(WorkflowConstants.ControlType.GridHolidayNew.getCode())
                         || gridType.equals(WorkflowConstants.ControlType.GridHoliday.getCode())) {
@@ -598,23 +598,23 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
                     if (otherList == null || otherList.size() < 2) {
                         continue;
                     }
-                    final String startValue2 = otherList.get(0).getView().getSubmitVO().getControlDateValue();
-                    final String endValue2 = otherList.get(1).getView().getSubmitVO().getControlDateValue();
-                    if (startValue2 == null || startValue2.equals("") || endValue2 == null
-                            || endValue2.equals("")) {
+                    final String otherStartValue = otherList.get(0).getView().getSubmitVO().getControlDateValue();
+                    final String otherEndValue = otherList.get(1).getView().getSubmitVO().getControlDateValue();
+                    if (otherStartValue == null || otherStartValue.equals("") || otherEndValue == null
+                            || otherEndValue.equals("")) {
                         continue;
                     }
-                    Date d3 = DateUtil.parseDate(startValue2, "yyyy-MM-dd HH:mm");
-                    Date d4 = DateUtil.parseDate(endValue2, "yyyy-MM-dd HH:mm");
+                    Date otherStart = DateUtil.parseDate(otherStartValue, "yyyy-MM-dd HH:mm");
+                    Date otherEnd = DateUtil.parseDate(otherEndValue, "yyyy-MM-dd HH:mm");
                     // An unparsable start or end in another group ends the whole check, so later
                     // groups are not examined.
-                    if (d3 == null || d4 == null)
+                    if (otherStart == null || otherEnd == null)
                         return;
                     // Ranges that only touch, with one end equal to the other's start, do not
                     // count as overlapping. Identical ranges do count.
-                    if ((d1.after(d3) && d1.before(d4)) || (d2.after(d3) && d2.before(d4))
-                            || (d1.compareTo(d3) == 0 && d2.compareTo(d4) == 0) || (d3.after(d1 ) && d3.before(d2))
-                            || (d4.after(d1) && d4.before(d2))) {
+                    if ((startDate.after(otherStart) && startDate.before(otherEnd)) || (endDate.after(otherStart) && endDate.before(otherEnd))
+                            || (startDate.compareTo(otherStart) == 0 && endDate.compareTo(otherEnd) == 0) || (otherStart.after(startDate ) && otherStart.before(endDate))
+                            || (otherEnd.after(startDate) && otherEnd.before(endDate))) {
                         MyApplication.getInstance().showShortToast("该时间段内已经存在假期或加班！");
                         handler.sendEmptyMessage(1);
                         return;
@@ -624,7 +624,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         }
 
         // 是否超过一周
-        long dateDiff = d2.getTime() - d1.getTime();
+        long dateDiff = endDate.getTime() - startDate.getTime();
         exceedsWeek = false;
         // 604800000 ms is 7 × 24 × 60 × 60 × 1000, so exactly seven days is not flagged.
         if (dateDiff > 604800000L)

@@ -1424,100 +1424,100 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     String number = (i + 1) + "";
 
                     // 核算中心
-                    String sValue1 = entity.getText_hszx().getText().toString();
+                    String centerName = entity.getText_hszx().getText().toString();
 
                     // 收支项
-                    String sValue3 = entity.getText_szx().getText().toString();
+                    String itemName = entity.getText_szx().getText().toString();
 
                     // 申请货币类型
-                    String sValue4 = entity.getText_hblx().getText().toString();
+                    String currencyName = entity.getText_hblx().getText().toString();
 
                     // 申请金额
-                    String sValue5 = entity.getEdit_sqje().getText().toString();
+                    String appliedAmount = entity.getEdit_sqje().getText().toString();
 
                     // 折合金额
-                    String sValue6 = calcRowAmount(entity);
+                    String convertedAmount = calcRowAmount(entity);
 
                     // 本期发生
-                    String sValue7 = entity.getEdit_bqfs().getText().toString();
+                    String incurredAmount = entity.getEdit_bqfs().getText().toString();
                     // Empty this-period values are sent as "0".
-                    if (sValue7.equals("")) {
-                        sValue7 = "0";
+                    if (incurredAmount.equals("")) {
+                        incurredAmount = "0";
                     }
 
                     // 本期预算
-                    String sValue8 = entity.getEdit_bqys().getText().toString();
+                    String budgetAmount = entity.getEdit_bqys().getText().toString();
 
-                    if (sValue8.equals("")) {
-                        sValue8 = "0";
+                    if (budgetAmount.equals("")) {
+                        budgetAmount = "0";
                     }
 
                     // 发生期间
-                    String sValue2 = entity.getText_fsqj().getText().toString();
+                    String period = entity.getText_fsqj().getText().toString();
 
                     // 说明
-                    String sValue9 = entity.getEdit_bz().getText().toString();
+                    String remark = entity.getEdit_bz().getText().toString();
 
                     // 审批中
-                    String sValue10 = entity.getEdit_spz().getText().toString();
+                    String approvingAmount = entity.getEdit_spz().getText().toString();
 
                     // 核算中心ID
-                    String sValue11 = entity.getHszx().getCenterId();
+                    String centerId = entity.getHszx().getCenterId();
 
                     // 核算中心folio
-                    String sValue12 = entity.getHszx().getFolio();
+                    String centerFolio = entity.getHszx().getFolio();
 
                     // 收支项ID
-                    String sValue13 = entity.getSzx().getItemId();
+                    String itemId = entity.getSzx().getItemId();
 
                     // 收支项folio
-                    String sValue14 = entity.getSzx().getFolio();
+                    String itemFolio = entity.getSzx().getFolio();
 
                     // 货币代码
-                    String sValue15 = entity.getHblx().getCurrencyCode_Foreign();
+                    String currencyCode = entity.getHblx().getCurrencyCode_Foreign();
 
                     // 汇率
-                    String sValue16 = entity.getHblx().getRate() + "";
+                    String rate = entity.getHblx().getRate() + "";
 
                     // 核算中心adminID
-                    String sValue17 = entity.getHszx().getAdminId();
+                    String adminId = entity.getHszx().getAdminId();
 
                     String[] itemDetail = new String[rowHeaders.length];
                     itemDetail[0] = number;
-                    itemDetail[1] = sValue1;
-                    itemDetail[2] = sValue2;
-                    itemDetail[3] = sValue3;
-                    itemDetail[4] = sValue4;
-                    itemDetail[5] = sValue5;
-                    itemDetail[6] = sValue6;
-                    itemDetail[7] = sValue7;
+                    itemDetail[1] = centerName;
+                    itemDetail[2] = period;
+                    itemDetail[3] = itemName;
+                    itemDetail[4] = currencyName;
+                    itemDetail[5] = appliedAmount;
+                    itemDetail[6] = convertedAmount;
+                    itemDetail[7] = incurredAmount;
                     // Two fixed layouts. With 18 columns, index 8 is the approving amount,
                     // followed by budget, note, center ID and folio, item ID and folio, currency
                     // code, then adminId at 16 and rate at 17. Otherwise, index 8 is the budget
                     // and rate ends at 15. adminId goes to 16 only when there is an approver sum
                     // field and exactly 17 columns.
                     if (columnCount == 18) {
-                        itemDetail[8] = sValue10;
-                        itemDetail[9] = sValue8;
-                        itemDetail[10] = sValue9;
-                        itemDetail[11] = sValue11;
-                        itemDetail[12] = sValue12;
-                        itemDetail[13] = sValue13;
-                        itemDetail[14] = sValue14;
-                        itemDetail[15] = sValue15;
-                        itemDetail[16] = sValue17;
-                        itemDetail[17] = sValue16;
+                        itemDetail[8] = approvingAmount;
+                        itemDetail[9] = budgetAmount;
+                        itemDetail[10] = remark;
+                        itemDetail[11] = centerId;
+                        itemDetail[12] = centerFolio;
+                        itemDetail[13] = itemId;
+                        itemDetail[14] = itemFolio;
+                        itemDetail[15] = currencyCode;
+                        itemDetail[16] = adminId;
+                        itemDetail[17] = rate;
                     } else {
-                        itemDetail[8] = sValue8;
-                        itemDetail[9] = sValue9;
-                        itemDetail[10] = sValue11;
-                        itemDetail[11] = sValue12;
-                        itemDetail[12] = sValue13;
-                        itemDetail[13] = sValue14;
-                        itemDetail[14] = sValue15;
-                        itemDetail[15] = sValue16;
+                        itemDetail[8] = budgetAmount;
+                        itemDetail[9] = remark;
+                        itemDetail[10] = centerId;
+                        itemDetail[11] = centerFolio;
+                        itemDetail[12] = itemId;
+                        itemDetail[13] = itemFolio;
+                        itemDetail[14] = currencyCode;
+                        itemDetail[15] = rate;
                         if (contactsSumView != null && columnCount == 17) {
-                            itemDetail[16] = sValue17;
+                            itemDetail[16] = adminId;
                         }
                     }
 

@@ -780,7 +780,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 	// 加载基础数据
 	private void loadInitData() {
 		List<GridConfig> configs = this.fieldEntity.getConfig().getGridConfig();
-		List<GridConfig> configs2 = this.fieldEntity.getConfig().getExtConfig();
+		List<GridConfig> extConfigs = this.fieldEntity.getConfig().getExtConfig();
 
 		if (configs != null && configs.size() > 0) {
 			// The count is taken before merging. getSubmitVO compares it with 17 to decide whether
@@ -788,8 +788,8 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 			gridColumnCount = configs.size(); // 原始标准列数
 
 			// 标准控件和自定义控件合并
-			if(configs2 != null && configs2.size() > 0)
-				configs.addAll(configs2);
+			if(extConfigs != null && extConfigs.size() > 0)
+				configs.addAll(extConfigs);
 
 			// Headers are built once; later calls keep the first set.
 			if(rowHeaders == null){
@@ -1194,27 +1194,27 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					// 选用联动人员
 					String userValue = row.getHszx().getAdminId();
 
-					String[] paramArray = new String[rowHeaders.length];
+					String[] itemDetail = new String[rowHeaders.length];
 					// 标准控件值
-					paramArray[0] = curRow;
-					paramArray[1] = centerName;
-					paramArray[2] = dateTime;
-					paramArray[3] = szxName;
-					paramArray[4] = hbName;
-					paramArray[5] = sqamt;
-					paramArray[6] = calcAmt;
-					paramArray[7] = bqfs;
-					paramArray[8] = bqys;
-					paramArray[9] = remark;
-					paramArray[10] = centerId;
-					paramArray[11] = centerExtra;
-					paramArray[12] = feeItemId;
-					paramArray[13] = feeItemExtra;
-					paramArray[14] = hblxId;
-					paramArray[15] = hblxExtra;
+					itemDetail[0] = curRow;
+					itemDetail[1] = centerName;
+					itemDetail[2] = dateTime;
+					itemDetail[3] = szxName;
+					itemDetail[4] = hbName;
+					itemDetail[5] = sqamt;
+					itemDetail[6] = calcAmt;
+					itemDetail[7] = bqfs;
+					itemDetail[8] = bqys;
+					itemDetail[9] = remark;
+					itemDetail[10] = centerId;
+					itemDetail[11] = centerExtra;
+					itemDetail[12] = feeItemId;
+					itemDetail[13] = feeItemExtra;
+					itemDetail[14] = hblxId;
+					itemDetail[15] = hblxExtra;
 					// 把人员控件加入
 					if(contactsSumView!=null  && gridColumnCount == 17){
-						paramArray[16] = userValue;
+						itemDetail[16] = userValue;
 					}
 
 					// 扩展自定义控件 添加
@@ -1233,13 +1233,13 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 								if(ext.getSubmitVO() != null){
 									extValue = ext.getSubmitVO().getControlValueGrid();
 								}
-								paramArray[j++] = extValue;
+								itemDetail[j++] = extValue;
 								LogManager.logError("ext + 控件值: " + extValue );
 							}
 						}
 					}
 
-					rowItems[i] = paramArray;
+					rowItems[i] = itemDetail;
 					// 把contacts值逐一添加
 					userValues = userValues.equals("")?row.getHszx().getAdminId():userValues + ";" + row.getHszx().getAdminId();
 				}

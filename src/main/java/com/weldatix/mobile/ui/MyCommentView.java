@@ -787,8 +787,8 @@ public class MyCommentView extends RelativeLayout {
 				boolean contain = false;
 				// Ids already in atEntities are skipped, so a person is added only once. With A
 				// already present, a result of [A, B] inserts "@B ".
-				for (AtEntity entity2 : atEntities) {
-					if (entity2.getId().equals(atEntity.getId())) {
+				for (AtEntity existing : atEntities) {
+					if (existing.getId().equals(atEntity.getId())) {
 						contain = true;
 					}
 				}

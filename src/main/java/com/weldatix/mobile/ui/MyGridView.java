@@ -1252,8 +1252,8 @@ public class MyGridView extends RelativeLayout implements FormField {
                         try {
                             // The schedule date is cut to its date part, so "yyyy-MM-dd HH:mm:ss"
                             // becomes "yyyy-MM-dd". If parsing fails, date stays "".
-                            Date date2 = DateUtil.parseDate(attendanceEntity.getScheduleDate(),"yyyy-MM-dd HH:mm:ss");
-                            date =  DateUtil.formatDate(date2,"yyyy-MM-dd");
+                            Date scheduleDate = DateUtil.parseDate(attendanceEntity.getScheduleDate(),"yyyy-MM-dd HH:mm:ss");
+                            date =  DateUtil.formatDate(scheduleDate,"yyyy-MM-dd");
                         } catch (Exception ex) {
                         }
                         if (rowViewsList.size() > 0) {

@@ -111,17 +111,17 @@ public class MyPositiveInfoView extends LinearLayout implements FormField{
 		titleText.setText(fieldEntity.getFieldName());
 		// The person picker reuses the parent's field ID and auth, so edit permission follows the
 		// parent field. It allows one person only.
-		WFFieldsEntity fieldEntity0 = new WFFieldsEntity();
-		fieldEntity0.setFieldID(fieldEntity.getFieldID());
-		fieldEntity0.setFieldName("转正人员");
-		fieldEntity0.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKey.getCode()));
-		fieldEntity0.setRequire(false);
-		WFFieldsConfigEntity fConfig0 = new WFFieldsConfigEntity();
-		fConfig0.setMultiSelect(false);
-		fieldEntity0.setConfig(fConfig0);
-		fieldEntity0.setAuth(fieldEntity.getAuth());
+		WFFieldsEntity personField = new WFFieldsEntity();
+		personField.setFieldID(fieldEntity.getFieldID());
+		personField.setFieldName("转正人员");
+		personField.setFieldType(Integer.parseInt(WorkflowConstants.ControlType.UserKey.getCode()));
+		personField.setRequire(false);
+		WFFieldsConfigEntity personConfig = new WFFieldsConfigEntity();
+		personConfig.setMultiSelect(false);
+		personField.setConfig(personConfig);
+		personField.setAuth(fieldEntity.getAuth());
 		
-		MySelectContactsOrDepartmentView contactsView = new MySelectContactsOrDepartmentView(fieldEntity0, context, activity, null, this, false);
+		MySelectContactsOrDepartmentView contactsView = new MySelectContactsOrDepartmentView(personField, context, activity, null, this, false);
 		//设置分割线
 		contactsView.setDividers(true, false, true, R.color.common_fengexian,
 				R.color.common_background_color, R.color.common_background_color);
@@ -179,17 +179,17 @@ public class MyPositiveInfoView extends LinearLayout implements FormField{
 		
 		// The actual confirmation date is the only required part. getValidation reports this date
 		// view's result.
-		WFFieldsEntity fieldEntity1 = new WFFieldsEntity();
-		fieldEntity1.setFieldID(fieldEntity.getFieldID());
-		fieldEntity1.setFieldName("实际转正日期");
-		fieldEntity1.setRequire(true);
-		WFFieldsConfigEntity fConfig1 = new WFFieldsConfigEntity();
-		fConfig1.setDateFormatStr("yyyy-MM-dd");
-		fieldEntity1.setConfig(fConfig1);
-		fieldEntity1.setAuth(fieldEntity.getAuth());
+		WFFieldsEntity dateEntity = new WFFieldsEntity();
+		dateEntity.setFieldID(fieldEntity.getFieldID());
+		dateEntity.setFieldName("实际转正日期");
+		dateEntity.setRequire(true);
+		WFFieldsConfigEntity dateConfig = new WFFieldsConfigEntity();
+		dateConfig.setDateFormatStr("yyyy-MM-dd");
+		dateEntity.setConfig(dateConfig);
+		dateEntity.setAuth(fieldEntity.getAuth());
 		
-		MyDateCustomView dateView = new MyDateCustomView(context, fieldEntity1);
-		dateView.setTitle(fieldEntity1.getFieldName());
+		MyDateCustomView dateView = new MyDateCustomView(context, dateEntity);
+		dateView.setTitle(dateEntity.getFieldName());
 		dateView.setDividerVisible(true, true, 0, 0);
 		container.addView(dateView);
 		this.dateView = dateView;

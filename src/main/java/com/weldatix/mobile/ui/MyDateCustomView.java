@@ -493,7 +493,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         WFFieldsSubmitVO wfsubmit = new WFFieldsSubmitVO();
         String dateString = "";
         String timeString = "";
-        String s = null;
+        String value = null;
         if (dateText != null)
             dateString = dateText.getText().toString();
         if (timeText != null)
@@ -501,9 +501,9 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
         // Empty only when both texts are empty, as after setValue. The value is then "" in all
         // three slots.
         if ("".equals(dateString) && "".equals(timeString))
-            s = null;
+            value = null;
         else
-            s = DateUtil.formatDate(DateUtil.parseDate(year + "-" + month + "-" + day
+            value = DateUtil.formatDate(DateUtil.parseDate(year + "-" + month + "-" + day
                     + " " + hour + ":" + minute, "yyyy-MM-dd HH:mm"), dateFormat);
         if (fieldEntity != null) {
             wfsubmit.setControlID(fieldEntity.getFieldID());
@@ -515,10 +515,10 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
             wfsubmit.setControlType(gridConfig.getControlType());
         }
 
-        if (s != null) {
-            wfsubmit.setControlValue(s);
-            wfsubmit.setControlValueGrid(s);
-            wfsubmit.setControlDateValue(s);
+        if (value != null) {
+            wfsubmit.setControlValue(value);
+            wfsubmit.setControlValueGrid(value);
+            wfsubmit.setControlDateValue(value);
         } else {
             wfsubmit.setControlValue("");
             wfsubmit.setControlValueGrid("");

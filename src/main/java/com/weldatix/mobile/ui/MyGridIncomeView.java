@@ -124,17 +124,17 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
         // Returns the amount converted by the row's currency rate, as text. A rate of 6.5 and an
         // amount of "100" give "650.0". A missing currency, an empty amount or text that fails to
         // parse, such as "1.2.3", leaves "0".
-        String v = "0";
+        String amount = "0";
         if (rowEntity.getHblx() != null && rowEntity.getEdit_sqje() != null && !rowEntity.getEdit_sqje().getText().toString().equals("")) {
-            double d = rowEntity.getHblx().getRate();
+            double rate = rowEntity.getHblx().getRate();
             String sqje = rowEntity.getEdit_sqje().getText().toString();
             try {
-                v = "" + d * Double.parseDouble(sqje);
+                amount = "" + rate * Double.parseDouble(sqje);
             } catch (Exception e) {
 
             }
         }
-        return v;
+        return amount;
     }
 
     private void applyAuth(WFFieldsEntity fieldEntity) {

@@ -1099,22 +1099,22 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 	 * null or empty input, returns null.
 	 */
 	public MyHolidayEntity parseHolidayJson(String json) {
-		MyHolidayEntity l = null;
+		MyHolidayEntity holiday = null;
 		try {
-			l = new MyHolidayEntity();
-			List<CountTimeEntity> ls = new ArrayList<CountTimeEntity>();
+			holiday = new MyHolidayEntity();
+			List<CountTimeEntity> countTimes = new ArrayList<CountTimeEntity>();
 			CountTimeEntity entity = new CountTimeEntity();
 			JSONObject obj = new JSONObject(json);
-			l.setItemID(obj.getString("ID"));
+			holiday.setItemID(obj.getString("ID"));
 			entity.setBeginDate(obj.getString("beginTime"));
 			entity.setEndDate(obj.getString("endTime"));
-			ls.add(entity);
-			l.setCountTime(ls);
-			l.setCount(obj.getDouble("amount"));
+			countTimes.add(entity);
+			holiday.setCountTime(countTimes);
+			holiday.setCount(obj.getDouble("amount"));
 		} catch (Exception e) {
 			return null;
 		}
-		return l;
+		return holiday;
 	}
 
 	private void addTerminateFields(List<GridConfig> gridConfig, boolean hideRequiredSymbol, LinearLayout diy_view_list2,
@@ -1134,9 +1134,9 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 			if (tmpConfig.getColName().equals("relationId")) { // 工作流触发器
 				tmpConfig.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
 				MyRlEditText edit = new MyRlEditText(context, tmpConfig, false);
-				GridListViewEntity s = new GridListViewEntity(edit, tmpConfig);
-				s.setMyRlEditText_trgl_id(edit);
-				rowEntities.add(s);
+				GridListViewEntity idEntity = new GridListViewEntity(edit, tmpConfig);
+				idEntity.setMyRlEditText_trgl_id(edit);
+				rowEntities.add(idEntity);
 				diy_view_list2.addView(edit);
 			} else if (tmpConfig.getColName().equals("relationDetail")) { // 工作流触发器
 				// The relationDetail column is always required, whatever the config says.
@@ -1151,33 +1151,33 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 					tmpConfig.setDefalult(buildTimeSummary(parseHolidayJson(tmpConfig.getDefalult())));
 				}
 				MyRlEditText triggerEdit = new MyRlEditText(context, tmpConfig, activity, triggerEnabled, MyGridViewThree.this, rowEntities);
-				GridListViewEntity s = new GridListViewEntity(triggerEdit, tmpConfig);
-				s.setMyRlEditText_trgl_data(triggerEdit);
-				s.setTrgl_data(oldDefalult);
-				rowEntities.add(s);
+				GridListViewEntity triggerEntity = new GridListViewEntity(triggerEdit, tmpConfig);
+				triggerEntity.setMyRlEditText_trgl_data(triggerEdit);
+				triggerEntity.setTrgl_data(oldDefalult);
+				rowEntities.add(triggerEntity);
 				diy_view_list2.addView(triggerEdit);
 			} else if (colType.equals(ControlType.Hidden.getCode())) {// 隐藏字段
 				tmpConfig.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, false);
-				rowEntities.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, false);
+				rowEntities.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 			} else if (colType.equals(ControlType.TextBox.getCode()) || colType.equals(ControlType.TextArea.getCode())) { // 单行文本
 				boolean isParam = amountColumn.equals(tmpConfig.getColName());
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, isParam);
-				rowEntities.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, isParam);
+				rowEntities.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 				if (amountColumn.equals(tmpConfig.getColName())) {
-					Edit.markDurationField();
-					sources.add(new GridListViewEntity(Edit, tmpConfig));
+					edit.markDurationField();
+					sources.add(new GridListViewEntity(edit, tmpConfig));
 					loadMinHours();
-					if (Edit instanceof MyRlEditText) {
+					if (edit instanceof MyRlEditText) {
 						if (leaveMinHours > 0) {
-							Edit.setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
+							edit.setHintText(getContext().getString(R.string.multiple_time, leaveMinHours));
 						}
 					}
 					// ValueChangeListener is given leaveMinHours as loaded just above, so
 					// loadMinHours must stay before it.
-					Edit.setListener(new ValueChangeListener(leaveMinHours) {
+					edit.setListener(new ValueChangeListener(leaveMinHours) {
 
 						@Override
 						public void onValueChanged(String arg0) {
@@ -1395,12 +1395,12 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 				diy_view_list2.addView(autoSerialNumber);
 			} else if (colType.equals(ControlType.TextBox.getCode()) || colType.equals(ControlType.TextArea.getCode())) { // 单行文本
 				boolean isParam = tmpConfig.getColText().equals(applyAmountText);
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, isParam);
-				tempView.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, isParam);
+				tempView.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 				if (applyTimeColumn.equals(tmpConfig.getColName())) { // 申请时长
-					Edit.markDurationField();
-					calcSources.add(new GridListViewEntity(Edit, tmpConfig));
+					edit.markDurationField();
+					calcSources.add(new GridListViewEntity(edit, tmpConfig));
 				}
 			} else if (colType.equals(ControlType.DropdownList.getCode())) { // 下拉单选
 				if (tmpConfig.getDataSource() != null) { // 找到选择信息
@@ -1587,9 +1587,9 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 			if (tmpConfig.getColName().equals("Remark") || tmpConfig.getColName().equals("UserId") || tmpConfig.getColName().equals("rowIndex")) {
 				boolean isParam = tmpConfig.getColText().equals(applyAmountText);
 				tmpConfig.setValuetype("unlimited");
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, isParam);
-				tempView.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, isParam);
+				tempView.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 			} else if (tmpConfig.getColName().equals("BeginTime")) { // 开始时间
 				MyDateCustomView calendar = new MyDateCustomView(context, tmpConfig);
 				tempView.add(new GridListViewEntity(calendar, tmpConfig));
@@ -1616,21 +1616,21 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 			String colType = tmpConfig.getControlType() + ""; // 需要转化为字符串进行
 			if (colType.equals(ControlType.Hidden.getCode())) {// 隐藏字段
 				tmpConfig.setAuth(WorkflowConstants.FieldVisibility.Hide.getMode());
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, false);
-				textEntity.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, false);
+				textEntity.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 			} else if (colType.equals(ControlType.TextBox.getCode()) || colType.equals(ControlType.TextArea.getCode())) { // 单行文本
 				boolean isParam = tmpConfig.getColText().equals(applyAmountText);
-				MyRlEditText Edit = new MyRlEditText(context, tmpConfig, isParam);
-				textEntity.add(new GridListViewEntity(Edit, tmpConfig));
-				diy_view_list2.addView(Edit);
+				MyRlEditText edit = new MyRlEditText(context, tmpConfig, isParam);
+				textEntity.add(new GridListViewEntity(edit, tmpConfig));
+				diy_view_list2.addView(edit);
 				if (tmpConfig.getColName().equals("col_4_applytime")) { // 加班表格 加班时长（小时） 字段 提示
-					Edit.markDurationField();
-					calcSources.add(new GridListViewEntity(Edit, tmpConfig));
+					edit.markDurationField();
+					calcSources.add(new GridListViewEntity(edit, tmpConfig));
 					loadMinHours();
-					if (Edit instanceof MyRlEditText) {
+					if (edit instanceof MyRlEditText) {
 						if (overTimeMinHours > 0) {
-							Edit.setHintText(getContext().getString(R.string.multiple_time, overTimeMinHours));
+							edit.setHintText(getContext().getString(R.string.multiple_time, overTimeMinHours));
 						}
 					}
 				}
@@ -2006,11 +2006,11 @@ public class MyGridViewThree extends RelativeLayout implements FormField {
 			if (tmpConfig.getColName().equals("punchDate") || tmpConfig.getColName().equals("punchDetail") || tmpConfig.getColName().equals("handleDetail")) {
 				tmpConfig.setAuth(1);
 			}
-			MyRlEditText Edit = new MyRlEditText(context, tmpConfig, false);
-			Edit.setClockOnStyle();
-			rowEntities.add(new GridListViewEntity(Edit, tmpConfig));
-			diy_view_list2.addView(Edit);
-			textList.add(Edit);
+			MyRlEditText edit = new MyRlEditText(context, tmpConfig, false);
+			edit.setClockOnStyle();
+			rowEntities.add(new GridListViewEntity(edit, tmpConfig));
+			diy_view_list2.addView(edit);
+			textList.add(edit);
 		}
 		if (editable) {
 			diy_view_list2.setOnClickListener(new OnClickListener() {

@@ -10,19 +10,19 @@ public final class ImageSizeUtils
 {
   private static ImageSize maxBitmapSize;
 
-  private static int computeSampleSize(int width, int height, int reqWidth, boolean powerOf2Scale)
+  private static int computeSampleSize(int width, int height, int scale, boolean powerOf2Scale)
   {
     int maxWidth = maxBitmapSize.getWidth();
     int maxHeight = maxBitmapSize.getHeight();
 
-    while ((width / reqWidth > maxWidth) || (height / reqWidth > maxHeight)) {
+    while ((width / scale > maxWidth) || (height / scale > maxHeight)) {
       if (powerOf2Scale)
-        reqWidth *= 2;
+        scale *= 2;
       else {
-        reqWidth++;
+        scale++;
       }
     }
-    return reqWidth;
+    return scale;
   }
 
   public static int computeMinSampleSize(ImageSize srcSize)

@@ -758,8 +758,7 @@ public class MyDateCustomView extends RelativeLayout implements FormField {
 
     public String getDateString() {
         Date currentDate = DateUtil.parseDate(getDateAndTime(), "yyyy-MM-dd HH:mm:ss");
-        String dateStr = DateUtil.formatDate(currentDate, dateFormat);
-        return dateStr;
+        return DateUtil.formatDate(currentDate, dateFormat);
     }
 
     @Override

@@ -130,9 +130,7 @@ public class TimePickerDialog extends CommonDialog {
 	 * 获取小时
 	 */
 	public int getHour() {
-		int hour = 0;
-		hour = timePicker.getHour();
-		return hour;
+		return timePicker.getHour();
 	}
 	
 
@@ -140,9 +138,7 @@ public class TimePickerDialog extends CommonDialog {
 	 * 获取分钟
 	 */
 	public int getMinute() {
-		int minute = 0;
-		minute = timePicker.getMinute();
-		return minute;
+		return timePicker.getMinute();
 	}
 
 	/**
@@ -150,9 +146,7 @@ public class TimePickerDialog extends CommonDialog {
 	 */
 	public int getSecond()
 	{
-		int second = 0;
-		second = timePicker.getSecond();
-		return second;
+		return timePicker.getSecond();
 	}
 
 	/**

@@ -101,7 +101,7 @@ public class MenuDropdownGreyCenterActivity extends CommonBaseActivity {
 		// tips must hold at least two counts: index 0 is shown on "approve" and index 1 on
 		// "receive". A missing entry, a shorter array or a zero count hides the badge. For
 		// example, {3, 0} shows 3 on 待审批 and nothing on 收文.
-		NotificationEntity entity = (NotificationEntity)MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
+		NotificationEntity entity = MyApplication.getInstance().getNotificationCache().get("4b1e7570-15dd-4a4f-88ca-af4c9cc87f99");
 		int[] tips=null;
 		if(entity!=null)
 		{

@@ -416,7 +416,7 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 					.findViewById(R.id.rel_system);
 			holder.appLayout = (RelativeLayout) convertView
 					.findViewById(R.id.rel_app);
-			holder.emptyView = (View) convertView.findViewById(R.id.view_kong);
+			holder.emptyView = convertView.findViewById(R.id.view_kong);
 			holder.checkLayout = (RelativeLayout) convertView.findViewById(R.id.rel_chakan);
 			holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.rel_content);
 			convertView.setTag(holder);

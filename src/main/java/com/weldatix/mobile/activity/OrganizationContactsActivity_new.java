@@ -246,8 +246,8 @@ import java.util.List;
             itemViewHolder.contactsNameText = (TextView) view.findViewById(R.id.tv_contacts_name);
             itemViewHolder.contactNumberText = (TextView) view.findViewById(R.id.tv_contact_number);
             itemViewHolder.callImage = (ImageView) view.findViewById(R.id.iv_phone);
-            itemViewHolder.orgTopLiner = (View)view.findViewById(R.id.v_orgtopliner );
-            itemViewHolder.contactTopLiner = (View)view.findViewById(R.id.v_contacttopliner );
+            itemViewHolder.orgTopLiner = view.findViewById(R.id.v_orgtopliner );
+            itemViewHolder.contactTopLiner = view.findViewById(R.id.v_contacttopliner );
 
             // The holder is stored under the item_view key so it can be read back when the row is
             // recycled.

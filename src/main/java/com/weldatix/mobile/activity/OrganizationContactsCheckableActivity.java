@@ -322,8 +322,8 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
             holder.tvOrgName = (TextView) convertView.findViewById(R.id.tv_orgname);
             holder.ivAvatar = (ImageView) convertView.findViewById(R.id.iv_touxiang);
             holder.tvContactsName = (TextView) convertView.findViewById(R.id.tv_contacts_name);
-            holder.vOrgTopLiner = (View) convertView.findViewById(R.id.v_orgtopliner);
-            holder.vContactTopLiner = (View) convertView.findViewById(R.id.v_contacttopliner);
+            holder.vOrgTopLiner = convertView.findViewById(R.id.v_orgtopliner);
+            holder.vContactTopLiner = convertView.findViewById(R.id.v_contacttopliner);
             holder.cbSecret = (CheckBox) convertView.findViewById(R.id.rb_secret);
             // The holder is stored under a keyed tag, so other tags on the row view are not
             // overwritten.
@@ -345,7 +345,7 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
             holder.vContactTopLiner.setVisibility(View.VISIBLE);
         }
 
-        OrgPartEntity entity = (OrgPartEntity) item;
+        OrgPartEntity entity = item;
         int type = entity.getType();
         if (type == TYPE_ORG_CONTACTS)
         {

@@ -174,8 +174,8 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 			orgViewHolder.orgNameText = (TextView) convertView.findViewById(R.id.tv_orgname);
 			orgViewHolder.avatarView = (ImageView) convertView.findViewById(R.id.iv_touxiang);
 			orgViewHolder.contactNameText = (TextView) convertView.findViewById(R.id.tv_contacts_name);
-			orgViewHolder.orgTopLiner = (View) convertView.findViewById(R.id.v_orgtopliner);
-			orgViewHolder.contactTopLiner = (View) convertView.findViewById(R.id.v_contacttopliner);
+			orgViewHolder.orgTopLiner = convertView.findViewById(R.id.v_orgtopliner);
+			orgViewHolder.contactTopLiner = convertView.findViewById(R.id.v_contacttopliner);
 			orgViewHolder.contactCheckBox = (CheckBox) convertView.findViewById(R.id.rb_secret);
 			convertView.setTag(R.id.item_view, orgViewHolder);
 		}else{

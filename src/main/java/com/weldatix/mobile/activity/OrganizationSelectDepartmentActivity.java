@@ -440,7 +440,7 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
                     // value it gets only the name under "departmentname".
                     if (fromMode ==    1) {
                         Intent intent = new Intent();
-                        intent.putExtra("department", (OrgTreeInfo)temp2);
+                        intent.putExtra("department", temp2);
                         intent.putExtra("departments", (Serializable)selectList);
                         OrganizationSelectDepartmentActivity.this.setResult(RESULT_OK, intent);
                         finish();

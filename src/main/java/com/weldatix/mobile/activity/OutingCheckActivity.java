@@ -372,7 +372,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                                         .findViewById(R.id.record_time_up);
                                 TextView record_location_up = (TextView) punchView
                                         .findViewById(R.id.record_location_up);
-                                View divider_up = (View) punchView
+                                View divider_up = punchView
                                         .findViewById(R.id.divide_up);
                                 LinearLayout ll_time_down = (LinearLayout) punchView
                                         .findViewById(R.id.ll_time_down);
@@ -382,7 +382,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                                         .findViewById(R.id.record_time_down);
                                 TextView record_location_down = (TextView) punchView
                                         .findViewById(R.id.record_location_down);
-                                View divider_down = (View) punchView
+                                View divider_down = punchView
                                         .findViewById(R.id.divide_down);
                                 // Every row starts with all parts hidden. Only the halves that
                                 // have a punch are shown below.
@@ -671,7 +671,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                                 /** 地址 */
                                 TextView record_location = (TextView) recordView
                                         .findViewById(R.id.record_location);
-                                View divider = (View) recordView
+                                View divider = recordView
                                         .findViewById(R.id.divide);
                                 LinearLayout ll_loc = (LinearLayout) recordView
                                         .findViewById(R.id.ll_loc);
@@ -944,8 +944,8 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
         locatedAddrText.setTextSize(15);
         pictureLayout = (LinearLayout) findViewById(R.id.picture);
         punchTitleText = (TextView) findViewById(R.id.tv_check_punch);
-        divider9First = (View) findViewById(R.id.topdivide9_1);
-        divider9Second = (View) findViewById(R.id.topdivide9_2);
+        divider9First = findViewById(R.id.topdivide9_1);
+        divider9Second = findViewById(R.id.topdivide9_2);
         punchListLayout = (LinearLayout) findViewById(R.id.ll_check_punch_list);
         offDayText = (TextView) findViewById(R.id.off_day);
         punchTitleText.setVisibility(View.GONE);
@@ -953,7 +953,7 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
         divider9Second.setVisibility(View.GONE);
         punchListLayout.setVisibility(View.GONE);
         noRecordLayout = (LinearLayout) findViewById(R.id.ll_no_record);
-        noRecordDivider = (View) findViewById(R.id.topdivide12);
+        noRecordDivider = findViewById(R.id.topdivide12);
         checkButton  = (ImageView) findViewById(R.id.check_button);
         checkButton.setOnClickListener(clickListener);
         checkButtonBg = (ImageView) findViewById(R.id.check_button_bg);

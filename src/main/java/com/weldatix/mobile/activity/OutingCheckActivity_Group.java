@@ -654,7 +654,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 						
 						// The subordinate IDs come back as a JSON array of strings inside the
 						// result entity.
-						List<String> directSubOrdinates=(List<String>)JsonUtils.fromJson((String)result.getEntity(), new TypeToken<List<String>>(){}.getType());
+						List<String> directSubOrdinates=(List<String>)JsonUtils.fromJson(result.getEntity(), new TypeToken<List<String>>(){}.getType());
 						
 						// The result follows the order of allPersons, not the order of the
 						// subordinate IDs.
@@ -788,7 +788,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 							if (punchResult.isResult()) {
 								// Load-more appends. An empty or unparsable page sets hasMore
 								// false, which turns off the footer refresh in the 10010 handler.
-								List<PunchEntity> _punchEntities = (List<PunchEntity>) JsonUtils.fromJson((String) punchResult
+								List<PunchEntity> _punchEntities = (List<PunchEntity>) JsonUtils.fromJson(punchResult
 										.getEntity(), new TypeToken<List<PunchEntity>>() {
 								}.getType());
 								if (_punchEntities == null || _punchEntities.size() < 1) {
@@ -951,7 +951,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 			holder.headerLayout=(RelativeLayout) convertView.findViewById(R.id.rl_group_item_header);
 			holder.userNameText=(TextView) convertView.findViewById(R.id.tv_group_item_name);
 			holder.dateText=(TextView) convertView.findViewById(R.id.tv_group_item_time);
-			holder.headerDivider=(View) convertView.findViewById(R.id.divider_group_item_header);
+			holder.headerDivider=convertView.findViewById(R.id.divider_group_item_header);
 
 			holder.onLayout=(LinearLayout) convertView.findViewById(R.id.ll_group_item_on);
 			holder.onIcon=(ImageView) convertView.findViewById(R.id.img_group_item_on);
@@ -960,7 +960,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 			holder.onState=(TextView) convertView.findViewById(R.id.tv_group_item_on_state);
 			holder.onLocationIcon=(ImageView) convertView.findViewById(R.id.img_group_item_on_location);
 			holder.onAddress=(TextView) convertView.findViewById(R.id.tv_group_item_on_address);
-			holder.onDivider=(View) convertView.findViewById(R.id.divider_group_item_on);
+			holder.onDivider=convertView.findViewById(R.id.divider_group_item_on);
 
 			holder.offLayout=(LinearLayout) convertView.findViewById(R.id.ll_group_item_off);
 			holder.offIcon=(ImageView) convertView.findViewById(R.id.img_group_item_off);
@@ -969,16 +969,16 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 			holder.offState=(TextView) convertView.findViewById(R.id.tv_group_item_off_state);
 			holder.offLocationIcon=(ImageView) convertView.findViewById(R.id.img_group_item_off_location);
 			holder.offAddress=(TextView) convertView.findViewById(R.id.tv_group_item_off_address);
-			holder.offDivider=(View) convertView.findViewById(R.id.divider_group_item_off);
+			holder.offDivider=convertView.findViewById(R.id.divider_group_item_off);
 
 			holder.morePunchsLayout=(LinearLayout) convertView.findViewById(R.id.ll_more_punchs);
 
 			holder.historyLayout=(LinearLayout) convertView.findViewById(R.id.ll_history_records);
 			holder.historyText=(TextView) convertView.findViewById(R.id.tv_history_records);
-			holder.historyDivider=(View) convertView.findViewById(R.id.divider_history_records);
+			holder.historyDivider=convertView.findViewById(R.id.divider_history_records);
 
 			holder.recordContainer=(LinearLayout) convertView.findViewById(R.id.ll_record_container);
-			holder.recordDivider=(View) convertView.findViewById(R.id.divider_record_container);
+			holder.recordDivider=convertView.findViewById(R.id.divider_record_container);
 			convertView.setTag(holder);
 		}else {
 			holder=(PunchItemViewHolder)convertView.getTag();
@@ -1215,7 +1215,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					periodViewHolder.onTime=(TextView) v.findViewById(R.id.tv_group_item_item_on_time);
 					periodViewHolder.onLocationIcon=(ImageView) v.findViewById(R.id.img_group_item_item_on_location);
 					periodViewHolder.onAddress=(TextView) v.findViewById(R.id.tv_group_item_item_on_address);
-					periodViewHolder.onDivider=(View) v.findViewById(R.id.divider_group_item_item_on);
+					periodViewHolder.onDivider=v.findViewById(R.id.divider_group_item_item_on);
 
 					periodViewHolder.offLayout=(LinearLayout) v.findViewById(R.id.ll_group_item_item_off);
 					periodViewHolder.offIcon=(ImageView) v.findViewById(R.id.img_group_item_item_off);
@@ -1224,7 +1224,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					periodViewHolder.offTime=(TextView) v.findViewById(R.id.tv_group_item_item_off_time);
 					periodViewHolder.offLocationIcon=(ImageView) v.findViewById(R.id.img_group_item_item_off_location);
 					periodViewHolder.offAddress=(TextView) v.findViewById(R.id.tv_group_item_item_off_address);
-					periodViewHolder.offDivider=(View) v.findViewById(R.id.divider_group_item_item_off);
+					periodViewHolder.offDivider=v.findViewById(R.id.divider_group_item_item_off);
 
 					if(period!=null
 							&&period.getPunchIn()!=null){
@@ -1398,7 +1398,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 						subPunchViewHolder.onTime=(TextView)view.findViewById(R.id.tv_group_item_on_time);
 						subPunchViewHolder.onLocationIcon=(ImageView)view.findViewById(R.id.img_group_item_on_location);
 						subPunchViewHolder.onAddress=(TextView)view.findViewById(R.id.tv_group_item_on_address);
-						subPunchViewHolder.onDivider=(View)view.findViewById(R.id.divider_group_item_on);
+						subPunchViewHolder.onDivider=view.findViewById(R.id.divider_group_item_on);
 
 						subPunchViewHolder.onLayout.setVisibility(View.VISIBLE);
 
@@ -1507,7 +1507,7 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 					 if (punchResult.isResult()) {
 						 // The list object is replaced below, not refilled. That is why
 						 // refreshAdapter passes punchEntities to setData again.
-						 List<PunchEntity> _loaded = (List<PunchEntity>) JsonUtils.fromJson((String) punchResult.getEntity(),
+						 List<PunchEntity> _loaded = (List<PunchEntity>) JsonUtils.fromJson(punchResult.getEntity(),
 								 new TypeToken<List<PunchEntity>>() {
 								 }.getType());
 

@@ -518,7 +518,7 @@ public class RegisterActivity extends CommonBaseActivity {
 							// The first returned account becomes the current account. With an
 							// empty list, the current account is left as it was before.
 							if (MyApplication.getInstance().getLoginResult() != null && MyApplication.getInstance().getLoginResult().getAccountList().size() > 0) {
-								MyApplication.getInstance().setCurrentAccount((LoginAccount) MyApplication.getInstance().getLoginResult().getAccountList().get(0));
+								MyApplication.getInstance().setCurrentAccount(MyApplication.getInstance().getLoginResult().getAccountList().get(0));
 							}
 							
 							MyApplication.getInstance().setPassport(MyApplication.getInstance().getLoginResult().getSession().getPassportID());

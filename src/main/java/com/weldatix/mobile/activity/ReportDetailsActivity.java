@@ -196,7 +196,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 		group.setGType(2);
 		group.setID(reportId);
 		
-		group.setName((String) MyApplication.getInstance().getTeamNameCache().get(reportId));
+		group.setName(MyApplication.getInstance().getTeamNameCache().get(reportId));
 		shareGroups.add(group);
 		listAdapter = new GroupAdapter(this); 
 		inputDialog = (MyInputDialogView)this.findViewById(R.id.myview_input);
@@ -690,7 +690,7 @@ public class ReportDetailsActivity extends CommonBaseActivity implements MyInput
 					commentLayout.addView(view);
 				}
 				else if (state.equals("retry")) {
-					View msgView = (View) layoutInflater.inflate(R.layout.common_msg_server_error, null, false);
+					View msgView = layoutInflater.inflate(R.layout.common_msg_server_error, null, false);
 					commentLayout.addView(msgView);
 				}
 				else {

@@ -461,7 +461,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     }
                     break;
                 case 10010:
-                    final int score = (int) msg.arg1;
+                    final int score = msg.arg1;
                     final String evaluation = (String) msg.obj;
                     // A null or empty evaluation is sent and stored as "". Both branches update
                     // the local report only after the server accepts the score, then 2004 redraws
@@ -1252,7 +1252,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
         contentText = (TextView) findViewById(R.id.report_content);
         nextPlanTitle = (TextView) findViewById(R.id.report_txt_xiaqijihua);
         contentXiaText = (TextView) findViewById(R.id.report_content_xia);
-        commentDivider = (View) findViewById(R.id.rel_fengexian_comment);
+        commentDivider = findViewById(R.id.rel_fengexian_comment);
         commentDiv = (LinearLayout) findViewById(R.id.lly_community_comment_div);
         bottomLayout = (RelativeLayout) findViewById(R.id.rel_bottom);
         // The comment box is given handler; case 100 expects a Comment_Send_Entity in obj. The box

@@ -1099,7 +1099,7 @@ public class ReportEditActivity extends CommonBaseActivity {
 		nextPlanEdit.setText(nextPlanStr);
 		refreshShareHeads();
 
-		attachments = (List<ReportAttchEntity>)report.getFileList();
+		attachments = report.getFileList();
 		// A missing or empty file list becomes a new empty list so the placeholder can be added.
 		if(attachments == null || attachments.size() <= 0){
 			attachments = new ArrayList<ReportAttchEntity>();

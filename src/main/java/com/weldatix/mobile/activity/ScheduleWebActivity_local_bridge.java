@@ -1254,7 +1254,7 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                         attachment.setFileId(fileId);
                         attachment.setFilelength(length);
                         attachment.setFileExtension("jpg");
-                        attachment.setQiniuResponseJson((String) QiniuUploader.getUploadCache().get(
+                        attachment.setQiniuResponseJson(QiniuUploader.getUploadCache().get(
                                 attachment.getUrl()));
                         attachments.add(attachment);
                     }

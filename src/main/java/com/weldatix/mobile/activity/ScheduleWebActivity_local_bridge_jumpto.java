@@ -783,7 +783,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
                                 entity.setFileId(uuid);
                                 entity.setFilelength(fileLen);
                                 entity.setFileExtension("jpg");
-                                entity.setQiniuResponseJson((String) QiniuUploader.getUploadCache().get(entity.getUrl()));
+                                entity.setQiniuResponseJson(QiniuUploader.getUploadCache().get(entity.getUrl()));
                                 attachments.add(entity);
                           }
                           handler.sendEmptyMessage(1101);

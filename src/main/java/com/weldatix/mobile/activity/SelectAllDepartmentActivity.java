@@ -254,8 +254,8 @@ public class SelectAllDepartmentActivity extends CommonBaseActivity implements
 			holder.orgNameView = (TextView) view.findViewById(R.id.tv_orgname);
 			holder.selectImgLayout = (RelativeLayout) view.findViewById(R.id.rl_select_img);
 			holder.departmentLayout = (RelativeLayout) view.findViewById(R.id.rl_select_department);
-			holder.bottomLiner = (View) view.findViewById(R.id.view_buttomliner);
-			holder.topLiner = (View) view.findViewById(R.id.v_orgtopliner);
+			holder.bottomLiner = view.findViewById(R.id.view_buttomliner);
+			holder.topLiner = view.findViewById(R.id.v_orgtopliner);
 			view.setTag(R.id.item_view, holder);
 		} else {
 			holder = (ViewHolder) view.getTag(R.id.item_view);

@@ -302,7 +302,7 @@ public class Setting_new extends CommonBaseActivity{
 		});
         
         accountSettingLayout = (RelativeLayout) findViewById(R.id.rl_setting_for_account);
-        accountDividerView = (View) findViewById(R.id.account_divider);
+        accountDividerView = findViewById(R.id.account_divider);
         accountSettingLayout.setVisibility(View.GONE);
         accountDividerView.setVisibility(View.GONE);
 	}

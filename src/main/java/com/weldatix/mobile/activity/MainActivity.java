@@ -1121,7 +1121,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 		if (workerThread != null) {
 			// quitSafely() exists from API 18 and lets queued tasks finish. quit() drops pending
 			// ones.
-			if (Build.VERSION.SDK_INT >= 18) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				workerThread.quitSafely();
 			} else {
 				workerThread.quit();

@@ -1592,7 +1592,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                                 - loc0[1] + MyApplication.getInstance().dpToPx(10));
                         // The scroll is applied only on API 21 and above. On older versions the
                         // box opens without scrolling.
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             listView.setSelectionFromTop(position + 1, offset);
                         }
                         showCommentBox(comment.getUserName(), kankan, comment.getID());
@@ -1704,7 +1704,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
 
             @Override
             public void onClick(View v) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     // commentOffset was taken at bind time, not click time. For a row not yet laid
                     // out, getHeight() is 0, giving 215dp + 32dp = 247dp.
                     listView.setSelectionFromTop(position + 1, commentOffset);

@@ -1309,8 +1309,7 @@ public class ReportDetailsActivity_new extends CommonBaseActivity {
                     reportsEntity.setScore(report.getScore());
                     reportsEntity.setEvaluation(report.getEvaluation());
                     intent.putExtra("ReportsEntity", reportsEntity);
-                    // 0xFFFFFFFF is -1 as an int, which is the same value as RESULT_OK.
-                    setResult(0xFFFFFFFF, intent);
+                    setResult(RESULT_OK, intent);
                 }
                 finish();
             }

@@ -128,7 +128,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 	private final int typeWeek = 1;// 周报
 	private final int typeMonth = 10;// 月报
 	private final int typeYuebao = 10;// 月报
-	private final int requestCodeSubmit = 11;
+	private final int msgSubmitResult = 11;
 	List<ReportShareUsers> shareUsers;
 	List<ReportShareUsers> existingShareUsers = new ArrayList<ReportShareUsers>();
 	CommonResult_new<String> submitResult;
@@ -224,7 +224,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 
 				refreshShareViews();
 				break;
-			case 11:
+			case msgSubmitResult:
 				// The button was disabled when tapped, to block a second submit. It is enabled
 				// again here whatever the outcome.
 				confirmButton.setEnabled(true);
@@ -1008,8 +1008,7 @@ public class ReportNewActivity extends CommonBaseActivity {
 							submitSucceeded = false;
 						}
 					}
-					// The code sent here is 11, which the handler treats as the submit result.
-					messageHandler.sendEmptyMessage(requestCodeSubmit);
+					messageHandler.sendEmptyMessage(msgSubmitResult);
 				}
 			}).start();
 		}

@@ -1043,7 +1043,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 				if (imagenum > 0) {
 					intent.putExtra(
 							"imagenum",imagenum);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent, requestGallery);
 				} else {
 					MyApplication.getInstance().showShortToast(
 							"图片达到数量限制!");
@@ -1054,7 +1054,7 @@ public class ScheduleWebActivity_local_bridge_jumpto extends CommonBaseActivity 
 			case 4:
 				if ((maxImageCount > imageCount)) {
 					Intent intent2 = new Intent(ScheduleWebActivity_local_bridge_jumpto.this,CameraImageActivity.class);
-					startActivityForResult(intent2, 4);
+					startActivityForResult(intent2, requestCamera);
 				} else {
 					MyApplication.getInstance().showShortToast("图片达到数量限制!");
 				}

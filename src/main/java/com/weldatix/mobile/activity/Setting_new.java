@@ -100,9 +100,7 @@ public class Setting_new extends CommonBaseActivity{
     private RelativeLayout accountSettingLayout;
     private View accountDividerView;
 	/**
-	 * mainHandler switches on these constants and also on bare literals. Literals 3, 6, 7 and 8
-	 * equal msgPickImage, msgForceUpdate, msgNormalUpdate and msgAlreadyNewest, so a renumbered
-	 * constant no longer reaches its case.
+	 * mainHandler switches on these constants and also on the bare codes 4, 5 and 10011.
 	 */
 	private final int msgLoadPerson = 16;
 	private final int msgUpdateNone = 1;
@@ -134,18 +132,18 @@ public class Setting_new extends CommonBaseActivity{
 				ImageManager.displayFullSizeImage(userHeadView, personFullInfo.getHeadImage(), ImageOptions.CornerRadius.ROUND_YUANJIAO);
 				usernameView.setText(personFullInfo.getName());
 				break;
-			case 6:
+			case msgForceUpdate:
 				// "forceUp" versus null selects the dialog mode. Its answer is handled by
 				// updateHandler3.
 				new ConfirmDialog(Setting_new.this, "forceUp", (String[]) msg.obj, Setting_new.this.updateHandler3).show();
 				break;
-			case 7:
+			case msgNormalUpdate:
 				new ConfirmDialog(Setting_new.this, null, (String[]) msg.obj, Setting_new.this.updateHandler3).show();
 				break;		
-			case 8:
+			case msgAlreadyNewest:
 				MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext,R.string.msg_more_version_isNewest));
 				break;
-	        case 3:
+	        case msgPickImage:
 	            Intent intent = new Intent(Setting_new.this, MainImageActivity.class);
 	            intent.putExtra("imagenum", 1);
 	            // Result 20 reads only the first entry of "imagepath" and crops it to 150.

@@ -97,8 +97,8 @@ public class NotificationsSettingsActivity extends CommonBaseActivity          /
     /*------------------------------------------------------------------------------------------------------------------*/
     //异步网络请求
     private void requestSwitchAsync(final int type, final boolean enabled) {
-        // Id 1 equals dialogId, which uiHandler removes on every message.
-        showDialogById(1, true);
+        // uiHandler removes this dialog on every message.
+        showDialogById(dialogId, true);
 
         // The network call runs off the UI thread. Its result goes into the matching field, and
         // uiHandler reads that field once the message reaches the main thread.

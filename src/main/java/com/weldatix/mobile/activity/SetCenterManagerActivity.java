@@ -261,8 +261,7 @@ public class SetCenterManagerActivity extends CommonBaseActivity implements OnCl
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {	
 		switch(requestCode){
-		// The value 10 equals requestCodeAdd.
-		case 10:
+		case requestCodeAdd:
 			if (resultCode == RESULT_OK) {
 				String memberS="";
 				Bundle bundle = data.getExtras();

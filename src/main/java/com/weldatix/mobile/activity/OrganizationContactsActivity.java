@@ -65,14 +65,14 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 	private ScrollViewCustom orgScrollView;//整个组织上面文字的横向滚动view 
 	
 	private final int initialState = 0x00;
-	private final int stateA = 0x01;
+	private final int msgOrgSyncDone = 0x01;
 	/**
-	 * stateB has the same value as stateA, so a message with either value runs the stateA case.
+	 * stateB has the same value as msgOrgSyncDone, so a message with either value runs that case.
 	 */
 	private final int stateB = 0x01;
-	private final int stateC = 0x02;
-	private final int stateD = 0x03;
-	private final int stateE = 0x04;
+	private final int msgOrgTreeLoaded = 0x02;
+	private final int msgRowsReady = 0x03;
+	private final int msgOrgUpdateDone = 0x04;
 	
 	ListDataAdapter<OrgPartEntity> entityAdapter;
 	private RelativeLayout returnLayout;
@@ -102,7 +102,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 		{
 			switch (msg.what){
 			// orgTreeResult is written by the requestOrgTree thread before this message is sent.
-			case stateA:
+			case msgOrgSyncDone:
 				if (orgTreeResult.isResult()){
 					orgTreeList = OrgTreeDataHelper.getAllOrgs();
 					// The synced orgs are listed from the local store, with their member counts.
@@ -118,7 +118,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 				
 			// orgTreeTimeLine and fullOrgDic must be replaced before showRootOrg, because the list
 			// rows and header labels read member counts from fullOrgDic.
-			case stateC:
+			case msgOrgTreeLoaded:
 				OrgTreeListEntity_new listEntity = (OrgTreeListEntity_new)msg.obj;
 				orgTreeTimeLine = listEntity.getOrgTreeTimeLine();
 				fullOrgDic = listEntity.getFullOrgDic();
@@ -127,14 +127,14 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 
 			// The new rows are copied into listEntities on this thread. The adapter holds that
 			// same list, so it must not change off the UI thread.
-			case stateD:
+			case msgRowsReady:
 				listEntities.clear();
 				listEntities.addAll(pendingEntities);
 				refreshEntityList();
 				break;
 				
 			// Only the stored org list is refreshed here, and nothing is redrawn.
-			case stateE:
+			case msgOrgUpdateDone:
 				if (orgTreeResult.isResult()){
 					orgTreeList = OrgTreeDataHelper.getAllOrgs();
 				}else{
@@ -402,7 +402,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 				}
 			}
 			// The row list is swapped through the handler rather than directly.
-			messageHandler.sendEmptyMessage(stateD);
+			messageHandler.sendEmptyMessage(msgRowsReady);
 		}
 		
 		// Posting the scroll lets it run after the header labels added in refreshHeadOrgs have
@@ -513,7 +513,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
         				listEntity.setOrgTreeTimeLine(allOrgs);
         				
         				Message message = new Message();
-        				message.what = stateC;
+        				message.what = msgOrgTreeLoaded;
         				message.obj = listEntity;
         				messageHandler.sendMessage(message);
         			}
@@ -543,7 +543,7 @@ public class OrganizationContactsActivity extends CommonBaseActivity implements 
 				orgTreeResult = OrgTreeDataHelper.syncOrgs();
 				// The flag is saved after the sync, so the next load takes the local branch.
 				AppDataHelper.saveValue("is_frist_request_org"+MyApplication.getInstance().getSessionAccount()+MyApplication.getInstance().getPassport(), "isRequest",null);
-				messageHandler.sendEmptyMessage(stateA);
+				messageHandler.sendEmptyMessage(msgOrgSyncDone);
 			}
 		}).start();
 	}

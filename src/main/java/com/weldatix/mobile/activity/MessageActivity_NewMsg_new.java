@@ -125,9 +125,9 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 									// adapter.
 									SimpleDateFormat sdf = new SimpleDateFormat(
 											"yyyy-MM-dd HH:mm:ss");
-									Date currentMaxDate = sdf.parse(timeCursor);
-									Date now;
-									String str = null;
+									Date oldestDate = sdf.parse(timeCursor);
+									Date createDate;
+									String createTime = null;
 									// The scan starts from the current cursor, so it ends at the
 									// smallest createTime across the whole list, not just the new
 									// page. Example: times 10:00, 09:30 and
@@ -135,14 +135,14 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 									// from getBlog(), all other types from getCmt().
 									for (MessageNewEntity messageNewEntity:result.getEntity()) {
 										if (messageNewEntity.getType() == 1){
-											str = messageNewEntity.getBlog().getCreateTime();
+											createTime = messageNewEntity.getBlog().getCreateTime();
 										}else{
-											str = messageNewEntity.getCmt().getCreateTime();
+											createTime = messageNewEntity.getCmt().getCreateTime();
 										}
-										now = sdf.parse(str);
-										if (now.getTime() < currentMaxDate.getTime()) {
-											currentMaxDate = now;
-											timeCursor = str;
+										createDate = sdf.parse(createTime);
+										if (createDate.getTime() < oldestDate.getTime()) {
+											oldestDate = createDate;
+											timeCursor = createTime;
 										}
 									}
 									// A page shorter than the requested 20 means nothing older is
@@ -221,19 +221,19 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 					try {
 						SimpleDateFormat sdf = new SimpleDateFormat(
 								"yyyy-MM-dd HH:mm:ss");
-						Date currentMaxDate = sdf.parse(timeCursor);
-						Date now;
-						String str = null;
+						Date oldestDate = sdf.parse(timeCursor);
+						Date createDate;
+						String createTime = null;
 						for (MessageNewEntity messageNewEntity:result.getEntity()) {
 							if (messageNewEntity.getType() == 1){
-								str = messageNewEntity.getBlog().getCreateTime();
+								createTime = messageNewEntity.getBlog().getCreateTime();
 							}else{
-								str = messageNewEntity.getCmt().getCreateTime();
+								createTime = messageNewEntity.getCmt().getCreateTime();
 							}
-							now = sdf.parse(str);
-							if (now.getTime() < currentMaxDate.getTime()) {
-								currentMaxDate = now;
-								timeCursor = str;
+							createDate = sdf.parse(createTime);
+							if (createDate.getTime() < oldestDate.getTime()) {
+								oldestDate = createDate;
+								timeCursor = createTime;
 							}
 						}
 						if (result.getEntity().size() < 20) {
@@ -720,11 +720,11 @@ public class MessageActivity_NewMsg_new extends CommonBaseActivity implements Li
 						CommonApi.saveTodoNumber(0, "7");
 						CommonApi.saveTodoNumber(0, "8");
 
-						Intent localIntent = new Intent(
+						Intent tipsIntent = new Intent(
 								"com.weldatix.mobile.tips");
 						// The broadcast carries an empty notice_id.
-						localIntent.putExtra("notice_id", "");
-						sendBroadcast(localIntent);
+						tipsIntent.putExtra("notice_id", "");
+						sendBroadcast(tipsIntent);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

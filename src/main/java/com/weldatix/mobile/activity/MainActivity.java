@@ -570,9 +570,9 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 		} else if (intent.hasExtra("INTENT_ACTION_AVCHAT")) {
 			// The call screen is reopened only while a call is still in progress.
 			if (AVChatProfile.getInstance().isAVChatting()) {
-				Intent localIntent = new Intent();
-				localIntent.setClass(this, AVChatActivity.class);
-				startActivity(localIntent);
+				Intent avChatIntent = new Intent();
+				avChatIntent.setClass(this, AVChatActivity.class);
+				startActivity(avChatIntent);
 			}
 		} else if (intent.hasExtra("EXTRA_JUMP_P2P")) {
 			Intent data = intent.getParcelableExtra("data");
@@ -860,14 +860,14 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
-			String result = loadContacts(arg0);
+		public String doInBackground(String... params) {
+			String result = loadContacts(params);
 			return result;
 		}
 
 		@Override
-		public void onPostExecute(String arg0) {
-			sendContactRefreshBroadcast(arg0);
+		public void onPostExecute(String result) {
+			sendContactRefreshBroadcast(result);
 		}
 
 		public String loadContacts(String... params) {

@@ -861,8 +861,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 
 		@Override
 		public String doInBackground(String... params) {
-			String result = loadContacts(params);
-			return result;
+			return loadContacts(params);
 		}
 
 		@Override

@@ -716,11 +716,11 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
                     // The cached copy is named by file ID plus type name. For example, ID "f1"
                     // with type name "pdf" gives localDir + "/f1.pdf", so the same file always
                     // maps to the same local path.
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -740,8 +740,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -756,8 +756,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -777,8 +777,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -792,8 +792,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -807,8 +807,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -828,8 +828,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -843,8 +843,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -858,8 +858,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -873,8 +873,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -894,8 +894,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -909,8 +909,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -924,8 +924,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -939,8 +939,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -954,8 +954,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     FileTypes.FileKind fileKind = AttachmentUtil.getFileType(ext);
                     String localDir = FileUtil.getCacheSubDir(fileKind);
                     // 文件存储本地名：文件fileID + 后缀名
-                    String ext2 = AttachmentUtil.getFileTypeName(entity.getExtension());
-                    String localPath = localDir + "/" + entity.getID() + "." + ext2;
+                    String typeName = AttachmentUtil.getFileTypeName(entity.getExtension());
+                    String localPath = localDir + "/" + entity.getID() + "." + typeName;
                     AttachmentUtil.openAttachment(entity.getFilePath(), localPath, MessageAtMeKanKanActivity.this);
                 }
             });
@@ -989,12 +989,12 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             allPics.get(3).setImageBitmap(null);
             allPics.get(4).setImageBitmap(null);
 
-            final String picPaths2 = thumbnailPaths;
-            final String picPathList2 = fullPaths;
+            final String finalThumbnailPaths = thumbnailPaths;
+            final String finalFullPaths = fullPaths;
             allPics.get(5).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "0", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "0", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
         } else if (pictureCount == 2) {
@@ -1014,20 +1014,20 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             imageLayouts.get(1).setVisibility(View.VISIBLE);
             imageLayouts.get(2).setVisibility(View.GONE);
 
-            final String picPaths2 = thumbnailPaths;
-            final String picPathList2 = fullPaths;
+            final String finalThumbnailPaths = thumbnailPaths;
+            final String finalFullPaths = fullPaths;
 
             allPics.get(0).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "0", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "0", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
 
             allPics.get(1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "1", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "1", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
         } else if (pictureCount == 3) {
@@ -1043,25 +1043,25 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             imageLayouts.get(0).setVisibility(View.GONE);
             imageLayouts.get(1).setVisibility(View.VISIBLE);
             imageLayouts.get(2).setVisibility(View.GONE);
-            final String picPaths2 = thumbnailPaths;
-            final String picPathList2 = fullPaths;
+            final String finalThumbnailPaths = thumbnailPaths;
+            final String finalFullPaths = fullPaths;
             allPics.get(0).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "0", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "0", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
 
             allPics.get(1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "1", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "1", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(2).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "2", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "2", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
         } else if (pictureCount == 4) {
@@ -1077,18 +1077,18 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             imageLayouts.get(1).setVisibility(View.VISIBLE);
             imageLayouts.get(2).setVisibility(View.VISIBLE);
 
-            final String picPaths2 = thumbnailPaths;
-            final String picPathList2 = fullPaths;
+            final String finalThumbnailPaths = thumbnailPaths;
+            final String finalFullPaths = fullPaths;
             allPics.get(0).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "0", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "0", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "1", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "1", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(3).setOnClickListener(new OnClickListener() {
@@ -1096,13 +1096,13 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                 public void onClick(View v) {
                     // Viewer indexes follow picture order, not slot order. Slots 3 and 4 hold the
                     // third and fourth pictures, so they open at "2" and "3".
-                    AttachmentUtil.openImageViewer(blogId, "2", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "2", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(4).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "3", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "3", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
         } else if (pictureCount == 5) {
@@ -1116,37 +1116,37 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             imageLayouts.get(0).setVisibility(View.GONE);
             imageLayouts.get(1).setVisibility(View.VISIBLE);
             imageLayouts.get(2).setVisibility(View.VISIBLE);
-            final String picPaths2 = thumbnailPaths;
-            final String picPathList2 = fullPaths;
+            final String finalThumbnailPaths = thumbnailPaths;
+            final String finalFullPaths = fullPaths;
 
             allPics.get(0).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "0", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "0", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(1).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "1", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "1", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(2).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "2", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "2", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(3).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "3", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "3", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
             allPics.get(4).setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    AttachmentUtil.openImageViewer(blogId, "4", picPaths2, picPathList2, MessageAtMeKanKanActivity.this);
+                    AttachmentUtil.openImageViewer(blogId, "4", finalThumbnailPaths, finalFullPaths, MessageAtMeKanKanActivity.this);
                 }
             });
         } else {

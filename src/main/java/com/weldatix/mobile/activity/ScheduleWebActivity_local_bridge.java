@@ -773,14 +773,14 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                     public void handle(String data, BridgeCallback jsCallback) {
                         try {
                             JSONObject jsonObject = new JSONObject(data);
-                            Intent intent2 = new Intent(ScheduleWebActivity_local_bridge.this, ContactDetailActivity.class);
+                            Intent intent = new Intent(ScheduleWebActivity_local_bridge.this, ContactDetailActivity.class);
                             if (jsonObject.has("UserId")) {
-                                intent2.putExtra("id", jsonObject.getString("UserId"));
+                                intent.putExtra("id", jsonObject.getString("UserId"));
                             }
                             if (jsonObject.has("AccountId")) {
-                                intent2.putExtra("account", jsonObject.getString("AccountId"));
+                                intent.putExtra("account", jsonObject.getString("AccountId"));
                             }
-                            startActivityForResult(intent2, requestUserDetail);
+                            startActivityForResult(intent, requestUserDetail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1066,18 +1066,18 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
             @Override
             public void run() {
                 try {
-                    Message message1 = new Message();
-                    message1.what = 1001;
+                    Message message = new Message();
+                    message.what = 1001;
                     String date = CommonApi.getServerTime() + "";
-                    message1.obj = date;
-                    handler.sendMessage(message1);
+                    message.obj = date;
+                    handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Message message1 = new Message();
-                    message1.what = 1001;
+                    Message message = new Message();
+                    message.what = 1001;
                     String date = new Date().getTime() + "";
-                    message1.obj = date;
-                    handler.sendMessage(message1);
+                    message.obj = date;
+                    handler.sendMessage(message);
                 }
             }
         }).start();
@@ -1121,11 +1121,11 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
             JSONObject photoData = new JSONObject();
             JSONArray photoArray = new JSONArray();
             for (int i = 0; i < imageLen; i++) {
-                JSONObject photoObj2 = new JSONObject();
+                JSONObject photoObj = new JSONObject();
                 CommonImageInfo image = images.get(i);
-                photoObj2.put("ImagePath", image.getPath());
-                photoObj2.put("Thumbnail", thumbnails.get(image.getId()));
-                photoArray.put(photoObj2);
+                photoObj.put("ImagePath", image.getPath());
+                photoObj.put("Thumbnail", thumbnails.get(image.getId()));
+                photoArray.put(photoObj);
             }
 
             photoData.put("Photos", photoArray);
@@ -1168,16 +1168,16 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
     }
     public void openContactSelect(ArrayList<String> selectPersons, ArrayList<String> noPersons){
         atPersons.clear();
-        Intent intent2 = new Intent(ScheduleWebActivity_local_bridge.this, ContactListCheckable_schedule.class);
-        intent2.putExtra("1", 2);
-        intent2.putExtra("account_id", MyApplication.getInstance().getSessionAccount());
+        Intent intent = new Intent(ScheduleWebActivity_local_bridge.this, ContactListCheckable_schedule.class);
+        intent.putExtra("1", 2);
+        intent.putExtra("account_id", MyApplication.getInstance().getSessionAccount());
 
-        intent2.putExtra("5",
+        intent.putExtra("5",
                 noPersons);
-        intent2.putExtra("3",
+        intent.putExtra("3",
                 selectPersons);
-        intent2.putExtra("2", false);
-        startActivityForResult(intent2, requestContact);
+        intent.putExtra("2", false);
+        startActivityForResult(intent, requestContact);
 
     }
 
@@ -1372,9 +1372,9 @@ public class ScheduleWebActivity_local_bridge extends CommonBaseActivity impleme
                     if (resultCode == RESULT_OK) {
                         JSONObject object = new JSONObject();
                         object.put("Type", "WebView");
-                        String data1 = data.getStringExtra("data");
-                        if (data1 != null && data1.length() > 0 && !data1.equals("null")) {
-                            JSONObject tempObj = new JSONObject(data1);
+                        String dataJson = data.getStringExtra("data");
+                        if (dataJson != null && dataJson.length() > 0 && !dataJson.equals("null")) {
+                            JSONObject tempObj = new JSONObject(dataJson);
                             object.put("Data", tempObj.getJSONObject("Data"));
                         }
                         webView.callHandler(object.toString(), new BridgeCallback() {

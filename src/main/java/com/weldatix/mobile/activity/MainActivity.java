@@ -177,11 +177,11 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 			switch (msg.what) {
 				case MSG_FORCE_UPDATE:
 					new UpdateDialog(MainActivity.this, "forceUp", (String[]) msg.obj,
-							updateHandler2, MainActivity.this).show();
+							updateDialogHandler, MainActivity.this).show();
 					break;
 				case MSG_UPDATE_PROMPT:
 					new UpdateDialog(MainActivity.this, null, (String[]) msg.obj,
-							updateHandler2, MainActivity.this).show();
+							updateDialogHandler, MainActivity.this).show();
 					break;
 				case MSG_SESSION_EXPIRED:
 					try {
@@ -231,7 +231,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 							}
 
 							new ConfirmDialog(MainActivity.this, null, updateMessage,
-									updateHandler2).show();
+									updateDialogHandler).show();
 
 							// The notify date is saved only when the dialog was shown, that is,
 							// when the network was up.
@@ -900,7 +900,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 		}
 	}
 
-	private Handler updateHandler2 = new Handler() {
+	private Handler updateDialogHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -924,7 +924,7 @@ public class MainActivity extends CommonBaseActivityGroup implements ReminderMan
 
 						// With a non-blank payload, a toast is shown, then after one second the
 						// user is logged out, all activities are finished and the process exits.
-						updateHandler2.postDelayed(new Runnable() {
+						updateDialogHandler.postDelayed(new Runnable() {
 							@Override
 							public void run() {
 								ServerApi

@@ -134,11 +134,11 @@ public class Setting_new extends CommonBaseActivity{
 				break;
 			case msgForceUpdate:
 				// "forceUp" versus null selects the dialog mode. Its answer is handled by
-				// updateHandler3.
-				new ConfirmDialog(Setting_new.this, "forceUp", (String[]) msg.obj, Setting_new.this.updateHandler3).show();
+				// updateDialogHandler.
+				new ConfirmDialog(Setting_new.this, "forceUp", (String[]) msg.obj, Setting_new.this.updateDialogHandler).show();
 				break;
 			case msgNormalUpdate:
-				new ConfirmDialog(Setting_new.this, null, (String[]) msg.obj, Setting_new.this.updateHandler3).show();
+				new ConfirmDialog(Setting_new.this, null, (String[]) msg.obj, Setting_new.this.updateDialogHandler).show();
 				break;		
 			case msgAlreadyNewest:
 				MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext,R.string.msg_more_version_isNewest));
@@ -184,7 +184,7 @@ public class Setting_new extends CommonBaseActivity{
 			}
 		}
 	};	
-	private Handler updateHandler3 = new Handler() {
+	private Handler updateDialogHandler = new Handler() {
 
 		@Override
 		public void handleMessage(Message msg) {
@@ -199,7 +199,7 @@ public class Setting_new extends CommonBaseActivity{
 					// activities and ends the process.
 					if(msg.obj !=null&&!StringUtil.isBlank(msg.obj.toString())){
 						MyApplication.getInstance().showLongToast(StringUtil.getStringRes(appContext,R.string.tip_more_version_hasNewer_forceup));
-						updateHandler3.postDelayed(new Runnable() {
+						updateDialogHandler.postDelayed(new Runnable() {
 							public void run() {
 								ServerApi.doLogout(MyApplication.getInstance(),"Setting_new-1");
 								AppDataHelper.finishAllActivities();

@@ -423,14 +423,14 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
                     finish();
                 }else {
                     List<OrgTreeInfo> selectList = new ArrayList<OrgTreeInfo>();
-                    OrgTreeInfo temp2 = null;
-                    // The break leaves only the inner loop, so temp2 ends up as the last match in
+                    OrgTreeInfo lastMatch = null;
+                    // The break leaves only the inner loop, so lastMatch ends up as the last one in
                     // orgList order.
                     for(int i=0;i<orgList.size();i++){
                         OrgTreeInfo temp = orgList.get(i);
                         for(int j=0;j<selectedIds.size();j++){
                             if((temp.getOrgID() + "").equals(selectedIds.get(j))){
-                                temp2 = orgList.get(i);
+                                lastMatch = orgList.get(i);
                                 selectList.add(temp);
                                 break;
                             }
@@ -440,13 +440,13 @@ public class OrganizationSelectDepartmentActivity extends CommonBaseActivity imp
                     // value it gets only the name under "departmentname".
                     if (fromMode ==    1) {
                         Intent intent = new Intent();
-                        intent.putExtra("department", temp2);
+                        intent.putExtra("department", lastMatch);
                         intent.putExtra("departments", (Serializable)selectList);
                         OrganizationSelectDepartmentActivity.this.setResult(RESULT_OK, intent);
                         finish();
                     }else{
                         Intent intent = new Intent();
-                        intent.putExtra("departmentname", temp2.getOrgName());
+                        intent.putExtra("departmentname", lastMatch.getOrgName());
                         OrganizationSelectDepartmentActivity.this.setResult(RESULT_OK, intent);
                         finish();    
                     }

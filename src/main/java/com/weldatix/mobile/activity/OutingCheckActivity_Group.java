@@ -740,15 +740,15 @@ public class OutingCheckActivity_Group extends CommonBaseActivity implements OnC
 							// Pages backwards one day at a time. The next request asks for the day
 							// before the last loaded entity's schedule date.
 							if (punchEntities != null && punchEntities.size() > 0) {
-								String _date = punchEntities.get(punchEntities.size() - 1).getScheduleDate();
+								String lastScheduleDate = punchEntities.get(punchEntities.size() - 1).getScheduleDate();
 								SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-								Date _temp = sdf.parse(_date);
+								Date lastDate = sdf.parse(lastScheduleDate);
 								// getYear() returns year - 1900 and the Date(int,int,int)
 								// constructor takes the same offset, so the round trip keeps the
 								// year. The time of day drops to 00:00:00.
-								int _year = _temp.getYear();
-								int _month = _temp.getMonth();
-								int tomDay = _temp.getDate();//需要减1
+								int _year = lastDate.getYear();
+								int _month = lastDate.getMonth();
+								int tomDay = lastDate.getDate();//需要减1
 								// Day 1 minus 1 gives day 0, which Date rolls back to the last day
 								// of the previous month, and the month and year roll the same way.
 								newDate = sdf.format(new Date(_year, _month, tomDay - 1));

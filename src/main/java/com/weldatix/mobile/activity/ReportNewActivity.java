@@ -873,23 +873,23 @@ public class ReportNewActivity extends CommonBaseActivity {
 				@Override
 				public void run() {
 					if (reportType == 0) {
-						ReportEntity_Detail entity2 = new ReportEntity_Detail();
-						entity2.setRpType(0);
-						entity2.setID(UUID.randomUUID().toString());
+						ReportEntity_Detail report = new ReportEntity_Detail();
+						report.setRpType(0);
+						report.setID(UUID.randomUUID().toString());
 						// A daily report sends only a start time, at midnight of reportDate.
 						// Weekly and monthly reports send a start at 00:00:00 and an end at
 						// 23:59:59.
-						entity2.setStartTime(reportDate + " 00:00:00");
+						report.setStartTime(reportDate + " 00:00:00");
 						List<String> temp_sum = new ArrayList<String>();
 						for (String sum : summarizeArray) {
 							temp_sum.add(sum);
 						}
-						entity2.setSummarize(temp_sum);
+						report.setSummarize(temp_sum);
 						List<String> temp_plan = new ArrayList<String>();
 						for (String plan : nextPlanArray) {
 							temp_plan.add(plan);
 						}
-						entity2.setNextPlan(temp_plan);
+						report.setNextPlan(temp_plan);
 						ArrayList<ReportShareUsers> sharedUsers = new ArrayList<ReportShareUsers>();
 						for (String id : ids) {
 							ReportShareUsers su = new ReportShareUsers();
@@ -905,59 +905,59 @@ public class ReportNewActivity extends CommonBaseActivity {
 							sharedUsers.add(su);
 						}
 
-						entity2.setShareUsers(sharedUsers);
+						report.setShareUsers(sharedUsers);
 						List<ReportAttchEntity> fileList = new ArrayList<ReportAttchEntity>();
 						// size() - 1 skips the trailing null add tile. Uploads run one after
 						// another on this worker thread. If an upload throws JSONException or
 						// returns null, nothing is saved and the user is told.
 						int length = attachments.size() - 1;
 						for (int i = 0; i < length; i++) {
-							ReportAttchEntity rae = new ReportAttchEntity();
-							rae.setID(UUID.randomUUID().toString());
-							rae.setExtension(attachments.get(i).getExtension());
-							rae.setLength(attachments.get(i).getLength());
-							rae.setFileName(attachments.get(i).getName());
-							AttachmentEntity atta = null;
+							ReportAttchEntity reportFile = new ReportAttchEntity();
+							reportFile.setID(UUID.randomUUID().toString());
+							reportFile.setExtension(attachments.get(i).getExtension());
+							reportFile.setLength(attachments.get(i).getLength());
+							reportFile.setFileName(attachments.get(i).getName());
+							AttachmentEntity uploaded = null;
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("fileName", attachments.get(i).getName());
 							try {
-								atta = QiniuUploader.uploadAttachment(
+								uploaded = QiniuUploader.uploadAttachment(
 										attachments.get(i).getPath(), params,
 										ReportNewActivity.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if (null == atta) {
+							if (null == uploaded) {
 								notifyUploadFailed();
 								return;
 							}
-							rae.setFilePath(atta.getUrl());
-							fileList.add(rae);
+							reportFile.setFilePath(uploaded.getUrl());
+							fileList.add(reportFile);
 						}
-						entity2.setFileList(fileList);
-						entity2.setFileCount(fileList.size());
-						submitResult = ReportApi.saveReport(entity2);
+						report.setFileList(fileList);
+						report.setFileCount(fileList.size());
+						submitResult = ReportApi.saveReport(report);
 						if (submitResult.isResult()) {
 							submitSucceeded = true;
 						} else {
 							submitSucceeded = false;
 						}
 					} else {
-						ReportEntity_Detail entity2 = new ReportEntity_Detail();
-						entity2.setRpType(reportType);
-						entity2.setID(UUID.randomUUID().toString());
-						entity2.setStartTime(startDate + " 00:00:00");
-						entity2.setEndTime(endDate + " 23:59:59");
+						ReportEntity_Detail report = new ReportEntity_Detail();
+						report.setRpType(reportType);
+						report.setID(UUID.randomUUID().toString());
+						report.setStartTime(startDate + " 00:00:00");
+						report.setEndTime(endDate + " 23:59:59");
 						List<String> temp_sum = new ArrayList<String>();
 						for (String sum : summarizeArray) {
 							temp_sum.add(sum);
 						}
-						entity2.setSummarize(temp_sum);
+						report.setSummarize(temp_sum);
 						List<String> temp_plan = new ArrayList<String>();
 						for (String plan : nextPlanArray) {
 							temp_plan.add(plan);
 						}
-						entity2.setNextPlan(temp_plan);
+						report.setNextPlan(temp_plan);
 						ArrayList<ReportShareUsers> sharedUsers = new ArrayList<ReportShareUsers>();
 						for (String id : ids) {
 							ReportShareUsers su = new ReportShareUsers();
@@ -971,37 +971,37 @@ public class ReportNewActivity extends CommonBaseActivity {
 							sharedUsers.add(su);
 						}
 
-						entity2.setShareUsers(sharedUsers);
+						report.setShareUsers(sharedUsers);
 						List<ReportAttchEntity> fileList = new ArrayList<ReportAttchEntity>();
 						int length = attachments.size() - 1;
 						for (int i = 0; i < length; i++) {
-							ReportAttchEntity rae = new ReportAttchEntity();
+							ReportAttchEntity reportFile = new ReportAttchEntity();
 							// Weekly and monthly reports reuse the id set in refreshAttachments.
 							// Daily reports create a new one for each upload.
-							rae.setID(attachments.get(i).getId());
-							rae.setExtension(attachments.get(i).getExtension());
-							rae.setLength(attachments.get(i).getLength());
-							rae.setFileName(attachments.get(i).getName());
-							AttachmentEntity atta = null;
+							reportFile.setID(attachments.get(i).getId());
+							reportFile.setExtension(attachments.get(i).getExtension());
+							reportFile.setLength(attachments.get(i).getLength());
+							reportFile.setFileName(attachments.get(i).getName());
+							AttachmentEntity uploaded = null;
 							Map<String, String> params = new HashMap<String, String>();
 							params.put("fileName", attachments.get(i).getName());
 							try {
-								atta = QiniuUploader.uploadAttachment(
+								uploaded = QiniuUploader.uploadAttachment(
 										attachments.get(i).getPath(), params,
 										ReportNewActivity.this);
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							if (null == atta) {
+							if (null == uploaded) {
 								notifyUploadFailed();
 								return;
 							}
-							rae.setFilePath(atta.getUrl());
-							fileList.add(rae);
+							reportFile.setFilePath(uploaded.getUrl());
+							fileList.add(reportFile);
 						}
-						entity2.setFileList(fileList);
-						entity2.setFileCount(fileList.size());
-						submitResult = ReportApi.saveReport(entity2);
+						report.setFileList(fileList);
+						report.setFileCount(fileList.size());
+						submitResult = ReportApi.saveReport(report);
 						if (submitResult.isResult()) {
 							submitSucceeded = true;
 						} else {

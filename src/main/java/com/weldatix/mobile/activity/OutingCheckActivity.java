@@ -160,9 +160,9 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                     startLocate();
                     break;
                 case 11: { // 刷新当前时间
-                    SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
+                    SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
                     Date date = new Date();
-                    String time =simpleDateFormat2.format(date);
+                    String time =timeFormat.format(date);
                     timeText.setText(time);
                     break;
                 }
@@ -307,9 +307,9 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                         inputText.setText("");
                     }
                     if(timeText != null){
-                        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
-                        Date date2 = new Date();
-                        String time =simpleDateFormat2.format(date2);
+                        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+                        Date now = new Date();
+                        String time =timeFormat.format(now);
                         timeText.setText(time);
                     }
                     // Reloads the schedule so the new punch appears in the period and record
@@ -330,12 +330,12 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
                     removeDialog(2);
                     // Builds 18:00 and 06:00 on the server's calendar date. Date's year is
                     // 1900-based, and getYear() returns the same base, so the two stay consistent.
-                    Date time1 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
-                    Date time2 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
+                    Date dayEnd = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
+                    Date dayStart = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
                     // Strictly between 06:00 and 18:00 the "_y" button art is used. At exactly
                     // 06:00 or 18:00, and at night, the plain art is used. For example, 12:30
                     // gives checkbtn_y and 18:00 gives checkbtn.
-                    if((time1.getTime() > serverTime.getTime()) && (time2.getTime() < serverTime.getTime())){
+                    if((dayEnd.getTime() > serverTime.getTime()) && (dayStart.getTime() < serverTime.getTime())){
                         checkButton.setBackgroundResource(R.drawable.checkbtn_y);
                         checkButtonBg.setBackgroundResource(R.drawable.checkbtn_bg_y);
                     }else{
@@ -979,12 +979,12 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
         timeText = (TextView)findViewById(R.id.location_text_week);
         dateText = (TextView)findViewById(R.id.location_text_time);
         Date date = new Date();
-        SimpleDateFormat simpleDateFormat1 = new SimpleDateFormat("HH:mm");
-        SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy.MM.dd  EEEE");
-        String time =simpleDateFormat1.format(date);
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm");
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy.MM.dd  EEEE");
+        String time =timeFormat.format(date);
         timeText.setText(time);
         timeText.setOnClickListener(clickListener);
-        dateText.setText(simpleDateFormat2.format(date));
+        dateText.setText(dayFormat.format(date));
         attachments = new ArrayList<NewReportAttchEntity>();
         // Seeds the list with the null "add" tile. refreshAttachmentViews depends on it.
         attachments.add(null);
@@ -1215,9 +1215,9 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
         // Uses the server time from the last schedule load when there is one. Otherwise it stores
         // device time in serverTime. The 06:00–18:00 rule is the same as in 1013.
         if(serverTime != null){
-            Date time1 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
-            Date time2 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
-            if((time1.getTime() > serverTime.getTime()) && (time2.getTime() < serverTime.getTime())){
+            Date dayEnd = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
+            Date dayStart = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
+            if((dayEnd.getTime() > serverTime.getTime()) && (dayStart.getTime() < serverTime.getTime())){
                 checkButton.setBackgroundResource(R.drawable.checkbtn_y);
                 checkButtonBg.setBackgroundResource(R.drawable.checkbtn_bg_y);
             }else{
@@ -1226,9 +1226,9 @@ public class OutingCheckActivity extends CommonBaseActivity implements ListDataA
             }
         }else{
             serverTime = new Date();
-            Date time1 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
-            Date time2 = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
-            if((time1.getTime() > serverTime.getTime()) && (time2.getTime() < serverTime.getTime())){
+            Date dayEnd = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),18,00);
+            Date dayStart = new Date(serverTime.getYear(),serverTime.getMonth(),serverTime.getDate(),6,00);
+            if((dayEnd.getTime() > serverTime.getTime()) && (dayStart.getTime() < serverTime.getTime())){
                 checkButton.setBackgroundResource(R.drawable.checkbtn_y);
                 checkButtonBg.setBackgroundResource(R.drawable.checkbtn_bg_y);
             }else{

@@ -406,9 +406,9 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 			if(item.getImageUrl() == null || "".equals(item.getImageUrl())) {
 				holder.describeView.setVisibility(View.VISIBLE);
 				holder.attachView.setVisibility(View.GONE);
-				String htmlStr1 = RichText.toHtml(item.getDescribeContent());
-				Spanned spanned1 = StringUtil.toSpannedHtml(htmlStr1,getResources(),MessageActivity.this);
-				holder.describeView.setText(spanned1);
+				String describeHtml = RichText.toHtml(item.getDescribeContent());
+				Spanned describeSpanned = StringUtil.toSpannedHtml(describeHtml,getResources(),MessageActivity.this);
+				holder.describeView.setText(describeSpanned);
 				holder.describeView.setMovementMethod(LinkMovementMethod.getInstance());
 			}else {
 				holder.describeView.setVisibility(View.GONE);
@@ -426,9 +426,9 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 			if(item.getImageUrl() == null || "".equals(item.getImageUrl())) {
 				holder.describeView.setVisibility(View.VISIBLE);
 				holder.attachView.setVisibility(View.GONE);
-				String htmlStr1 = RichText.toHtml(item.getDescribeContent());
-				Spanned spanned1 = StringUtil.toSpannedHtml(htmlStr1,getResources(),MessageActivity.this);
-				holder.describeView.setText(spanned1);
+				String describeHtml = RichText.toHtml(item.getDescribeContent());
+				Spanned describeSpanned = StringUtil.toSpannedHtml(describeHtml,getResources(),MessageActivity.this);
+				holder.describeView.setText(describeSpanned);
 				holder.describeView.setMovementMethod(LinkMovementMethod.getInstance());
 			}else {
 				holder.describeView.setVisibility(View.GONE);
@@ -445,9 +445,9 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 			if(item.getImageUrl() == null || "".equals(item.getImageUrl())) {
 				holder.describeView.setVisibility(View.VISIBLE);
 				holder.attachView.setVisibility(View.GONE);
-				String htmlStr1 = RichText.toHtml(item.getDescribeContent());
-				Spanned spanned1 = StringUtil.toSpannedHtml(htmlStr1,getResources(),MessageActivity.this);
-				holder.describeView.setText(spanned1);
+				String describeHtml = RichText.toHtml(item.getDescribeContent());
+				Spanned describeSpanned = StringUtil.toSpannedHtml(describeHtml,getResources(),MessageActivity.this);
+				holder.describeView.setText(describeSpanned);
 				holder.describeView.setMovementMethod(LinkMovementMethod.getInstance());
 			}else {
 				holder.describeView.setVisibility(View.GONE);

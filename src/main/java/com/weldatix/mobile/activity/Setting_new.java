@@ -191,8 +191,8 @@ public class Setting_new extends CommonBaseActivity{
 			super.handleMessage(msg);
 			switch (msg.what) {
 				case 0:
-					DataSyncTask r = new DataSyncTask(MyApplication.getInstance().getAvatarUrl(), Setting_new.this); 
-					new Thread(r).start();
+					DataSyncTask syncTask = new DataSyncTask(MyApplication.getInstance().getAvatarUrl(), Setting_new.this); 
+					new Thread(syncTask).start();
 					break;
 				case 1:
 					// A non-blank obj shows a toast, then after 3000 ms logs out, finishes all
@@ -685,11 +685,11 @@ public class Setting_new extends CommonBaseActivity{
 						msg.what = msgLoadPerson;
 						mainHandler.sendMessage(msg);
 					}
-					CommonResult_new	result1 = OrgTreeDataHelper.getDirectSubordinates();
+					CommonResult_new	subordinatesResult = OrgTreeDataHelper.getDirectSubordinates();
 					// An empty list or a failed call posts 10011, which hides the summary. 10010
 					// has no case and leaves the summary as it is, which initViews set to GONE.
-					if (result1 != null && result1.isResult()) {
-						List<String> list = (List<String>) JsonUtils.fromJson((String) result1.getEntity(), new TypeToken<List<String>>(){}.getType());
+					if (subordinatesResult != null && subordinatesResult.isResult()) {
+						List<String> list = (List<String>) JsonUtils.fromJson((String) subordinatesResult.getEntity(), new TypeToken<List<String>>(){}.getType());
 						if(list!=null&&list.size()>0){
 							mainHandler.sendEmptyMessage(10010);
 						}else{

@@ -419,9 +419,9 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
             final OrgTreeInfo org = (OrgTreeInfo) (entity.getTypeObj());
             // 根据OrgID获取当前组织的人数
             // 遍历所有
-            int loop = 0;
+            int allPersons = 0;
             int allNum = 0;
-            int loop1 = 0;
+            int personCount = 0;
             for (FullOrgDic orgs : fullOrgDic)
             {
                 // The shown count is direct members plus members of descendant orgs. For example,
@@ -429,13 +429,13 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
                 if (orgs.getOrgID().equals("" + org.getOrgID()))
                 {
                     allNum = orgs.getTotalPersons();// 获取当前组织的人数
-                    loop = orgs.getAllPersons();
-                    loop1 = allNum + loop;
+                    allPersons = orgs.getAllPersons();
+                    personCount = allNum + allPersons;
                     break;
                 }
             }
 
-            holder.tvOrgName.setText(org.getOrgName() + "(" + loop1 + ")");
+            holder.tvOrgName.setText(org.getOrgName() + "(" + personCount + ")");
             holder.rlContacts.setVisibility(View.GONE);
             holder.rlOrg.setVisibility(View.VISIBLE);
             // 组织添加事件
@@ -804,21 +804,21 @@ public class OrganizationContactsCheckableActivity extends CommonBaseActivity im
             TextView tvHeadOrg = (TextView) headView.findViewById(R.id.tv_orgname);
             ImageView ivArrow = (ImageView) headView.findViewById(R.id.iv_arrow);
             final OrgTreeInfo org = selectedOrgPath.get(i);
-            int loop = 0;
+            int allPersons = 0;
             int allNum = 0;
-            int loop1 = 0;
+            int personCount = 0;
             for (FullOrgDic orgs : fullOrgDic)
             {
                 if (orgs.getOrgID().equals("" + org.getOrgID()))
                 {
                     allNum = orgs.getTotalPersons();// 获取当前组织的人数
-                    loop = orgs.getAllPersons();
-                    loop1 = allNum + loop;
+                    allPersons = orgs.getAllPersons();
+                    personCount = allNum + allPersons;
                     break;
                 }
             }
             // 更新当前组织，并刷新视图
-            tvHeadOrg.setText(org.getOrgName() + "(" + loop1 + ")");
+            tvHeadOrg.setText(org.getOrgName() + "(" + personCount + ")");
             // 第一个不能有箭头
             if (i == 0)
             {

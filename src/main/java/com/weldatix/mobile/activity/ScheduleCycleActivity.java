@@ -186,7 +186,7 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                             }
                         }
                         if(targetSchedule != null){
-                            List<Schedule> ssss = new ArrayList<Schedule>();
+                            List<Schedule> keptSchedules = new ArrayList<Schedule>();
                             Date date = DateUtil.parseDate(targetSchedule.getScheduleStartDay(), "yyyy-MM-dd HH:mm");
                             if (date == null){
                                 break;
@@ -195,16 +195,16 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                             // are kept. Entries with an unparseable start, such as the footer row,
                             // are dropped here.
                             for(int i = 0; i < schedules.size(); i++){
-                                Date date2 = DateUtil.parseDate(schedules.get(i).getScheduleStartDay(), "yyyy-MM-dd HH:mm");
-                                if(date2 != null && !date.before(date2)){
-                                    ssss.add(schedules.get(i));
+                                Date entryDate = DateUtil.parseDate(schedules.get(i).getScheduleStartDay(), "yyyy-MM-dd HH:mm");
+                                if(entryDate != null && !date.before(entryDate)){
+                                    keptSchedules.add(schedules.get(i));
                                 }
                             }
                             // The last entry kept is removed as well. This leaves only the entries
                             // that came before it in list order.
-                            ssss.remove(ssss.size()-1);
+                            keptSchedules.remove(keptSchedules.size()-1);
                             schedules.clear();
-                            schedules.addAll(ssss);
+                            schedules.addAll(keptSchedules);
                         }
                         refreshAdapter();
                     }
@@ -550,15 +550,15 @@ public class ScheduleCycleActivity extends CommonBaseActivity implements ListDat
                         }
                         updateDateHeaders();
                     }else if(deleteType == 2){
-                        List<Schedule> ssss = new ArrayList<Schedule>();
+                        List<Schedule> keptSchedules = new ArrayList<Schedule>();
                         for(int i = 0; i < schedules.size(); i++){
                             if(param_id.equals(schedules.get(i).getScheduleID())){
                                 break;
                             }
-                            ssss.add(schedules.get(i));
+                            keptSchedules.add(schedules.get(i));
                         }
                         schedules.clear();
-                        schedules.addAll(ssss);
+                        schedules.addAll(keptSchedules);
                     }else if(deleteType == 3){
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();

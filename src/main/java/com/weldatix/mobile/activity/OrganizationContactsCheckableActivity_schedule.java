@@ -494,10 +494,10 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 
 			Collections.sort(childOrgs, new OrgTreeOrderComparator());
 			for (OrgTreeInfo orgTreeInfo : childOrgs) {
-				OrgPartEntity entity2 = new OrgPartEntity();
-				entity2.setType(TYPE_ORG);
-				entity2.setTypeObj(orgTreeInfo);
-				pendingEntries.add(entity2);
+				OrgPartEntity orgPart = new OrgPartEntity();
+				orgPart.setType(TYPE_ORG);
+				orgPart.setTypeObj(orgTreeInfo);
+				pendingEntries.add(orgPart);
 			}
  			// Person rows follow allPersonList order and come after the child org rows.
  			List<String> paths = new ArrayList<String>();
@@ -513,10 +513,10 @@ public class OrganizationContactsCheckableActivity_schedule extends CommonBaseAc
 						// in personIds is that person's index in allPersonList. The two lists must
 						// be appended together and kept aligned.
 						PersonSimpleInfo personSimpleInfo = allPersonList.get(personIds.indexOf(paths.get(i)));
-						OrgPartEntity entity2 = new OrgPartEntity();
-						entity2.setType(TYPE_PERSON);
-						entity2.setTypeObj(personSimpleInfo);
-						pendingEntries.add(entity2);
+						OrgPartEntity personPart = new OrgPartEntity();
+						personPart.setType(TYPE_PERSON);
+						personPart.setTypeObj(personSimpleInfo);
+						pendingEntries.add(personPart);
 					}
 				}
 				

@@ -1518,11 +1518,11 @@ public class ScheduleEditActivity extends CommonBaseActivity {
                                                                                                                        "isChanged",
                                                                                                                        false);
                                                                                                                bundle.putInt("deleteType", 1);
-                                                                                                               Intent intent1 = new Intent();
-                                                                                                               intent1.putExtras(bundle);
+                                                                                                               Intent intent = new Intent();
+                                                                                                               intent.putExtras(bundle);
                                                                                                                setResult(
                                                                                                                        RESULT_OK,
-                                                                                                                       intent1);
+                                                                                                                       intent);
                                                                                                                ScheduleEditActivity.this
                                                                                                                        .finish();
                                                                                                            }

@@ -1038,9 +1038,9 @@ public class ScheduleViewActivity extends CommonBaseActivity {
                         intent.putExtra("detail", scheduleDetail);
                         startActivityForResult(intent, 2);
                     } else {
-                        Intent intent1 = new Intent(ScheduleViewActivity.this, ScheduleEditActivity.class);
-                        intent1.putExtra("detail", scheduleDetail);
-                        startActivityForResult(intent1, 1);
+                        Intent intent = new Intent(ScheduleViewActivity.this, ScheduleEditActivity.class);
+                        intent.putExtra("detail", scheduleDetail);
+                        startActivityForResult(intent, 1);
                     }
                 }
             });

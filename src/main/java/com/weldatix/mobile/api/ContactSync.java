@@ -1897,7 +1897,7 @@ public class ContactSync {
 
                 PersonFullInfo[] arrResult = new PersonFullInfo[listResult.size()];
                 for(int i = 0; i < listResult.size(); i++){
-                    arrResult[i] = (PersonFullInfo)listResult.get(i);
+                    arrResult[i] = listResult.get(i);
                 }
                 result.setCount(listResult.size());
                 result.setList(arrResult);

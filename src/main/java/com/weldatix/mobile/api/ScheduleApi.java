@@ -80,7 +80,7 @@ public class ScheduleApi {
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetSchedulesCycle() :   " + webApiResponse.getRetObject());
                 if (webApiResponse.getRetObject() != null && !"".equals(webApiResponse.getRetObject()) && !"null".equals(webApiResponse.getRetObject())) {
-                    JSONArray jArray = new JSONArray((String) webApiResponse.getRetObject());
+                    JSONArray jArray = new JSONArray(webApiResponse.getRetObject());
                     if (jArray.length() > 0) {
                         List<Schedule> schedules = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
@@ -152,7 +152,7 @@ public class ScheduleApi {
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetScheduleList() :   " + webApiResponse.getRetObject());
                 if (webApiResponse.getRetObject() != null && !"".equals(webApiResponse.getRetObject()) && !"null".equals(webApiResponse.getRetObject())) {
-                    JSONArray jArray = new JSONArray((String) webApiResponse.getRetObject());
+                    JSONArray jArray = new JSONArray(webApiResponse.getRetObject());
                     if (jArray.length() > 0) {
                         List<Schedule> schedules = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
@@ -290,7 +290,7 @@ public class ScheduleApi {
             if (webApiResponse.isResult()) {
                 LogManager.logError("GetSchedule() :   " + webApiResponse.getRetObject());
                 result.setResult(true);
-                result.setEntity(JsonUtils.fromJson((String) webApiResponse.getRetObject(), ScheduleDetailEntity.class));
+                result.setEntity(JsonUtils.fromJson(webApiResponse.getRetObject(), ScheduleDetailEntity.class));
             } else
                 result.setError(webApiResponse);
         } catch (Exception ex) {
@@ -330,12 +330,12 @@ public class ScheduleApi {
 
             if (webApiResponse.isResult()) {
                 result.setResult(true);
-                String ret = (String) webApiResponse.getRetObject();
+                String ret = webApiResponse.getRetObject();
                 List<MeetingEntity> listEntity = new ArrayList<MeetingEntity>();
                 if (ret == null || ret.equals("null") || "".equals(ret)) {
                 } else {
                     LogManager.logError("GetFreeMettingRoom() :   " + webApiResponse.getRetObject());
-                    JSONArray jsonMeets = new JSONArray((String) webApiResponse.getRetObject());
+                    JSONArray jsonMeets = new JSONArray(webApiResponse.getRetObject());
                     if (jsonMeets.length() > 0) {
                         for (int i = 0; i < jsonMeets.length(); i++) {
                             MeetingEntity meeting = JsonUtils.fromJson(jsonMeets.get(i).toString(), MeetingEntity.class);
@@ -373,7 +373,7 @@ public class ScheduleApi {
             if (webApiResponse.isResult()) {
                 try {
                     LogManager.logError("GetScheduleFocus() :   " + webApiResponse.getRetObject());
-                    JSONArray jarr = new JSONArray((String) webApiResponse.getRetObject());
+                    JSONArray jarr = new JSONArray(webApiResponse.getRetObject());
                     for (int i = 0; i < jarr.length(); i++) {
                         ScheduleFocus scheduleFocus = JsonUtils.fromJson(jarr.getJSONObject(i).toString(), ScheduleFocus.class);
                         // 排除当前用户自己

@@ -1049,7 +1049,7 @@ public class WorkflowApi {
 							.getSessionAccount(), p);
 
 			if(resultApi.isResult()){
-				JSONArray jsonArr = new JSONArray((String)resultApi.getRetObject());
+				JSONArray jsonArr = new JSONArray(resultApi.getRetObject());
 				for(int i=0; i<jsonArr.length(); i++){
 					list.add((WFCommentEntity)JsonUtils.fromJson(jsonArr.getJSONObject(i).toString(), WFCommentEntity.class));
 				}

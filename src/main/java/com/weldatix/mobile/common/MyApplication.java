@@ -783,7 +783,7 @@ public class MyApplication extends MultiDexApplication
                 String[] PERMISSIONS_LOCATION = {
                         permissionName
                 };
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(PERMISSIONS_LOCATION, permissionRequestCode);
                 }else{
                     ActivityCompat.requestPermissions(
@@ -802,7 +802,7 @@ public class MyApplication extends MultiDexApplication
         try {
             boolean b = hasPermissions(activity, permissionNames);
             if (b==false) {
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     activity.requestPermissions(permissionNames, 948193);
                 }else{
                     ActivityCompat.requestPermissions(

@@ -118,7 +118,7 @@ public class NotifyHelper {
         Notification notification = null;
 
         // API 16 and above build with build(). Older levels use getNotification().
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = new Notification.Builder(MyApplication.getInstance()).setSmallIcon(R.drawable.ic_launcher).setContentText(text).setContentTitle("来自i8小时的通知").setTicker(text).setContentIntent(pendingIntent).build();
         }
         else {

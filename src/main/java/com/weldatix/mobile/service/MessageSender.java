@@ -63,7 +63,7 @@ public class MessageSender {
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -102,7 +102,7 @@ public class MessageSender {
 					
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -130,7 +130,7 @@ public class MessageSender {
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -191,7 +191,7 @@ public class MessageSender {
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
-					if(Build.VERSION.SDK_INT > 15){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -219,7 +219,7 @@ public class MessageSender {
 					
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -280,7 +280,7 @@ public class MessageSender {
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
-					if(Build.VERSION.SDK_INT > 15){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -307,7 +307,7 @@ public class MessageSender {
 				}else if(type.equals("taskUploadImg")){
 			    	
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, new Intent(c, MessageSender.class), PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -354,7 +354,7 @@ public class MessageSender {
 					
 					Intent notificationIntent222 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent222 = PendingIntent.getActivity(c, 0, notificationIntent222, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -382,7 +382,7 @@ public class MessageSender {
 					
 					Intent notificationIntent3 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, notificationIntent3, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -420,7 +420,7 @@ public class MessageSender {
 							Intent notificationIntent2 = new Intent(c, MessageSender.class); 
 			    			PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
-			    			if(Build.VERSION.SDK_INT > 15){
+			    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    				notification = new Notification.Builder(c)
 			    				.setSmallIcon(R.drawable.ic_launcher)
 			    				.setContentText("")
@@ -458,7 +458,7 @@ public class MessageSender {
 
 					Intent notificationIntent = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
-			    	if(Build.VERSION.SDK_INT > 15){
+			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -498,7 +498,7 @@ public class MessageSender {
 					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
 			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 					
-					if(Build.VERSION.SDK_INT > 15){
+					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
@@ -633,7 +633,7 @@ public class MessageSender {
 		    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
 				
 				Notification notification;
-				if(Build.VERSION.SDK_INT > 15){
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 		    		notification = new Notification.Builder(c)
 		            .setSmallIcon(R.drawable.ic_launcher)
 		            .setContentText("")

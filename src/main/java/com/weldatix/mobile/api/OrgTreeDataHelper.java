@@ -449,22 +449,22 @@ public class OrgTreeDataHelper
         MyApplication app = MyApplication.getInstance();
         ContentResolver cr = app.getContentResolver();
         String accountID = app.getSessionAccount();
-        String[] arrayOfString = new String[2];
-        arrayOfString[0] = accountID;
-        arrayOfString[1] = orgID;
+        String[] whereArgs = new String[2];
+        whereArgs[0] = accountID;
+        whereArgs[1] = orgID;
 
         String strWhere = "accountid=? and orgid=?";
-        Cursor localCursor = cr.query(MobileProvider.orgDetailsUri, null, strWhere, arrayOfString, null);
+        Cursor cursor = cr.query(MobileProvider.orgDetailsUri, null, strWhere, whereArgs, null);
         OrgEntity org = new OrgEntity();
-        if (localCursor != null && localCursor.moveToNext())
+        if (cursor != null && cursor.moveToNext())
         {
-            org.setPK(localCursor.getString(localCursor.getColumnIndex("_id")));
-            org.setID(localCursor.getString(localCursor.getColumnIndex("orgid")));
-            org.setOrgName(localCursor.getString(localCursor.getColumnIndex("name")));
+            org.setPK(cursor.getString(cursor.getColumnIndex("_id")));
+            org.setID(cursor.getString(cursor.getColumnIndex("orgid")));
+            org.setOrgName(cursor.getString(cursor.getColumnIndex("name")));
         }
-        if (localCursor != null)
+        if (cursor != null)
         {
-            localCursor.close();
+            cursor.close();
         }
         return org;
     }

@@ -1339,11 +1339,11 @@ public class MyApplication extends MultiDexApplication
     public void setBadgeNumber(int _num) {
         if (this.badgeSupported) {
             try {
-                Bundle localBundle = new Bundle();
-                localBundle.putString("package", "com.weldatix.newmobile");
-                localBundle.putString("class", "com.weldatix.mobile.activity.SplashActivity");
-                localBundle.putInt("badgenumber", _num);
-                getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, localBundle);
+                Bundle bundle = new Bundle();
+                bundle.putString("package", "com.weldatix.newmobile");
+                bundle.putString("class", "com.weldatix.mobile.activity.SplashActivity");
+                bundle.putInt("badgenumber", _num);
+                getContentResolver().call(Uri.parse("content://com.huawei.android.launcher.settings/badge/"), "change_badge", null, bundle);
             }
             catch (Exception ex) {
                 this.badgeSupported = false;

@@ -105,17 +105,17 @@ public abstract class  CommonBaseActivity  extends Activity{
 				// 自动登出
 				case 2:
 				{
-					Intent localIntent = null;
+					Intent intent = null;
 					try {
 						ServerApi.doLogout(CommonBaseActivity.this, "CommonBaseActivity");
-						localIntent = new Intent(CommonBaseActivity.this, LoginActivity.class);
-						localIntent.putExtra("logout", "true"); 
-						localIntent.putExtra("typeSystemSessionExpire", "true");
+						intent = new Intent(CommonBaseActivity.this, LoginActivity.class);
+						intent.putExtra("logout", "true"); 
+						intent.putExtra("typeSystemSessionExpire", "true");
 						if(msg.obj != null){
-							localIntent.putExtra("data", msg.obj.toString());
+							intent.putExtra("data", msg.obj.toString());
 						}
 						CommonBaseActivity.this.finish();
-						CommonBaseActivity.this.startActivity(localIntent);
+						CommonBaseActivity.this.startActivity(intent);
 					} catch (Exception e) {
 						LogManager.logVerbose("自动登出时出错:", e);
 					}

@@ -77,17 +77,17 @@ public abstract class  CommonBaseActivityGroup  extends ActivityGroup
 				}
 				//自动登出
 				case 2:
-					Intent localIntent = null;
+					Intent intent = null;
 					try {
 						ServerApi.doLogout(CommonBaseActivityGroup.this, "CommonBaseActivityGroup-1");
-						localIntent = new Intent(CommonBaseActivityGroup.this, LoginActivity.class);
-						localIntent.putExtra("logout", "true"); 
-						localIntent.putExtra("typeSystemSessionExpire", "true");
+						intent = new Intent(CommonBaseActivityGroup.this, LoginActivity.class);
+						intent.putExtra("logout", "true"); 
+						intent.putExtra("typeSystemSessionExpire", "true");
 						if(msg.obj != null){
-							localIntent.putExtra("data", msg.obj.toString());
+							intent.putExtra("data", msg.obj.toString());
 						}
 						CommonBaseActivityGroup.this.finish();
-						CommonBaseActivityGroup.this.startActivity(localIntent);
+						CommonBaseActivityGroup.this.startActivity(intent);
 					} catch (Exception e) {
 						LogManager.logVerbose("自动登出时出错:", e);
 					}

@@ -100,22 +100,22 @@ public class MessageSender {
 						message.setMsg(rJsonObject.toString());
 					}
 					
-					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+					Intent successIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).build();
+			            .setContentIntent(successPendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).getNotification();
+			            .setContentIntent(successPendingIntent).getNotification();
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -188,8 +188,8 @@ public class MessageSender {
 					
 					message.setMsg(returnValue.toString());
 					
-					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+					Intent successIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
@@ -197,14 +197,14 @@ public class MessageSender {
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).build();
+			            .setContentIntent(successPendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).getNotification();
+			            .setContentIntent(successPendingIntent).getNotification();
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -277,8 +277,8 @@ public class MessageSender {
 					
 					message.setMsg(returnValue.toString());
 					
-					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+					Intent successIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
@@ -286,14 +286,14 @@ public class MessageSender {
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).build();
+			            .setContentIntent(successPendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).getNotification();
+			            .setContentIntent(successPendingIntent).getNotification();
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -352,22 +352,22 @@ public class MessageSender {
 						throw new RuntimeException();
 					}
 					
-					Intent notificationIntent222 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent222 = PendingIntent.getActivity(c, 0, notificationIntent222, PendingIntent.FLAG_IMMUTABLE);
+					Intent successIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_img_send_success))
-			            .setContentIntent(pendingIntent222).build();
+			            .setContentIntent(successPendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_img_send_success))
-			            .setContentIntent(pendingIntent222).getNotification();
+			            .setContentIntent(successPendingIntent).getNotification();
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -380,22 +380,22 @@ public class MessageSender {
 					
 				}else if (type.equals("headUploadImg")){
 					
-					Intent notificationIntent3 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent3 = PendingIntent.getActivity(c, 0, notificationIntent3, PendingIntent.FLAG_IMMUTABLE);
+					Intent notificationIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent pendingIntent = PendingIntent.getActivity(c, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 			    	if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_begin))
-			            .setContentIntent(pendingIntent3).build();
+			            .setContentIntent(pendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_begin))
-			            .setContentIntent(pendingIntent3).getNotification();
+			            .setContentIntent(pendingIntent).getNotification();
 			    	}
 
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -417,8 +417,8 @@ public class MessageSender {
 							map.put("touxiang", uploadInfo.getUrl());
 							
 							ContactSync.updateContactFields(c, MyApplication.getInstance().getPassport(), map, MyApplication.getInstance().getSessionAccount());
-							Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    			PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+							Intent successIntent = new Intent(c, MessageSender.class); 
+			    			PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 			    			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    				notification = new Notification.Builder(c)
@@ -426,14 +426,14 @@ public class MessageSender {
 			    				.setContentText("")
 			    				.setContentTitle("")
 			    				.setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			    				.setContentIntent(pendingIntent2).build();
+			    				.setContentIntent(successPendingIntent).build();
 			    			}else{
 			    				notification = new Notification.Builder(c)
 			    				.setSmallIcon(R.drawable.ic_launcher)
 			    				.setContentText("")
 			    				.setContentTitle("")
 			    				.setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			    				.setContentIntent(pendingIntent2).getNotification();
+			    				.setContentIntent(successPendingIntent).getNotification();
 			    			}
 			    	
 			    			notification.defaults =Notification.DEFAULT_SOUND;  
@@ -495,8 +495,8 @@ public class MessageSender {
 						message.setMsg(rJsonObject.toString());
 					}
 					
-					Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-			    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+					Intent successIntent = new Intent(c, MessageSender.class); 
+			    	PendingIntent successPendingIntent = PendingIntent.getActivity(c, 0, successIntent, PendingIntent.FLAG_IMMUTABLE);
 					
 					if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
 			    		notification = new Notification.Builder(c)
@@ -504,14 +504,14 @@ public class MessageSender {
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).build();
+			            .setContentIntent(successPendingIntent).build();
 			    	}else{
 			    		notification = new Notification.Builder(c)
 			            .setSmallIcon(R.drawable.ic_launcher)
 			            .setContentText("")
 			            .setContentTitle("")
 			            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_success))
-			            .setContentIntent(pendingIntent2).getNotification();
+			            .setContentIntent(successPendingIntent).getNotification();
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
@@ -570,10 +570,10 @@ public class MessageSender {
 					
 					String t = Md5Utils.md5Hex(proj_key + MyApplication.getInstance().getSessionId()+MyApplication.getInstance().getSessionAccount()+ ParamsJsonString + "YOUR_TICKET_SALT");
 						
-					ResultWebapi<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
+					ResultWebapi<String> returnValue =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
 					
 					
-					if(returnValue0.isResult()){
+					if(returnValue.isResult()){
 						
 						LogManager.logInfo("修改周日报成功!");
 						NotifyHelper.showNotificationWithText(6, false, false, false,MyApplication.getInstance().getString(R.string.msg_edit_report_success));
@@ -608,9 +608,9 @@ public class MessageSender {
 					
 					String t = Md5Utils.md5Hex(proj_key + MyApplication.getInstance().getSessionId()+MyApplication.getInstance().getSessionAccount()+ ParamsJsonString + "YOUR_TICKET_SALT");
 					
-					ResultWebapi<String> returnValue0 =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
+					ResultWebapi<String> returnValue =	client.execute(proj_key, MyApplication.getInstance().getSessionId(), t, MyApplication.getInstance().getSessionAccount(), ParamsJsonString.toString());
 					
-					if(returnValue0.isResult()){
+					if(returnValue.isResult()){
 						
 						LogManager.logInfo("修改周日报成功!");
 						NotifyHelper.showNotificationWithText(8, false, false, false,MyApplication.getInstance().getString(R.string.msg_edit_report_success));
@@ -629,8 +629,8 @@ public class MessageSender {
 			if(message.getSendTime() < 1){
 				MyApplication.getInstance().sendMessage(c, message);
 			}else{
-				Intent notificationIntent2 = new Intent(c, MessageSender.class); 
-		    	PendingIntent pendingIntent2 = PendingIntent.getActivity(c, 0, notificationIntent2, PendingIntent.FLAG_IMMUTABLE);
+				Intent failIntent = new Intent(c, MessageSender.class); 
+		    	PendingIntent failPendingIntent = PendingIntent.getActivity(c, 0, failIntent, PendingIntent.FLAG_IMMUTABLE);
 				
 				Notification notification;
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
@@ -639,14 +639,14 @@ public class MessageSender {
 		            .setContentText("")
 		            .setContentTitle("")
 		            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_fail))
-		            .setContentIntent(pendingIntent2).build();
+		            .setContentIntent(failPendingIntent).build();
 		    	}else{
 		    		notification = new Notification.Builder(c)
 		            .setSmallIcon(R.drawable.ic_launcher)
 		            .setContentText("")
 		            .setContentTitle("")
 		            .setTicker("   "+MyApplication.getInstance().getString(R.string.msg_send_fail))
-		            .setContentIntent(pendingIntent2).getNotification();
+		            .setContentIntent(failPendingIntent).getNotification();
 		    	}
 		    	
 		    	notification.defaults =Notification.DEFAULT_SOUND;  

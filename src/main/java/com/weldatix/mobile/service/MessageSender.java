@@ -79,7 +79,7 @@ public class MessageSender {
 			            .setContentIntent(pendingIntent).getNotification();
 			    	}
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -119,7 +119,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(4, notification);
 					notificationManager.cancel(4);
@@ -146,7 +146,7 @@ public class MessageSender {
 			            .setContentIntent(pendingIntent).getNotification();
 			    	}
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -208,7 +208,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(4, notification);
 					notificationManager.cancel(4);
@@ -235,7 +235,7 @@ public class MessageSender {
 			            .setContentIntent(pendingIntent).getNotification();
 			    	}
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -297,7 +297,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(4, notification);
 					notificationManager.cancel(4);
@@ -324,7 +324,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(5, notification);
 					notificationManager.cancel(5);
@@ -371,7 +371,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(6, notification);
 					notificationManager.cancel(6);
@@ -399,7 +399,7 @@ public class MessageSender {
 			    	}
 
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	NotificationManager notificationManager3 = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager3.notify(5, notification);
 					notificationManager3.cancel(5);
@@ -437,7 +437,7 @@ public class MessageSender {
 			    			}
 			    	
 			    			notification.defaults =Notification.DEFAULT_SOUND;  
-			    			notification.audioStreamType= -1;
+			    			notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    			notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    			notificationManager.notify(4, notification); 
 			    			notificationManager.cancel(4);
@@ -474,7 +474,7 @@ public class MessageSender {
 			            .setContentIntent(pendingIntent).getNotification();
 			    	}
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(3, notification);
 					notificationManager.cancel(3);
@@ -515,7 +515,7 @@ public class MessageSender {
 			    	}
 			    	
 			    	notification.defaults =Notification.DEFAULT_SOUND;  
-			    	notification.audioStreamType= -1;
+			    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 			    	notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 			    	notificationManager.notify(4, notification);
 					notificationManager.cancel(4);
@@ -650,7 +650,7 @@ public class MessageSender {
 		    	}
 		    	
 		    	notification.defaults =Notification.DEFAULT_SOUND;  
-		    	notification.audioStreamType= -1;
+		    	notification.audioStreamType= Notification.STREAM_DEFAULT;
 		    	NotificationManager notificationManager = (NotificationManager) c.getSystemService(c.NOTIFICATION_SERVICE);  
 		    	notificationManager.notify(3, notification);
 				notificationManager.cancel(3);

@@ -172,15 +172,15 @@ public class RichText
 					// whole segment does. The two cases pass different type values to the span.
 					if (strs[k].split(",").length > 1)
 					{
-						SpannableString ss2 = new SpannableString("http://shortlink.example/" + strs[k].split(",")[1]);
-						ss2.setSpan(new ClickableLinkSpan(context, null, null, 3), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						sb.append(ss2);
+						SpannableString linkSpan = new SpannableString("http://shortlink.example/" + strs[k].split(",")[1]);
+						linkSpan.setSpan(new ClickableLinkSpan(context, null, null, 3), 0, linkSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sb.append(linkSpan);
 					}
 					else
 					{
-						SpannableString ss2 = new SpannableString("http://shortlink.example/" + strs[k]);
-						ss2.setSpan(new ClickableLinkSpan(context, null, null, 1), 0, ss2.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						sb.append(ss2);
+						SpannableString linkSpan = new SpannableString("http://shortlink.example/" + strs[k]);
+						linkSpan.setSpan(new ClickableLinkSpan(context, null, null, 1), 0, linkSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						sb.append(linkSpan);
 					}
 
 				}
@@ -337,14 +337,14 @@ public class RichText
 					// with no comma or more than three fields are dropped.
 					if (strs[k].split(",").length > 1)
 					{
-						String[] strs1 = strs[k].split(",");
-						if (strs1.length == 3)
+						String[] parts = strs[k].split(",");
+						if (parts.length == 3)
 						{
-							sb.append("<a href=\"$%$" + strs1[1] + " " + strs1[2] + "\">@" + strs1[0] + "</a>");
+							sb.append("<a href=\"$%$" + parts[1] + " " + parts[2] + "\">@" + parts[0] + "</a>");
 						}
-						else if (strs1.length == 2)
+						else if (parts.length == 2)
 						{
-							sb.append("<a href=\"$%$" + strs1[1] + " " + 0 + "\">@" + strs1[0] + "</a>");
+							sb.append("<a href=\"$%$" + parts[1] + " " + 0 + "\">@" + parts[0] + "</a>");
 						}
 
 					}

@@ -856,9 +856,9 @@ public class ContactSync {
                         } else {
                             // 同步刷新
                             if (enforceSync) {
-                                PersonFullInfo info2 = fetchPersonInfoRemote(id, MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
-                                if (info2 != null && !StringUtil.isBlank(info2.getName())) {
-                                    name = info2.getName();
+                                PersonFullInfo remoteInfo = fetchPersonInfoRemote(id, MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+                                if (remoteInfo != null && !StringUtil.isBlank(remoteInfo.getName())) {
+                                    name = remoteInfo.getName();
                                     MyApplication.getInstance().getDisplayNameCache().put(id, name);
                                 } else {
                                     // 真的查不到
@@ -872,10 +872,10 @@ public class ContactSync {
                                 new Thread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        PersonFullInfo info2 = fetchPersonInfoRemote(id, MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
-                                        if (info2 != null && !StringUtil.isBlank(info2.getName())) {
+                                        PersonFullInfo remoteInfo = fetchPersonInfoRemote(id, MyApplication.getInstance().getSessionAccount(), MyApplication.getInstance().getPassport());
+                                        if (remoteInfo != null && !StringUtil.isBlank(remoteInfo.getName())) {
                                             // 异步刷新后直接修改内存缓存
-                                            MyApplication.getInstance().getDisplayNameCache().put(id, info2.getName());
+                                            MyApplication.getInstance().getDisplayNameCache().put(id, remoteInfo.getName());
                                         }
                                     }
                                 }).start();
@@ -1368,19 +1368,19 @@ public class ContactSync {
                             row.add(p);
                         }
                     }
-                    PersonFullInfo[] personInfos2 = new PersonFullInfo[row.size()];
+                    PersonFullInfo[] personInfos = new PersonFullInfo[row.size()];
                     for (int i = 0; i < row.size(); i++) {
-                        personInfos2[i] = row.get(i);
+                        personInfos[i] = row.get(i);
                     }
 
                     long a = System.currentTimeMillis();
                     // 批量插入数据
                     deleteAllContacts();
-                    batchInsertContacts(personInfos2, headImageList, session_account, session_passport);
+                    batchInsertContacts(personInfos, headImageList, session_account, session_passport);
                     // 清除图片缓存
-                    evictImageCache(personInfos2);
+                    evictImageCache(personInfos);
                     // 缓存人员姓名
-                    cacheContactNames(personInfos2);
+                    cacheContactNames(personInfos);
                     long b = System.currentTimeMillis();
                     LogManager.logError("insert " + row.size() + "  cost: " + (b - a) + " ms");
                     row.clear();
@@ -1395,16 +1395,16 @@ public class ContactSync {
                     // collected before the exception are inserted. The success key is not updated,
                     // so the following sync is a full one again.
                     deleteAllContacts();
-                    PersonFullInfo[] personInfos2 = new PersonFullInfo[row.size()];
+                    PersonFullInfo[] personInfos = new PersonFullInfo[row.size()];
                     for (int i = 0; i < row.size(); i++) {
-                        personInfos2[i] = row.get(i);
+                        personInfos[i] = row.get(i);
                     }
 
                     long a = System.currentTimeMillis();
                     // 批量插入数据
-                    batchInsertContacts(personInfos2, headImageList, session_account, session_passport);
+                    batchInsertContacts(personInfos, headImageList, session_account, session_passport);
                     long b = System.currentTimeMillis();
-                    LogManager.logError("insert2 " + personInfos2.length + "  cost: " + (b - a) + " ms");
+                    LogManager.logError("insert2 " + personInfos.length + "  cost: " + (b - a) + " ms");
                     LogManager.logError("全量更新通讯录出错: " + ex.getMessage());
                 }
             } else {
@@ -1589,21 +1589,21 @@ public class ContactSync {
                     }
                 }
 
-                PersonFullInfo[] personInfos2 = new PersonFullInfo[row.size()];
+                PersonFullInfo[] personInfos = new PersonFullInfo[row.size()];
                 for (int i = 0; i < row.size(); i++) {
-                    personInfos2[i] = row.get(i);
+                    personInfos[i] = row.get(i);
                 }
 
                 long a = System.currentTimeMillis();
                 // Local data is only replaced when at least one person came back. A failed or
                 // empty fetch never clears the address book on this path.
-                if (personInfos2.length > 0) {
+                if (personInfos.length > 0) {
                     // Deletes by belongId alone, which removes this passport's rows under every
                     // account, not just the current session account.
                     deleteBelongContacts();
-                    batchInsertContacts(personInfos2, headImageList, session_account, session_passport);
-                    evictImageCache(personInfos2);
-                    cacheContactNames(personInfos2);
+                    batchInsertContacts(personInfos, headImageList, session_account, session_passport);
+                    evictImageCache(personInfos);
+                    cacheContactNames(personInfos);
                     long b = System.currentTimeMillis();
                     LogManager.logError("insert " + row.size() + "  cost: " + (b - a) + " ms");
                     row.clear();
@@ -1613,16 +1613,16 @@ public class ContactSync {
                 // On an exception this clears only the current account and passport, then inserts
                 // the people gathered before the failure.
                 deleteAllContacts();
-                PersonFullInfo[] personInfos2 = new PersonFullInfo[row.size()];
+                PersonFullInfo[] personInfos = new PersonFullInfo[row.size()];
                 for (int i = 0; i < row.size(); i++) {
-                    personInfos2[i] = row.get(i);
+                    personInfos[i] = row.get(i);
                 }
 
                 long a = System.currentTimeMillis();
                 // 批量插入数据
-                batchInsertContacts(personInfos2, headImageList, session_account, session_passport);
+                batchInsertContacts(personInfos, headImageList, session_account, session_passport);
                 long b = System.currentTimeMillis();
-                LogManager.logError("insert2 " + personInfos2.length + "  cost: " + (b - a) + " ms");
+                LogManager.logError("insert2 " + personInfos.length + "  cost: " + (b - a) + " ms");
                 LogManager.logError("全量更新通讯录出错: " + ex.getMessage());
             }
         } catch (Exception e) {
@@ -1977,23 +1977,23 @@ public class ContactSync {
     public static PersonFullInfo fetchPersonInfoRemote(String who, String remoteAccount, String passport) {
 
 
-        PersonFullInfo a = new PersonFullInfo();
+        PersonFullInfo result = new PersonFullInfo();
         CommonResult<PersonFullInfo> rs = fetchPersonEntity(who);
         if (rs.isResult()) {
             PersonFullInfo person = rs.getEntity();
             PersonFullInfo[] personFullInfos = new PersonFullInfo[1];
             personFullInfos[0] = person;
-            ArrayList<String> headImageList2 = new ArrayList<String>();
+            ArrayList<String> headImageList = new ArrayList<String>();
             // The row's accountId column comes from the entity, while the upsert lookup uses
             // remoteAccount.
-            saveContacts(personFullInfos, headImageList2, remoteAccount, passport);
-            a = queryPersonDetail(who, remoteAccount, passport);
+            saveContacts(personFullInfos, headImageList, remoteAccount, passport);
+            result = queryPersonDetail(who, remoteAccount, passport);
             // 清除头像缓存
             evictImageCache(personFullInfos);
             // 缓存姓名
             cacheContactNames(personFullInfos);
         }
-        return a;
+        return result;
     }
 
     /**

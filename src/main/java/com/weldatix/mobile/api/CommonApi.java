@@ -86,12 +86,12 @@ public class CommonApi {
 					cv.put("passportid", MyApplication.getInstance().getPassport());
 					contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null);
 				}else{
-					ContentValues cv1 = new ContentValues();
-					cv1.put("todo_number", number);
-					cv1.put("type", type);
-					cv1.put("accountid", MyApplication.getInstance().getSessionAccount());
-					cv1.put("passportid", MyApplication.getInstance().getPassport());
-					contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv1);
+					ContentValues cv = new ContentValues();
+					cv.put("todo_number", number);
+					cv.put("type", type);
+					cv.put("accountid", MyApplication.getInstance().getSessionAccount());
+					cv.put("passportid", MyApplication.getInstance().getPassport());
+					contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv);
 				}	
 				cur.close();
 		
@@ -108,12 +108,12 @@ public class CommonApi {
 			cv.put("passportid", MyApplication.getInstance().getPassport());
 			contentResolver.update(MobileProvider.workflowTodoRecordUri, cv, "accountid = '" + MyApplication.getInstance().getSessionAccount() + "' and passportid='" + MyApplication.getInstance().getPassport() + "' and type='" + type+"'", null);
 		}else{
-			ContentValues cv1 = new ContentValues();
-			cv1.put("content", content);
-			cv1.put("type", type);
-			cv1.put("accountid", MyApplication.getInstance().getSessionAccount());
-			cv1.put("passportid", MyApplication.getInstance().getPassport());
-			contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv1);
+			ContentValues cv = new ContentValues();
+			cv.put("content", content);
+			cv.put("type", type);
+			cv.put("accountid", MyApplication.getInstance().getSessionAccount());
+			cv.put("passportid", MyApplication.getInstance().getPassport());
+			contentResolver.insert(MobileProvider.workflowTodoRecordUri, cv);
 		}	
 		cur.close();
 	}
@@ -152,8 +152,8 @@ public class CommonApi {
 				return false;
 			}
 		}
-		catch (Exception e1) {
-			throw new RuntimeException("执行清除Tips出错: " + e1.getMessage());
+		catch (Exception e) {
+			throw new RuntimeException("执行清除Tips出错: " + e.getMessage());
 		}
 	}
 	
@@ -179,8 +179,8 @@ public class CommonApi {
 				throw new RuntimeException("清除Tips出错: " + resultWebapi.getDescription() + "(" + resultWebapi.getRetCode() + ")");
 			}
 		}
-		catch (Exception e1) {
-			throw new RuntimeException("执行清除Tips出错: " + e1.getMessage());
+		catch (Exception e) {
+			throw new RuntimeException("执行清除Tips出错: " + e.getMessage());
 		}
 	}
 	

@@ -171,11 +171,11 @@ public class WebApi {
 			postData.put("content", content);
 			postData.put("reflashSort", 0);
 			String newStrData = postData.toString();
-			String timestamp2 = MyApplication.getInstance().getSessionId();
-			String account2 = MyApplication.getInstance().getSessionAccount();
-			String tt2 = "YOUR_APP_KEY" + timestamp2 + account2 + newStrData + "YOUR_ACCESS_KEY";
-			String sign2 = Md5Utils.md5Hex(tt2);
-			ResultWebapi webapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), sign2, MyApplication.getInstance().getSessionAccount(), newStrData);
+			String timestamp = MyApplication.getInstance().getSessionId();
+			String account = MyApplication.getInstance().getSessionAccount();
+			String tt = "YOUR_APP_KEY" + timestamp + account + newStrData + "YOUR_ACCESS_KEY";
+			String sign = Md5Utils.md5Hex(tt);
+			ResultWebapi webapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), sign, MyApplication.getInstance().getSessionAccount(), newStrData);
 			flag = webapi.isResult();
 		} catch (java.lang.Exception e) {
 		}
@@ -229,8 +229,8 @@ public class WebApi {
 				JSONArray jarray = new JSONArray((String) webapi.getRetObject());
 				if (jarray.length() > 0) {
 					for (int i = 0; i < jarray.length(); i++) {
-						SurplusEntity entity2 = (SurplusEntity) JsonUtils.fromJson(jarray.getString(i), SurplusEntity.class);
-						entity.getSurplus().add(entity2);
+						SurplusEntity surplus = (SurplusEntity) JsonUtils.fromJson(jarray.getString(i), SurplusEntity.class);
+						entity.getSurplus().add(surplus);
 					}
 				}
 				result.setEntity(entity);

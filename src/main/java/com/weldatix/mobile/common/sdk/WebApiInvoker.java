@@ -472,19 +472,19 @@ public class WebApiInvoker {
 		//加入线程共享结果
 		result = (ResultWebapi<String>) tpe.submit(task).get(30000, TimeUnit.MILLISECONDS);
 		
-	}catch (TimeoutException ex3) {
+	}catch (TimeoutException ex) {
 		
-		LogManager.logError("请求超时:"+ex3);		
+		LogManager.logError("请求超时:"+ex);		
 		
 		result.setError(ErrorType.ERROR_TYPE_NET_TIMEOUT, 
-				ErrorCode.ERROR_CODE_TIMEOUT, ex3.getMessage());
+				ErrorCode.ERROR_CODE_TIMEOUT, ex.getMessage());
 		
-	}catch (Exception ex3) {
+	}catch (Exception ex) {
         
-    	LogManager.logError("请求出错:"+ex3);
+    	LogManager.logError("请求出错:"+ex);
 		
 		result.setError(ErrorType.ERROR_TYPE_BUG, 
-				ErrorCode.ERROR_CODE_COMMON, ex3.getMessage());
+				ErrorCode.ERROR_CODE_COMMON, ex.getMessage());
         
 	}finally{
 		//关闭线程池，超时或出错时也要关闭
@@ -709,19 +709,19 @@ public class WebApiInvoker {
 			//加入线程共享结果
 			result = (ResultWebapi<String>) tpe.submit(task).get(30000, TimeUnit.MILLISECONDS);
 
-		}catch (TimeoutException ex3) {
+		}catch (TimeoutException ex) {
 
-			LogManager.logError("请求超时:"+ex3);		
+			LogManager.logError("请求超时:"+ex);		
 
 			result.setError(ErrorType.ERROR_TYPE_NET_TIMEOUT, 
-					ErrorCode.ERROR_CODE_TIMEOUT, ex3.getMessage());
+					ErrorCode.ERROR_CODE_TIMEOUT, ex.getMessage());
 
-		}catch (Exception ex3) {
+		}catch (Exception ex) {
 
-			LogManager.logError("请求出错:"+ex3);
+			LogManager.logError("请求出错:"+ex);
 
 			result.setError(ErrorType.ERROR_TYPE_BUG, 
-					ErrorCode.ERROR_CODE_COMMON, ex3.getMessage());
+					ErrorCode.ERROR_CODE_COMMON, ex.getMessage());
 
 		}finally{
 			//关闭线程池，超时或出错时也要关闭

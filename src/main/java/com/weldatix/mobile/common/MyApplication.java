@@ -1005,30 +1005,30 @@ public class MyApplication extends MultiDexApplication
 
     public void loadNotificationSettings() {
         this.addSpecialIds();
-        ArrayList<String> values = AppDataHelper.getDataValues("no_disturbing", this.sessionAccount,this.passport,"notice_type");
-        if (values!=null && values.get(0)!=null && values.get(0).trim().length()>0)
+        ArrayList<String> disturbingValues = AppDataHelper.getDataValues("no_disturbing", this.sessionAccount,this.passport,"notice_type");
+        if (disturbingValues!=null && disturbingValues.get(0)!=null && disturbingValues.get(0).trim().length()>0)
         {
-            if (values.get(0).equals("true")) {
+            if (disturbingValues.get(0).equals("true")) {
                 this.disturbingEnabled = true;
             }else{
                 this.disturbingEnabled = false;
             }
         }
 
-        ArrayList<String> values2 = AppDataHelper.getDataValues("type_ring", this.sessionAccount,this.passport,"notice_type");
-        if (values2!=null && values2.get(0)!=null && values2.get(0).trim().length()>0)
+        ArrayList<String> ringValues = AppDataHelper.getDataValues("type_ring", this.sessionAccount,this.passport,"notice_type");
+        if (ringValues!=null && ringValues.get(0)!=null && ringValues.get(0).trim().length()>0)
         {
-            if (values2.get(0).equals("true")) {
+            if (ringValues.get(0).equals("true")) {
                 this.ringEnabled = true;
             }else{
                 this.ringEnabled = false;
             }
         }
 
-        ArrayList<String> values3 = AppDataHelper.getDataValues("type_shake", this.sessionAccount,this.passport,"notice_type");
-        if (values3!=null && values3.get(0)!=null && values3.get(0).trim().length()>0)
+        ArrayList<String> shakeValues = AppDataHelper.getDataValues("type_shake", this.sessionAccount,this.passport,"notice_type");
+        if (shakeValues!=null && shakeValues.get(0)!=null && shakeValues.get(0).trim().length()>0)
         {
-            if (values3.get(0).equals("true")) {
+            if (shakeValues.get(0).equals("true")) {
                 this.shakeEnabled = true;
             }else{
                 this.shakeEnabled = false;

@@ -84,8 +84,8 @@ public class ScheduleApi {
                     if (jArray.length() > 0) {
                         List<Schedule> schedules = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
-                            Schedule data2 = JsonUtils.fromJson(jArray.get(i).toString(), Schedule.class);
-                            schedules.add(data2);
+                            Schedule schedule = JsonUtils.fromJson(jArray.get(i).toString(), Schedule.class);
+                            schedules.add(schedule);
                         }
                         ScheduleList scheduleList = new ScheduleList();
                         scheduleList.setSchedules(schedules);
@@ -156,8 +156,8 @@ public class ScheduleApi {
                     if (jArray.length() > 0) {
                         List<Schedule> schedules = new ArrayList<>();
                         for (int i = 0; i < jArray.length(); i++) {
-                            Schedule data2 = JsonUtils.fromJson(jArray.get(i).toString(), Schedule.class);
-                            schedules.add(data2);
+                            Schedule schedule = JsonUtils.fromJson(jArray.get(i).toString(), Schedule.class);
+                            schedules.add(schedule);
                         }
                         ScheduleList scheduleList = new ScheduleList();
                         scheduleList.setSchedules(schedules);

@@ -257,9 +257,9 @@ public class BitmapUtil {
 					Bitmap.CompressFormat.PNG,
 					quality, bos);
 			byte[] bytes = bos.toByteArray();
-			File path1 = new File(pathStr);
-			if (!path1.exists()) {
-				path1.mkdirs();
+			File dir = new File(pathStr);
+			if (!dir.exists()) {
+				dir.mkdirs();
 			}
 			File imagepath = new File(pathStr, destname);
 			// Deleting first means an existing file is replaced, not appended to.

@@ -36,11 +36,11 @@ public class ClickableLinkSpan extends ClickableSpan{
 	public void onClick(View widget) {
 		
 		if(1 == mode){
-	    	Intent cDetailIntent1 = new Intent(this.context,
+	    	Intent detailIntent = new Intent(this.context,
 	    			ContactDetailActivity.class);
 	    	// A non-String data here throws ClassCastException.
-	    	cDetailIntent1.putExtra("id",(String) data);  
-	    	this.context.startActivity(cDetailIntent1);  
+	    	detailIntent.putExtra("id",(String) data);  
+	    	this.context.startActivity(detailIntent);  
 		}else if(2 == mode){
 			
 		}else if(3 == mode){

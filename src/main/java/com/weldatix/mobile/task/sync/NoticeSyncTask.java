@@ -35,9 +35,9 @@ public class NoticeSyncTask implements Runnable{
 		// **************** END ****************
 	        
 		// **************** 中心通知数量 ****************
-	        CommonResult<List<NoticeEntity>> result2 = NoticeService.fetchNotices();
-	        if (result2.isResult()) {
-	        	List<NoticeEntity> notices = result2.getEntity();
+	        CommonResult<List<NoticeEntity>> noticeResult = NoticeService.fetchNotices();
+	        if (noticeResult.isResult()) {
+	        	List<NoticeEntity> notices = noticeResult.getEntity();
 	        	if (notices!=null && notices.size() > 0) {
 	        		NoticeDispatcher dispatcher = new NoticeDispatcher();
 	        		dispatcher.updateNoticeBadges(notices);

@@ -645,8 +645,7 @@ public class ContactSync {
                 // current passport is p1 and the session account is a1. This must match the key
                 // order written by fetchContactPermissions.
                 if (accountPassport.length == 2 && MyApplication.getInstance().getPassport().equals(accountPassport[0]) && MyApplication.getInstance().getSessionAccount().equals(accountPassport[1])) {
-                    ContactsPermissionsEntity entity = (ContactsPermissionsEntity) JsonUtils.fromJson(value, ContactsPermissionsEntity.class);
-                    return entity;
+                    return (ContactsPermissionsEntity) JsonUtils.fromJson(value, ContactsPermissionsEntity.class);
                 }
             }
         } catch (Exception ex) {

@@ -651,8 +651,7 @@ public class MyApplication extends MultiDexApplication
 
     public boolean isForeground() {
         SharedPreferences settings = getSharedPreferences("pwd", MODE_PRIVATE);
-        boolean foreground = settings.getBoolean("foreground", false);
-        return foreground;
+        return settings.getBoolean("foreground", false);
 
     }
 
@@ -1161,20 +1160,17 @@ public class MyApplication extends MultiDexApplication
 
     public String getMultiAccountResult() {
         SharedPreferences settings = getSharedPreferences("pwd", MODE_PRIVATE);
-        String result = settings.getString("multi_account_result", "");
-        return result;
+        return settings.getString("multi_account_result", "");
     }
 
     public String getMultiAccountLoginInfo() {
         SharedPreferences settings = getSharedPreferences("pwd", MODE_PRIVATE);
-        String result = settings.getString("multi_account_result_loginInfo", "");
-        return result;
+        return settings.getString("multi_account_result_loginInfo", "");
     }
 
     public String getMultiAccountTime() {
         SharedPreferences settings = getSharedPreferences("pwd", MODE_PRIVATE);
-        String result = settings.getString("multi_account_result_time", "");
-        return result;
+        return settings.getString("multi_account_result_time", "");
     }
 
     public void saveMultiAccountResult(String result){

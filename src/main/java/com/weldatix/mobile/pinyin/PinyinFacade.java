@@ -19,7 +19,6 @@ public class PinyinFacade {
 	}
 
 	private static String[] lookupPinyins(Context context, char ch) {
-		String[] pinyins = PinyinDict.getInstance(context).getPinyins(ch);
-		return pinyins;
+		return PinyinDict.getInstance(context).getPinyins(ch);
 	}
 }

@@ -43,8 +43,7 @@ public class MessageSender {
 		String uri = object.getString("uri");
 		String fileId = object.getString("fileid");
 		boolean sendOriginal = object.has("sendOriginal")?object.getBoolean("sendOriginal"):false;
-		AttachmentEntity attach =FileTransferUtil.uploadFile(c,uri,sendOriginal,width,fileId);
-		return attach;
+		return FileTransferUtil.uploadFile(c,uri,sendOriginal,width,fileId);
 	}
 	
 	public void sendMessage(MessageEntity message,Context c){

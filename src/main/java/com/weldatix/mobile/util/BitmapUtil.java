@@ -174,8 +174,7 @@ public class BitmapUtil {
 	 * Caps the decode to roughly 1920×1920 by sampling.
 	 */
 	public static Bitmap decodeFile(final String pathName) {
-		Bitmap bitmap = decodeFileScaled(pathName, 1920, 1920);
-		return bitmap;
+		return decodeFileScaled(pathName, 1920, 1920);
 	}
 
 	public static synchronized Bitmap decodeFileSampled(String imagePath,

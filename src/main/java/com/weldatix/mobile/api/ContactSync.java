@@ -777,9 +777,9 @@ public class ContactSync {
      */
     public static String getOrgIdOf(String passport) {
 
-        String haha = MyApplication.getInstance().getSessionAccount();
+        String sessionAccount = MyApplication.getInstance().getSessionAccount();
 
-        PersonFullInfo person = queryPersonDetail(passport,haha, MyApplication.getInstance().getPassport());
+        PersonFullInfo person = queryPersonDetail(passport,sessionAccount, MyApplication.getInstance().getPassport());
 
         if (null != person && person.getOrgID() > 0)
             return person.getOrgID() + "";

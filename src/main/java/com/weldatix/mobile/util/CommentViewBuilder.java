@@ -91,10 +91,10 @@ public class CommentViewBuilder {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(context, ShowMapActivity.class);
-                    Bundle bb = new Bundle();
+                    Bundle bundle = new Bundle();
                     // Passed as a Serializable extra under the key "signin".
-                    bb.putSerializable("signin", signinCopy);
-                    intent.putExtras(bb);
+                    bundle.putSerializable("signin", signinCopy);
+                    intent.putExtras(bundle);
                     context.startActivity(intent);
                 }
             });

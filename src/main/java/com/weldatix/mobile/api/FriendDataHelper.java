@@ -72,16 +72,16 @@ public class FriendDataHelper {
 			// signature covers different bytes than the ones sent.
 			String key = Md5Utils.md5Hex("YOUR_APP_KEY" + MyApplication.getInstance().getSessionId() + MyApplication.getInstance().getSessionAccount() + reqBody + "YOUR_APP_SECRET");
 
-			ResultWebapi result_2 = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), key, MyApplication.getInstance().getSessionAccount(),
+			ResultWebapi resultWebapi = client.execute("YOUR_APP_KEY", MyApplication.getInstance().getSessionId(), key, MyApplication.getInstance().getSessionAccount(),
 					reqBody);
-			if (result_2.isResult()) {
-				LogManager.logError("比较通讯录中的，成员状态:  " + ((String) result_2.getRetObject()));
+			if (resultWebapi.isResult()) {
+				LogManager.logError("比较通讯录中的，成员状态:  " + ((String) resultWebapi.getRetObject()));
 				// The reply body is parsed as a JSON array of FriendRelationEntity.
-				List<FriendRelationEntity> userRelations = (List<FriendRelationEntity>) JsonUtils.fromJson(((String) result_2.getRetObject()), new TypeToken<List<FriendRelationEntity>>() {}.getType());
+				List<FriendRelationEntity> userRelations = (List<FriendRelationEntity>) JsonUtils.fromJson(((String) resultWebapi.getRetObject()), new TypeToken<List<FriendRelationEntity>>() {}.getType());
 				result.setEntity(userRelations);
 				result.setResult(true);
 			} else {
-				result.setError(result_2);
+				result.setError(resultWebapi);
 			}
 			return result;
 		} catch (Exception e) {

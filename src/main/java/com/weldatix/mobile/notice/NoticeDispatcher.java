@@ -53,7 +53,7 @@ public class NoticeDispatcher {
             return;
         }
         // Holds the update time of the newest "6" notice written so far.
-        Date tempDate = null;
+        Date newestDate = null;
 
         Iterator<NoticeEntity> it = notices.iterator();
         while(it.hasNext()) {
@@ -80,16 +80,16 @@ public class NoticeDispatcher {
                     // Each later "6" notice is compared with the newest time written so far.
                     // With times 10:00, 12:00 and 11:00, only the first two are written, so the
                     // 12:00 values remain.
-                    Date tempNewDate = DateUtil.parseDate(m.getUpdateTime(), "yyyy-MM-dd HH:mm:ss");
-                    if(tempDate == null){
-                        tempDate = tempNewDate;
+                    Date updateTime = DateUtil.parseDate(m.getUpdateTime(), "yyyy-MM-dd HH:mm:ss");
+                    if(newestDate == null){
+                        newestDate = updateTime;
                         CommonApi.saveTodoNumber(m.getTodoNum(),"6");
                         CommonApi.saveContent("6",
                                 m.getLatestCotent());
                     }else{
                         // only a notice at least as new as the newest so far overwrites it
-                        if(tempNewDate.getTime() >= tempDate.getTime()){
-                            tempDate = tempNewDate;
+                        if(updateTime.getTime() >= newestDate.getTime()){
+                            newestDate = updateTime;
                             CommonApi.saveTodoNumber(m.getTodoNum(),"6");
                             CommonApi.saveContent("6",
                                     m.getLatestCotent());

@@ -290,9 +290,9 @@ public class CommunityDataHandler {
 
 
             JSONArray appIds = new JSONArray();
-            String[] tmp = appIDs.split(";");
-            for (int i = 0; i < tmp.length; i++) {
-                appIds.put(tmp[i]);
+            String[] idParts = appIDs.split(";");
+            for (int i = 0; i < idParts.length; i++) {
+                appIds.put(idParts[i]);
             }
             msgObj.put("appIDs", appIds);
 

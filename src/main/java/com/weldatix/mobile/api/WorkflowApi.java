@@ -381,12 +381,12 @@ public class WorkflowApi {
 				ArrayList<WorkflowReleanceEntity> list = new ArrayList<WorkflowReleanceEntity>();
 				JSONArray arr = json.getJSONArray("Item2");
 				if(arr != null && arr.length()>0){
-					JSONObject temp = null;
+					JSONObject item = null;
 					for(int i=0; i<arr.length(); i++){
-						temp = arr.getJSONObject(i);
+						item = arr.getJSONObject(i);
 						WorkflowReleanceEntity entity = new WorkflowReleanceEntity();
-						entity.setFolio(temp.getString("Folio"));
-						entity.setTitle(temp.getString("ProcTitle"));
+						entity.setFolio(item.getString("Folio"));
+						entity.setTitle(item.getString("ProcTitle"));
 						
 						list.add(entity);
 					}

@@ -79,41 +79,41 @@ public class BitmapUtil {
 		}
 		int width = rawbitmap.getWidth();
 		int hight = rawbitmap.getHeight();
-		int tempwidth = maxSide;
-		int temphight = maxSide;
+		int scaledWidth = maxSide;
+		int scaledHeight = maxSide;
 
 		if (width > maxSide && hight > maxSide) {
 
-			int temp = Math.max(width, hight) * maxSide
+			int scaledLongSide = Math.max(width, hight) * maxSide
 					/ Math.min(width, hight);
 			if (width > hight) {
-				tempwidth = temp;
+				scaledWidth = scaledLongSide;
 			} else {
-				temphight = temp;
+				scaledHeight = scaledLongSide;
 			}
 
 			try {
-				converBitmap = Bitmap.createScaledBitmap(rawbitmap, tempwidth,
-						temphight, true);
+				converBitmap = Bitmap.createScaledBitmap(rawbitmap, scaledWidth,
+						scaledHeight, true);
 			} catch (Exception e) {
 				return null;
 			}
 
-			int retX = (tempwidth - maxSide) / 2;
-			int retY = (temphight - maxSide) / 2;
+			int retX = (scaledWidth - maxSide) / 2;
+			int retY = (scaledHeight - maxSide) / 2;
 
-			Bitmap temp_bitmap = null;
+			Bitmap croppedBitmap = null;
 			try {
-				temp_bitmap = Bitmap.createBitmap(converBitmap, retX, retY,
+				croppedBitmap = Bitmap.createBitmap(converBitmap, retX, retY,
 						maxSide, maxSide);
-				if (temp_bitmap != converBitmap) {
+				if (croppedBitmap != converBitmap) {
 					converBitmap.recycle();
 				}
 			} catch (Exception e) {
 				return null;
 			}
 
-			return temp_bitmap;
+			return croppedBitmap;
 
 		}
 		// 尺寸不超过 maxSide 时原样返回

@@ -122,10 +122,10 @@ public class FileTransferUtil {
             }
             fos = new FileOutputStream(path);
             byte[] bs = new byte[1024];
-            int temp;
-            while((temp=is.read(bs))!=-1)
+            int count;
+            while((count=is.read(bs))!=-1)
             {
-                fos.write(bs,0,temp);
+                fos.write(bs,0,count);
             }
         } catch (Exception e) {
             LogManager.logError("FileTransferUtil",e.getMessage());

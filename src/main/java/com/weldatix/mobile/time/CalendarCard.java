@@ -119,7 +119,7 @@ public class CalendarCard extends View {
 		for (int rowIndex = 0; rowIndex < TOTAL_ROWS; rowIndex++) {
 			weeks[rowIndex] = new WeekRow(rowIndex);
 			for (int colIndex = 0; colIndex < TOTAL_COLS; colIndex++) {
-				int dayIndex = colIndex + rowIndex * 7;
+				int dayIndex = colIndex + rowIndex * TOTAL_COLS;
 				// 此月日期
 				if (dayIndex >= firstDayInWeek && dayIndex < firstDayInWeek + currentMonthTotalDays) {
 					dayCounter++;
@@ -315,7 +315,7 @@ public class CalendarCard extends View {
 		circleRadius = textSize;
 
 		// Columns always span the full width, while row height never exceeds cellSize.
-		cellWidth = viewWidth / 7;
+		cellWidth = viewWidth / TOTAL_COLS;
 		cellHeight = Math.min(viewHeight / TOTAL_ROWS, cellSize);
 	}
 
@@ -350,7 +350,7 @@ public class CalendarCard extends View {
 	 */
 	private void onCellClicked(int col, int row) {
 		// 点击事件
-		if (col < 7 && row < 6) {
+		if (col < TOTAL_COLS && row < TOTAL_ROWS) {
 			// 取消原选择
 			if (pressedCell != null) {
 				// Puts back the unselected copy of the previous pressed cell; the copy constructor

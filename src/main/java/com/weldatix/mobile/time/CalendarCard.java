@@ -114,8 +114,8 @@ public class CalendarCard extends View {
 		int currentMonthTotalDays = CalendarToday.getMonthDays(displayedMonth.year, displayedMonth.month);
 		int firstDayInWeek = CalendarToday.getFirstWeekDay(displayedMonth.year, displayedMonth.month);
 		int dayCounter = 0;
-		boolean nextMonthFlag;
-		nextMonthFlag = CalendarToday.isCurrentMonth(displayedMonth);
+		boolean showingCurrentMonth;
+		showingCurrentMonth = CalendarToday.isCurrentMonth(displayedMonth);
 		for (int rowIndex = 0; rowIndex < TOTAL_ROWS; rowIndex++) {
 			weeks[rowIndex] = new WeekRow(rowIndex);
 			for (int colIndex = 0; colIndex < TOTAL_COLS; colIndex++) {
@@ -154,7 +154,7 @@ public class CalendarCard extends View {
 								CalendarDate.withDay(displayedMonth, dayCounter), DayState.NORMAL, colIndex, rowIndex);
 					}
 					// 本月中今天之后的日期尚未到达
-					if (nextMonthFlag && dayCounter > todayInMonth) {
+					if (showingCurrentMonth && dayCounter > todayInMonth) {
 						weeks[rowIndex].cells[colIndex] = new DayCell(
 								CalendarDate.withDay(displayedMonth, dayCounter), DayState.UNREACH_DAY, colIndex, rowIndex);
 					}

@@ -553,8 +553,7 @@ public class MyApplication extends MultiDexApplication
 
     public List<WFProcNameEntity> getWorkflowNames() {
         if (workflowNames == null || workflowNames.size() <= 0) {
-            List<WFProcNameEntity> names = WorkflowApi.getProcessList();
-            workflowNames = names;
+            workflowNames = WorkflowApi.getProcessList();
         }
         return workflowNames;
     }

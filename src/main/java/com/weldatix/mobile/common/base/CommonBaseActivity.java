@@ -72,8 +72,7 @@ public abstract class  CommonBaseActivity  extends Activity{
 				case 0:
 				{
 					try { 
-						Intent i = (Intent) msg.obj;
-						onBroadcastIntent(i);
+						onBroadcastIntent((Intent) msg.obj);
 					} catch (Exception e) {
 						LogManager.logVerbose("处理广播消息时出错:", e);
 					}

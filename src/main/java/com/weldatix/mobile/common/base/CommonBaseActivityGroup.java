@@ -46,8 +46,7 @@ public abstract class  CommonBaseActivityGroup  extends ActivityGroup
 				//此出处理其他业务
 				case 0:
 					try {
-						Intent i = (Intent) msg.obj;
-						onBroadcastIntent(i);
+						onBroadcastIntent((Intent) msg.obj);
 					} catch (Exception e) {
 						LogManager.logVerbose("处理广播消息时出错:", e);
 					}

@@ -84,8 +84,7 @@ public abstract class CommonBaseFragmentActivity extends FragmentActivity {
 				break;
 			}
 			case MSG_MAINTAIN: {
-				SystemUpdateDialog d = new SystemUpdateDialog(CommonBaseFragmentActivity.this);
-				d.show();
+				new SystemUpdateDialog(CommonBaseFragmentActivity.this).show();
 				break;
 			}
 			default:
@@ -101,8 +100,7 @@ public abstract class CommonBaseFragmentActivity extends FragmentActivity {
 			case MSG_SYNC: {
 				
 				DataSyncTask mDataSyncTask = new DataSyncTask(MyApplication.getInstance().getAvatarUrl(), CommonBaseFragmentActivity.this);
-				Thread t = new Thread(mDataSyncTask);
-				t.start();
+				new Thread(mDataSyncTask).start();
 				
 				break;
 			}

@@ -268,14 +268,14 @@ public class AddCostToCancelItemActivity extends CommonBaseActivity {
 				fsqj_lly.setBackgroundResource(grayColor);
 				hblx_lly.setBackgroundResource(grayColor);
 				
-				View hszx_view=(View) view.findViewById(R.id.view_hszx);
-				View szx_view=(View) view.findViewById(R.id.view_szx);
-				View fsqj_view=(View) view.findViewById(R.id.view_fsqj);
-				View hblx_view=(View) view.findViewById(R.id.view_hblx);
-				View sqfy_view=(View) view.findViewById(R.id.view_sqfy);
-				View sqze_view=(View) view.findViewById(R.id.view_sqze);
-				View spz_view=(View) view.findViewById(R.id.view_spz);
-				View yhx_view=(View) view.findViewById(R.id.view_yhx);
+				View hszx_view=view.findViewById(R.id.view_hszx);
+				View szx_view=view.findViewById(R.id.view_szx);
+				View fsqj_view=view.findViewById(R.id.view_fsqj);
+				View hblx_view=view.findViewById(R.id.view_hblx);
+				View sqfy_view=view.findViewById(R.id.view_sqfy);
+				View sqze_view=view.findViewById(R.id.view_sqze);
+				View spz_view=view.findViewById(R.id.view_spz);
+				View yhx_view=view.findViewById(R.id.view_yhx);
 				
 				
 				hszx_view.setBackgroundResource(grayColor);

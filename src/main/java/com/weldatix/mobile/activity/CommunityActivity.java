@@ -433,8 +433,8 @@ public class CommunityActivity extends CommonBaseActivity implements
             public void run() {
                 kankanResult = CommunityDataHandler.loadKankanList(sessionKey,userId,"kankan");
                 if ((kankanResult != null) && (kankanResult.getEntity() != null)){
-                    if(((KankanList)kankanResult.getEntity()).getList().size()>0){
-                        kankanList = ((KankanList)kankanResult.getEntity()).getList();
+                    if(kankanResult.getEntity().getList().size()>0){
+                        kankanList = kankanResult.getEntity().getList();
                         if (kankanList != null && kankanList.size() >= 20){
                             uiHandler.sendEmptyMessage(MSG_ENABLE_FOOTER);
                         } else {

@@ -177,22 +177,22 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 			if ("00000000-0000-0000-0000-000000000000".equals(id)) {
 				if (!MyApplication.getInstance().isKeepAlive()) {
 					String[] combineList = {id,
-							(String) MyApplication.getInstance().getTeamNameCache().get(id)};
+							MyApplication.getInstance().getTeamNameCache().get(id)};
 					this.originalSelectedIds.add(combineList[0]);
 					GroupEntity entity = new GroupEntity();
 					entity.setGType(0);
 					entity.setID(id);
-					entity.setName((String) MyApplication.getInstance().getTeamNameCache().get(id));
+					entity.setName(MyApplication.getInstance().getTeamNameCache().get(id));
 					this.selectedGroups.add(entity);
 				}
 			} else {
 				String[] combineList = {id,
-						(String) MyApplication.getInstance().getTeamNameCache().get(id)};
+						MyApplication.getInstance().getTeamNameCache().get(id)};
 				this.originalSelectedIds.add(combineList[0]);
 				GroupEntity entity = new GroupEntity();
 				entity.setGType(0);
 				entity.setID(id);
-				entity.setName((String) MyApplication.getInstance().getTeamNameCache().get(id));
+				entity.setName(MyApplication.getInstance().getTeamNameCache().get(id));
 				this.selectedGroups.add(entity);
 			}
 		}
@@ -213,7 +213,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 		// selection.
 		if(originalSelectedIds != null && originalSelectedIds.size() ==1 ){
 			String userId = originalSelectedIds.get(0);
-			KankanUser user =   (KankanUser)MyApplication.getInstance().getKankanUserCache().get(userId);
+			KankanUser user =   MyApplication.getInstance().getKankanUserCache().get(userId);
 			if(user != null && user.getEntityType() == 4){
 				rangeButton.setClickable(false);
 			}else{

@@ -700,7 +700,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				// Item positions are looked up in the adapter of the page currently shown. This
 				// relies on currentPage being kept in step by onPageSelected. With 8 columns,
 				// position 23 is the last cell of the third row.
-				FaceAdapter ada = (FaceAdapter) faceAdapters.get(currentPage);
+				FaceAdapter ada = faceAdapters.get(currentPage);
 				String faceStr = (String) ada.getItem(id);
 				insertFace(faceStr);
 			}

@@ -1035,7 +1035,7 @@ public class CommunityNewActivity extends CommonBaseActivity
             insertText(result, false);
         }
         ge.setID(groupId);
-        ge.setName((String) MyApplication.getInstance().getTeamNameCache().get(groupId));
+        ge.setName(MyApplication.getInstance().getTeamNameCache().get(groupId));
         if ("00000000-0000-0000-0000-000000000000".equals(groupId))
         {
             if (!MyApplication.getInstance().isKeepAlive())

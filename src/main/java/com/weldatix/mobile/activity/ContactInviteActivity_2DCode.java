@@ -125,7 +125,7 @@ public class ContactInviteActivity_2DCode extends CommonBaseActivity implements 
 				inviteResult = null;
 				inviteResult = ContactSync.fetchInviteLink();
 				if (inviteResult != null && inviteResult.isResult()) {
-					inviteUrl = (String) inviteResult.getEntity();
+					inviteUrl = inviteResult.getEntity();
 					handler.sendEmptyMessage(1000);
 				} else {
 					handler.sendEmptyMessage(1002);

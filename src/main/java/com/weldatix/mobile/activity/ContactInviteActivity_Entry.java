@@ -107,8 +107,8 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 		weixinButton.setOnClickListener(this);
 		copyButton.setOnClickListener(this);
 		inviteYgbLayout = (RelativeLayout) findViewById(R.id.rel_ygb);
-		switchTopView = (View) findViewById(R.id.switch_top);
-		switchBottomView = (View) findViewById(R.id.switch_bottom);
+		switchTopView = findViewById(R.id.switch_top);
+		switchBottomView = findViewById(R.id.switch_bottom);
 		qyInviteLayout = (RelativeLayout) this.findViewById(R.id.rel_qyb);
 		xybLayout = (RelativeLayout) this.findViewById(R.id.rel_xyb);
 		// The switch starts disabled; refreshSwitchState enables it only for matching user types.
@@ -228,7 +228,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 			public void run() {
 				CommonResult_new<String> result = ContactSync.fetchInviteLink();
 				if (result != null && result.isResult()) {
-					inviteUrl = (String) result.getEntity();
+					inviteUrl = result.getEntity();
 
 				} else {
 					handler.obtainMessage(1002, result).sendToTarget();
@@ -253,7 +253,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 		if (null != loginfo && null != loginfo.getUtype()) {
 			int size = loginfo.getUtype().size();
 			for (int i = 0; i < size; i++) {
-				String type = (String) loginfo.getUtype().get(i);
+				String type = loginfo.getUtype().get(i);
 				if ("4".equals(type)) {
 					this.enableInviteSwitch();
 					break;
@@ -302,7 +302,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 						public void run() {
 							CommonResult_new<String> result = ContactSync.fetchInviteLink();
 							if (result != null && result.isResult()) {
-								inviteUrl = (String) result.getEntity();
+								inviteUrl = result.getEntity();
 								handler.sendEmptyMessage(1003);
 							} else {
 								handler.obtainMessage(1002, result).sendToTarget();
@@ -328,7 +328,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 						public void run() {
 							CommonResult_new<String> result = ContactSync.fetchInviteLink();
 							if (result != null && result.isResult()) {
-								inviteUrl = (String) result.getEntity();
+								inviteUrl = result.getEntity();
 								handler.sendEmptyMessage(1004);
 							} else {
 								handler.obtainMessage(1002, result).sendToTarget();
@@ -354,7 +354,7 @@ public class ContactInviteActivity_Entry extends CommonBaseActivity implements V
 						public void run() {
 							CommonResult_new<String> result = ContactSync.fetchInviteLink();
 							if (result != null && result.isResult()) {
-								inviteUrl = (String) result.getEntity();
+								inviteUrl = result.getEntity();
 								handler.sendEmptyMessage(1005);
 							} else {
 								handler.obtainMessage(1002, result).sendToTarget();

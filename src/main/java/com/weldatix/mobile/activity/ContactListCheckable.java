@@ -230,7 +230,7 @@ public class ContactListCheckable extends CommonBaseActivity {
 			accountId = MyApplication.getInstance().getSessionAccount();
 		}
 		orgLayout = (RelativeLayout) findViewById(R.id.rl_org);
-		orgDivider = (View) findViewById(R.id.view_org);
+		orgDivider = findViewById(R.id.view_org);
 		if (showOrgEntry) {
 			orgLayout.setVisibility(View.VISIBLE);
 			orgDivider.setVisibility(View.VISIBLE);

@@ -457,10 +457,10 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 		groupLayout = (RelativeLayout) findViewById(R.id.rl_group);
 		friendsLayout = (RelativeLayout) findViewById(R.id.rl_friends);
 		otherAccountsLayout = (RelativeLayout) findViewById(R.id.rl_other_accounts);
-        otherAccountDivider1 = (View) findViewById(R.id.other_account_div1);
-        otherAccountDivider2 = (View) findViewById(R.id.other_account_div2);
-	    friendsDivider1 = (View) findViewById(R.id.friends_div1);
-	    friendsDivider2 = (View) findViewById(R.id.friends_div2);
+        otherAccountDivider1 = findViewById(R.id.other_account_div1);
+        otherAccountDivider2 = findViewById(R.id.other_account_div2);
+	    friendsDivider1 = findViewById(R.id.friends_div1);
+	    friendsDivider2 = findViewById(R.id.friends_div2);
 
         updateOtherAccountsVisibility();
         updateFriendsVisibility();

@@ -205,7 +205,7 @@ public class ContactListCheckable_new_group extends CommonBaseActivity{
 				groups = new ArrayList<IM_GroupEntity>();
 				result= ImFriendManager.fetchGroupList();
 				if(result!=null && result.isResult()){
-					groups = (List<IM_GroupEntity>) (JsonUtils.fromJson((String)result.getEntity(), new TypeToken<List<IM_GroupEntity>>(){}.getType()));
+					groups = (List<IM_GroupEntity>) (JsonUtils.fromJson(result.getEntity(), new TypeToken<List<IM_GroupEntity>>(){}.getType()));
 				}
 				break;
 			}

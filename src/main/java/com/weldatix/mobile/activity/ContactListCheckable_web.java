@@ -425,7 +425,7 @@ public class ContactListCheckable_web extends CommonBaseActivity {
                         // the current one. The confirm flag lets that screen close this one as
                         // well.
                         boolean isConfirm = intent.getBooleanExtra(ORG_CLICK_CONFIRM, false);
-                        selectedIds = (ArrayList<String>) intent.getStringArrayListExtra(EXTRA_CONTACTS_ID);
+                        selectedIds = intent.getStringArrayListExtra(EXTRA_CONTACTS_ID);
                         
                         if (selectedIds != null) {
                             // 清空之前选择的人员

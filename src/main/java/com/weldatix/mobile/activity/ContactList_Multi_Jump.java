@@ -225,7 +225,7 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 			List<String> utypeList = loginInfo.getUtype();
 			int size = utypeList.size();
 			for (int i = 0; i < size; i++) {
-				String s = (String) utypeList.get(i);
+				String s = utypeList.get(i);
 				if ("20".equals(s) || "4".equals(s)) {
 					inviteLayout.setVisibility(View.VISIBLE);
 					contacto = true;
@@ -574,7 +574,7 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 					List<String> utypeList = loginInfo.getUtype();
 					int size = utypeList.size();
 					for (int i = 0; i < size; i++) {
-						String s = (String) utypeList.get(i);
+						String s = utypeList.get(i);
 						if ("20".equals(s) || "4".equals(s)) {
 							inviteLayout.setVisibility(View.VISIBLE);
 							contacto = true;

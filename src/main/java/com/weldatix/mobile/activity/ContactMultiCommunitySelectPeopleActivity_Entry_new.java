@@ -233,7 +233,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 				LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT);
 				accountContainer.setLayoutParams(layoutParams);
 			}else{
-				int height = (int)Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics()));
+				int height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 200, getResources().getDisplayMetrics()));
 				LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,height);
 				accountContainer.setLayoutParams(layoutParams);
 			}

@@ -70,7 +70,7 @@ public class EnterpriseDataByCenterActivity_Item extends CommonBaseActivity
                     
                     if (result.isResult())
                     {
-                        String json = (String)result.getEntity();
+                        String json = result.getEntity();
                         
                         enterpriseData = JsonUtils.fromJson(json, EnterpriseData_Total.class);
                         

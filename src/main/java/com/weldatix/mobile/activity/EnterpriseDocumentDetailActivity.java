@@ -315,7 +315,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 		dialogPanel = (LinearLayout) findViewById(R.id.ll_dialog);
 		deleteLayout = (RelativeLayout) findViewById(R.id.rl_delete);
 		downloadLayout = (RelativeLayout) findViewById(R.id.rl_download);
-		dividerView = (View) findViewById(R.id.divider_menu);
+		dividerView = findViewById(R.id.divider_menu);
 		if (documentEntity != null) {
 			if (documentEntity.isIsAuthorizePmt()) {
 				deleteLayout.setVisibility(View.VISIBLE);

@@ -202,8 +202,8 @@ public class EnterpriseDocumentDownloadActivity_new extends CommonBaseActivity i
                     .findViewById(R.id.tv_contacts_info);
             holder.contactsName = (TextView) view
                     .findViewById(R.id.tv_contacts_name);
-            holder.orgTopLine = (View) view.findViewById(R.id.v_orgtopliner);
-            holder.contactTopLine = (View) view
+            holder.orgTopLine = view.findViewById(R.id.v_orgtopliner);
+            holder.contactTopLine = view
                     .findViewById(R.id.v_contacttopliner);
             holder.folderIcon = (ImageView) view.findViewById(R.id.iv_touxiang_folder);
             view.setTag(R.id.item_view, holder);

@@ -215,8 +215,8 @@ public class EnterpriseDocumentShowActivity_new extends CommonBaseActivity imple
 			holder.contactInfoText = (TextView) convertView.findViewById(R.id.tv_contacts_info);
 			holder.contactNameText = (TextView) convertView.findViewById(R.id.tv_contacts_name);
 			
-			holder.orgDivider = (View) convertView.findViewById(R.id.v_orgtopliner);
-			holder.contactDivider = (View) convertView.findViewById(R.id.v_contacttopliner);
+			holder.orgDivider = convertView.findViewById(R.id.v_orgtopliner);
+			holder.contactDivider = convertView.findViewById(R.id.v_contacttopliner);
 
 			holder.folderImage = (ImageView) convertView.findViewById(R.id.iv_touxiang_folder);
 

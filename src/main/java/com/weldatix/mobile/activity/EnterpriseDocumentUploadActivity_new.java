@@ -712,7 +712,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 			holder.size = (TextView) curView.findViewById(R.id.document_size);
 			holder.range = (TextView) curView.findViewById(R.id.document_range);
 			holder.cancel = (TextView) curView.findViewById(R.id.document_cancel);
-			holder.lineView = (View) curView.findViewById(R.id.view_line_folder);
+			holder.lineView = curView.findViewById(R.id.view_line_folder);
 			curView.setTag(R.id.item_view, holder);
 		} else {
 			holder = (ViewHolder) curView.getTag(R.id.item_view);

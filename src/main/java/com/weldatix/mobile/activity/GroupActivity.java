@@ -194,7 +194,7 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
         }
 
         // The top divider is hidden on the first group of each section and shown on the rest.
-        View mTopLineView = (View) convertView.findViewById(R.id.v_topline_group);
+        View mTopLineView = convertView.findViewById(R.id.v_topline_group);
         convertView.setOnClickListener(null);
 
         if (entity.getID().equals(managerTag)) {

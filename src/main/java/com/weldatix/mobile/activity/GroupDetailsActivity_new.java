@@ -236,7 +236,7 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
                 }.getType();
                 // The result entity is expected to be a JSON array string. A null parse result
                 // leaves invitedList empty.
-                List<InvitedUser> users = (List<InvitedUser>) JsonUtils.fromJson((String) result.getEntity(), type);
+                List<InvitedUser> users = (List<InvitedUser>) JsonUtils.fromJson(result.getEntity(), type);
 
                 if (invitedList == null)
                     invitedList = new ArrayList<String>();

@@ -111,7 +111,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position, long arg3) {
-            PersonSimpleInfo item = (PersonSimpleInfo) memberAdapter.getItems().get(position);
+            PersonSimpleInfo item = memberAdapter.getItems().get(position);
             if (item != null) {
                 Intent intent = new Intent(GroupMemberActivity.this, ContactDetailActivity.class);
                 intent.putExtra("id", item.getId());

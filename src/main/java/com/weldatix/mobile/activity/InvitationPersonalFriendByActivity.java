@@ -383,7 +383,7 @@ public class InvitationPersonalFriendByActivity extends CommonBaseActivity imple
 		for (int i = 0; i < displayList.size(); i++) {
 			View view = inflater.inflate(R.layout.invite_people_item, null);
 			final TextView nameTextView = (TextView) view.findViewById(R.id.tv_name);
-			View splitlineView = (View) view.findViewById(R.id.v_splitliner);
+			View splitlineView = view.findViewById(R.id.v_splitliner);
 			ImageView kuangeKuangeView = (ImageView) view.findViewById(R.id.iv_kuang);
 			final InvitationPersonEntity item = displayList.get(i);
 

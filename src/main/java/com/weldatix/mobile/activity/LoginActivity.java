@@ -844,7 +844,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 						this.finish();
 					} else if (MyApplication.getInstance().getLoginResult().getAccountList().size() == 1) {
 						MyApplication.getInstance().setMultiAccount(false);
-						LoginAccount account = (LoginAccount) MyApplication.getInstance().getLoginResult()
+						LoginAccount account = MyApplication.getInstance().getLoginResult()
 								.getAccountList().get(0);
 						if (account.getStatus() == 1) {
 							MyApplication.getInstance().showShortToast("\u8d26\u53f7\u7981\u7528!");

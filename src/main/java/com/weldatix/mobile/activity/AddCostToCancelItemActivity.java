@@ -89,9 +89,9 @@ public class AddCostToCancelItemActivity extends CommonBaseActivity {
 				if(staffs.size()>0){
 					Intent intent=new Intent();
 					intent.putExtra("items", staffs);
-					// -1 is Activity.RESULT_OK. The caller receives the ArrayList as a
+					// The caller receives the ArrayList as a
 					// Serializable extra.
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 					finish();
 				}
 				else{

@@ -1638,7 +1638,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 				if (resultCode == RESULT_OK) {
 					listView.startRefresh();
 					MyApplication.getInstance().showShortToast("发送成功!");
-				} else if (resultCode == 0){
+				} else if (resultCode == RESULT_CANCELED){
 					MyApplication.getInstance().showShortToast("发送失败!");
 				}
 				break;

@@ -592,8 +592,8 @@ public class CommunityNewActivity extends CommonBaseActivity
                                 return;
                             }
 
-                            // This runs on a worker thread. On true the result is -1 (RESULT_OK),
-                            // on false it is 0 (RESULT_CANCELED), and the screen finishes either
+                            // This runs on a worker thread. On true the result is RESULT_OK,
+                            // on false it is RESULT_CANCELED, and the screen finishes either
                             // way.
                             boolean success = CommunityDataHandler.publishBlog(userId, userKey,
                                     source, images, atEntities, atSelected, signinEntity, referId, appId, "kankan");
@@ -602,7 +602,7 @@ public class CommunityNewActivity extends CommonBaseActivity
                                 MyApplication.getInstance().showShortToast(StringUtil.getStringRes(CommunityNewActivity.this,R.string.community_add_queque_success));
                                 hideSoftInput();
                                 Intent intent = new Intent();
-                                CommunityNewActivity.this.setResult(-1, intent);
+                                CommunityNewActivity.this.setResult(RESULT_OK, intent);
                                 CommunityNewActivity.this.finish();
                             }
                             else
@@ -610,7 +610,7 @@ public class CommunityNewActivity extends CommonBaseActivity
                                 MyApplication.getInstance().showLongToast(StringUtil.getStringRes(CommunityNewActivity.this, R.string.community_send_fail));
                                 hideSoftInput();
                                 Intent intent = new Intent();
-                                CommunityNewActivity.this.setResult(0, intent);
+                                CommunityNewActivity.this.setResult(RESULT_CANCELED, intent);
                                 CommunityNewActivity.this.finish();
                             }
                             sending = false;

@@ -540,8 +540,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch(requestCode){
 		  case departmentRequestCode:
-		     // -1 is RESULT_OK.
-		     if(resultCode ==-1) {
+		     if(resultCode ==RESULT_OK) {
 			    DepartmentEntity departmentEntity= (DepartmentEntity)data.getSerializableExtra("selectData"); 
 			    departmentText.setText(departmentEntity.getName());
 		     }
@@ -549,7 +548,7 @@ public class ContactDetailActivity extends CommonBaseActivity{
 	      default:
 	    	  // Edits started from this page use request code 2 and arrive here. The field is
 	    	  // named by the "type" extra and its new text by "value"; unknown types are ignored.
-	    	  if(resultCode==-1&&data!=null&&data.getExtras()!=null){
+	    	  if(resultCode==RESULT_OK&&data!=null&&data.getExtras()!=null){
 		    	  String key=data.getExtras().getString("type");
 		    	  String value=data.getExtras().getString("value");
 		    	  if(key!=null&&!key.equals("")){

@@ -362,8 +362,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 2000://详情
-			// -1 is Activity.RESULT_OK.
-			if(resultCode==-1){
+			if(resultCode==RESULT_OK){
 				reloadContent();
 			}
 			break;

@@ -541,14 +541,14 @@ public class I8FinancialWebActivity_local_bridge extends CommonBaseActivity impl
 		MobclickAgent.onPageEnd("i8员工宝");
 		MobclickAgent.onPause(this);
 		// WebView.onPause exists only from API 11.
-		if( Build.VERSION.SDK_INT >= 11)
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onPause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if( Build.VERSION.SDK_INT >= 11)
+		if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 			webView.onResume();
 		// Re-applied on resume, matching the scale set after the first load.
 		webView.setInitialScale(20);

@@ -72,9 +72,9 @@ public class InvitationByHand extends CommonBaseActivity {
 				if (fromType == 2) {
 					//更新成功直接返回主界面
 					Intent intent = new Intent();
-					// -1 is Activity.RESULT_OK. It is set only when the caller came from the main
+					// RESULT_OK is set only when the caller came from the main
 					// screen (fromType 2).
-					setResult(-1, intent);
+					setResult(RESULT_OK, intent);
 				}
 				finish();
 				break;
@@ -475,9 +475,9 @@ public class InvitationByHand extends CommonBaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case REQUEST_SELECT_DEPARTMENT:
-			// -1 is Activity.RESULT_OK. On that result, data is expected to carry a "selectData"
+			// On RESULT_OK, data is expected to carry a "selectData"
 			// entity. Fields 2 and 3 of the row at selectedRow receive its name and id.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				DepartmentEntity selectData = (DepartmentEntity) data.getSerializableExtra("selectData");
 				rows.get(selectedRow)[2].setText(selectData.getName());//部门名称
 				rows.get(selectedRow)[3].setText(selectData.getId());//部门id

@@ -337,22 +337,22 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// pageViews has a blank page at index 0 and another at the end, so pager index n
 				// shows face page n - 1. Selecting pager item 1 gives currentFacePage 0, which
 				// picks faceAdapters.get(0).
-				currentFacePage = arg0 - 1;
-				setIndicatorSelected(arg0);
+				currentFacePage = position - 1;
+				setIndicatorSelected(position);
 				// Landing on either blank page bounces back to the nearest real page. The
 				// setCurrentItem call fires onPageSelected again, which recomputes currentFacePage
 				// and redraws the dots for the real page.
-				if (arg0 == indicatorDots.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						facePager.setCurrentItem(arg0 + 1);
+				if (position == indicatorDots.size() - 1 || position == 0) {
+					if (position == 0) {
+						facePager.setCurrentItem(position + 1);
 						indicatorDots.get(1).setBackgroundResource(R.drawable.on_butten);
 					} else {
-						facePager.setCurrentItem(arg0 - 1);
-						indicatorDots.get(arg0 - 1).setBackgroundResource(R.drawable.on_butten);
+						facePager.setCurrentItem(position - 1);
+						indicatorDots.get(position - 1).setBackgroundResource(R.drawable.on_butten);
 					}
 				}
 			}

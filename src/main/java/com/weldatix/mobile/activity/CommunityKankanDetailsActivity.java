@@ -663,23 +663,23 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Pager index 0 and the last index are blank pages, so face page = pager index -
 				// 1. Pager index 2 gives currentPage 1, which selects faceAdapters.get(1) in
 				// itemClickListener.
-				currentPage = arg0 - 1;
-				updateDots(arg0);
+				currentPage = position - 1;
+				updateDots(position);
 				// Landing on a blank end page snaps back to the nearest face page. With 3 face
 				// pages the pager has indices 0..4: index 0 jumps to 1 and index 4 jumps to 3.
 				// dotViews.size() - 1 equals the last pager index because there is one dot per
 				// page.
-				if (arg0 == dotViews.size() - 1 || arg0 == 0) {
-					if (arg0 == 0) {
-						facePager.setCurrentItem(arg0 + 1);
+				if (position == dotViews.size() - 1 || position == 0) {
+					if (position == 0) {
+						facePager.setCurrentItem(position + 1);
 						dotViews.get(1).setBackgroundResource(R.drawable.on_butten);
 					} else {
-						facePager.setCurrentItem(arg0 - 1);
-						dotViews.get(arg0 - 1).setBackgroundResource(R.drawable.on_butten);
+						facePager.setCurrentItem(position - 1);
+						dotViews.get(position - 1).setBackgroundResource(R.drawable.on_butten);
 					}
 				}
 

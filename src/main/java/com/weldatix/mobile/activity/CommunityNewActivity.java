@@ -857,26 +857,26 @@ public class CommunityNewActivity extends CommonBaseActivity
         {
 
             @Override
-            public void onPageSelected(int arg0)
+            public void onPageSelected(int position)
             {
                 // Pager positions are offset by one from gridAdapters because position 0 is a
                 // blank spacer. Position 1 maps to adapter 0. On a spacer this briefly holds -1 or
                 // one past the last adapter, until the setCurrentItem below selects the neighbour
                 // and this callback runs again.
-                currentPage = arg0 - 1;
-                highlightIndicator(arg0);
+                currentPage = position - 1;
+                highlightIndicator(position);
                 // 首尾为空白页，滑到时退回相邻页
-                if (arg0 == indicators.size() - 1 || arg0 == 0)
+                if (position == indicators.size() - 1 || position == 0)
                 {
-                    if (arg0 == 0)
+                    if (position == 0)
                     {
-                        viewPager.setCurrentItem(arg0 + 1);
+                        viewPager.setCurrentItem(position + 1);
                         indicators.get(1).setBackgroundResource(R.drawable.on_butten);
                     }
                     else
                     {
-                        viewPager.setCurrentItem(arg0 - 1);
-                        indicators.get(arg0 - 1).setBackgroundResource(R.drawable.on_butten);
+                        viewPager.setCurrentItem(position - 1);
+                        indicators.get(position - 1).setBackgroundResource(R.drawable.on_butten);
                     }
                 }
             }
@@ -914,18 +914,18 @@ public class CommunityNewActivity extends CommonBaseActivity
     {
 
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // Position 23 always deletes and never inserts, on every page. Each page's adapter
             // must therefore keep the delete key at that position.
-            if (arg2 == 23)
+            if (position == 23)
             {
                 deleteLastChar();
             }
             else
             {
                 FaceAdapter faceAdapter = gridAdapters.get(currentPage);
-                String png = (String) faceAdapter.getItem(arg2);
+                String png = (String) faceAdapter.getItem(position);
                 insertText(png, true);
             }
         }
@@ -974,9 +974,9 @@ public class CommunityNewActivity extends CommonBaseActivity
      * edit text is looked up before the atId handling, because insertText needs it.
      */
     @Override
-    protected void onCreate(Bundle arg0)
+    protected void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(arg0);
+        super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.community_new);
         groupList = new ArrayList<GroupEntity>();

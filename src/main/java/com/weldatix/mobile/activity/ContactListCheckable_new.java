@@ -721,15 +721,15 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			}
 		}
 
-		protected Object doInBackground(String... arg0) {
-			return loadContacts(arg0);
+		protected Object doInBackground(String... params) {
+			return loadContacts(params);
 		}
 
 		protected void onPostExecute(Object result) {
 			applyContacts((String) result);
 		}
 
-		public String loadContacts(String... arg0) {
+		public String loadContacts(String... params) {
 			List<PersonSimpleInfo> subPersons = new ArrayList<PersonSimpleInfo>();
 			if (refresh) {
 				ContactSync.syncContacts(appContext);

@@ -353,17 +353,17 @@ public class ContactList_Multi_Jump extends CommonBaseActivity {
 		 }
 
 		@Override
-		public void afterTextChanged(Editable arg0) {
+		public void afterTextChanged(Editable s) {
 			hintLayout.setVisibility(View.GONE);
 			// Before the first load creates an adapter, typed text filters nothing. An empty or
 			// blank query restores the hint and filters with an empty string.
 			if(adapter != null){
-				if (arg0 != null) {
-					if (arg0.toString().trim().equals("")) {
+				if (s != null) {
+					if (s.toString().trim().equals("")) {
 						hintLayout.setVisibility(View.VISIBLE);
 					} 
 					
-						adapter.filter(arg0.toString().trim());
+						adapter.filter(s.toString().trim());
 					
 				} else {
 					adapter.filter("");

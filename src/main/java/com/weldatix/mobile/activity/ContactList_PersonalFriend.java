@@ -164,10 +164,10 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 	};
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener(){
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The click position is used directly as an index into getPersons(), which holds only
 			// while the list has no header views.
-			PersonSimpleInfo personSimpleInfo = adapter1.getPersons().get(arg2);
+			PersonSimpleInfo personSimpleInfo = adapter1.getPersons().get(position);
 			if(personSimpleInfo!=null){
 				Intent intent = new Intent(ContactList_PersonalFriend.this,ContactFriendDetailActivity.class);
 				intent.putExtra("id", personSimpleInfo.getId());

@@ -400,11 +400,11 @@ public class ContactList_Single_test extends CommonBaseActivity {
 	
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-			// arg2 indexes the adapter's current display list, which may be a filtered one, so the
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			// position indexes the adapter's current display list, which may be a filtered one, so the
 			// entry is looked up there and not in allContacts. itemType 0 opens the person's
 			// detail; values 1 to 3 are the menu rows added by buildDisplayList.
-			PersonSimpleInfo entityInfo = contactAdapter.getDisplayList().get(arg2);
+			PersonSimpleInfo entityInfo = contactAdapter.getDisplayList().get(position);
 			if(entityInfo !=null){
 				if (entityInfo.itemType == 0) {
 					Intent intent = new Intent(ContactList_Single_test.this,ContactDetailActivity.class);// 进入好友详细
@@ -635,8 +635,8 @@ public class ContactList_Single_test extends CommonBaseActivity {
 		// as empty and cleared.
 		searchEditText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
 			@Override
-			public void onFocusChange(View arg0, boolean arg1) {
-				if (!arg1) {
+			public void onFocusChange(View v, boolean hasFocus) {
+				if (!hasFocus) {
 					return;
 				}
 				if (searchEditText.getText().toString().equals("")) {
@@ -742,8 +742,8 @@ public class ContactList_Single_test extends CommonBaseActivity {
 		}
 
 		@Override
-		public String doInBackground(String... arg0) {
-			return loadInBackground(arg0);
+		public String doInBackground(String... params) {
+			return loadInBackground(params);
 		}
 
 		@Override
@@ -758,7 +758,7 @@ public class ContactList_Single_test extends CommonBaseActivity {
 			}
 		}
 
-		public String loadInBackground(String... arg0) {
+		public String loadInBackground(String... params) {
 			switch (mode) {
 			case 1: {
 				ArrayList<PersonSimpleInfo> sysAlluserList = ContactSync.queryPersonSimpleList(

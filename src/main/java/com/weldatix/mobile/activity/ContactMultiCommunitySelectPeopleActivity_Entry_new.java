@@ -274,7 +274,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 		accountListView.setOnItemClickListener(new OnItemClickListener() {
 			
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				
 				Intent intent = new Intent(ContactMultiCommunitySelectPeopleActivity_Entry_new.this, ContactListCheckable.class);
 				intent.putExtra("2",singleSelect );
@@ -294,7 +294,7 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 		        preSelect.addAll(presetSelection);
 		        intent.putExtra("5", preSelect);
 		        
-		        intent.putExtra("account_id",accountList.get(arg2).getAid());
+		        intent.putExtra("account_id",accountList.get(position).getAid());
 		        
 				// Request code 1230 is the one handled in onActivityResult.
 				startActivityForResult(intent, 1230);

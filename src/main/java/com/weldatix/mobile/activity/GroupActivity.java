@@ -624,8 +624,8 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
     }
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.group);
         // Extras are read before initViews, which branches on pickType.
         pickType = getIntent().getIntExtra("TYPE", -1);

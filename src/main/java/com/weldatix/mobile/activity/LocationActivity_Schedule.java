@@ -242,26 +242,26 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 		}
 
 		baiduMap.setOnMapStatusChangeListener(new BaiduMap.OnMapStatusChangeListener() {
-			public void onMapStatusChangeFinish(MapStatus arg0) {
+			public void onMapStatusChangeFinish(MapStatus mapStatus) {
 				
 				LogManager.logError("BYSH","是否是定位:"+locateMode);
 				LogManager.logError("BYSH","传入参数(纬度):"+latitude);
 				LogManager.logError("BYSH","传入参数(经度):"+longitude);
-				LogManager.logError("BYSH","目标数据(纬度):"+arg0.target.latitude);
-				LogManager.logError("BYSH","目标数据(经度):"+arg0.target.longitude);
+				LogManager.logError("BYSH","目标数据(纬度):"+mapStatus.target.latitude);
+				LogManager.logError("BYSH","目标数据(经度):"+mapStatus.target.longitude);
 				// An unset latitude always triggers; a large jump only once
 				if (locateMode) {
 					// Because && binds tighter than ||, this reads unset || (jump && !mapMoved).
 					// Only latitude is compared: a move from 31.20 to 32.30 (difference 1.10)
 					// triggers, one from 31.20 to 31.90 does not, and no longitude change ever
 					// does.
-					if (latitude == Double.MIN_VALUE||(arg0.target.latitude-latitude>1 ||arg0.target.latitude-latitude<-1) && !mapMoved) {
+					if (latitude == Double.MIN_VALUE||(mapStatus.target.latitude-latitude>1 ||mapStatus.target.latitude-latitude<-1) && !mapMoved) {
 						mapMoved = true;
 						firstFix = true;
 						startLocating();
 					}
 				} else {
-					if (latitude == Double.MIN_VALUE||(arg0.target.latitude-latitude>1 ||arg0.target.latitude-latitude<-1) && !mapMoved) {
+					if (latitude == Double.MIN_VALUE||(mapStatus.target.latitude-latitude>1 ||mapStatus.target.latitude-latitude<-1) && !mapMoved) {
 						mapMoved = true;
 						reverseGeocode();
 					}
@@ -295,11 +295,11 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 	}
 
 	@Override
-	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult arg0) {
+	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
 		// A result without a location or at the sentinel is dropped, and the map stays as it was.
-		if (arg0 == null || arg0.getLocation() == null
-				|| arg0.getLocation().latitude == Double.MIN_VALUE
-				|| arg0.getLocation().longitude == Double.MIN_VALUE) {
+		if (result == null || result.getLocation() == null
+				|| result.getLocation().latitude == Double.MIN_VALUE
+				|| result.getLocation().longitude == Double.MIN_VALUE) {
 			return;
 		}
 
@@ -318,7 +318,7 @@ public class LocationActivity_Schedule extends CommonBaseActivity implements
 		MapStatusUpdate u2 = MapStatusUpdateFactory.zoomTo(17);
 		baiduMap.animateMapStatus(u2);
 
-		String addr = arg0.getAddress();
+		String addr = result.getAddress();
 
 		// An address passed in the intent wins. The geocoded one only fills a null or empty
 		// address.

@@ -123,8 +123,8 @@ public class CommunityActivity extends CommonBaseActivity implements
 	private RelativeLayout backLayout;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); // 无标题
 		setContentView(R.layout.community_list);
 		inflater = LayoutInflater.from(this);
@@ -164,7 +164,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 		backLayout.setOnClickListener(new OnClickListener() {
 
 									  @Override
-									  public void onClick(View paramView) {
+									  public void onClick(View v) {
 										  // Leaving the screen brings the main bottom bar back.
 										  finish();
 										  MainActivity
@@ -355,8 +355,8 @@ public class CommunityActivity extends CommonBaseActivity implements
 	 * Loads one page for the current group. A cursor equal to firstPageCursor replaces the whole
 	 * list. Any other cursor appends the page to the existing list.
 	 */
-	private void loadKankanList(final String paramString1,
-			final String paramString2) {
+	private void loadKankanList(final String cursor,
+			final String storageType) {
 		new Thread(new Runnable() {
 
             @Override
@@ -366,13 +366,13 @@ public class CommunityActivity extends CommonBaseActivity implements
                                 sessionKey,
                                 userId,
                                 currentGroupId,
-                                paramString1, "00000000-0000-0000-0000-000000000000;460fdf91-952d-4bef-b3d7-51e975c3045e", paramString2);
+                                cursor, "00000000-0000-0000-0000-000000000000;460fdf91-952d-4bef-b3d7-51e975c3045e", storageType);
                 // Stop the pull-to-refresh indicator before looking at the result, so it ends on
                 // both success and failure.
                 uiHandler.sendEmptyMessage(MSG_STOP_REFRESH);
                 if (kankanResult.isResult()) {
                     serverTime = kankanResult.getEntity().getServerTime();
-                    if (!paramString1.equals(firstPageCursor)){
+                    if (!cursor.equals(firstPageCursor)){
                         List<Kankan_new_Entity> addList = kankanResult.getEntity().getList();
                         if (addList != null && addList.size()>0){
                             kankanList.addAll(addList);
@@ -404,7 +404,7 @@ public class CommunityActivity extends CommonBaseActivity implements
                     } else {
                         // An empty first page still pushes the empty list to the adapter so old
                         // posts disappear. An empty later page leaves the shown list untouched.
-                        if (paramString1.equals(firstPageCursor))
+                        if (cursor.equals(firstPageCursor))
                         {
                             uiHandler.obtainMessage(MSG_NOTIFY_DATA, 1, 0, kankanList).sendToTarget();
                         }
@@ -412,7 +412,7 @@ public class CommunityActivity extends CommonBaseActivity implements
                 } else {
 					// On failure only a first-page load clears the adapter. A failed load-more
 					// keeps what is already shown.
-					if ((paramString1 == null) || paramString1.equals(firstPageCursor))
+					if ((cursor == null) || cursor.equals(firstPageCursor))
 					{
 						uiHandler.obtainMessage(MSG_NOTIFY_DATA, 1, 0, null).sendToTarget();
 					}
@@ -513,7 +513,7 @@ public class CommunityActivity extends CommonBaseActivity implements
 						textView.setText(group.getName());
 						view.setOnClickListener(new OnClickListener() {
 							@Override
-							public void onClick(View paramView) {
+							public void onClick(View v) {
 								dropdownExpanded = false;
 								middleBarActive = false;
 								currentGroupId = group.getID();

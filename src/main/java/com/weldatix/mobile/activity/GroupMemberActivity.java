@@ -226,10 +226,10 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
             holder = (ViewHolder) convertView.getTag(R.id.ll_item_main_group);
         }
 
-        holder.a = (RelativeLayout) convertView.findViewById(R.id.rl_content_group);
-        holder.b = (LinearLayout) convertView.findViewById(R.id.ll_mymanage_group);
-        holder.c = (LinearLayout) convertView.findViewById(R.id.myjoin_group);
-        holder.d = (LinearLayout) convertView.findViewById(R.id.myother);
+        holder.contentLayout = (RelativeLayout) convertView.findViewById(R.id.rl_content_group);
+        holder.myManageLayout = (LinearLayout) convertView.findViewById(R.id.ll_mymanage_group);
+        holder.myJoinLayout = (LinearLayout) convertView.findViewById(R.id.myjoin_group);
+        holder.myOtherLayout = (LinearLayout) convertView.findViewById(R.id.myother);
 
         View topLine = convertView.findViewById(R.id.v_topline_group);
 
@@ -237,28 +237,28 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
         // Header rows are marked by the tag IDs. A section header is shown only when its list has
         // entries.
         if (item.getID().equals(MANAGER_TAG)) {// 如果是我管理的标签
-            holder.a.setVisibility(View.GONE);
-            holder.c.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.myJoinLayout.setVisibility(View.GONE);
             if (managerList.size() <= 0) {
-                holder.b.setVisibility(View.GONE);
+                holder.myManageLayout.setVisibility(View.GONE);
             } else {
-                holder.b.setVisibility(View.VISIBLE);
+                holder.myManageLayout.setVisibility(View.VISIBLE);
             }
         } else if (item.getID().equals(JOIN_TAG)) {// 如果是我加入的标签
-            holder.a.setVisibility(View.GONE);
-            holder.b.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.myManageLayout.setVisibility(View.GONE);
             if (joinedList.size() <= 0) {
-                holder.c.setVisibility(View.GONE);
+                holder.myJoinLayout.setVisibility(View.GONE);
             } else {
-                holder.c.setVisibility(View.VISIBLE);
+                holder.myJoinLayout.setVisibility(View.VISIBLE);
             }
         } else if (item.getID().equals(OTHER_TAG)) {// 如果是其他组标签
-            holder.a.setVisibility(View.GONE);
-            holder.b.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.GONE);
+            holder.myManageLayout.setVisibility(View.GONE);
             if (otherList.size() <= 0) {
-                holder.d.setVisibility(View.GONE);
+                holder.myOtherLayout.setVisibility(View.GONE);
             } else {
-                holder.d.setVisibility(View.VISIBLE);
+                holder.myOtherLayout.setVisibility(View.VISIBLE);
             }
         } else {
             // Join 0 or 2 belongs to the managed list, 1 to the joined list, and anything else to
@@ -281,31 +281,31 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
             } else {
                 topLine.setVisibility(View.VISIBLE);
             }
-            holder.a.setVisibility(View.VISIBLE);
-            holder.c.setVisibility(View.GONE);
-            holder.b.setVisibility(View.GONE);
-            holder.d.setVisibility(View.GONE);
+            holder.contentLayout.setVisibility(View.VISIBLE);
+            holder.myJoinLayout.setVisibility(View.GONE);
+            holder.myManageLayout.setVisibility(View.GONE);
+            holder.myOtherLayout.setVisibility(View.GONE);
 
-            holder.g = (ImageView) convertView.findViewById(R.id.iv_group_img_group);
-            holder.e = (TextView) convertView.findViewById(R.id.tv_group_name_contact);
-            holder.h = (ImageView) convertView.findViewById(R.id.iv_lock_img_group);
+            holder.avatarImage = (ImageView) convertView.findViewById(R.id.iv_group_img_group);
+            holder.nameText = (TextView) convertView.findViewById(R.id.tv_group_name_contact);
+            holder.lockIcon = (ImageView) convertView.findViewById(R.id.iv_lock_img_group);
 
-            holder.e.setText(item.getName());
-            holder.f = (TextView) convertView.findViewById(R.id.tv_count_group);
+            holder.nameText.setText(item.getName());
+            holder.countText = (TextView) convertView.findViewById(R.id.tv_count_group);
             // A group with 5 members shows "5人".
             String count = item.getMembers().size() + "人";
-            holder.f.setText(count);
+            holder.countText.setText(count);
 
             // The tag is set only when an icon exists, but the image load below runs either way.
             if (item.getIcon() != null) {
-                holder.g.setTag(MyApplication.getInstance().resolveUrl(item.getIcon()));
+                holder.avatarImage.setTag(MyApplication.getInstance().resolveUrl(item.getIcon()));
             }
-            ImageManager.displayFullSizeImage(holder.g, MyApplication.getInstance().resolveUrl(item.getIcon()), ImageOptions.CornerRadius.ROUND_NONE);
+            ImageManager.displayFullSizeImage(holder.avatarImage, MyApplication.getInstance().resolveUrl(item.getIcon()), ImageOptions.CornerRadius.ROUND_NONE);
             // Type 0 hides the lock icon. Every other type shows it.
             if (item.getType() == 0) {
-                holder.h.setVisibility(View.GONE);
+                holder.lockIcon.setVisibility(View.GONE);
             } else {
-                holder.h.setVisibility(View.VISIBLE);
+                holder.lockIcon.setVisibility(View.VISIBLE);
             }
 
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -454,14 +454,14 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
     }
 
     public class ViewHolder {
-        RelativeLayout a;
-        LinearLayout b;
-        LinearLayout c;
-        LinearLayout d;
-        TextView e;
-        TextView f;
-        ImageView g;
-        ImageView h;
+        RelativeLayout contentLayout;
+        LinearLayout myManageLayout;
+        LinearLayout myJoinLayout;
+        LinearLayout myOtherLayout;
+        TextView nameText;
+        TextView countText;
+        ImageView avatarImage;
+        ImageView lockIcon;
     }
 
 }

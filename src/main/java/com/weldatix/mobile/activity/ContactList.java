@@ -95,11 +95,11 @@ public class ContactList extends CommonBaseActivity {
         ContactLoadTask localTask = new ContactLoadTask(this, typeThree);
         localTask.execute("");
 
-        LoginfoEntity V = MyApplication.getInstance().getLoginInfo();
-        if (V != null && V.getUtype() != null) {
-            int size = V.getUtype().size();
-            for (int indexY = 0; indexY < size; indexY++) {
-                String utype = V.getUtype().get(indexY);
+        LoginfoEntity loginInfo = MyApplication.getInstance().getLoginInfo();
+        if (loginInfo != null && loginInfo.getUtype() != null) {
+            int size = loginInfo.getUtype().size();
+            for (int i = 0; i < size; i++) {
+                String utype = loginInfo.getUtype().get(i);
 
                 // The invite entry is shown as soon as any user type is "20" or "4".
                 if ("20".equals(utype) || "4".equals(utype)) {
@@ -110,7 +110,7 @@ public class ContactList extends CommonBaseActivity {
                 // This runs only when the last entry has been checked with no match, so the entry
                 // is hidden. An empty or null type list, or no login info, leaves the visibility
                 // unchanged.
-                if (indexY == (size - 1) && !"20".equals(utype) && !"4".equals(utype))
+                if (i == (size - 1) && !"20".equals(utype) && !"4".equals(utype))
                     inviteLayout.setVisibility(View.GONE);
             }
         }
@@ -201,18 +201,18 @@ public class ContactList extends CommonBaseActivity {
         ContactLoadTask localTask = new ContactLoadTask(this, typeOne);
         localTask.execute("");
 
-        LoginfoEntity V = MyApplication.getInstance().getLoginInfo();
-        if (V != null && V.getUtype() != null) {
-            int size = V.getUtype().size();
-            for (int indexY = 0; indexY < size; indexY++) {
-                String utype = V.getUtype().get(indexY);
+        LoginfoEntity loginInfo = MyApplication.getInstance().getLoginInfo();
+        if (loginInfo != null && loginInfo.getUtype() != null) {
+            int size = loginInfo.getUtype().size();
+            for (int i = 0; i < size; i++) {
+                String utype = loginInfo.getUtype().get(i);
 
                 if ("20".equals(utype) || "4".equals(utype)) {
                     inviteLayout.setVisibility(View.VISIBLE);
                     break;
                 }
 
-                if (indexY == (size - 1) && !"20".equals(utype) && !"4".equals(utype))
+                if (i == (size - 1) && !"20".equals(utype) && !"4".equals(utype))
                     inviteLayout.setVisibility(View.GONE);
             }
         }

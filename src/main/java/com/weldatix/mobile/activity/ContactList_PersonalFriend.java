@@ -60,7 +60,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 	private LinearLayout hintMessage;
 	private ConfirmDialog2 confirmDialog;
 	private ListViewCompat contactListView;
-	private PersonSlideAdapter adapter1;
+	private PersonSlideAdapter adapter;
 	private TextView hintText;
 	private String account;
 	private PersonSimpleInfo personDeled;
@@ -82,7 +82,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1000:
-				adapter1.notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 				break;
 			case 1003:
 				CommonResult_new error_result = (CommonResult_new)msg.obj;
@@ -98,12 +98,12 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 				// The local copy and the row are removed only after the server delete succeeds.
 				// The shared fields are then reset to null and -1.
 				ImFriendManager.deleteFriend(personDeled);
-				adapter1.removePerson(itemclicked);
-				adapter1.notifyDataSetChanged();
+				adapter.removePerson(itemclicked);
+				adapter.notifyDataSetChanged();
 				personDeled=null;
 				itemclicked=-1;
 				// Removing the last friend switches to the empty hint.
-				if(adapter1.getCount()<=0){
+				if(adapter.getCount()<=0){
 					showEmptyState();
 				}
 				break;
@@ -147,7 +147,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 				// Position and person are kept in fields for case 20. A second 1985 message before
 				// the answer replaces them.
 				itemclicked = pos;
-				personDeled = adapter1.getPerson(pos);
+				personDeled = adapter.getPerson(pos);
 				// The five strings and this handler are passed to ConfirmDialog2. Cases 20 and 21
 				// above handle its confirm and cancel.
 				String[] datas = new String[5];
@@ -167,7 +167,7 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			// The click position is used directly as an index into getPersons(), which holds only
 			// while the list has no header views.
-			PersonSimpleInfo personSimpleInfo = adapter1.getPersons().get(position);
+			PersonSimpleInfo personSimpleInfo = adapter.getPersons().get(position);
 			if(personSimpleInfo!=null){
 				Intent intent = new Intent(ContactList_PersonalFriend.this,ContactFriendDetailActivity.class);
 				intent.putExtra("id", personSimpleInfo.getId());
@@ -319,8 +319,8 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 				friendList = loadedList;
 				if(friendList != null && friendList.size() >0) {
 					showListState();
-					adapter1 = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);
-					contactListView.setAdapter(adapter1);
+					adapter = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);
+					contactListView.setAdapter(adapter);
 					contactListView.setOnItemClickListener(itemClickListener);
 				}
 				else {
@@ -340,8 +340,8 @@ public class ContactList_PersonalFriend extends CommonBaseActivity implements Sl
 				friendList = loadedList;
 				if(friendList!=null && friendList.size()>0) {
 					showListState();
-					adapter1 = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);
-					contactListView.setAdapter(adapter1);
+					adapter = new PersonSlideAdapter(ContactList_PersonalFriend.this, friendList,handler,ContactList_PersonalFriend.this);
+					contactListView.setAdapter(adapter);
 					contactListView.setOnItemClickListener(itemClickListener);
 				}
 				else {

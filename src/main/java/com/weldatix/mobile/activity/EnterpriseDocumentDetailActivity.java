@@ -79,7 +79,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 	private LinearLayout dialogPanel;
 	private boolean downloading = false;
 	private Thread workerThread;
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 	private boolean cancelRequested = false;
 
 	private final int MSG_INIT = 0;
@@ -169,7 +169,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					// The same flag tracks whether the action menu is open, so finishing a
 					// download also resets the menu toggle.
 					downloading = false;
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 					workerThread = null;
 					String path1 = msg.obj.toString();
 					File file = new File(path1);
@@ -195,7 +195,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					dialogPanel.setVisibility(LinearLayout.GONE);
 					downloading = false;
 					workerThread = null;
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 					MyApplication.getInstance().showShortToast("文件下载成功!");
 					break;
 
@@ -204,20 +204,20 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					break;
 
 				case MSG_ALREADY_EXISTS:
-					progressDialog2.dismiss();
+					progressDialog.dismiss();
 					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
 				case MSG_ERROR:
-					if (progressDialog2 != null) {
-						progressDialog2.dismiss();
+					if (progressDialog != null) {
+						progressDialog.dismiss();
 					}
 					MyApplication.getInstance().showShortToast(msg.obj.toString());
 					break;
 
 				case MSG_PROGRESS_UPDATE:
 					int percent = Integer.parseInt(msg.obj.toString());
-					progressDialog2.setProgress(percent);
+					progressDialog.setProgress(percent);
 					break;
 			}
 		}
@@ -362,24 +362,24 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 				// With a complete local cache, the file is copied into the download folder on a
 				// new thread; otherwise it is fetched again through downloadRunnable.
 				if (isFileReady(path, documentEntity.getLocateSize())) {
-					if (progressDialog2 == null) {
-						progressDialog2 = new ProgressDialog(EnterpriseDocumentDetailActivity.this);
-						progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-						progressDialog2.setTitle("下载进度");
-						progressDialog2.setIndeterminate(false);
-						progressDialog2.setMax(100);
-						progressDialog2.setCancelable(false);
-						progressDialog2.setCanceledOnTouchOutside(false);
-						progressDialog2.setButton("取消", new DialogInterface.OnClickListener() {
+					if (progressDialog == null) {
+						progressDialog = new ProgressDialog(EnterpriseDocumentDetailActivity.this);
+						progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+						progressDialog.setTitle("下载进度");
+						progressDialog.setIndeterminate(false);
+						progressDialog.setMax(100);
+						progressDialog.setCancelable(false);
+						progressDialog.setCanceledOnTouchOutside(false);
+						progressDialog.setButton("取消", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								cancelDownload = true;
 								dialog.cancel();
 							}
 						});
-						progressDialog2.show();
+						progressDialog.show();
 					} else {
-						progressDialog2.show();
+						progressDialog.show();
 					}
 					workerThread = new Thread(new Runnable() {
 						@Override
@@ -428,7 +428,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 										}
 										outputStream.write(buffer, 0, count);
 										cuurent += count;
-										if (progressDialog2 != null) {
+										if (progressDialog != null) {
 											Message msg = new Message();
 											msg.what = MSG_PROGRESS_UPDATE;
 											msg.obj = ((long) cuurent * 100 / file.length()) + "";
@@ -467,15 +467,15 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					workerThread.start();
 				} else {
 					if (FileUtil.isSdCardMounted()) {
-						if (progressDialog2 == null) {
-							progressDialog2 = new ProgressDialog(EnterpriseDocumentDetailActivity.this);
-							progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-							progressDialog2.setTitle("下载进度");
-							progressDialog2.setIndeterminate(false);
-							progressDialog2.setMax(100);
-							progressDialog2.setCancelable(false);
-							progressDialog2.setCanceledOnTouchOutside(false);
-							progressDialog2.setButton("取消", new DialogInterface.OnClickListener() {
+						if (progressDialog == null) {
+							progressDialog = new ProgressDialog(EnterpriseDocumentDetailActivity.this);
+							progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+							progressDialog.setTitle("下载进度");
+							progressDialog.setIndeterminate(false);
+							progressDialog.setMax(100);
+							progressDialog.setCancelable(false);
+							progressDialog.setCanceledOnTouchOutside(false);
+							progressDialog.setButton("取消", new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
 									cancelDownload = true;
@@ -483,7 +483,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 									workerThread = null;
 								}
 							});
-							progressDialog2.show();
+							progressDialog.show();
 							// Only one network download runs at a time; a click while workerThread
 							// is set just shows the dialog again.
 							if (workerThread == null) {
@@ -491,7 +491,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 								workerThread.start();
 							}
 						} else {
-							progressDialog2.show();
+							progressDialog.show();
 							if (workerThread == null) {
 								workerThread = new Thread(downloadRunnable);
 								workerThread.start();
@@ -820,7 +820,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 						}
 						outputStream.write(buffer, 0, count2);
 						cuurent += count2;
-						if (progressDialog2 != null) {
+						if (progressDialog != null) {
 							Message msg = new Message();
 							msg.what = MSG_PROGRESS_UPDATE;
 							msg.obj = (totalSize > 0 ? (long) cuurent * 100 / totalSize : 0) + "";

@@ -144,9 +144,9 @@ public class CommunityActivity extends CommonBaseActivity implements
 					Boolean mResult = CommonApi.resetNotificationCount(arrayList);
 					if (mResult) {
 						CommonApi.saveTodoNumber(0, "1");
-						Intent intent2 = new Intent("com.weldatix.mobile.tips");
-						intent2.putExtra("notice_id", "");
-						sendBroadcast(intent2);
+						Intent intent = new Intent("com.weldatix.mobile.tips");
+						intent.putExtra("notice_id", "");
+						sendBroadcast(intent);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -463,12 +463,12 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 					}
 					break;
 				case ACTION_AT:
-					Intent intent2 = new Intent(CommunityCommentKankan.this,ContactListCheckable.class);
+					Intent atIntent = new Intent(CommunityCommentKankan.this,ContactListCheckable.class);
 					// Request code 2 must match case 2 in onActivityResult. It is not ACTION_AT
 					// (5).
-					intent2.putExtra("1", 2);
-					intent2.putExtra("2", false);
-					startActivityForResult(intent2, 2);
+					atIntent.putExtra("1", 2);
+					atIntent.putExtra("2", false);
+					startActivityForResult(atIntent, 2);
 					break;
 				case ACTION_RANGE:
 					Intent intent = new Intent(CommunityCommentKankan.this,SelectCommunityScopeActivity.class);

@@ -119,11 +119,11 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				break;
 
 			case R.id.tv_fc_location: // 打开评论地图
-				Intent intent1 = new Intent(CommunityKankanDetailsActivity.this, ShowMapActivity.class);
-				Bundle bundleCompany1 = new Bundle();
-				bundleCompany1.putSerializable("signin", emptyLocation);
-				intent1.putExtras(bundleCompany1);
-				startActivity(intent1);
+				Intent mapIntent = new Intent(CommunityKankanDetailsActivity.this, ShowMapActivity.class);
+				Bundle mapBundle = new Bundle();
+				mapBundle.putSerializable("signin", emptyLocation);
+				mapIntent.putExtras(mapBundle);
+				startActivity(mapIntent);
 				break;
 			case R.id.iv_comment:
 				if (!dismissInputIfOpen()) {

@@ -138,15 +138,15 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                     startActivity(intent);
                     break;
                 case MSG_PICK_IMAGE:
-                    Intent intent1 = new Intent(EditPersonalInfoActivity.this, MainImageActivity.class);
-                    intent1.putExtra("imagenum", 1);
+                    Intent pickIntent = new Intent(EditPersonalInfoActivity.this, MainImageActivity.class);
+                    pickIntent.putExtra("imagenum", 1);
                     // 0x14 is matched in onActivityResult. imagenum 1 asks the picker for a single
                     // image, and only the first returned path is used.
-                    startActivityForResult(intent1, 0x14);
+                    startActivityForResult(pickIntent, 0x14);
                     break;
                 case MSG_TAKE_PHOTO:// 拍照
                     try {
-                        Intent intent2 = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                        Intent captureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         // The path is kept in a field because the 0x15 result comes back through
                         // onActivityResult, which needs it to find the file the camera wrote via
                         // EXTRA_OUTPUT.
@@ -164,9 +164,9 @@ public class EditPersonalInfoActivity extends CommonBaseActivity {
                         } else {
                             imageUri = Uri.fromFile(file);
                         }
-                        intent2.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
-                        intent2.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-                        startActivityForResult(intent2, 0x15);
+                        captureIntent.putExtra(MediaStore.EXTRA_SCREEN_ORIENTATION, 0);
+                        captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+                        startActivityForResult(captureIntent, 0x15);
                     } catch (ActivityNotFoundException e) {
                         MyApplication.getInstance().showShortToast("未找到相机应用");
                     }

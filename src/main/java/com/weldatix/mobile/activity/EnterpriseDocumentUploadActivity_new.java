@@ -780,9 +780,9 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 			break;
 		case R.id.rel_community_menu:
 			if (pickedCount < 5 && !limitReached) {
-				Intent intent1 = new Intent(EnterpriseDocumentUploadActivity_new.this, MainImageActivity.class);
-				intent1.putExtra("imagenum", 5 - pickedCount);
-				startActivityForResult(intent1, 1);
+				Intent intent = new Intent(EnterpriseDocumentUploadActivity_new.this, MainImageActivity.class);
+				intent.putExtra("imagenum", 5 - pickedCount);
+				startActivityForResult(intent, 1);
 			} else {
 				MyApplication.getInstance().showLongToast("到达文件数量上限!");
 			}

@@ -613,10 +613,10 @@ public class GroupActivity extends CommonBaseActivity implements ListDataAdapter
                     dialogShowing = false;
                     dialogLayout.setVisibility(View.GONE);
                     newSelectDialog.setVisibility(View.GONE);
-                    Intent intent1=new Intent(GroupActivity.this,SelectAllDepartmentActivity.class);
-                    intent1.putExtra("is_single",true);
-                    intent1.putExtra("is_from_new_group",true);
-                    startActivityForResult(intent1, requestCode);
+                    Intent departmentIntent=new Intent(GroupActivity.this,SelectAllDepartmentActivity.class);
+                    departmentIntent.putExtra("is_single",true);
+                    departmentIntent.putExtra("is_from_new_group",true);
+                    startActivityForResult(departmentIntent, requestCode);
                     break;
             }
         }

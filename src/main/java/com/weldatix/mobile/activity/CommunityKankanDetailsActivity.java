@@ -558,7 +558,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 		int incursorPosition = commentEdit.getSelectionStart();
 		// 删除实现
 		if (incursorPosition > 0) {
-			SpannableStringBuilder inInputBuffer2 = new SpannableStringBuilder(commentEdit.getText());
+			SpannableStringBuilder spannedBuffer = new SpannableStringBuilder(commentEdit.getText());
 			StringBuilder inInputBuffer = new StringBuilder(commentEdit.getText());
 			// Only the end of the text is checked, not the cursor position. If the text ends with
 			// "]" and the tail from the last "[" is a code EmojiTable knows, the whole code is
@@ -570,18 +570,18 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					String realFaceMap = EmojiTable.getHtml(faceMap);
 					if (realFaceMap != null) {
 						// 删除
-						inInputBuffer2.delete(findFaceIndex, inInputBuffer2.length());
+						spannedBuffer.delete(findFaceIndex, spannedBuffer.length());
 					} else {
-						inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
+						spannedBuffer.delete(incursorPosition - 1, incursorPosition);
 					}
 				} else {
-					inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
+					spannedBuffer.delete(incursorPosition - 1, incursorPosition);
 				}
 			} else {
-				inInputBuffer2.delete(incursorPosition - 1, incursorPosition);
+				spannedBuffer.delete(incursorPosition - 1, incursorPosition);
 			}
-			commentEdit.setText(inInputBuffer2);
-			commentEdit.setSelection(inInputBuffer2.length());
+			commentEdit.setText(spannedBuffer);
+			commentEdit.setSelection(spannedBuffer.length());
 		}
 	}
 

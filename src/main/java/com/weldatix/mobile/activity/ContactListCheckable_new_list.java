@@ -757,13 +757,13 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 			}
 
 			personList = new ArrayList<PersonSimpleInfo>();
-			for (PersonSimpleInfo temp1 : mainList) {
+			for (PersonSimpleInfo person : mainList) {
 				if (excludedIds != null) {
-					if (!excludedIds.contains(temp1.getId())) {
-						personList.add(temp1);
+					if (!excludedIds.contains(person.getId())) {
+						personList.add(person);
 					}
 				} else {
-					personList.add(temp1);
+					personList.add(person);
 				}
 			}
 			// Sorting happens before buildList prepends the header rows, so the headers stay at

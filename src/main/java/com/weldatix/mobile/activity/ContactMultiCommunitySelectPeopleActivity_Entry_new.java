@@ -586,8 +586,8 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 					if (list.size() > 0) {
 						// Child results are read as "id;icon;name". This branch returns
 						// "id;name;icon", taking only the first entry.
-						String s1[] = list.get(0).split(";");
-						list2.add(s1[0] + ";" + s1[2]+";"+s1[1]);
+						String fields[] = list.get(0).split(";");
+						list2.add(fields[0] + ";" + fields[2]+";"+fields[1]);
 
 						intent.putStringArrayListExtra("return_data", list2);
 					} else {
@@ -609,8 +609,8 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 						for (String s : list) {
 							// Child results use "id;icon;name", so the arguments are reordered
 							// into addChecked's (name, id, icon) order.
-							String s1[] = s.split(";", -1);
-							addChecked(s1[2], s1[0], s1[1]);
+							String fields[] = s.split(";", -1);
+							addChecked(fields[2], fields[0], fields[1]);
 						}
 					}
 					
@@ -663,10 +663,10 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 				SelectedPerson ct = new SelectedPerson();
 				// Each incoming entry is "id;icon;name", so field 0 is the id, 1 the icon and 2
 				// the name; an entry with fewer than three fields throws here.
-				String arr2[] = s.split(";", -1);
-				ct.id = arr2[0];
-				ct.name = arr2[2];
-				ct.icon = arr2[1];
+				String fields[] = s.split(";", -1);
+				ct.id = fields[0];
+				ct.name = fields[2];
+				ct.icon = fields[1];
 				// An entry is kept only if its id is not already in selectedIds. The append
 				// happens when the scan reaches the last id without a match, so the input "a;i;A",
 				// "b;i;B", "a;i;A" yields two contacts.
@@ -674,16 +674,16 @@ public class ContactMultiCommunitySelectPeopleActivity_Entry_new extends CommonB
 				if(size >= 1){
 					for (int i = 0; i < size; i++) {
 						String id = this.selectedIds.get(i);
-						if(id.equals(arr2[0])){
+						if(id.equals(fields[0])){
 							break;
-						}else if(i == size - 1 && !id.equals(arr2[0])){
+						}else if(i == size - 1 && !id.equals(fields[0])){
 							checkedContacts.add(ct);
-							this.selectedIds.add(arr2[0]);
+							this.selectedIds.add(fields[0]);
 						}
 					}
 				}else{
 					checkedContacts.add(ct);
-					this.selectedIds.add(arr2[0]);
+					this.selectedIds.add(fields[0]);
 				}
 			}
 		}

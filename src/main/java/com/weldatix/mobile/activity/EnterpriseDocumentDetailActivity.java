@@ -682,14 +682,14 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 							EnterpriseDocumentDetailActivity.this.path);
 					byte[] buffer = new byte[1024];
 
-					int count2 = 0;
+					int count = 0;
 					Message msg = handler.obtainMessage(MSG_INIT, 0);
 					handler.sendMessage(msg);
 					// Checked before each 1 KB read, so cancelling stops the copy within one
 					// buffer.
 					while (!cancelRequested) {
-						count2 = inputStream.read(buffer);
-						if (count2 <= 0) {
+						count = inputStream.read(buffer);
+						if (count <= 0) {
 							networkDelay = System.currentTimeMillis() - start;
 							dataSize = totalSize;
 							Message msg4 = handler.obtainMessage(MSG_BUFFER_DONE, "");
@@ -697,8 +697,8 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 							logStat = true;
 							break;
 						}
-						outputStream.write(buffer, 0, count2);
-						cuurent += count2;
+						outputStream.write(buffer, 0, count);
+						cuurent += count;
 						// A progress message is sent only after at least step bytes or 100 KB
 						// since the last one.
 						if (cuurent - lastMark < step && cuurent - lastMark < 100 * 1024) {
@@ -809,17 +809,17 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					outputStream = new FileOutputStream(path);
 					byte[] buffer = new byte[1024];
 
-					int count2 = 0;
+					int count = 0;
 					// Checked before each 1 KB read; the dialog's cancel button and onDestroy set
 					// this flag.
 					while (!cancelDownload) {
-						count2 = inputStream.read(buffer);
-						if (count2 <= 0) {
+						count = inputStream.read(buffer);
+						if (count <= 0) {
 
 							break;
 						}
-						outputStream.write(buffer, 0, count2);
-						cuurent += count2;
+						outputStream.write(buffer, 0, count);
+						cuurent += count;
 						if (progressDialog != null) {
 							Message msg = new Message();
 							msg.what = MSG_PROGRESS_UPDATE;

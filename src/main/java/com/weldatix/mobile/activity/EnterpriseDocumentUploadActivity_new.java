@@ -251,11 +251,11 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 					DocumentFileEntity entity = new DocumentFileEntity();
 					entity.setID(imageInfo.getId());
 					entity.setLocatePath(imageInfo.getPath());
-					File file1 = new File(imageInfo.getPath());
-					if (file1.exists()) {
-						entity.setName(file1.getName());
+					File file = new File(imageInfo.getPath());
+					if (file.exists()) {
+						entity.setName(file.getName());
 						// Examples: "a.jpg" gives "jpg", "a" gives "", "a.b.png" gives "png".
-						String[] sts = file1.getName().split("\\.");
+						String[] sts = file.getName().split("\\.");
 						if (sts.length == 2) {
 							entity.setExtension(sts[1]);
 						} else if (sts.length == 1) {
@@ -263,7 +263,7 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 						} else {
 							entity.setExtension(sts[sts.length - 1]);
 						}
-						entity.setLocateSize(file1.length());
+						entity.setLocateSize(file.length());
 					} else {
 						// With no file on disk, the size comes from the decoded bitmap's byte
 						// count.

@@ -168,16 +168,13 @@ public class ContactListCheckable_new_friends extends CommonBaseActivity {
 		@Override
 		protected Object doInBackground(Object[] params) {
 			
-			Object o = loadInBackground((String[])params);
-			return o;
+			return loadInBackground((String[])params);
 		}
 
 		@Override
 		public void onPostExecute(Object result) {
 			
-			String s = (String)result;
-			
-			applyResult(s);
+			applyResult((String)result);
 			
 		}
 		

@@ -583,16 +583,16 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int KeyCode, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		// Only the first back event is consumed; key repeats go to the default handling.
-		if ((KeyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 			// 取消下载任务
 			cancelRequested = true;
 			finish();
 			result = true;
 		} else {
-			result = super.onKeyDown(KeyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
 		return result;
 	}

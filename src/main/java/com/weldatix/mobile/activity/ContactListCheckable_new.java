@@ -864,7 +864,7 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			ContactListAdapter.ContactViewHolder holder = (ContactListAdapter.ContactViewHolder) view.getTag();
 
 			// Concatenation turns a null id, name or icon into the text "null".
-			String id1 = p.getId() + "";
+			String personId = p.getId() + "";
 			String name = p.getCnName() + "";
 			String icon = "" + p.getIcon();
 			boolean isChecked = holder.checked;
@@ -872,13 +872,13 @@ public class ContactListCheckable_new extends CommonBaseActivity {
 			if (isChecked) {
 				isChecked = false;
 				holder.checked = isChecked;
-				checkedStates.put(id1, holder.checked);
-				removeSelectedById(id1);
+				checkedStates.put(personId, holder.checked);
+				removeSelectedById(personId);
 			} else {
 				isChecked = true;
 				holder.checked = isChecked;
-				checkedStates.put(id1, holder.checked);
-				addSelected(name, id1, icon);
+				checkedStates.put(personId, holder.checked);
+				addSelected(name, personId, icon);
 			}
 
 			adapter = new ContactHeadAdapter(ContactListCheckable_new.this, selectedItems);

@@ -165,12 +165,12 @@ public class ContactList_Single_test extends CommonBaseActivity {
 					// biaoxing "1", so the list groups them under one header.
 					if (nlen > 0) {
 						for (int j = 0; j < nlen; j++) {
-							PersonSimpleInfo tttt = commonContacts.get(j);
-							if (each.getId().equals(tttt.getId()))
+							PersonSimpleInfo commonContact = commonContacts.get(j);
+							if (each.getId().equals(commonContact.getId()))
 								break;
 							if (j != nlen - 1)
 								continue;
-							if (!each.getId().equals(tttt.getId())) {
+							if (!each.getId().equals(commonContact.getId())) {
 								each.setFirstLetter("#");
 								each.setAllfirstname("常用联系人");
 								each.isCommon=true;

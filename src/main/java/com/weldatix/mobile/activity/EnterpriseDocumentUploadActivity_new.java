@@ -834,9 +834,9 @@ public class EnterpriseDocumentUploadActivity_new extends CommonBaseActivity imp
 						if (vo.getPath() != null) {
 							// Makes the picture directory before the pick is added.
 							String source_filename = FileUtil.newPicOrAmrPath(FileTypes.FileKind.TYPE_PIC);
-							File tessss = new File(source_filename);
-							if (!tessss.exists()) {
-								tessss.mkdirs();
+							File picDir = new File(source_filename);
+							if (!picDir.exists()) {
+								picDir.mkdirs();
 							}
 							addPicture(vo);
 						}

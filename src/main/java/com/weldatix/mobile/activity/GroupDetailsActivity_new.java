@@ -388,11 +388,11 @@ public class GroupDetailsActivity_new extends CommonBaseActivity {
             // 10 is the value of the requestCode field used when starting the contact picker.
             case 10:
                 if (resultCode == RESULT_OK) {
-                    Bundle b2 = data.getExtras();
+                    Bundle extras = data.getExtras();
 
                     // collect the selected user ids
                     ArrayList<String> selectedArrays = new ArrayList<String>();
-                    selectedArrays = b2.getStringArrayList("result");
+                    selectedArrays = extras.getStringArrayList("result");
                     String people = "";
                     if (selectedArrays != null) {
                         if (selectedArrays != null && selectedArrays.size() > 0) {

@@ -242,15 +242,15 @@ public class CommunityNewActivity extends CommonBaseActivity
         try
         {
 
-            Bitmap bitmap2 = BitmapUtil.decodeFileScaled(vo.getPath(), 256, 256);
-            if (bitmap2 != null)
+            Bitmap bitmap = BitmapUtil.decodeFileScaled(vo.getPath(), 256, 256);
+            if (bitmap != null)
             {
                 if (imageCount < 6)
                 {
                     imageCount++;
                     // Each attached image gets a random UUID as its id.
                     CommonImageInfo imageInfo = new CommonImageInfo(UUID.randomUUID().toString(), vo.getPath(),
-                            vo.isSendOriginal(), bitmap2);
+                            vo.isSendOriginal(), bitmap);
                     images.add(imageInfo);
                 }
             }

@@ -251,23 +251,23 @@ public class ContactList_Single_test extends CommonBaseActivity {
 		// 增加扩展功能菜单：好友、群、部门等功能
 		ArrayList<PersonSimpleInfo> result = new ArrayList<PersonSimpleInfo>();
 
-		PersonSimpleInfo psinfo1 = new PersonSimpleInfo();
-		psinfo1.setCnName("");
-		psinfo1.setOrgName("");
-		psinfo1.itemType = ITEM_TYPE_PERSONAL_FRIEND;
-		result.add(0, psinfo1);
+		PersonSimpleInfo friendsItem = new PersonSimpleInfo();
+		friendsItem.setCnName("");
+		friendsItem.setOrgName("");
+		friendsItem.itemType = ITEM_TYPE_PERSONAL_FRIEND;
+		result.add(0, friendsItem);
 
-		PersonSimpleInfo psinfo2 = new PersonSimpleInfo();
-		psinfo2.setCnName("");
-		psinfo2.setOrgName("");
-		psinfo2.itemType = ITEM_TYPE_ORGANIZATION;
-		result.add(1, psinfo2);
+		PersonSimpleInfo orgItem = new PersonSimpleInfo();
+		orgItem.setCnName("");
+		orgItem.setOrgName("");
+		orgItem.itemType = ITEM_TYPE_ORGANIZATION;
+		result.add(1, orgItem);
 
-		PersonSimpleInfo psinfo3 = new PersonSimpleInfo();
-		psinfo3.setCnName("");
-		psinfo3.setOrgName("");
-		psinfo3.itemType = ITEM_TYPE_GROUP;
-		result.add(2, psinfo3);
+		PersonSimpleInfo groupItem = new PersonSimpleInfo();
+		groupItem.setCnName("");
+		groupItem.setOrgName("");
+		groupItem.itemType = ITEM_TYPE_GROUP;
+		result.add(2, groupItem);
 		
 		result.addAll(commonContacts);
 		result.addAll(list);

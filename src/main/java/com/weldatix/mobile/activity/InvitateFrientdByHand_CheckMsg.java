@@ -256,7 +256,7 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                         // saved PersonSimpleInfo holds only the entity's default values.
                         JoinFriendRequestEntity muMenu = new JoinFriendRequestEntity();
 
-                        List<PersonSimpleInfo> friends2 = new ArrayList<PersonSimpleInfo>();
+                        List<PersonSimpleInfo> friends = new ArrayList<PersonSimpleInfo>();
                         PersonSimpleInfo person = new PersonSimpleInfo();
 
                         person.setId(muMenu.getOtherPassportID());
@@ -272,9 +272,9 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                         person.setLastUpdateTime(muMenu.getLastUpdateTime());
                         person.setCreateTime(muMenu.getCreateTime());
 
-                        friends2.add(person);
+                        friends.add(person);
                         PinyinHelper.initialize(MyApplication.getInstance());
-                        FriendDataHelper.saveFriends(friends2, 1);
+                        FriendDataHelper.saveFriends(friends, 1);
                         // With a pending request, its callback reports the result.
                         if (pending) {
                             return;

@@ -639,7 +639,7 @@ public class ContactListCheckable_new_list extends CommonBaseActivity {
 		// reports RESULT_CANCELED when nothing is selected. Any other mode finishes without
 		// setting a result.
 		switch (mode) {
-		case 2:
+		case typeTwo:
 			ArrayList<String> listImages = new ArrayList<String>();
 			for (SelectedPerson temp : selectedItems) {
 				String imgT = temp.id + ";";

@@ -228,7 +228,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 			forwardNameText.setText(args[3]);
 		}
 
-		this.toggleSoftInput2();
+		this.toggleSoftInput();
 	}
 
 	private OnTouchListener editTouchListener = new OnTouchListener() {
@@ -242,7 +242,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 				facePanel.setVisibility(View.GONE);
 				faceToggleIcon
 				.setImageResource(R.drawable.btn_image_community_face);
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			return false;
 		}
@@ -459,7 +459,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 
 						faceToggleIcon
 								.setImageResource(R.drawable.btn_image_community_face);
-						toggleSoftInput2();
+						toggleSoftInput();
 					}
 					break;
 				case ACTION_AT:
@@ -528,7 +528,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 			// The keyboard is reopened only if the face panel is closed, so returning from a
 			// picker does not cover the panel.
 			if (panelMode == MODE_NONE) {
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			break;
 		case 6:
@@ -557,7 +557,7 @@ public class CommunityCommentKankan extends CommonBaseActivity {
 				}
 			}
 			if (panelMode == MODE_NONE) {
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			break;
 		}

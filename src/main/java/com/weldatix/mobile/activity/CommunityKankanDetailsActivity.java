@@ -149,7 +149,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				commentMode = modeComment;
 				inputState = stateNone;
 				dialogShown = false;
-				toggleSoftInput2();
+				toggleSoftInput();
 				commentEdit.setHint("发评论");
 
 				kankanDialog.setVisibility(View.GONE);
@@ -167,7 +167,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				} else {
 					inputState = stateNone;
 					facePanel.setVisibility(View.GONE);
-					toggleSoftInput2();
+					toggleSoftInput();
 				}
 				break;
 			case R.id.report_atpeople_img:
@@ -321,7 +321,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 				showComments();
 				break;
 			case 4:
-				toggleSoftInput2();
+				toggleSoftInput();
 				break;
 			case 6:
 				hideSoftInput();
@@ -350,7 +350,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 					// obj is the tapped Comment_new_entity. Its creator becomes the single reply
 					// target, and the hint shows that user's name.
 					Comment_new_entity entity = (Comment_new_entity) message.obj;
-					toggleSoftInput2();
+					toggleSoftInput();
 					replyTarget.clear();
 					commentMode = modeReply;
 					String[] userArgs = new String[] { entity.getCreaterID(), entity.getUserName() };
@@ -716,7 +716,7 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 			if (event.getAction() == MotionEvent.ACTION_UP) {
 				inputState = stateNone;
 				facePanel.setVisibility(View.GONE);
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			return false;
 		}

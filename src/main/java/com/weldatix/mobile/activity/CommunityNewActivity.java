@@ -395,7 +395,7 @@ public class CommunityNewActivity extends CommonBaseActivity
                 if (faceShown)
                 {
                     overlayLayout.setVisibility(View.GONE);
-                    toggleSoftInput2();
+                    toggleSoftInput();
                     faceButton.setImageResource(R.drawable.btn_image_community_face);
                     faceShown = false;
                 }
@@ -639,7 +639,7 @@ public class CommunityNewActivity extends CommonBaseActivity
         contentEditText.requestFocus();
         if (!isFromFace)
         {
-            toggleSoftInput2();
+            toggleSoftInput();
         }
         StringBuilder sb = new StringBuilder(contentEditText.getText());
         sb.insert(selectionStart, addText);

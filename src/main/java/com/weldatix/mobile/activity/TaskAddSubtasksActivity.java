@@ -103,7 +103,7 @@ public class TaskAddSubtasksActivity extends CommonBaseActivity {
 		// This must run after ownerPassport is read, because principals[0] is seeded from it. It
 		// can be null if the extra was not supplied.
 		initViews();
-		toggleSoftInput2();
+		toggleSoftInput();
 	}
 
 	private void initViews() {

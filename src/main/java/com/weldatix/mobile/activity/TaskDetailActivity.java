@@ -483,7 +483,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 					touchState = MODE_EMOTION;
 				} else {
 					touchState = -1;
-					toggleSoftInput2();
+					toggleSoftInput();
 				}
 				break;
 			/**
@@ -2070,7 +2070,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 			int action = event.getAction();
 			if (action == MotionEvent.ACTION_UP) {
 				touchState = -1;
-				toggleSoftInput2();
+				toggleSoftInput();
 			}
 			return false;
 		}

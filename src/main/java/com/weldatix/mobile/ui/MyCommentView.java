@@ -190,7 +190,7 @@ public class MyCommentView extends RelativeLayout {
 				if (faceShown) {
 					faceButton.setBackgroundResource(R.drawable.btn_community_comment_biaoqing);
 					facePanel.setVisibility(View.GONE);
-					activity.toggleSoftInput2();
+					activity.toggleSoftInput();
 					faceShown = false;
 
 				} else {
@@ -213,7 +213,7 @@ public class MyCommentView extends RelativeLayout {
 				if (atShown) {
 					atPanel.setVisibility(View.GONE);
 					atShown = false;
-					activity.toggleSoftInput2();
+					activity.toggleSoftInput();
 				} else {
 					atPanel.setVisibility(View.VISIBLE);
 					atShown = true;
@@ -679,7 +679,7 @@ public class MyCommentView extends RelativeLayout {
 		atPanel.setVisibility(GONE);
 		// The edit box is made focusable before requestFocus, and both panels are closed before
 		// the keyboard is toggled.
-		activity.toggleSoftInput2();
+		activity.toggleSoftInput();
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {

@@ -380,7 +380,7 @@ public abstract class  CommonBaseActivity  extends Activity{
     	isAppInBackground(this);
     }
 	
-    public void toggleSoftInput2() {
+    public void toggleSoftInput() {
     	InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
     	imm.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
     }

@@ -287,7 +287,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                     handler.sendMessage(message);
                     return "";
                 }
-                if (!FileUtil.exists2(dPath)) {
+                if (!FileUtil.exists(dPath)) {
                     FileUtil.ensureDir(dPath);
                 }
 
@@ -306,7 +306,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
 
                 // This check needs the content length, so it runs only after connecting. It
                 // applies only when the caller passed override=false.
-                if (!overrideExisting && FileUtil.exists2(path)) { //目标文件已存在
+                if (!overrideExisting && FileUtil.exists(path)) { //目标文件已存在
                     File tempFile = new File(path);
                     if (totalSize > 0 && tempFile.exists() && tempFile.length() >= totalSize) { //文件存在且不小于要下载的大小则判断为相同文件,无须下载
                         Message message = handler.obtainMessage(MSG_EXISTS, "文件已存在,无需再次下载!");
@@ -376,7 +376,7 @@ public class ComponentAttachDownload extends CommonBaseActivity {
                     }
                 }
                 //出错或取消时删除不完整的文件
-                if ((failed || cancelled) && output != null && FileUtil.exists2(path)) {
+                if ((failed || cancelled) && output != null && FileUtil.exists(path)) {
                     FileUtil.deleteRecursive(path);
                 }
                 // Resets the flag only after the partial file is handled. Until then the

@@ -391,7 +391,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 									String dir = FileUtil.getBaseDir() + "documentdownload" + File.separator;
 									path = documentDownloadPath(dir);
 									FileUtil.ensureDir(dir);
-									if (FileUtil.exists2(path)) {
+									if (FileUtil.exists(path)) {
 										File file = new File(path);
 										// Skips the copy when a file at least as long as the
 										// content length is already there. With an unknown length
@@ -646,7 +646,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 				dir = EnterpriseDocumentDetailActivity.this.path.substring(0, EnterpriseDocumentDetailActivity.this.path.lastIndexOf("/"));
 				if (FileUtil.isSdCardMounted()) {
 
-					if (!FileUtil.exists2(dir)) {
+					if (!FileUtil.exists(dir)) {
 						FileUtil.ensureDir(dir);
 					}
 					URL downloadUrl = new URL(QiniuUploader.signUrl(url));
@@ -665,7 +665,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					}
 					// An early return here still runs the finally block, but no statistics are
 					// logged because logStat stays false.
-					if (!overrideFlag && FileUtil.exists2(path)) { // 判断是否需要重新下载还是使用原文件
+					if (!overrideFlag && FileUtil.exists(path)) { // 判断是否需要重新下载还是使用原文件
 						File file = new File(path);
 						if (totalSize > 0 && file != null && file.exists() && file.length() >= totalSize) {
 							Message msg3 = handler.obtainMessage(MSG_EXISTS, "文件缓存已存在!");
@@ -734,7 +734,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					}
 				}
 				// a failed download drops the partial cache file it began to write
-				if ((failed || cancelRequested) && outputStream != null && FileUtil.exists2(EnterpriseDocumentDetailActivity.this.path)) {
+				if ((failed || cancelRequested) && outputStream != null && FileUtil.exists(EnterpriseDocumentDetailActivity.this.path)) {
 					FileUtil.deleteRecursive(EnterpriseDocumentDetailActivity.this.path);
 				}
 				// Cleared only after cleanup, which lets the redownload button start again.
@@ -793,7 +793,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 					if (totalSize <= 0) {
 					}
 					// 判断是否需要重新下载还是使用原文件
-					if (FileUtil.exists2(path)) {
+					if (FileUtil.exists(path)) {
 						File file = new File(path);
 						if (totalSize > 0 && file != null && file.exists() && file.length() >= totalSize) {
 							Message msg3 = handler.obtainMessage(MSG_ALREADY_EXISTS, "文件已存在,无需再次下载!");
@@ -866,7 +866,7 @@ public class EnterpriseDocumentDetailActivity extends CommonBaseActivity {
 				}
 				// A cancelled download removes its partial file from the download folder.
 				if (cancelDownload && outputStream != null) {
-					if (FileUtil.exists2(path)) {
+					if (FileUtil.exists(path)) {
 						FileUtil.deleteRecursive(path);
 					}
 				}

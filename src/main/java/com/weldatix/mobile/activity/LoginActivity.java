@@ -218,7 +218,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 
 		logoImage = (ImageView) findViewById(R.id.login_logo);
 		logoText = (TextView) findViewById(R.id.text_logo);
-		if (!FileUtil.exists2(FileUtil.getAssetsDir())) {
+		if (!FileUtil.exists(FileUtil.getAssetsDir())) {
 			FileUtil.ensureDir(FileUtil.getAssetsDir());
 		}
 

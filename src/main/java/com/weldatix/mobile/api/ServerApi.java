@@ -803,7 +803,7 @@ public class ServerApi {
         }
 
         //创建 .nomedia 文件，避免媒体扫描
-        if (FileUtil.isSdCardMounted() && !FileUtil.exists2(FileUtil.getBaseDir() + ".nomedia")) {
+        if (FileUtil.isSdCardMounted() && !FileUtil.exists(FileUtil.getBaseDir() + ".nomedia")) {
             try {
                 FileUtil.createFile(FileUtil.getBaseDir() + ".nomedia");
             } catch (IOException e) {

@@ -95,12 +95,12 @@ public class FileTransferUtil {
             }
             if(!override)
             {
-                if(FileUtil.exists2(path))
+                if(FileUtil.exists(path))
                 {
                     return;
                 }
             }
-            if(!FileUtil.exists2(dir))
+            if(!FileUtil.exists(dir))
             {
                 FileUtil.ensureDir(dir);
             }

@@ -221,7 +221,7 @@ public class FileUtil {
 	/**
 	 * 文件或目录是否存在
 	 */
-	public static boolean exists2(String path) {
+	public static boolean exists(String path) {
 		File file = new File(path);
 		return file.exists();
 	}

@@ -803,7 +803,7 @@ public class LoginActivity extends CommonBaseActivity implements Runnable {
 			msg.obj = "\u5e10\u53f7\u3001\u5bc6\u7801\u4e0d\u80fd\u6709\u7a7a\u683c\uff01";
 			handler.sendMessage(msg);
 		} else {
-			CommonResult<LoginResult> result = ServerApi.login2(userID,
+			CommonResult<LoginResult> result = ServerApi.login(userID,
 					userPass);
 			handleLoginResult(result, userID, userPass);
 			handler.sendEmptyMessage(MSG_DISMISS_DIALOG);

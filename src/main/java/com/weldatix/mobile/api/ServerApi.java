@@ -256,7 +256,7 @@ public class ServerApi {
         return commonResult;
     }
 
-    public static CommonResult<LoginResult> login2(String userName, String password) {
+    public static CommonResult<LoginResult> login(String userName, String password) {
         CommonResult<LoginResult> commonResult = new CommonResult<>();
 
         try {

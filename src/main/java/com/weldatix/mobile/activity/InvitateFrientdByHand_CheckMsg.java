@@ -190,7 +190,7 @@ public class InvitateFrientdByHand_CheckMsg extends CommonBaseActivity implement
                 case 1://加载
                     // Written on the worker thread into an activity field and read in
                     // onPostExecute; the disabled confirm layout keeps only one task writing it.
-                    resultData = ImFriendManager.fetchUserInfo2(phoneNumber);
+                    resultData = ImFriendManager.fetchUserInfo(phoneNumber);
                     break;
 
 

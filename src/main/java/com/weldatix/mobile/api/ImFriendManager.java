@@ -153,7 +153,7 @@ public class ImFriendManager {
     /**
      * 用户信息
      */
-    public static CommonResult_new<String> fetchUserInfo2(String passport) {
+    public static CommonResult_new<String> fetchUserInfo(String passport) {
         CommonResult_new commonResult = new CommonResult_new<>();
         try {
             String[] values = AppDataHelper.getValueAndOther("oauth2_token");

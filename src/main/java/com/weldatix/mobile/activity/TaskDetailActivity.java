@@ -434,7 +434,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 			public void run() {
 				// This fetches one page (PAGE_SIZE, 20) only to fill the tab count. The shown
 				// number is the size of that page, not a total beyond it.
-				CommonResult<List<TaskHistoryEntity>> r = TaskApi.getTaskFeeds2(taskId, PAGE_SIZE, FILTER_ALL);
+				CommonResult<List<TaskHistoryEntity>> r = TaskApi.getTaskFeeds(taskId, PAGE_SIZE, FILTER_ALL);
 				int hcount = 0; // 动态更新数量
 				if (r.isResult() && r.getEntity() != null) {
 					hcount = r.getEntity().size();
@@ -883,7 +883,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 									protected Object doInBackground(
 											Object... params) {
 										TaskDetailActivity.this.historyResult = TaskApi
-												.getTaskFeeds2(
+												.getTaskFeeds(
 														taskId,
 														historyPage * PAGE_SIZE,
 														FILTER_ALL);
@@ -1153,7 +1153,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 
 		@Override
 		public String doInBackground(String... params) {
-			historyResult = TaskApi.getTaskFeeds2(taskId, historyPage * PAGE_SIZE, FILTER_ALL);
+			historyResult = TaskApi.getTaskFeeds(taskId, historyPage * PAGE_SIZE, FILTER_ALL);
 
 			return "";
 		}

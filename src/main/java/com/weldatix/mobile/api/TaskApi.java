@@ -276,7 +276,7 @@ public class TaskApi {
 	 * @param pageIndex
 	 * @return
 	 */
-	public static CommonResult<List<TaskHistoryEntity>> getTaskFeeds2(String taskId,
+	public static CommonResult<List<TaskHistoryEntity>> getTaskFeeds(String taskId,
 			int count,int  pageIndex) {
 		CommonResult<List<TaskHistoryEntity>> result = new CommonResult<List<TaskHistoryEntity>>();
 		try {

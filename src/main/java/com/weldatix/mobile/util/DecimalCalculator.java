@@ -15,7 +15,7 @@ public class DecimalCalculator {
 	/**
 	 * 两个数相加，空值按0计算
 	 */
-	public String add2(String v1, String v2) {
+	public String add(String v1, String v2) {
 		v1 = trans(v1);
 		v2 = trans(v2);
 		BigDecimal b1 = new BigDecimal(v1);
@@ -26,7 +26,7 @@ public class DecimalCalculator {
 	/**
 	 * 两个数相除，除数为0时返回"0"
 	 */
-	public String divide2(String v1, String v2, int div_scale) {
+	public String divide(String v1, String v2, int div_scale) {
 		if (div_scale < 0) {
 			throw new IllegalArgumentException(
 					"The scale must be a positive integer or zero");
@@ -39,14 +39,14 @@ public class DecimalCalculator {
 		if (b2.signum() == 0)
 			return "0";
 		BigDecimal b1 = new BigDecimal(v1);
-		// Rounds half up at div_scale digits. For example, divide2("2", "3", 2) gives "0.67".
+		// Rounds half up at div_scale digits. For example, divide("2", "3", 2) gives "0.67".
 		return b1.divide(b2, div_scale, BigDecimal.ROUND_HALF_UP).toString();
 	}
 
 	/**
 	 * 两个数相减，空值按0计算
 	 */
-	public String subtract2(String v1, String v2) {
+	public String subtract(String v1, String v2) {
 		v1 = trans(v1);
 		v2 = trans(v2);
 		BigDecimal b1 = new BigDecimal(v1);
@@ -57,7 +57,7 @@ public class DecimalCalculator {
 	/**
 	 * 两个数相乘，空值按0计算
 	 */
-	public String multiply2(String v1, String v2) {
+	public String multiply(String v1, String v2) {
 		v1 = trans(v1);
 		v2 = trans(v2);
 		BigDecimal b1 = new BigDecimal(v1);

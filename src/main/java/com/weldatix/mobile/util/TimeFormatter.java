@@ -6,31 +6,31 @@ public class TimeFormatter {
 
 	
 	/**
-	 * gmtStr is the event time and nowStr is the current time, e.g. "Date: Tue, 01 Jan ...";
+	 * eventStr is the event time and nowStr is the current time, e.g. "Date: Tue, 01 Jan ...";
 	 * substring(6) strips "Date:" plus the space. A null nowStr throws.
 	 */
-	public static String formatRelativeTime(String gmtStr, String nowStr) {
+	public static String formatRelativeTime(String eventStr, String nowStr) {
 		 String text = "";
-		 if (StringUtil.isBlank(gmtStr)) {
+		 if (StringUtil.isBlank(eventStr)) {
 		  return text;
 		 }
 		 if(nowStr.startsWith("Date:"))
 		 {
 			 nowStr = nowStr.substring(6);
 		 }
-		 Date gmtDate = new Date(nowStr);
-		 int offsetSeconds = (int) (gmtDate.getTime()/1000);
+		 Date nowDate = new Date(nowStr);
+		 int nowSeconds = (int) (nowDate.getTime()/1000);
 		 
 		 //时间格式为 yyyy-MM-dd HH:mm:ss
-		 Date localDate = DateUtil.parseDate(gmtStr, "yyyy-MM-dd HH:mm:ss");
-		 int gmtSeconds = (int) (localDate.getTime()/1000);
-		 text = DateUtil.formatDate(localDate, "MM-dd HH:mm");
+		 Date eventDate = DateUtil.parseDate(eventStr, "yyyy-MM-dd HH:mm:ss");
+		 int eventSeconds = (int) (eventDate.getTime()/1000);
+		 text = DateUtil.formatDate(eventDate, "MM-dd HH:mm");
 		 
 		 //只在同一天内显示相对时间
-		if (gmtDate.getYear() == localDate.getYear() &&gmtDate.getMonth()==localDate.getMonth() && gmtDate.getDate() == localDate.getDate()) {
+		if (nowDate.getYear() == eventDate.getYear() &&nowDate.getMonth()==eventDate.getMonth() && nowDate.getDate() == eventDate.getDate()) {
 		  // Up to 60 s, or a future time, shows "刚刚". 90 s shows "1分钟前" and 7200 s shows "2小时前".
 		  // On other days "MM-dd HH:mm" is kept.
-		  double numSeconds = offsetSeconds - gmtSeconds;
+		  double numSeconds = nowSeconds - eventSeconds;
 		  if (numSeconds / 60.0 > 1.0) {
 		   if (numSeconds / 3600.0 > 1.0) {
 		    if (numSeconds / 3600.0 < 24.0) {

@@ -58,9 +58,9 @@ public class ContactList extends CommonBaseActivity {
 
     private boolean flagEnabled = false;
 
-    private final int typeOne = 1;
-    private final int typeTwo = 2;
-    private final int typeThree = 3;
+    private final int typeLocal = 1;
+    private final int typeSync = 2;
+    private final int typeForegroundReload = 3;
     private final int typeFour = 4;
 
     AdapterView.OnItemClickListener itemClickListener = new contactItemClickListener(this);
@@ -91,8 +91,8 @@ public class ContactList extends CommonBaseActivity {
 
     //重新加载联系人，并按用户类型设置邀请入口的显示
     protected void loadInviteVisibility() {
-        // The reload uses typeThree, while the first load in onCreate uses typeOne.
-        ContactLoadTask localTask = new ContactLoadTask(this, typeThree);
+        // The reload uses typeForegroundReload, while the first load in onCreate uses typeLocal.
+        ContactLoadTask localTask = new ContactLoadTask(this, typeForegroundReload);
         localTask.execute("");
 
         LoginfoEntity loginInfo = MyApplication.getInstance().getLoginInfo();
@@ -198,7 +198,7 @@ public class ContactList extends CommonBaseActivity {
         searchEdit.addTextChangedListener(textWatcher);
         searchEdit.setOnFocusChangeListener(new searchFocusListener(this));
 
-        ContactLoadTask localTask = new ContactLoadTask(this, typeOne);
+        ContactLoadTask localTask = new ContactLoadTask(this, typeLocal);
         localTask.execute("");
 
         LoginfoEntity loginInfo = MyApplication.getInstance().getLoginInfo();
@@ -458,7 +458,7 @@ public class ContactList extends CommonBaseActivity {
 
         @Override
         public void onClick(View v) {
-            new ContactLoadTask(activity, activity.typeTwo).execute("");
+            new ContactLoadTask(activity, activity.typeSync).execute("");
         }
     }
 
@@ -493,7 +493,7 @@ public class ContactList extends CommonBaseActivity {
     }
 
     /**
-     * typeOne 读本地联系人；typeTwo 先同步联系人和组织架构（显示对话框1）；typeThree 仅在前台标记置位时重读并清除标记
+     * typeLocal 读本地联系人；typeSync 先同步联系人和组织架构（显示对话框1）；typeForegroundReload 仅在前台标记置位时重读并清除标记
      */
     private static final class ContactLoadTask extends AsyncTask<String, Void, List<PersonSimpleInfo>> {
         private final ContactList activity;
@@ -506,17 +506,17 @@ public class ContactList extends CommonBaseActivity {
 
         @Override
         protected void onPreExecute() {
-            if (type == activity.typeTwo) {
+            if (type == activity.typeSync) {
                 activity.showDialogById(1, true);
             }
         }
 
         @Override
         protected List<PersonSimpleInfo> doInBackground(String... params) {
-            if (type == activity.typeThree && !MyApplication.getInstance().isAppForeground()) {
+            if (type == activity.typeForegroundReload && !MyApplication.getInstance().isAppForeground()) {
                 return null;
             }
-            if (type == activity.typeTwo) {
+            if (type == activity.typeSync) {
                 ContactSync.syncAllContacts(activity.getApplicationContext());
                 OrgTreeDataHelper.updateWholeOrg();
             }
@@ -528,13 +528,13 @@ public class ContactList extends CommonBaseActivity {
 
         @Override
         protected void onPostExecute(List<PersonSimpleInfo> persons) {
-            if (type == activity.typeTwo) {
+            if (type == activity.typeSync) {
                 activity.removeDialog(1);
             }
             if (persons == null) {
                 return;
             }
-            if (type == activity.typeThree) {
+            if (type == activity.typeForegroundReload) {
                 MyApplication.getInstance().setAppForeground(false);
             }
             activity.personList = persons;

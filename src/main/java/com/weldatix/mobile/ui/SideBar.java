@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.weldatix.mobile.adapters.ContactListAdapter;
 import com.weldatix.mobile.common.AppState;
-import com.weldatix.resource.ResourceIds.StyleableIds;
+import com.weldatix.newmobile.R;
 
 import java.util.Set;
 
@@ -40,11 +40,11 @@ public class SideBar extends View {
 	public SideBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray ta = context.obtainStyledAttributes(attrs,
-				StyleableIds.SideBar);
-		// Styleable indices 0 and 1 give text size and cell height in pixels, defaulting to 14 and
-		// 21. They are kept as defaults for scaling.
-		textSize = ta.getDimensionPixelSize(0, 14);
-		cellHeight = ta.getDimensionPixelSize(1, 21);
+				R.styleable.SideBar);
+		// Text size and cell height are in pixels, defaulting to 14 and 21. They are kept as
+		// defaults for scaling.
+		textSize = ta.getDimensionPixelSize(R.styleable.SideBar_android_textSize, 14);
+		cellHeight = ta.getDimensionPixelSize(R.styleable.SideBar_cellHeight, 21);
 		defaultTextSize = textSize;
 		defaultCellHeight = cellHeight;
 		ta.recycle();

@@ -23,7 +23,6 @@ import com.weldatix.mobile.common.sdk.entity.ResultWebapi;
 import com.weldatix.mobile.dict.CompanyDict;
 import com.weldatix.mobile.log.LogManager;
 import com.weldatix.mobile.entity.CommonResult;
-import com.weldatix.mobile.entity.LoginAccount;
 import com.weldatix.mobile.entity.LoginResult;
 import com.weldatix.mobile.entity.WFDataSourceValue;
 import com.weldatix.mobile.util.StringUtil;

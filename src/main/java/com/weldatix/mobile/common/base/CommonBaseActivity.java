@@ -288,7 +288,7 @@ public abstract class  CommonBaseActivity  extends Activity{
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             	registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-            	registerReceiver(receiver, intentFilter);
+            	registerReceiver(receiver, intentFilter, "com.weldatix.newmobile.permission.RECEIVE_BROADCAST_PERMISSION", null);
             }
         } catch (Exception e) {
         	e.printStackTrace();

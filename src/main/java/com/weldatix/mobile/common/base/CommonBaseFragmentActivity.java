@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.Resources;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -166,7 +167,11 @@ public abstract class CommonBaseFragmentActivity extends FragmentActivity {
 			IntentFilter intentFilter = new IntentFilter("com.weldatix.ACTION_COMMON");
 			intentFilter.setPriority(1000);    
 	        receiver = new CommonReceiver();
-	        this.registerReceiver(receiver, intentFilter);	        
+	        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+	        	this.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	        } else {
+	        	this.registerReceiver(receiver, intentFilter, "com.weldatix.newmobile.permission.RECEIVE_BROADCAST_PERMISSION", null);
+	        }
 		}
 		catch(Exception e) {
 		}

@@ -1,5 +1,6 @@
 package com.weldatix.mobile.entity;
 
+import java.io.Serializable;
 import java.util.Date;
 import java.util.List;
 
@@ -7,7 +8,7 @@ import java.util.List;
  * Profile and feature flags for the logged-in user. Object fields stay null and booleans false
  * until set. List getters return the stored list itself, so changes a caller makes show up here.
  */
-public class LoginfoEntity {
+public class LoginfoEntity implements Serializable {
 
 	// 用户基本信息，已启用的应用，主要用于动态判断界面功能使用
 	private String aid;

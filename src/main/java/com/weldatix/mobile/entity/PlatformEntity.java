@@ -1,12 +1,13 @@
 package com.weldatix.mobile.entity;
 
+import java.io.Serializable;
+
 /**
- * Unlike the serializable entities around it, this class does not implement Serializable, so it
- * cannot go into a Serializable extra or an ObjectOutputStream as is. All seven values, counts and
+ * Serializable like the other parts of the login info that holds it. All seven values, counts and
  * limits included, are strings. Any numeric use has to parse them and handle null or non-numeric
  * text.
  */
-public class PlatformEntity {
+public class PlatformEntity implements Serializable {
 	private String dctoken;
 	private String maxuser;
 	private String processcount;

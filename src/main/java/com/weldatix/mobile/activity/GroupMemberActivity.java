@@ -155,15 +155,9 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
 
                 group = results.getEntity();
 
-                // Clearing the adapter makes the next MSG_REFRESH build a fresh ContactListAdapter
-                // over memberInfos and attach it to the list again, rather than only notifying the
-                // old one.
-                memberAdapter = null;
-                if (memberInfos == null) {
-                    memberInfos = new ArrayList<PersonSimpleInfo>();
-                } else {
-                    memberInfos.clear();
-                }
+                // The members are gathered into a list of this thread's own. The list and adapter
+                // the screen shows are changed only on the main thread, just before MSG_REFRESH.
+                final ArrayList<PersonSimpleInfo> infos = new ArrayList<PersonSimpleInfo>();
                 ArrayList<PersonSimpleInfo> members = ContactSync.queryPersonSimpleList(GroupMemberActivity.this);
 
                 Collections.sort(members, new PersonNameComparator());
@@ -187,7 +181,7 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
                             }
                         }
                         if (personId.equals(memberId)) {
-                            memberInfos.add(person);
+                            infos.add(person);
                             // Each matched member is removed, and the loop bound shrinks with it,
                             // so later contacts scan fewer entries and no member is matched twice.
                             memberCount--;
@@ -204,6 +198,21 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
 
                 }
 
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // Clearing the adapter makes the next MSG_REFRESH build a fresh
+                        // ContactListAdapter over memberInfos and attach it to the list again,
+                        // rather than only notifying the old one.
+                        memberAdapter = null;
+                        if (memberInfos == null) {
+                            memberInfos = new ArrayList<PersonSimpleInfo>();
+                        } else {
+                            memberInfos.clear();
+                        }
+                        memberInfos.addAll(infos);
+                    }
+                });
                 handler.sendEmptyMessage(MSG_REFRESH);
             }
         }).start();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import java.util.Set;
 import com.weldatix.mobile.AppHost;
+import com.weldatix.mobile.activity.ContactDetailActivity;
 import com.weldatix.mobile.activity.GroupActivity;
 import com.weldatix.mobile.activity.MainActivity;
 import com.weldatix.newmobile.R;
@@ -161,6 +162,19 @@ public class CommunityGroupsJobTest {
 		assertTrue(toast("请求已发送！"));
 		assertTrue(group.getAsJsonObject("Members").has(person("13800000004")));
 		assertNotNull(slot(table, "刘洋"));
+	}
+
+	@Test
+	public void aMemberTappedWhileThePageReloadsAfterTheSettingsOpensThatMember() throws Exception {
+		Activity member = open(groups(AppHost.loginAs("13800000001", "123456")), "羽毛球兴趣组");
+		ListView people = member.findViewById(R.id.group_member);
+		assertTrue(AppHost.waitUntil(() -> people.getAdapter() != null && people.getAdapter().getCount() == 3, 5000));
+		Activity details = details(member);
+		details.findViewById(R.id.rl_return).performClick(); // back with nothing changed: the member page fetches the group again
+		reply(member, details);
+		Thread.sleep(3000); // the fetch is done, but the screen has not yet taken its members in
+		people.performItemClick(null, 0, 0);
+		assertTrue(AppHost.follow(member, 2000) instanceof ContactDetailActivity);
 	}
 
 	@Test

@@ -313,22 +313,34 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
     }
     public void loadFirstPage(){
         // The network call runs off the main thread, and all UI changes go through the handler.
-        // The shared fields are written from this worker thread.
+        // listItems, which the adapter shows, is changed only on the main thread, in the order
+        // the worker posts the changes.
         new Thread(new Runnable(){
             @Override
             public void run() {
                 pageNumber = 1;
-                if (listItems == null)
-                    listItems = new ArrayList<DocumentFileEntity>();
-                else
-                    listItems.clear();
+                handler.post(new Runnable(){
+                    @Override
+                    public void run() {
+                        if (listItems == null)
+                            listItems = new ArrayList<DocumentFileEntity>();
+                        else
+                            listItems.clear();
+                    }
+                });
                 entities = null;
                 // The page size of 20 here must match the size check below. A page shorter than 20
                 // means there are no further pages.
                 final CommonResult_new<List<DocumentFileEntity>> result = DocumentApi.getMyDocuments(0, 1, 20, pageNumber);
                 if (result.isResult()){
                     entities = result.getEntity();
-                    listItems.addAll(entities);
+                    final List<DocumentFileEntity> page = entities;
+                    handler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            listItems.addAll(page);
+                        }
+                    });
                     handler.sendEmptyMessage(codeReload);
                     // 不足一页说明没有更多数据
                     if (entities.size() < 20)
@@ -346,14 +358,20 @@ public class EnterpriseDocumentMyUploadedActivity_new extends CommonBaseActivity
             @Override
             public void run() {
                 // The page number is advanced after a successful request. The result is appended
-                // to listItems, so the list grows page by page.
+                // to listItems on the main thread, so the list grows page by page.
                 final int nextPage = pageNumber + 1;
                 entities = null;
                 final CommonResult_new<List<DocumentFileEntity>> result = DocumentApi.getMyDocuments(0, 1, 20, nextPage);
                 if (result.isResult()){
                     pageNumber = nextPage;
                     entities = result.getEntity();
-                    listItems.addAll(entities);
+                    final List<DocumentFileEntity> page = entities;
+                    handler.post(new Runnable(){
+                        @Override
+                        public void run() {
+                            listItems.addAll(page);
+                        }
+                    });
                     handler.sendEmptyMessage(codeReload);
                     if (entities.size() < 20)
                         handler.sendEmptyMessage(codeNoMore);

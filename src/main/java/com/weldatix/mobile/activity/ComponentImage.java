@@ -52,7 +52,8 @@ public class ComponentImage extends CommonBaseActivity{
         
         // Lookup order: the cache first, then the local file when a path is given or the original
         // from imgUrl when it is not, then a fresh download, and last the no-data icon. Each step
-        // runs only if the one before yielded null.
+        // runs only if the one before yielded null. The download runs on a thread of its own, not
+        // on the UI thread, and its bitmap (or the icon) is shown once it has arrived.
         Bitmap bitmap = ImageManager.getCachedBitmap(imgUrl);
         if (bitmap == null){
             try {
@@ -66,15 +67,30 @@ public class ComponentImage extends CommonBaseActivity{
             }
             
             if (bitmap == null){
-                try {
-                    bitmap = ImageManager.downloadBitmap(imgUrl);
-                } catch (Exception e){
-                    LogManager.logVerbose(ComponentImage.class.getSimpleName(), e);
-                }
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Bitmap bitmap = null;
+                        try {
+                            bitmap = ImageManager.downloadBitmap(imgUrl);
+                        } catch (Exception e){
+                            LogManager.logVerbose(ComponentImage.class.getSimpleName(), e);
+                        }
 
-                if(bitmap == null) {
-                    bitmap = BitmapUtil.decodeResource(MyApplication.getInstance(), R.drawable.icon_nodata);
-                }
+                        if(bitmap == null) {
+                            bitmap = BitmapUtil.decodeResource(MyApplication.getInstance(), R.drawable.icon_nodata);
+                        }
+                        final Bitmap downloaded = bitmap;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (imageView != null) {
+                                    imageView.setImage(downloaded, true, true);
+                                }
+                            }
+                        });
+                    }
+                }).start();
             }
         }
         imageView.setImage(bitmap, true, true);

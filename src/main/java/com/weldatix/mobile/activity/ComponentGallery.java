@@ -34,6 +34,7 @@ import com.weldatix.mobile.view.MutilTouchImageView;
 import com.weldatix.newmobile.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -44,6 +45,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 
 public class ComponentGallery extends CommonBaseActivity implements GestureDetector.OnGestureListener {
     /**
@@ -402,52 +404,67 @@ public class ComponentGallery extends CommonBaseActivity implements GestureDetec
 
             } catch (Exception e) {
                 // The local file is missing or unreadable, so the GIF is streamed from the thumb
-                // URL instead.
+                // URL instead. The page is shown at once; the GIF is fetched on a thread of its own,
+                // not on the UI thread, and set on the page once it has arrived.
                 LogManager.logError("播放本地gif出错: " + e);
 
-                long currentStartTime = System.currentTimeMillis();
-                long receivedDataTime = 0;
-                long totalDataFlow = 0;
-                InputStream is = null;
-                try {
-                    DefaultHttpClient httpClient = new DefaultHttpClient();
-                    HttpGet request = new HttpGet(thumbUrls[index]);
-                    HttpResponse response = httpClient.execute(request);
+                final GifView gif = gifView;
+                final String gifUrl = thumbUrls[index];
+                gif.setDrawInCenter(true);
 
-
-                    //获取开始接收数据时间
-                    receivedDataTime = (System.currentTimeMillis() - currentStartTime);
-
-                    // Only a 200 response supplies a stream and a content length; otherwise both
-                    // keep their initial values.
-                    if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-                        HttpEntity entity = response.getEntity();
-                        is = entity.getContent();
-                        // The content length is negative when the server does not report it.
-                        totalDataFlow = entity.getContentLength();
-                    }
-
-                    gifView.setDrawInCenter(true);
-                    gifView.setGifImage(is);
-
-                    //显示当前gifView图片
-                    llytImg.setVisibility(View.GONE);
-                    rlytGif.setVisibility(View.VISIBLE);
-                    currentIndex = index;
-                    if (viewFlipper.getChildCount() > 1) {
-                        viewFlipper.removeViewAt(0);
-                    }
-                    viewFlipper.addView(view, viewFlipper.getChildCount());
-
-                } catch (Exception e2) {
-                    LogManager.logError("播放网络gif出错: " + e2);
+                //显示当前gifView图片
+                llytImg.setVisibility(View.GONE);
+                rlytGif.setVisibility(View.VISIBLE);
+                currentIndex = index;
+                if (viewFlipper.getChildCount() > 1) {
+                    viewFlipper.removeViewAt(0);
                 }
+                viewFlipper.addView(view, viewFlipper.getChildCount());
 
-                //日志记录点
-                long currentEndTime = System.currentTimeMillis();
-                // This is logged only on the network path, whether or not it succeeded. It records
-                // total time, time to the response, and the bytes announced.
-                LogManager.logNetworkStat(2, (currentEndTime - currentStartTime), receivedDataTime, totalDataFlow, 0L, thumbUrls[index]);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        long currentStartTime = System.currentTimeMillis();
+                        long receivedDataTime = 0;
+                        long totalDataFlow = 0;
+                        InputStream is = null;
+                        try {
+                            DefaultHttpClient httpClient = new DefaultHttpClient();
+                            HttpGet request = new HttpGet(gifUrl);
+                            HttpResponse response = httpClient.execute(request);
+
+
+                            //获取开始接收数据时间
+                            receivedDataTime = (System.currentTimeMillis() - currentStartTime);
+
+                            // Only a 200 response supplies the data and a content length; otherwise
+                            // both keep their initial values.
+                            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                                HttpEntity entity = response.getEntity();
+                                is = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
+                                // The content length is negative when the server does not report it.
+                                totalDataFlow = entity.getContentLength();
+                            }
+
+                            final InputStream gifData = is;
+                            handler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    gif.setGifImage(gifData);
+                                }
+                            });
+
+                        } catch (Exception e2) {
+                            LogManager.logError("播放网络gif出错: " + e2);
+                        }
+
+                        //日志记录点
+                        long currentEndTime = System.currentTimeMillis();
+                        // This is logged only on the network path, whether or not it succeeded. It
+                        // records total time, time to the response, and the bytes announced.
+                        LogManager.logNetworkStat(2, (currentEndTime - currentStartTime), receivedDataTime, totalDataFlow, 0L, gifUrl);
+                    }
+                }).start();
             }
 
 

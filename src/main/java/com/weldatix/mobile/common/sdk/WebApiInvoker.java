@@ -41,9 +41,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runs one web API call per invoke. The result field is reused: the worker task and the caller
- * both write to the same ResultWebapi, and later calls on this instance start from whatever the
- * previous call left in it.
+ * Runs one web API call per invoke. The result field is reused: the worker task fills the
+ * ResultWebapi the field holds when it starts and the caller returns it, and later calls on this
+ * instance start from whatever the previous call left in it. A call that times out returns a
+ * fresh ResultWebapi instead, as its task may still be writing its own.
  */
 public class WebApiInvoker {
 	
@@ -126,7 +127,7 @@ public class WebApiInvoker {
 	/**
 	 * 解析json，设置ResultWebapi的属性
 	 */
-	private void parseResponse(HttpResponse objresponse) throws JSONException, ParseException, IOException {
+	private void parseResponse(HttpResponse objresponse, ResultWebapi<String> result) throws JSONException, ParseException, IOException {
 
       
       if(result == null){
@@ -303,11 +304,12 @@ public class WebApiInvoker {
 		tpe =  Executors.newFixedThreadPool(1);
 
 		// The task runs on the single pool thread, so the network work is off the caller's thread.
-		// It fills the shared result field and returns that same instance.
+		// It fills the result the field holds when it starts and returns that same instance.
 		Callable task = new Callable() {
 
 			@Override
 			public ResultWebapi<String> call() throws Exception{
+			final ResultWebapi<String> result = WebApiInvoker.this.result;
 
 			//尝试连接三次
 			HttpResponse objresponse = null;
@@ -418,7 +420,7 @@ public class WebApiInvoker {
 				lastResponseBody= arrayParams;
 				
 				//处理结果
-				parseResponse(objresponse);
+				parseResponse(objresponse, result);
 
 			}catch (Exception ex) {
 				
@@ -464,9 +466,9 @@ public class WebApiInvoker {
 	};
 
 	// The whole task, including all three attempts and the parsing, must finish within 30000 ms.
-	// On timeout, the error is written onto the same result object the task is still using.
-	// shutdown() in finally only stops new submissions; it does not interrupt a task that is still
-	// running.
+	// On timeout, the error is written onto a fresh result, as the task may still be writing its
+	// own. shutdown() in finally only stops new submissions; it does not interrupt a task that is
+	// still running.
 	try{
         
 		//加入线程共享结果
@@ -476,6 +478,7 @@ public class WebApiInvoker {
 		
 		LogManager.logError("请求超时:"+ex);		
 		
+		result = new ResultWebapi<String>();
 		result.setError(ErrorType.ERROR_TYPE_NET_TIMEOUT, 
 				ErrorCode.ERROR_CODE_TIMEOUT, ex.getMessage());
 		
@@ -556,6 +559,7 @@ public class WebApiInvoker {
 
 			@Override
 			public ResultWebapi<String> call() throws Exception{
+				final ResultWebapi<String> result = WebApiInvoker.this.result;
 
 
 				//尝试连接三次
@@ -658,7 +662,7 @@ public class WebApiInvoker {
 					lastResponseBody= arrayParams;
 
 					//处理结果
-					parseResponse(objresponse);
+					parseResponse(objresponse, result);
 
 				}catch (Exception ex) {
 
@@ -713,6 +717,7 @@ public class WebApiInvoker {
 
 			LogManager.logError("请求超时:"+ex);		
 
+			result = new ResultWebapi<String>();
 			result.setError(ErrorType.ERROR_TYPE_NET_TIMEOUT, 
 					ErrorCode.ERROR_CODE_TIMEOUT, ex.getMessage());
 

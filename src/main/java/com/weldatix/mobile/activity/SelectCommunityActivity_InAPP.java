@@ -93,10 +93,14 @@ public class SelectCommunityActivity_InAPP extends CommonBaseActivity {
 		inviteButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				// selectedAccount stays null until a row is tapped; until then there is nothing to
+				// switch to.
+				if (selectedAccount == null) {
+					return;
+				}
 				// Disabled so that a second tap cannot start another switch while one is running.
 				inviteButton.setEnabled(false);
-				// Uses the row chosen in the list. selectedAccount stays null until a row is
-				// tapped.
+				// Uses the row chosen in the list.
 				MyApplication.getInstance().setCurrentAccount(selectedAccount);
 				MyApplication.getInstance().setLoggedInAccount(selectedAccount.getAid());
 				Thread thread = new Thread(new Runnable() {

@@ -141,6 +141,8 @@ public class ProfileAndSettingsJobTest {
 		Activity companies = AppHost.follow(more, 2000);
 		assertTrue(companies instanceof SelectCommunityActivity_InAPP);
 		assertTrue(Screens.texts(companies).contains("青禾科技有限公司|当前公司|青禾杭州分公司|")); // the company signed in to is marked
+		companies.findViewById(R.id.rlyt_contactall_invite).performClick(); // 切换 before a row is chosen: nothing to switch to
+		assertFalse(companies.isFinishing());
 	}
 
 	@Test

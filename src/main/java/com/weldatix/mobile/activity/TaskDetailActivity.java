@@ -996,7 +996,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				CommonResult<String> result = TaskApi.updateTaskInfo(taskId, null, null, null, null,
+				CommonResult<String> result = TaskApi.updateTaskInfo(taskId, null, null, null, null, null,
 						null, null, alertBefore);
 				if (result.isResult()) {
 					task.setAlertBefore(alertBefore);
@@ -1777,7 +1777,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							reviewResult = TaskApi.updateTaskInfo(taskId, null, null,
+							reviewResult = TaskApi.updateTaskInfo(taskId, null, null, null,
 									null, null, contact3Items[0], null, -1);
 							Message msg = new Message();
 							msg.what = MSG_KANKAN_COUNT;
@@ -1816,7 +1816,7 @@ public class TaskDetailActivity extends CommonBaseActivity implements OnDateTime
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								joinerResult = TaskApi.updateTaskInfo(taskId, null, null, null,
+								joinerResult = TaskApi.updateTaskInfo(taskId, null, null, null, null,
 										null, null, idStr2, -1);
 								Message msg = new Message();
 								msg.what = MSG_JOINERS_SAVED;

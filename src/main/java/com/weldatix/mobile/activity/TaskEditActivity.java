@@ -338,6 +338,7 @@ public class TaskEditActivity extends CommonBaseActivity{
 						}
 						else{
 							showDialogById(2, true);
+							final String name = etName;
 							final String details = detailInput.getText().toString();
 							final String startTime = etStartTime;
 							final String endTime = etEndTime;
@@ -353,7 +354,7 @@ public class TaskEditActivity extends CommonBaseActivity{
 									// through messageHandler instead of touching views here.
 									// chargePerson[0] is read when the thread runs, not when the
 									// button was pressed.
-									CommonResult<String> msg = TaskApi.updateTaskInfo(taskID, startTime, endTime,
+									CommonResult<String> msg = TaskApi.updateTaskInfo(taskID, name, startTime, endTime,
 											chargePerson[0], details, null, null, -1);
 									
 									Message message = new Message();

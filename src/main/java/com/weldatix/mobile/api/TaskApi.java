@@ -526,6 +526,7 @@ public class TaskApi {
 	/**
 	 * 
 	 * @param taskID
+	 * @param name 任务名称
 	 * @param beginTime 开始时间 
 	 * @param endTime  结束时间 
 	 * @param ownerId 负责人
@@ -535,7 +536,7 @@ public class TaskApi {
 	 * @param alert 提醒，小于 0 时不提交
 	 * @return
 	 */
-	public static CommonResult<String> updateTaskInfo(String taskID,
+	public static CommonResult<String> updateTaskInfo(String taskID, String name,
 			 String beginTime,String endTime, String ownerId, String desc,
 			String reviewId,String joinerIds,int alert) {
 		CommonResult<String> result = new CommonResult<String>();
@@ -549,6 +550,8 @@ public class TaskApi {
 			JSONObject jsonObj = new JSONObject();
 			// A null argument leaves that key out, so only the fields being changed are sent. An
 			// empty string is not treated as null and is sent as a value.
+			if(name != null){
+				jsonObj.put("Name", name);}
 			if(ownerId != null){
 				jsonObj.put("OwnerID", ownerId);}
 			if(beginTime  != null){

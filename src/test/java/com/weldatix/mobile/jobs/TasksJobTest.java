@@ -208,9 +208,11 @@ public class TasksJobTest {
 		find(picker, WheelView.class).setCurrentItem(7); // hours 1 to 24: 08:00
 		picker.findViewById(R.id.btn_confirm).performClick();
 		assertEquals("08:00", text(edit, R.id.tv_task_end_time));
-		edit.findViewById(R.id.btn_submit).performClick();
+		((EditText) edit.findViewById(R.id.et_task_name)).setText("整理全部员工档案"); // and a new title
 		JsonObject task = server.store().find("tasks", "Name", "整理员工档案");
+		edit.findViewById(R.id.btn_submit).performClick();
 		assertTrue(AppHost.waitUntil(() -> "2099-12-31 08:00:00".equals(task.get("EndTime").getAsString()), 5000));
+		assertEquals("整理全部员工档案", task.get("Name").getAsString());
 	}
 
 	@Test

@@ -184,6 +184,9 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
             holder = (ItemHolder) convertView.getTag(R.id.item_container);
         }
         boolean definedWages = data.isDefined();
+        // Sub-item rows are added dynamically, so the container must be emptied once, before the
+        // details, or rows pile up when the view is recycled or rendered again.
+        holder.container.removeAllViews();//避免加载子项时重复加载
         if(data.getWagesDetail() != null && data.getWagesDetail().size() >0){
             int subListSize = data.getWagesDetail().size();
             for(int i = 0; i < subListSize; i++){
@@ -198,9 +201,6 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
                 }
                 holder.bankCardText.setText(subEntity.getBankCardNumber());
                 holder.idCardText.setText(subEntity.getPidNumber());
-                // Sub-item rows are added dynamically, so the container must be emptied first or
-                // rows pile up when the view is recycled or rendered again.
-                holder.container.removeAllViews();//避免加载子项时重复加载
                 if(subEntity.getWage().size() >0){
                     //循环动态实例化工资子项布局
                     for(WagesItem subItemEntity : subEntity.getWage()){

@@ -40,12 +40,12 @@ public class ContactManageActivity_Entry extends CommonBaseActivity {
 			}
 		} else {
 			int size = loginfo.getUtype().size();
-			// The first "4" shows the manager entry and the first "20" shows the hand invite
-			// entry. Either one stops the scan, so later codes are never looked at and the other
-			// entry keeps its prior state.
+			// A "4" anywhere in the list shows the manager entry and stops the scan, leaving the
+			// hand invite entry in its prior state (visible by default: "4" may invite too). Else
+			// the first "20" shows the hand invite entry and stops the scan.
 			for (int index = 0; index < size; index++) {
 				String type = loginfo.getUtype().get(index);
-				if ("4".equals(type)) {
+				if (loginfo.getUtype().contains("4")) {
 					setManagerLayout.setVisibility(View.VISIBLE);
 					break;
 				}

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -132,6 +133,16 @@ public class GuanLianHolidayNew extends CommonBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case MSG_LOAD_HOLIDAYS:
+				// One checkable row for the loaded holiday; the confirm button reads its check box.
+				CheckBox checkBox = new CheckBox(GuanLianHolidayNew.this);
+				checkBox.setText(holidayEntity.getItemName() + " " + holidayEntity.getCount());
+				listLayout.addView(checkBox);
+				guanlianEntity item = new guanlianEntity();
+				item.setMyHolidayEntity(holidayEntity);
+				item.setCheckBox(checkBox);
+				guanlianList.add(item);
+				break;
 			case MSG_SHOW_NO_DATA:
 				listScrollView.setVisibility(View.GONE);
 				noDataImage.setVisibility(View.VISIBLE);

@@ -964,6 +964,11 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                         rateValue.setValue(rate.getCurrencyName_Foreign());
                         rateValue.setID(rate.getCurrencyName_Foreign());
                         rateValue.setHblx(rate);
+                        // Rows keep and submit hblx_new, so the rate's currency is given there too.
+                        StandardCurrencyEntity rateCurrency = new StandardCurrencyEntity();
+                        rateCurrency.setCurrencyCode(rate.getCurrencyCode_Foreign());
+                        rateCurrency.setCurrencyName(rate.getCurrencyName_Foreign());
+                        rateValue.setHblx_new(rateCurrency);
                         this.currencyList.add(rateValue);
                     }
                 }

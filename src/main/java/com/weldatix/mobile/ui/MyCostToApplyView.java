@@ -1426,7 +1426,8 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 String hszxFolio2 = sValue.getHszx() != null ? sValue.getHszx().getFolio() : "";
                 String szxFolio = sValue.getSzx() != null ? sValue.getSzx().getItemId() : "";
                 String szxFolio2 = sValue.getSzx() != null ? sValue.getSzx().getFolio() : "";
-                String hblxCode = sValue.getHblx_new().getCurrencyCode();
+                // A row whose currency text matched no entry has no currency and sends no code.
+                String hblxCode = sValue.getHblx_new() != null ? sValue.getHblx_new().getCurrencyCode() : "";
                 String myAdminId = sValue.getHszx() != null ? sValue.getHszx().getAdminId() : "";
                 String[] gridRowString = new String[this.rowHeaders.length];
                 gridRowString[0] = seq;

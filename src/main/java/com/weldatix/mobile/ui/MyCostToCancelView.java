@@ -1111,6 +1111,13 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
                 value.setValue(standardCurrencyEntity.getCurrencyName());
                 value.setID(standardCurrencyEntity.getAccountId());
                 value.setHblx_new(standardCurrencyEntity);
+                // Rows keep and read hblx for the code and rate, so the standard currency is
+                // given there too, at rate 1.
+                ExchangeRatesEntity standardRate = new ExchangeRatesEntity();
+                standardRate.setCurrencyCode_Foreign(standardCurrencyEntity.getCurrencyCode());
+                standardRate.setCurrencyName_Foreign(standardCurrencyEntity.getCurrencyName());
+                standardRate.setRate(1);
+                value.setHblx(standardRate);
                 currencyValues.add(value);
             }
 
@@ -1462,8 +1469,9 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
                     String hszxbh = entry.getHszxbh();
                     String szxid = entry.getSzxid();
                     String szxbh = entry.getSzxbh();
-                    String bb = entry.getHblx().getCurrencyCode_Foreign();
-                    String hl = entry.getHblx().getRate() + "";
+                    // A row whose currency matched no entry has no rate, as in calcRowAmount.
+                    String bb = entry.getHblx() != null ? entry.getHblx().getCurrencyCode_Foreign() : "";
+                    String hl = entry.getHblx() != null ? entry.getHblx().getRate() + "" : "0";
                     String hszxAdminid = entry.getHszxAdminid();
 
                     rowData[i][0] = no;

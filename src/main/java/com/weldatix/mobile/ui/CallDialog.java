@@ -9,8 +9,8 @@ import android.view.View;
 import com.weldatix.newmobile.R;
 
 /**
- * The confirm button places a call to the number in R.string.connectnumber2, and cancel only
- * closes.
+ * The confirm button places a call to the number in R.string.connectnumber2 (or, without the
+ * call permission, opens the dialer with it), and cancel only closes.
  */
 public class CallDialog extends CommonDialog {
    
@@ -44,7 +44,14 @@ public class CallDialog extends CommonDialog {
             intent.setAction(Intent.ACTION_CALL);
             intent.setData(Uri.parse("tel:"
                   + context.getResources().getString(R.string.connectnumber2)));
-            context.startActivity(intent);
+            try {
+               context.startActivity(intent);
+            } catch (SecurityException e) {
+               // CALL_PHONE not granted: the dialer opens with the number instead, which needs
+               // no permission.
+               intent.setAction(Intent.ACTION_DIAL);
+               context.startActivity(intent);
+            }
             dismiss();
          }
       });

@@ -444,10 +444,8 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
     //获取所有文件附件
     public List<FilesEntity> getFileAttch() {
     	List<FilesEntity> attachs = new LinkedList<FilesEntity>();
-    	// The last entry is removed from imageAttach itself, not from a copy, and the add tile is
-    	// not restored. The list stays shorter after each call.
-    	imageAttach.remove(imageAttach.size()-1);
-    	for (int i = 0; i < imageAttach.size(); ++i) {
+    	// The last entry, the add tile, is left out; imageAttach itself keeps it.
+    	for (int i = 0; i < imageAttach.size()-1; ++i) {
     		attachs.add(imageAttach.get(i));
     	}
     	for (int i = 0; i <  files.size(); ++i) {
@@ -458,13 +456,12 @@ public class MyAttchView extends RelativeLayout implements ActivityResultListene
 
     //获取所有图片附件
     public List<FilesEntity> getImageAttch() {
-    	imageAttach.remove(imageAttach.size()-1);
-    	// Returns the internal list, not a copy.
-    	return imageAttach;
+    	// A copy without the last entry, the add tile; imageAttach itself keeps it.
+    	return new ArrayList<FilesEntity>(imageAttach.subList(0, imageAttach.size()-1));
     }
 
     public List<FilesEntity> getImageAttch_Network() {
-    	imageAttach.remove(imageAttach.size()-1);
+    	// The add tile is not a network image, so the filter below leaves it out.
     	List<FilesEntity> result = new ArrayList<FilesEntity>();
     	for(FilesEntity vo:imageAttach){
     		if(networkFileType.equals(vo.getFileType()))

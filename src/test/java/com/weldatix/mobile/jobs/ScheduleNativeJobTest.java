@@ -303,6 +303,38 @@ public class ScheduleNativeJobTest {
 		assertEquals(List.of(5), opened(view, pictures.getChildAt(1).findViewById(R.id.attch_img1)));
 	}
 
+	@Test
+	public void aRefusedEditSavedAgainKeepsBothPictures() throws Exception {
+		JsonObject training = server.store().find("schedules", "Title", "新员工入职培训"); // a meeting in 二号会议室 with 2 pictures
+		training.addProperty("Type", 2);
+		training.addProperty("MettingRoomID", "m2");
+		JsonArray files = new JsonArray();
+		for (int i = 1; i <= 2; i++) {
+			JsonObject f = new JsonObject();
+			f.addProperty("ID", "f" + i);
+			f.addProperty("FileName", "p" + i + ".jpg");
+			f.addProperty("FilePath", server.baseUrl() + "/p" + i + ".jpg");
+			files.add(f);
+		}
+		training.add("Files", files);
+		JsonObject budget = server.store().find("schedules", "Title", "预算评审会"); // 李娜 takes the room at that time
+		budget.addProperty("StartTime", "2099-05-08 10:00:00");
+		budget.addProperty("EndTime", "2099-05-08 11:00:00");
+		Activity list = fromNotification(AppHost.loginAs("13800000004", "123456"));
+		ListView rows = list.findViewById(R.id.schedule_list);
+		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("新员工入职培训"), 5000));
+		Activity view = open(list, rows, "新员工入职培训");
+		view.findViewById(R.id.btn_edit).performClick();
+		Activity edit = AppHost.follow(view, 2000);
+		edit.findViewById(R.id.btn_submit).performClick();
+		assertTrue(toast(edit.getString(R.string.schedule_error_edit_newschedule) + "会议室在该时间段已被占用"));
+		budget.addProperty("StartTime", "2099-05-06 14:00:00"); // she moves hers back; he saves again
+		budget.addProperty("EndTime", "2099-05-06 15:00:00");
+		edit.findViewById(R.id.btn_submit).performClick();
+		assertTrue(AppHost.waitUntil(edit::isFinishing, 5000));
+		assertEquals(2, training.getAsJsonArray("Files").size());
+	}
+
 	// ---- the app's own views, as a user reaches them ----
 
 	/** A tap on the app's notification: its router opens the module with news, here the schedule list. */

@@ -1102,7 +1102,7 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
                 HeaderEntity unit = new HeaderEntity();
                 unit.setKey("Unit");
                 unit.setValue(standardCurrencyEntity.getCurrencyName() + "("
-                        + standardCurrencyEntity.getCurrencyName() + ")");
+                        + standardCurrencyEntity.getCurrencyCode() + ")");
                 unit.setDesc("结算货币");
                 headers.add(unit);
 

@@ -475,23 +475,25 @@ public class MyPositiveInfoView extends LinearLayout implements FormField{
 	
 	/**载入指定人员的转正信息*/
 	public void loadPositiveInfo( final String id, final String userName ) {
-		// The id and name are stored before the fetch, so getSubmitVO uses them even if the
-		// request has not finished or has failed.
-		this.userId = id;
-		this.userName = userName;
-		//载入人员
-		if (sumContactsView != null) {
-			sumContactsView.setValue(id);
-		}
-		
-		// The request runs off the calling thread. On failure the previous positiveInfo and
-		// display stay as they were.
+		// The request runs off the calling thread. The id, name and person field are set with
+		// positiveInfo on the UI thread, only when the fetch succeeds; on failure the previous
+		// person, positiveInfo and display stay as they were.
 		new Thread() {
 			public void run() {
-				CommonResult<PositiveinfoEntity> result = WorkflowApi.getFormData(id);
+				final CommonResult<PositiveinfoEntity> result = WorkflowApi.getFormData(id);
 				if ( result.isResult() ) { 
-					positiveInfo = result.getEntity();
-					handler.sendEmptyMessage(refreshWhat);
+					handler.post(new Runnable() {
+						public void run() {
+							MyPositiveInfoView.this.userId = id;
+							MyPositiveInfoView.this.userName = userName;
+							//载入人员
+							if (sumContactsView != null) {
+								sumContactsView.setValue(id);
+							}
+							positiveInfo = result.getEntity();
+							handler.sendEmptyMessage(refreshWhat);
+						}
+					});
 				}
 			}
 		}.start();

@@ -174,6 +174,32 @@ public class WorkflowJobTest {
 	}
 
 	@Test
+	public void confirmationFieldSendsThePersonWhoseDetailsItShows() throws Exception {
+		server.store().find("processes", "ProcFullName", "ExpenseApply").getAsJsonArray("Fields")
+				.add(JsonParser.parseString("{FieldID:'Positive',FieldName:'转正信息',FieldType:42,Auth:2,SortIndex:4,Config:{}}"));
+		Activity send = openProcess(workflowTab(AppHost.loginAs("13800000003", "123456")), "费用报销");
+		tap(label(send.getWindow().getDecorView(), "转正人员"));
+		pickPerson(send, "陈静");
+		assertTrue(AppHost.waitUntil(() -> label(send.getWindow().getDecorView(), "QH005") != null, 5000));
+		server.store().find("people", "Name", "刘洋").addProperty("ID", "gone"); // the server no longer knows 刘洋
+		tap(label(send.getWindow().getDecorView(), "转正人员"));
+		pickPerson(send, "刘洋");
+		AppHost.waitUntil(() -> false, 1000); // his details fail to load; 陈静's stay shown
+		send.findViewById(R.id.rl_date).performClick();
+		label(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		pickWheel(send.findViewById(R.id.text_xialacaidan_content), 0);
+		((EditText) send.findViewById(R.id.ed_content)).setText("100");
+		((EditText) send.findViewById(R.id.et_title)).setText("转正报销");
+		send.findViewById(R.id.rl_confrim).performClick();
+		assertTrue(toast("发起成功！"));
+		JsonObject sent = JsonParser.parseString(server.store().find("instances", "ProcTitle", "转正报销")
+				.getAsJsonObject("Values").get("Positive").getAsString()).getAsJsonObject();
+		assertEquals("QH005", sent.get("EmployeeId").getAsString());
+		assertEquals(person("13800000005"), sent.get("UserId").getAsString()); // the data sent is 陈静's, so is the person
+		assertEquals("陈静", sent.get("UserName").getAsString());
+	}
+
+	@Test
 	public void requestWithoutTitleOrRequiredValueIsRefused() throws Exception {
 		Activity list = workflowTab(AppHost.loginAs("13800000003", "123456"));
 		Activity send = openProcess(list, "费用报销");

@@ -1461,26 +1461,28 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     // 审批中
                     String approvingAmount = entity.getEdit_spz().getText().toString();
 
+                    // A row whose center, item or currency text matched no entry sends no id or
+                    // code for it, and no rate, as in calcRowAmount.
                     // 核算中心ID
-                    String centerId = entity.getHszx().getCenterId();
+                    String centerId = entity.getHszx() != null ? entity.getHszx().getCenterId() : "";
 
                     // 核算中心folio
-                    String centerFolio = entity.getHszx().getFolio();
+                    String centerFolio = entity.getHszx() != null ? entity.getHszx().getFolio() : "";
 
                     // 收支项ID
-                    String itemId = entity.getSzx().getItemId();
+                    String itemId = entity.getSzx() != null ? entity.getSzx().getItemId() : "";
 
                     // 收支项folio
-                    String itemFolio = entity.getSzx().getFolio();
+                    String itemFolio = entity.getSzx() != null ? entity.getSzx().getFolio() : "";
 
                     // 货币代码
-                    String currencyCode = entity.getHblx().getCurrencyCode_Foreign();
+                    String currencyCode = entity.getHblx() != null ? entity.getHblx().getCurrencyCode_Foreign() : "";
 
                     // 汇率
-                    String rate = entity.getHblx().getRate() + "";
+                    String rate = entity.getHblx() != null ? entity.getHblx().getRate() + "" : "0";
 
                     // 核算中心adminID
-                    String adminId = entity.getHszx().getAdminId();
+                    String adminId = entity.getHszx() != null ? entity.getHszx().getAdminId() : "";
 
                     String[] itemDetail = new String[rowHeaders.length];
                     itemDetail[0] = number;
@@ -1550,9 +1552,10 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                         }
                     }
                     rowData[i] = itemDetail;
+                    // A row without a center adds no approver, as in refreshApprovers.
                     if (adminIds.equals("")) {
-                        adminIds = entity.getHszx().getAdminId();
-                    } else {
+                        adminIds = adminId;
+                    } else if (entity.getHszx() != null) {
                         adminIds = adminIds + ";" + entity.getHszx().getAdminId();
                     }
                 }

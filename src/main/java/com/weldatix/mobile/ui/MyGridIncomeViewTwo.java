@@ -1182,17 +1182,19 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 					String remark = row.getEdit_bz().getText().toString();
 
-					String centerId = row.getHszx().getCenterId();
-					String centerExtra = row.getHszx().getFolio(); //核算中心
+					// A row whose center, item or currency text matched no option sends no id or
+					// code for it, and no rate, as in calcRowAmount.
+					String centerId = row.getHszx() != null ? row.getHszx().getCenterId() : "";
+					String centerExtra = row.getHszx() != null ? row.getHszx().getFolio() : ""; //核算中心
 
-					String feeItemId = row.getSzx().getItemId();
-					String feeItemExtra = row.getSzx().getFolio();
+					String feeItemId = row.getSzx() != null ? row.getSzx().getItemId() : "";
+					String feeItemExtra = row.getSzx() != null ? row.getSzx().getFolio() : "";
 
-					String hblxId = row.getHblx().getCurrencyCode_Foreign();	// 注意千万不能写错了必须和页头对应
-					String hblxExtra = "" + row.getHblx().getRate();
+					String hblxId = row.getHblx() != null ? row.getHblx().getCurrencyCode_Foreign() : "";	// 注意千万不能写错了必须和页头对应
+					String hblxExtra = row.getHblx() != null ? "" + row.getHblx().getRate() : "0";
 
 					// 选用联动人员
-					String userValue = row.getHszx().getAdminId();
+					String userValue = row.getHszx() != null ? row.getHszx().getAdminId() : "";
 
 					String[] itemDetail = new String[rowHeaders.length];
 					// 标准控件值
@@ -1240,8 +1242,8 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 					}
 
 					rowItems[i] = itemDetail;
-					// 把contacts值逐一添加
-					userValues = userValues.equals("")?row.getHszx().getAdminId():userValues + ";" + row.getHszx().getAdminId();
+					// 把contacts值逐一添加 (a row without a center adds none, as in updateContactsValue)
+					userValues = row.getHszx() == null ? userValues : userValues.equals("")?row.getHszx().getAdminId():userValues + ";" + row.getHszx().getAdminId();
 				}
 
 				// 给第一联动部门控件赋值

@@ -949,14 +949,14 @@ public class MyGridIncomeView extends RelativeLayout implements FormField {
 
                     items[9] = incomeViewEntity.getEdit_bz().getText().toString();
 
-                    // If a row has no center, income item or currency, this throws. The whole grid
-                    // is then sent without rows or headers.
-                    items[10] = incomeViewEntity.getHszx().getCenterId();
-                    items[11] = incomeViewEntity.getHszx().getFolio(); // 核算中心_ID
-                    items[12] = incomeViewEntity.getSzx().getItemId();
-                    items[13] = incomeViewEntity.getSzx().getFolio(); // 收支项_ID
-                    items[14] = incomeViewEntity.getHblx().getCurrencyCode_Foreign();// 申请货币类型_ID
-                    items[15] = incomeViewEntity.getHblx().getRate() + "";// 汇率
+                    // A row with no center, income item or currency sends no id or code for it,
+                    // and no rate, as in calcRowAmount.
+                    items[10] = incomeViewEntity.getHszx() != null ? incomeViewEntity.getHszx().getCenterId() : "";
+                    items[11] = incomeViewEntity.getHszx() != null ? incomeViewEntity.getHszx().getFolio() : ""; // 核算中心_ID
+                    items[12] = incomeViewEntity.getSzx() != null ? incomeViewEntity.getSzx().getItemId() : "";
+                    items[13] = incomeViewEntity.getSzx() != null ? incomeViewEntity.getSzx().getFolio() : ""; // 收支项_ID
+                    items[14] = incomeViewEntity.getHblx() != null ? incomeViewEntity.getHblx().getCurrencyCode_Foreign() : "";// 申请货币类型_ID
+                    items[15] = incomeViewEntity.getHblx() != null ? incomeViewEntity.getHblx().getRate() + "" : "0";// 汇率
 
                     rowItems[i] = items;
 

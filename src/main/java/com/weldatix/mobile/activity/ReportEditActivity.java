@@ -1164,6 +1164,9 @@ public class ReportEditActivity extends CommonBaseActivity {
 					report.setNextPlan(nextPlans);
 
 
+					if (report.getShareUsers() == null) {
+						report.setShareUsers(new ArrayList<ReportShareUsers>());
+					}
 					List<ReportShareUsers> originalShareUsers = report.getShareUsers();
 					List<String> originalIds = new ArrayList<String>();
 					// Only ids missing from the saved list are appended; nothing is ever removed

@@ -656,6 +656,9 @@ public class CommunityActivity extends CommonBaseActivity implements
 				// The new comment is inserted at index 0. renderItem walks the comment list from
 				// last to first, so index 0 shows at the bottom. With [c2, c1] the new c3 becomes
 				// [c3, c2, c1] and is drawn last.
+				if (kankanEntity.getComments() == null) {
+					kankanEntity.setComments(new ArrayList<Comment_new_entity>());
+				}
 				kankanEntity.getComments().add(0,entity);
 				uiHandler.sendEmptyMessage(MSG_NOTIFY_DATA);
 				break;

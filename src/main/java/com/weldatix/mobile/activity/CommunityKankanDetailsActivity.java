@@ -504,6 +504,9 @@ public class CommunityKankanDetailsActivity extends CommonBaseActivity {
 	private void addCommentLocally(Comment_new_entity entity) {
 		// The new comment goes in at index 0, so the newest comment is listed first. The view is
 		// redrawn through uiHandler because this runs on the worker thread started in sendComment.
+		if (kankan.getComments() == null) {
+			kankan.setComments(new ArrayList<Comment_new_entity>());
+		}
 		kankan.getComments().add(0, entity);
 		uiHandler.sendEmptyMessage(msgRefreshComments);
 		hideSoftInput();

@@ -505,6 +505,9 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             if (foundComment) {
                 // Only the first matching blog gets the comment, inserted at index 0. If nothing
                 // matches, nothing is added, but the keyboard is still hidden.
+                if (blogList.get(i).getComments() == null) {
+                    blogList.get(i).setComments(new ArrayList<Comment_new_entity>());
+                }
                 blogList.get(i).getComments().add(0, comment);
                 handler.sendEmptyMessage(MSG_NOTIFY_DATA);
                 break;

@@ -2220,9 +2220,10 @@ public class TaskActivity extends CommonBaseActivity implements ListDataAdapter.
 			@Override
 			public void run() {
 				// 获取各类任务列表
-				taskResult = TaskApi.getUserTasks(currentMode, roleFilter, sortType, pageIndex, PAGE_SIZE, selectedPersonGuid);
-				// The request carries the mode, roleFilter, sortType, page, page size and selected
-				// person.
+				taskResult = TaskApi.getUserTasks(currentMode, roleFilter, currentMode == MODE_DAIBAN ? daibanDeadlineFilter
+						: currentMode == MODE_CREATE ? createDeadlineFilter : joinDeadlineFilter, sortType, pageIndex, PAGE_SIZE, selectedPersonGuid);
+				// The request carries the mode, roleFilter, the current list's deadline, sortType,
+				// page, page size and selected person.
 				if (taskResult != null && taskResult.isResult()) {
 					// 第一页下一页逻辑
 					if (pageIndex > 1) {

@@ -96,6 +96,8 @@ public class TaskApi {
 	 *            任务类型
 	 * @param status
 	 *            任务状态
+	 * @param searchTimeType
+	 *            到期时间 (-1 全部)
 	 * @param order
 	 *            排序方式
 	 * @param pageIndex
@@ -107,7 +109,7 @@ public class TaskApi {
 	 * @return
 	 */
 	public static CommonResult<List<TaskEntiy>> getUserTasks(int type,
-			int status, int order, int pageIndex, int pageSize,
+			int status, int searchTimeType, int order, int pageIndex, int pageSize,
 			String searchUser) {
 		CommonResult<List<TaskEntiy>> result = new CommonResult<List<TaskEntiy>>();
 		try {
@@ -123,8 +125,7 @@ public class TaskApi {
 			if (status > 0) {
 				jsonObj.put("status", status);
 			}
-			// searchTimeType is always sent as -1, and callers cannot change it.
-			jsonObj.put("searchTimeType", -1);
+			jsonObj.put("searchTimeType", searchTimeType);
 			jsonObj.put("order", order);
 			jsonObj.put("pageSize", pageSize);
 			jsonObj.put("pageIndex", pageIndex);

@@ -124,7 +124,8 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
                     if(wagesEntities == null){
                         wagesEntities = new ArrayList<WagesEntity>();
                     }
-                    wagesListView.refreshComplete();
+                    if (wagesListView != null)
+                        wagesListView.refreshComplete();
                     leftButton.setClickable(true);
                     rightButton.setClickable(true);
                     wagesAdapter.setData(wagesEntities);

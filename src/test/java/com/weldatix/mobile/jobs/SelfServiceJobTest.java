@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +38,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Calendar;
 
@@ -127,6 +130,20 @@ public class SelfServiceJobTest {
 	}
 
 	@Test
+	public void payslipPulledToRefreshAndLeftBeforeTheReloadEnds() throws Exception {
+		Activity me = Screens.tab(AppHost.loginAs("13800000003", "123456"), 4);
+		Activity wages = open(me, R.id.rl_my_wages);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(wages).contains("12250.00"), 10000));
+		ListView list = wages.findViewById(R.id.wages_list);
+		pullDown(list);
+		assertEquals("加载中", headTip(list)); // it reloads
+		wages.findViewById(R.id.rl_return).performClick();
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(wages); // the system, for the screen the user left
+		assertTrue(wages.isFinishing());
+		AppHost.settle(10000); // the reload's answer reaches the left screen
+	}
+
+	@Test
 	public void payslipWaitsForTheGestureWhenALockIsSet() throws Exception {
 		MainActivity main = AppHost.loginAs("13800000003", "123456");
 		GesturePasswordStore.saveGesturePassword(Md5Utils.md5Hex("0124"));
@@ -171,6 +188,21 @@ public class SelfServiceJobTest {
 		assertTrue(me.findViewById(row).isShown());
 		me.findViewById(row).performClick();
 		return AppHost.follow(me, 2000);
+	}
+
+	/** Drags a finger down from the top of the list, past the point where its header says to let go, and lifts it. */
+	private static void pullDown(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		for (int i = 1; i <= 10; i++) {
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, 10 + i * 150, 0));
+		}
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, 1510, 0));
+	}
+
+	/** What the pull-down header at the top of the list says. */
+	private static String headTip(ListView list) {
+		return ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.head_tipsTextView)).getText().toString();
 	}
 
 	private double thisYear(boolean income) {

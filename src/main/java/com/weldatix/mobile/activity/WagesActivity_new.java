@@ -104,6 +104,8 @@ public class WagesActivity_new extends CommonBaseActivity implements View.OnClic
                     break;
                 case 1003:// 查询失败
                     removeDialog(1);
+                    if (wagesListView != null)
+                        wagesListView.refreshComplete();
                     break;
 
                 case 1004:// 查询无结果

@@ -130,7 +130,7 @@ public class SelfServiceJobTest {
 	}
 
 	@Test
-	public void payslipPulledToRefreshAndLeftBeforeTheReloadEnds() throws Exception {
+	public void payslipPulledToRefreshEndsItsRefreshOrIsLeftBeforeTheReloadEnds() throws Exception {
 		Activity me = Screens.tab(AppHost.loginAs("13800000003", "123456"), 4);
 		Activity wages = open(me, R.id.rl_my_wages);
 		assertTrue(AppHost.waitUntil(() -> Screens.texts(wages).contains("12250.00"), 10000));
@@ -141,6 +141,15 @@ public class SelfServiceJobTest {
 		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(wages); // the system, for the screen the user left
 		assertTrue(wages.isFinishing());
 		AppHost.settle(10000); // the reload's answer reaches the left screen
+
+		Activity again = open(me, R.id.rl_my_wages);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(again).contains("12250.00"), 10000));
+		server.stop(); // the connection is lost
+		ListView rows = again.findViewById(R.id.wages_list);
+		pullDown(rows);
+		assertEquals("加载中", headTip(rows));
+		assertTrue(AppHost.waitUntil(() -> "下拉刷新".equals(headTip(rows)), 10000)); // the failed reload ends the refresh
+		assertTrue(Screens.texts(again).contains("12250.00"));
 	}
 
 	@Test

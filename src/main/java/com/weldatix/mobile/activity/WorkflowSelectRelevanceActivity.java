@@ -129,8 +129,8 @@ public class WorkflowSelectRelevanceActivity extends CommonBaseActivity implemen
 				selectedEntities.clear();
 				dismissMessageDialog();
 				List<WorkflowReleanceEntity> tempEntities = null;
-				// result.isResult() is not checked here. A null entity leaves the list unrefreshed
-				// and the footer state unchanged.
+				// result.isResult() is not checked here. A null entity shows the cleared list and
+				// leaves the footer state unchanged.
 				if (result.getEntity()!= null) {	
 						tempEntities = (List<WorkflowReleanceEntity>)result.getEntity();
 						// Loading more stays enabled only while a page returns rows. An empty page
@@ -153,6 +153,7 @@ public class WorkflowSelectRelevanceActivity extends CommonBaseActivity implemen
 						refreshList();
 				}else {
 					tempEntities = new ArrayList<WorkflowReleanceEntity>();
+					refreshList();
 				}
 				break;
 				

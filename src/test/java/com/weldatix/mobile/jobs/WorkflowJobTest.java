@@ -24,6 +24,7 @@ import com.weldatix.mobile.activity.WorkFlowApproveDetail;
 import com.weldatix.mobile.activity.WorkFlowApproveOper;
 import com.weldatix.mobile.activity.WorkFlowViewDetail;
 import com.weldatix.mobile.activity.WorkflowCustomSendActivity;
+import com.weldatix.mobile.activity.WorkflowSelectRelevanceActivity;
 import com.weldatix.mobile.wheel.widget.WheelView;
 import com.weldatix.newmobile.R;
 
@@ -381,6 +382,22 @@ public class WorkflowJobTest {
 		assertTrue(other instanceof WorkFlowViewDetail);
 		assertTrue(AppHost.waitUntil(() -> "王强的请假申请".equals(text(other, R.id.tv_workflow_detail_proctitle)), 5000));
 		assertTrue(label(other.getWindow().getDecorView(), "家中有事") != null);
+	}
+
+	@Test
+	public void aSearchForARequestToLinkThatFailsLeavesNoEarlierRowsInThePicker() throws Exception {
+		Activity send = openProcess(workflowTab(AppHost.loginAs("13800000003", "123456")), "费用报销");
+		send.findViewById(R.id.rl_relevance).performClick();
+		Activity linked = AppHost.follow(send, 2000);
+		linked.findViewById(R.id.rl_select_workflow).performClick();
+		Activity picker = AppHost.follow(linked, 2000);
+		assertTrue(picker instanceof WorkflowSelectRelevanceActivity);
+		assertTrue(AppHost.waitUntil(() -> Screens.texts(picker).contains("四月差旅费"), 5000));
+		server.stop(); // the connection is lost
+		((EditText) picker.findViewById(R.id.et_work_search)).setText("差旅");
+		picker.findViewById(R.id.tv_search).performClick();
+		AppHost.settle(5000);
+		assertFalse(Screens.texts(picker).contains("四月差旅费"));
 	}
 
 	@Test

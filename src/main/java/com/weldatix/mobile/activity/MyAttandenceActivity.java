@@ -78,6 +78,13 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
     private CommonResult_new<String> entityResult;
     private int selectedMonth;
     private int selectedYear;
+    /**
+     * Every load moves loadCount on as it starts, and a month load moves monthLoadCount on too. A
+     * month's days are dropped when a later month load has started, and a day's detail when any
+     * later load has started, so an earlier month or day never replaces the one asked for last.
+     */
+    private volatile int loadCount;
+    private volatile int monthLoadCount;
     PunchEntity attendance;
     private LinearLayout headerTime;
     /**
@@ -242,6 +249,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
         pagerAdapter = new CardPagerAdapter<>(cards);
         setupViewPager();
         // 初始化数据
+        final int load = ++loadCount, monthLoad = ++monthLoadCount;
         MyAttandenceActivity.this.showDialogById(1, true);
         new Thread(new Runnable() {
 
@@ -255,6 +263,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     // The month data is requested first, then the day detail. Each request posts
                     // its own success or failure code independently.
                     daysResult = AttendanceApi.getMonthlyAttendance( currentDate.year, currentDate.month);
+                    if (monthLoad != monthLoadCount) return;
                     if (daysResult != null && daysResult.isResult()) {
                         // The entity is parsed as a JSON list of integers. This list is passed to
                         // CalendarCard.setStatus when the cards are redrawn.
@@ -271,6 +280,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     // 2. 获取打卡详情
                     entityResult = AttendanceApi.getAttendanceDetail(currentDate.year
                             + "-" + currentDate.month + "-" + currentDate.day);
+                    if (load != loadCount) return;
                     // The selected day is set before the detail result is known, so the card marks
                     // it even if the request fails.
                     CalendarCard.selectDate(currentDate.year, currentDate.month, currentDate.day);
@@ -506,12 +516,14 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 	 * scrollCards.
 	 */
 	public void loadMonthData(final CalendarDate calendarDate){
+		final int load = ++loadCount, monthLoad = ++monthLoadCount;
 		MyAttandenceActivity.this.showDialogById(1, true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					daysResult = AttendanceApi.getMonthlyAttendance(calendarDate.year, calendarDate.month);
+					if (monthLoad != monthLoadCount) return;
 					if (daysResult != null && daysResult.isResult()) {
 						punchDays = JsonUtils.fromJson(daysResult.getEntity(), new TypeToken<List<Integer>>(){}.getType());
 						// 刷新日历卡的数据
@@ -531,6 +543,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 						day = calendarDate.day;
 					}
 					entityResult = AttendanceApi.getAttendanceDetail(calendarDate.year + "-" + calendarDate.month + "-" + day);
+					if (load != loadCount) return;
 					CalendarCard.selectDate(calendarDate.year, calendarDate.month, day);
 					if (entityResult.isResult()) {
 						attendance = JsonUtils.fromJson(entityResult.getEntity(), new TypeToken<PunchEntity>() {
@@ -554,12 +567,14 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 	 * selectedMonth.
 	 */
 	public void reloadMonth(final CalendarDate calendarDate){
+		final int load = ++loadCount, monthLoad = ++monthLoadCount;
 		MyAttandenceActivity.this.showDialogById(1, true);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					daysResult = AttendanceApi.getMonthlyAttendance(calendarDate.year, calendarDate.month);
+					if (monthLoad != monthLoadCount) return;
 					if (daysResult != null && daysResult.isResult()) {
 						punchDays = JsonUtils.fromJson(daysResult.getEntity(), new TypeToken<List<Integer>>(){}.getType());
 						// 刷新日历卡的数据
@@ -576,6 +591,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 						day = calendarDate.day;
 					}
 					entityResult = AttendanceApi.getAttendanceDetail(calendarDate.year + "-" + calendarDate.month + "-" + day);
+					if (load != loadCount) return;
 					CalendarCard.selectDate(calendarDate.year, calendarDate.month, day);
 					if (entityResult.isResult()) {
 						attendance = JsonUtils.fromJson(entityResult.getEntity(), new TypeToken<PunchEntity>() {
@@ -599,12 +615,15 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
      * without a request.
      */
     public void showEmptyMonth(final CalendarDate calendarDate){
+        ++loadCount;
+        final int monthLoad = ++monthLoadCount;
         MyAttandenceActivity.this.showDialogById(1, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     daysResult = AttendanceApi.getMonthlyAttendance(calendarDate.year, calendarDate.month);
+                    if (monthLoad != monthLoadCount) return;
                     if (daysResult != null && daysResult.isResult()) {
                         punchDays = JsonUtils.fromJson(daysResult.getEntity(), new TypeToken<List<Integer>>(){}.getType());
                         // 刷新日历卡的数据
@@ -629,12 +648,15 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
      * Same as showEmptyMonth, but redraws through refreshCurrentCard.
      */
     public void showEmptyMonthAndRefresh(final CalendarDate calendarDate){
+        ++loadCount;
+        final int monthLoad = ++monthLoadCount;
         MyAttandenceActivity.this.showDialogById(1, true);
         new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     daysResult = AttendanceApi.getMonthlyAttendance(calendarDate.year, calendarDate.month);
+                    if (monthLoad != monthLoadCount) return;
                     if (daysResult != null && daysResult.isResult()) {
                         punchDays = JsonUtils.fromJson(daysResult.getEntity(), new TypeToken<List<Integer>>(){}.getType());
                         // 刷新日历卡的数据
@@ -664,10 +686,12 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
             updateCardsForPage(currentPosition);
         }else{
             // 如果需要查看的详情的日期大于当前日期，则为空，不需要刷新日历
+            ++loadCount;
             attendance = null;
             handler.sendEmptyMessage(10011);
             return;
         }
+        final int load = ++loadCount;
         MyAttandenceActivity.this.showDialogById(1, true);
         new Thread(new Runnable() {
             @Override
@@ -676,6 +700,7 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
                     // 获取某一天打卡详情
                     entityResult = AttendanceApi.getAttendanceDetail(calendarDate.year
                             + "-" + calendarDate.month + "-" + calendarDate.day);
+                    if (load != loadCount) return;
                     if (entityResult.isResult()) {
                         attendance = JsonUtils.fromJson(
                                 entityResult.getEntity(),

@@ -378,11 +378,11 @@ public class MyAttandenceActivity extends CommonBaseActivity implements View.OnC
 
     }
     /**
-     * Relies on calendarCards having been assigned by updateCardsForPage or scrollCards. It
-     * applies selectedYear and selectedMonth, so these must be set before message 10020 is
-     * handled.
+     * Takes the cards from the adapter, as updateCardsForPage and scrollCards do. It applies
+     * selectedYear and selectedMonth, so these must be set before message 10020 is handled.
      */
     private void refreshCurrentCard(){
+        calendarCards = pagerAdapter.getCards();
         CalendarCard card =calendarCards[currentPosition % calendarCards.length];
         CalendarCard.setStatus(this.punchDays);
         calendarCards[currentPosition % calendarCards.length].setYearMonth(selectedYear,selectedMonth);

@@ -227,9 +227,10 @@ public class SelectCommunityActivity_InAPP extends CommonBaseActivity {
 				listContainer.addView(v);
 			}
 
-		} else {
-			// With fewer than two accounts, the list is fetched from the server while dialog 1
-			// shows. On success loadAccountList runs again.
+		} else if (result == null) {
+			// With fewer than two accounts and no fetch yet, the list is fetched from the server
+			// while dialog 1 shows. On success loadAccountList runs again, and a list that is still
+			// short is left empty.
 			showDialogById(1, true);
 			Thread t = new Thread(new Runnable() {
 				@Override

@@ -146,6 +146,18 @@ public class ProfileAndSettingsJobTest {
 	}
 
 	@Test
+	public void someoneInOneCompanyOpensTheSwitchScreenAndItFetchesTheListOnce() throws Exception {
+		Activity more = moreSettings(myPage());
+		more.findViewById(R.id.rl_setting_community).performClick();
+		Activity companies = AppHost.follow(more, 2000);
+		assertTrue(companies instanceof SelectCommunityActivity_InAPP);
+		AppHost.waitUntil(() -> false, 2000);
+		// each fetch shows its own loading dialog
+		assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.getOwnerActivity() == companies).count());
+		assertFalse(companies.isFinishing());
+	}
+
+	@Test
 	public void notificationSwitchesGoToTheServerAndDeviceChoicesStay() throws Exception {
 		Activity more = moreSettings(myPage());
 		Activity notes = notificationSettings(more);

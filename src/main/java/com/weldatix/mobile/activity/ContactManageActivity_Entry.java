@@ -87,7 +87,9 @@ public class ContactManageActivity_Entry extends CommonBaseActivity {
 		contactInviteLayout = (RelativeLayout) findViewById(R.id.rel_qyb);
 		setManagerLayout = (RelativeLayout) findViewById(R.id.rel_xyb);
 		LoginfoEntity loginfo = MyApplication.getInstance().getLoginInfo();
-		loginfo.getApps();
+		if (loginfo != null) {
+			loginfo.getApps();
+		}
 		// These defaults matter: with a non-empty type list the contact invite entry stays
 		// visible, and a "4" leaves the hand invite entry visible.
 		handInviteLayout.setVisibility(View.VISIBLE);

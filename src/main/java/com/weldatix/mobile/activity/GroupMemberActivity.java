@@ -121,9 +121,9 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
     };
 
     private void loadOrRefresh() {
-        // A group passed in the intent is shown at once. Without one, the views are set up only
-        // after the fetch posts MSG_REFRESH.
-        if (group != null) {
+        // A group whose members have been fetched is shown at once. Otherwise, also for a group
+        // passed in the intent, the views are set up only after the fetch posts MSG_REFRESH.
+        if (group != null && memberInfos != null) {
             loadPending = false;
             initViews();
         } else {

@@ -396,10 +396,14 @@ public class GroupMemberActivity extends CommonBaseActivity implements ListDataA
         loadPending = false;
         group = null;
         // The group entity, role and ID all come from the launching intent. A missing "type" extra
-        // defaults to role 2, and groupId is what the fetch uses.
+        // defaults to role 2, and groupId is what the fetch uses (the entity's own ID when the
+        // intent gives only the entity).
         group = (GroupManageEntity_new) getIntent().getSerializableExtra("GroupManageEntity");
         userType = getIntent().getIntExtra("type", 2);
         groupId = getIntent().getStringExtra("id");
+        if (groupId == null && group != null) {
+            groupId = group.getID();
+        }
     }
 
     @Override

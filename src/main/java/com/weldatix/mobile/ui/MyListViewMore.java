@@ -1,5 +1,6 @@
 package com.weldatix.mobile.ui;
 
+import android.content.Context;
 import android.content.res.Resources;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,10 +19,10 @@ import com.weldatix.newmobile.R;
 public class MyListViewMore extends ListView implements AbsListView.OnScrollListener {
 
 	/**
-	 * Passes a null context to the parent constructor.
+	 * Passes the given context to the parent constructor.
 	 */
-	protected MyListViewMore(){
-		super(null);
+	protected MyListViewMore(Context context){
+		super(context);
 	}
 	
 	private GifView gifView;

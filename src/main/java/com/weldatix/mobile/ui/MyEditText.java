@@ -1,14 +1,15 @@
 package com.weldatix.mobile.ui;
 
+import android.content.Context;
 import android.widget.EditText;
 
 public class MyEditText extends EditText {
 
 	/**
-	 * Only subclasses can call this constructor. It passes a null Context to EditText.
+	 * Only subclasses can call this constructor. It passes the given Context to EditText.
 	 */
-	protected MyEditText() {
-		super(null);
+	protected MyEditText(Context context) {
+		super(context);
 	}
 
 }

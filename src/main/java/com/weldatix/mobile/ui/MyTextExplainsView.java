@@ -1,5 +1,6 @@
 package com.weldatix.mobile.ui;
 
+import android.content.Context;
 import android.text.TextWatcher;
 import android.widget.RelativeLayout;
 
@@ -39,9 +40,9 @@ public class MyTextExplainsView extends RelativeLayout implements FormField {
 	}
 
 	/**
-	 * Passes a null context to the superclass.
+	 * Passes the given context to the superclass.
 	 */
-	protected MyTextExplainsView() {
-		super(null);
+	protected MyTextExplainsView(Context context) {
+		super(context);
 	}
 }

@@ -2,6 +2,7 @@ package com.weldatix.mobile.ui;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -23,6 +24,13 @@ public class MyListViewMore extends ListView implements AbsListView.OnScrollList
 	 */
 	protected MyListViewMore(Context context){
 		super(context);
+		headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.workflow_listview_head, null);
+		gifView = (GifView) headerLayout.findViewById(R.id.head_progressBar);
+		tipText = (TextView) headerLayout.findViewById(R.id.head_tipsTextView);
+		headerLayout.measure(0, 0);
+		headerHeight = headerLayout.getMeasuredHeight();
+		headerLayout.setPadding(0, -1*headerHeight, 0, 0);
+		addHeaderView(headerLayout, null, false);
 	}
 	
 	private GifView gifView;

@@ -198,6 +198,14 @@ public class MyListViewMore extends ListView implements AbsListView.OnScrollList
 		}
 	}
 
+	/**
+	 * Call this when the refreshed data has arrived; it collapses the header so the next pull works.
+	 */
+	public void refreshComplete() {
+		state = DONE;
+		updateHeader();
+	}
+
 	private void updateHeader() {
 		switch (state) {
 			case RELEASE:

@@ -31,6 +31,7 @@ public class MyListViewMore extends ListView implements AbsListView.OnScrollList
 		headerHeight = headerLayout.getMeasuredHeight();
 		headerLayout.setPadding(0, -1*headerHeight, 0, 0);
 		addHeaderView(headerLayout, null, false);
+		setOnScrollListener(this);
 		state = DONE;
 	}
 	

@@ -3,6 +3,7 @@ package com.weldatix.mobile.ui;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 
 public class ScrollViewCustom extends HorizontalScrollView {
@@ -60,6 +61,16 @@ public class ScrollViewCustom extends HorizontalScrollView {
 
 	public void setOnScrollStopListner(OnScrollStopListener listener) {
 		this.scrollListener = listener;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		// A lift starts the polling; a fling keeps it going until the view stops.
+		if (ev.getAction() == MotionEvent.ACTION_UP) {
+			lastScrollX = getScrollX();
+			postDelayed(scrollStopChecker, delay);
+		}
+		return super.onTouchEvent(ev);
 	}
 
 }

@@ -28,6 +28,7 @@ public class ScrollViewCustom extends HorizontalScrollView {
 						//used to detect the scroll range
 						Rect rect = new Rect();   
 						getDrawingRect(rect);
+						contentWidth = getChildAt(0).getWidth();
 						if (getScrollX() == 0) {
 							scrollListener.onScrollToStart();
 						} else if (contentWidth + getPaddingLeft() + getPaddingRight() == rect.right) {

@@ -284,15 +284,7 @@ public class ScheduleNativeJobTest {
 
 	@Test
 	public void aTappedPictureOfTwoRowsOpensItselfOnce() throws Exception {
-		JsonArray files = new JsonArray(); // 7 pictures: rows of 5 and 2
-		for (int i = 1; i <= 7; i++) {
-			JsonObject f = new JsonObject();
-			f.addProperty("ID", "f" + i);
-			f.addProperty("FileName", "p" + i + ".jpg");
-			f.addProperty("FilePath", server.baseUrl() + "/p" + i + ".jpg");
-			files.add(f);
-		}
-		server.store().find("schedules", "Title", "新员工入职培训").add("Files", files);
+		server.store().find("schedules", "Title", "新员工入职培训").add("Files", pictures(7)); // rows of 5 and 2
 		Activity list = fromNotification(AppHost.loginAs("13800000004", "123456"));
 		ListView rows = list.findViewById(R.id.schedule_list);
 		assertTrue(AppHost.waitUntil(() -> titles(rows).contains("新员工入职培训"), 5000));
@@ -308,15 +300,7 @@ public class ScheduleNativeJobTest {
 		JsonObject training = server.store().find("schedules", "Title", "新员工入职培训"); // a meeting in 二号会议室 with 2 pictures
 		training.addProperty("Type", 2);
 		training.addProperty("MettingRoomID", "m2");
-		JsonArray files = new JsonArray();
-		for (int i = 1; i <= 2; i++) {
-			JsonObject f = new JsonObject();
-			f.addProperty("ID", "f" + i);
-			f.addProperty("FileName", "p" + i + ".jpg");
-			f.addProperty("FilePath", server.baseUrl() + "/p" + i + ".jpg");
-			files.add(f);
-		}
-		training.add("Files", files);
+		training.add("Files", pictures(2));
 		JsonObject budget = server.store().find("schedules", "Title", "预算评审会"); // 李娜 takes the room at that time
 		budget.addProperty("StartTime", "2099-05-08 10:00:00");
 		budget.addProperty("EndTime", "2099-05-08 11:00:00");
@@ -336,6 +320,19 @@ public class ScheduleNativeJobTest {
 	}
 
 	// ---- the app's own views, as a user reaches them ----
+
+	/** The stored files of n pictures p1.jpg .. pn.jpg, served by the stand-in. */
+	private JsonArray pictures(int n) {
+		JsonArray files = new JsonArray();
+		for (int i = 1; i <= n; i++) {
+			JsonObject f = new JsonObject();
+			f.addProperty("ID", "f" + i);
+			f.addProperty("FileName", "p" + i + ".jpg");
+			f.addProperty("FilePath", server.baseUrl() + "/p" + i + ".jpg");
+			files.add(f);
+		}
+		return files;
+	}
 
 	/** A tap on the app's notification: its router opens the module with news, here the schedule list. */
 	static Activity fromNotification(MainActivity main) throws Exception {

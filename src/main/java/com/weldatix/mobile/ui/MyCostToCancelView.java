@@ -1530,7 +1530,9 @@ public class MyCostToCancelView extends RelativeLayout implements FormField {
                         }
                     }
 
-                    if (admins.equals("")) {
+                    // A row whose item has no center admin id leaves admins null; it is read as
+                    // updateAdminIds reads it.
+                    if ("".equals(admins)) {
                         admins = entry.getHszxAdminid();
                     } else {
                         admins += ";" + entry.getHszxAdminid();

@@ -1479,7 +1479,7 @@ public class MyCostToApplyView extends RelativeLayout implements FormField {
                 this.rowItems[count] = gridRowString;
                 // The joined admin ids go to the hidden contacts field; for example, two rows give
                 // "a;b".
-                adminID = adminID.equals("") ? myAdminId : adminID + ";" + myAdminId;
+                adminID = "".equals(adminID) ? myAdminId : adminID + ";" + myAdminId;
             }
 
             this.setDeptValue(adminID);

@@ -1553,7 +1553,7 @@ public class MyGridIncomeViewThree extends RelativeLayout implements FormField, 
                     }
                     rowData[i] = itemDetail;
                     // A row without a center adds no approver, as in refreshApprovers.
-                    if (adminIds.equals("")) {
+                    if ("".equals(adminIds)) {
                         adminIds = adminId;
                     } else if (entity.getHszx() != null) {
                         adminIds = adminIds + ";" + entity.getHszx().getAdminId();

@@ -194,7 +194,7 @@ public class MessageActivity extends CommonBaseActivity implements ListDataAdapt
 					result = WebApi.getCommentList(2);
 				}else if(messageType == 2)
 				{
-					result = WebApi.getAtBlog();
+					result = WebApi.getAtBlog("");
 				}else if(messageType == 3)//@我的评论
 				{
 					result = WebApi.getAtComment();

@@ -524,7 +524,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                final CommonResult<Message_new_entity> result = WebApi.getAtBlog();
+                final CommonResult<Message_new_entity> result = WebApi.getAtBlog(key);
                 // The refresh animation is stopped whether or not the request succeeded.
                 handler.sendEmptyMessage(MSG_STOP_REFRESH);
                 if (result.isResult()) {
@@ -543,8 +543,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                     lastServerTime = sFormat.format(date);
                     // An empty key equals pageKey and means pull-to-refresh, which replaces the
                     // list. Any other key, such as lastCreateTime from onFinished, means
-                    // load-more, which appends. The request takes no paging argument, so key only
-                    // chooses between these two paths.
+                    // load-more, which appends the posts older than that time.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -553,9 +552,10 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                                 if (newKankanList != null && newKankanList.size() > 0) {
                                     blogList.addAll(newKankanList);
                                 }
-                                // A load-more page of exactly 20 items keeps the footer enabled because
-                                // more may follow. A shorter page or a null page disables it.
-                                if (newKankanList != null && newKankanList.size() == 20) {
+                                // A load-more page of exactly 40 items, a full page of getAtBlog, keeps the
+                                // footer enabled because more may follow. A shorter page or a null page
+                                // disables it.
+                                if (newKankanList != null && newKankanList.size() == 40) {
                                     handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
                                 } else {
                                     handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
@@ -570,8 +570,8 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
                             if (blogList != null && blogList.size() > 0) {
                                 if (key.equals(pageKey)) {
                                     // On refresh the whole list is the first page, so its size decides the
-                                    // footer the same way: exactly 20 enables it.
-                                    if (blogList.size() == 20) {
+                                    // footer the same way: exactly 40 enables it.
+                                    if (blogList.size() == 40) {
                                         handler.sendEmptyMessage(MSG_ENABLE_FOOTER);
                                     } else {
                                         handler.sendEmptyMessage(MSG_DISABLE_FOOTER);
@@ -1820,7 +1820,7 @@ public class MessageAtMeKanKanActivity extends CommonBaseActivity implements
             @Override
             public void run() {
                 CommonResult<Message_new_entity> result = null;
-                result = WebApi.getAtBlog();
+                result = WebApi.getAtBlog("");
                 if (null != result) {
                     if (result.isResult() && result.getEntity() != null) {
                         if (result.getEntity().getAtblog().size() > 0) {

@@ -244,8 +244,8 @@ public class WebApi {
 		return result;
 	}
 
-	// 获取@我的看看列表
-	public static CommonResult<Message_new_entity> getAtBlog() {
+	// 获取@我的看看列表：dateTime为空取最新一页，否则取早于它的一页
+	public static CommonResult<Message_new_entity> getAtBlog(String dateTime) {
 		CommonResult<Message_new_entity> result = new CommonResult<Message_new_entity>();
 		try {
 			WebApiClient<String> client = new WebApiClient<String>(HttpMethod.POST, DataFormat.JSON, EncodingType.UTF_8, ApiModule.Blog, ApiAction.GetAtBlog, ApiVersion.V1) {
@@ -255,7 +255,7 @@ public class WebApi {
 			Date curDate = new Date();
 			postData.put("pageSize", 40);
 			postData.put("pageIndex", 1);
-			postData.put("dateTime", mDateFormat.format(curDate));
+			postData.put("dateTime", "".equals(dateTime) ? mDateFormat.format(curDate) : dateTime);
 			JSONArray mJsonArray = new JSONArray();
 			mJsonArray.put("00000000-0000-0000-0000-000000000000");
 			mJsonArray.put("YOUR_APP_ID");

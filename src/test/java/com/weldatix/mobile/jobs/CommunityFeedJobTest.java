@@ -30,12 +30,14 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.weldatix.mobile.AppHost;
 import com.weldatix.mobile.activity.CommunityActivity;
 import com.weldatix.mobile.activity.CommunityNewActivity;
 import com.weldatix.mobile.activity.SignInActivity;
 import com.weldatix.mobile.imgcache.CameraImageActivity;
 import com.weldatix.mobile.activity.MainActivity;
+import com.weldatix.mobile.entity.Kankan_new_Entity;
 import com.weldatix.mobile.entity.PicEntity;
 import com.weldatix.newmobile.R;
 
@@ -366,6 +368,25 @@ public class CommunityFeedJobTest {
 		TextView text = opened.findViewById(R.id.tv_content);
 		assertTrue(AppHost.waitUntil(() -> text.getText().toString().startsWith("下周二组织技术分享"), 10000));
 		assertEquals("李娜", text(opened.getWindow().getDecorView(), R.id.tv_username));
+	}
+
+	@Test
+	public void theFooterUnderAFullPageOfMentionsBringsTheOlderOnes() throws Exception {
+		List<JsonObject> blogs = ReflectionHelpers.callInstanceMethod(server.store(), "table", ReflectionHelpers.ClassParameter.from(String.class, "blogs"));
+		for (int day = 44; day >= 1; day--) { // 李娜 mentioned 王强 once a day before today's post too: 45 posts, oldest first
+			blogs.add(44 - day, JsonParser.parseString(String.format("{ID:'k-%1$d',CreaterID:'%2$s',Message:'周报提醒 %1$02d',ScopeType:1,AtUsers:{'%3$s':1},CreateTime:'%4$tF %4$tT'}",
+					day, person("13800000002"), person("13800000003"), new java.util.Date(System.currentTimeMillis() - day * 86400000L))).getAsJsonObject());
+		}
+		Activity atPosts = inbox(inbox(AppHost.loginAs("13800000003", "123456")), R.id.rel_atblog);
+		ListView posts = atPosts.findViewById(R.id.community_listview);
+		AppHost.settle(10000);
+		ViewGroup footer = (ViewGroup) posts.getAdapter().getView(posts.getAdapter().getCount() - 1, null, posts);
+		assertTrue(footer.getChildAt(0).getLayoutParams().height != 0); // a full page: the footer offers more
+		footer.performClick();
+		assertTrue(AppHost.waitUntil(() -> post(posts, "周报提醒 44") != null, 10000)); // the oldest
+		ListAdapter rows = posts.getAdapter();
+		assertEquals(1, java.util.stream.IntStream.range(0, rows.getCount()).mapToObj(rows::getItem)
+				.filter(k -> k instanceof Kankan_new_Entity && ((Kankan_new_Entity) k).getMessage().startsWith("下周二组织技术分享")).count()); // the newest, not fetched again
 	}
 
 	@Test

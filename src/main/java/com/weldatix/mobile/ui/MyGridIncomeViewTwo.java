@@ -1243,7 +1243,7 @@ public class MyGridIncomeViewTwo extends RelativeLayout implements FormField {
 
 					rowItems[i] = itemDetail;
 					// 把contacts值逐一添加 (a row without a center adds none, as in updateContactsValue)
-					userValues = row.getHszx() == null ? userValues : userValues.equals("")?row.getHszx().getAdminId():userValues + ";" + row.getHszx().getAdminId();
+					userValues = row.getHszx() == null ? userValues : "".equals(userValues)?row.getHszx().getAdminId():userValues + ";" + row.getHszx().getAdminId();
 				}
 
 				// 给第一联动部门控件赋值
